@@ -1,0 +1,23 @@
+package com.galvevik.mpossdk.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps Flag entries in insertion order. Text and note input is ignored.
+ */
+public class FlagHolder {
+    List<Flag> flags = new ArrayList<>();
+
+    public void add(Flag f) {
+        flags.add(f);
+    }
+
+    public void handleText(String text) {
+
+    }
+
+    public void handleNote(String text) {
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.galvevik.mpossdk.command;
+
+import com.galvevik.mpossdk.util.HexUtil;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Body is just the print-flag tag followed by HexUtil.hexToBytes of the flag.
+ */
+public class PrintAckCommand extends Message2 {
+
+    private static final byte COMMAND = 0x41;
+
+    public PrintAckCommand(){
+        super(COMMAND, null);
+    }
+
+    @Override
+    protected byte[] buildBody() {
+        // There is no STX or amount prefix in this body.
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        try{
+            String printFlag = request.getPrintFlag();
+            if(printFlag != null && printFlag.length() >0){
+                output.write(MTAG_PRINTFLAG);
+                output.write(HexUtil.hexToBytes(printFlag));
+            }
+        }catch(Exception e){
+
+        }
+
+        byte[] result = output.toByteArray();
+
+        return result;
+    }
+}

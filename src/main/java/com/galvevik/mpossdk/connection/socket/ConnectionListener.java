@@ -1,0 +1,14 @@
+package com.galvevik.mpossdk.connection.socket;
+
+/**
+ * Socket Listener
+ */
+public interface ConnectionListener {
+
+
+    public void onConnectionSuccess();
+
+    public void onConnectionError();
+
+
+}

@@ -1,0 +1,90 @@
+package com.miretor.wingdriver.db.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.miretor.wingdriver.App;
+import com.miretor.wingdriver.utility.RxSchedulers;
+
+import f.a.g_2;
+import f.a.m;
+
+/**
+ * Parcel layout is id, orderId, called, number. writeToParcel and the constructor must stay in
+ * step.
+ */
+public abstract class AbstractCheckCallPhone implements Parcelable {
+
+    long id;
+
+    Long orderId;
+
+    String called;
+
+    String number;
+
+    public static final Parcelable.Creator<CheckCallPhone> CREATOR = new Parcelable.Creator<CheckCallPhone>() {
+
+        @Override
+        public CheckCallPhone createFromParcel(Parcel in) {
+            return new CheckCallPhone(in);
+        }
+
+        @Override
+        public CheckCallPhone[] newArray(int size) {
+            return new CheckCallPhone[size];
+        }
+    };
+
+    public static g_2<CheckCallPhone> checkNumber(long orderId, String number) {
+        return App.getInstance().getDataStore().c(CheckCallPhone.class)
+                .g(CheckCallPhone.ORDER_ID.g0(orderId))
+                .c(CheckCallPhone.CALLED.g0(number))
+                .get()
+                .c();
+    }
+
+    public static void delete(CheckCallPhone checkCallPhone) {
+        App.getInstance().getDataStore().b(CheckCallPhone.class).g(CheckCallPhone.ID.H(checkCallPhone.getId())).get().value();
+    }
+
+    /**
+     * Stores the given instance; the receiver is not used.
+     */
+    public m<CheckCallPhone> save(CheckCallPhone checkCallPhone) {
+
+
+        return RxSchedulers.applyObservableSchedulers(App.getInstance().getDataStore()
+                .z(checkCallPhone)
+        );
+    }
+
+
+    protected AbstractCheckCallPhone(Parcel in) {
+        id = in.readLong();
+        long tempOrderId = in.readLong();
+        // -1 marks a null orderId. Because only positive values survive, an orderId of 0 reads
+        // back as null too.
+        orderId = tempOrderId > 0 ? tempOrderId : null;
+        called = in.readString();
+        number = in.readString();
+
+    }
+
+
+    protected AbstractCheckCallPhone() {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeLong(id);
+        out.writeLong(orderId != null ? orderId : -1);
+        out.writeString(called);
+        out.writeString(number);
+    }
+}

@@ -1,0 +1,79 @@
+package com.miretor.wingdriver.db.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.miretor.wingdriver.App;
+import com.miretor.wingdriver.utility.RxSchedulers;
+
+import f.a.g_2;
+import f.a.m;
+
+/**
+ * Parcel layout is id, name, description, phone. The reader and the writer must keep that order.
+ */
+public abstract class AbstractCustomer implements Parcelable {
+
+    Long id;
+
+    String name;
+
+    String description;
+
+    String phone;
+
+    public static final Parcelable.Creator<Customer> CREATOR = new Parcelable.Creator<Customer>() {
+
+        @Override
+        public Customer createFromParcel(Parcel in) {
+            return new Customer(in);
+        }
+
+        @Override
+        public Customer[] newArray(int size) {
+            return new Customer[size];
+        }
+    };
+
+    public static g_2<Customer> getCustomer(long id) {
+        return App.getInstance().getDataStore().c(Customer.class).g(Customer.ID.g0(id)).get().c();
+    }
+
+    /**
+     * Saves the argument rather than this object.
+     */
+    public m<Customer> save(Customer customer) {
+
+
+        return RxSchedulers.applyObservableSchedulers(App.getInstance().getDataStore()
+                .z(customer)
+        );
+    }
+
+
+    protected AbstractCustomer(Parcel in) {
+        // readLong always yields a value, so id is never null after unparceling.
+        id = in.readLong();
+        name = in.readString();
+        description = in.readString();
+        phone = in.readString();
+
+    }
+
+
+    protected AbstractCustomer() {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeLong(id);
+        out.writeString(name);
+        out.writeString(description);
+        out.writeString(phone);
+    }
+}

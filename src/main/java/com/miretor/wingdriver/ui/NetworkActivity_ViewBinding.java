@@ -1,0 +1,34 @@
+package com.miretor.wingdriver.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.shipox.driver.R;
+
+/**
+ * Binds both TextViews by id from the source view; unbind works once and throws
+ * IllegalStateException if called again.
+ */
+public class NetworkActivity_ViewBinding implements Unbinder {
+    private NetworkActivity target;
+
+    public NetworkActivity_ViewBinding(NetworkActivity target, View source) {
+        this.target = target;
+
+        target.textView = Utils.d(source, R.id.textView, "field 'textView'", TextView.class);
+        target.textView2 = Utils.d(source, R.id.textView2, "field 'textView2'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        NetworkActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.textView = null;
+        target.textView2 = null;
+    }
+}

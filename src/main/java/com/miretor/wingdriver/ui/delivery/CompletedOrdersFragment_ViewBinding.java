@@ -1,0 +1,41 @@
+package com.miretor.wingdriver.ui.delivery;
+
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+import butterknife.c.c;
+
+import com.miretor.wingdriver.utility.StateLayout;
+import com.miretor.wingdriver.utility.recyclerview.DynamicRecyclerView;
+import com.miretor.wingdriver.utility.recyclerview.scroll.RecyclerViewFastScroller;
+import com.shipox.driver.R;
+
+public class CompletedOrdersFragment_ViewBinding implements Unbinder {
+  private CompletedOrdersFragment target;
+
+  /**
+   * Assigns the four views from source by id.
+   */
+  public CompletedOrdersFragment_ViewBinding(CompletedOrdersFragment target, View source) {
+    this.target = target;
+
+    target.recycler = c.d(source, R.id.recycler, "field 'recycler'", DynamicRecyclerView.class);
+    target.refresh = c.d(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
+    target.stateLayout = c.d(source, R.id.stateLayout, "field 'stateLayout'", StateLayout.class);
+    target.fastScroller = c.d(source, R.id.fastScroller, "field 'fastScroller'", RecyclerViewFastScroller.class);
+  }
+
+  @Override
+  public void a() {
+    CompletedOrdersFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recycler = null;
+    target.refresh = null;
+    target.stateLayout = null;
+    target.fastScroller = null;
+  }
+}

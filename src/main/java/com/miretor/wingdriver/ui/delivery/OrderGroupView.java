@@ -1,0 +1,22 @@
+package com.miretor.wingdriver.ui.delivery;
+
+import com.miretor.wingdriver.ui.base.presenter.DialogView;
+import com.miretor.wingdriver.ui.listener.OnChildToggleViewListener;
+import com.miretor.wingdriver.ui.listener.OnToggleViewListener;
+import com.miretor.wingdriver.ui.delivery.dto.OrderGroupItem;
+
+import java.util.List;
+
+/**
+ * Unpaged counterpart of NewOrderGroupView: it takes the whole list at once and has no refresh
+ * listener or error-message stream.
+ */
+public interface OrderGroupView extends DialogView, OnToggleViewListener, OnChildToggleViewListener, OrderGroupClickListener {
+
+  void showOrderGroups(List<OrderGroupItem> orderGroupList);
+
+  void hideProgress();
+
+  void updateOrderGroup(int orderGroupIndex, OrderGroupItem item);
+
+}

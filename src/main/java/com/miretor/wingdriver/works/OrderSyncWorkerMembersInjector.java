@@ -1,0 +1,29 @@
+package com.miretor.wingdriver.works;
+
+import com.miretor.wingdriver.data.client.PublicService;
+import com.miretor.wingdriver.data.client.UserService;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+public final class OrderSyncWorkerMembersInjector implements MembersInjector<OrderSyncWorker> {
+  private Provider<UserService> userServiceProvider;
+
+  private Provider<PublicService> publicServiceProvider;
+
+  @Override
+  public void injectMembers(OrderSyncWorker instance) {
+    // userService is injected before publicService. Each call gets a value from its provider.
+    injectUserService(instance, userServiceProvider.get());
+    injectPublicService(instance, publicServiceProvider.get());
+  }
+
+  public static void injectUserService(OrderSyncWorker instance, UserService userService) {
+    instance.userService = userService;
+  }
+
+  public static void injectPublicService(OrderSyncWorker instance, PublicService publicService) {
+    instance.publicService = publicService;
+  }
+}

@@ -1,0 +1,10 @@
+package com.ralrero.lib.sp530.constant;
+
+public enum BufmanEnum$buf_size_list {
+    K_SingleBuf(1),
+    K_DoubleBuf(2);
+
+    private final int intValue;
+    public int toInt() { return intValue; }
+    BufmanEnum$buf_size_list(int intValue) { this.intValue = intValue; }
+}

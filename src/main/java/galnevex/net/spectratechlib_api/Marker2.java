@@ -1,0 +1,5 @@
+package galnevex.net.spectratechlib_api;
+
+public interface Marker2 {
+    //Marker interface
+}
