@@ -7,9 +7,9 @@ import java.util.List;
  * Keeps Flag entries in insertion order. Text and note input is ignored.
  */
 public class FlagHolder {
-    List<Flag> flags = new ArrayList<>();
+    List<TotalItem> flags = new ArrayList<>();
 
-    public void add(Flag f) {
+    public void add(TotalItem f) {
         flags.add(f);
     }
 

@@ -595,9 +595,9 @@ public class MPOSService implements BluetoothEventListener, ConnectionListener, 
     }
 
     @Keep
-    public ReconciliationResult parseReconcilationResult(String response) {
+    public TransactionResult parseReconcilationResult(String response) {
         ConfigParser parser = new ConfigParser();
-        ReconciliationResult result = parser.parseTransactionResult(response);
+        TransactionResult result = parser.parseTransactionResult(response);
         // The unparsed text is kept on the result so callers can still reach the original
         // response.
         result.setRawResponse(response);
@@ -628,6 +628,7 @@ public class MPOSService implements BluetoothEventListener, ConnectionListener, 
         String editedXml = response.replace("</madaTransactionResult>",
                 "<Phone>" + Phone + "</Phone></madaTransactionResult>");
         Log.d("Email:", editedXml);
+        ConnectionSettings.loadConnectionSettings(context);
         SaveTransactionTask saveTask = new SaveTransactionTask(editedXml);
         // This also replaces the shared callback, so connection events now go to receiptCallback.
         callback = receiptCallback;

@@ -10,20 +10,20 @@ import com.galvevik.mpossdk.api.TotalItem;
 import com.galvevik.mpossdk.api.TransactionRequest;
 import com.galvevik.mpossdk.api.TransactionResult;
 import com.galvevik.mpossdk.api.TransactionType;
-import com.galvevik.mpossdk.api.params.aid.Aid;
-import com.galvevik.mpossdk.api.params.cardscheme.CardScheme;
-import com.galvevik.mpossdk.api.params.connection.ConnectionData;
-import com.galvevik.mpossdk.api.params.contactless.ContactlessLimit;
-import com.galvevik.mpossdk.api.params.contactless.ContactlessParams;
+import com.galvevik.mpossdk.api.emvparams.EmvParams;
+import com.galvevik.mpossdk.api.cardscheme.CardSchemeConfig;
+import com.galvevik.mpossdk.api.comms.CommConfig;
+import com.galvevik.mpossdk.api.contactless.ContactlessLimits;
+import com.galvevik.mpossdk.api.contactless.TerminalLimits;
 import com.galvevik.mpossdk.api.capublickeys.CaPublicKey;
-import com.galvevik.mpossdk.api.params.retailer.AcquirerData;
-import com.galvevik.mpossdk.api.params.retailer.RetailerData;
-import com.galvevik.mpossdk.api.params.retailer.RetailerParams;
+import com.galvevik.mpossdk.api.retailerconfig.TerminalInfo;
+import com.galvevik.mpossdk.api.retailerconfig.RetailerConfig;
+import com.galvevik.mpossdk.api.retailerconfig.ConfigBundle;
 import com.galvevik.mpossdk.api.terminalconfig.AppConfiguration;
-import com.galvevik.mpossdk.api.params.terminal.Integration;
-import com.galvevik.mpossdk.api.params.terminal.IpSettings;
-import com.galvevik.mpossdk.api.params.terminal.KeysVersion;
-import com.galvevik.mpossdk.api.params.terminal.TerminalSettings;
+import com.galvevik.mpossdk.api.terminalconfig.IntegrationConfig;
+import com.galvevik.mpossdk.api.terminalconfig.NetworkConfig;
+import com.galvevik.mpossdk.api.terminalconfig.HostSslConfig;
+import com.galvevik.mpossdk.api.terminalconfig.TerminalConfig;
 import com.galvevik.mpossdk.pojos.EmptyPojo;
 import com.galvevik.mpossdk.pojos.Response;
 
@@ -64,8 +64,8 @@ public class ConfigParser {
      * Attributes not named here are ignored, and a missing attribute leaves its field unset. Text
      * content is never read. An empty document yields an empty list.
      */
-    public List<Aid> parseAids(String data) {
-        List<Aid> transactionList = new ArrayList<>();
+    public List<EmvParams> parseAids(String data) {
+        List<EmvParams> transactionList = new ArrayList<>();
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -90,7 +90,7 @@ public class ConfigParser {
                         // An Application element is matched at any nesting depth. The match is
                         // case-sensitive.
                         if (name.equals("Application")) {
-                            Aid aid = new Aid();
+                            EmvParams aid = new EmvParams();
                             for (int i = 0; i < length; i++) {
                                 String attributeName = xpp.getAttributeName(i);
                                 if (attributeName.equals("AID")) {
@@ -149,9 +149,9 @@ public class ConfigParser {
      * GpsLocation are read from element text. Fields whose elements are absent stay as the new
      * object left them.
      */
-    public TerminalSettings parseTerminalSettings(String data) {
+    public TerminalConfig parseTerminalSettings(String data) {
 
-        TerminalSettings terminalSettings = new TerminalSettings();
+        TerminalConfig terminalSettings = new TerminalConfig();
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -168,7 +168,7 @@ public class ConfigParser {
                         // Each of these elements maps to a single setter. If an element name
                         // repeats, the later element's object is passed last.
                         if (name.equals("KeysVersion")) {
-                            KeysVersion keysVersion = new KeysVersion();
+                            HostSslConfig keysVersion = new HostSslConfig();
                             for (int i = 0; i < length; i++) {
                                 String attributeName = xpp.getAttributeName(i);
                                 if (attributeName.equals("Host")) {
@@ -179,7 +179,7 @@ public class ConfigParser {
                             }
                             terminalSettings.setKeysVersion(keysVersion);
                         } else if (name.equals("Integration")) {
-                            Integration integration = new Integration();
+                            IntegrationConfig integration = new IntegrationConfig();
                             for (int i = 0; i < length; i++) {
                                 String attributeName = xpp.getAttributeName(i);
                                 if (attributeName.equals("Type")) {
@@ -190,7 +190,7 @@ public class ConfigParser {
                         } else if (name.equals("LOCAL")) {
                             // LOCAL and Destination both produce IpSettings. Only Destination also
                             // reads Port, NII and TerminalType.
-                            IpSettings localIP = new IpSettings();
+                            NetworkConfig localIP = new NetworkConfig();
                             for (int i = 0; i < length; i++) {
                                 String attributeName = xpp.getAttributeName(i);
                                 if (attributeName.equals("IP")) {
@@ -205,7 +205,7 @@ public class ConfigParser {
                             }
                             terminalSettings.setLocalIP(localIP);
                         } else if (name.equals("Destination")) {
-                            IpSettings destinationIP = new IpSettings();
+                            NetworkConfig destinationIP = new NetworkConfig();
                             for (int i = 0; i < length; i++) {
                                 String attributeName = xpp.getAttributeName(i);
                                 if (attributeName.equals("IP")) {
@@ -277,8 +277,8 @@ public class ConfigParser {
      * Builds one CardScheme per CardScheme element, in document order, from its attributes. Every
      * value stays a string, including limits and flags. No number is parsed or range-checked here.
      */
-    public List<CardScheme> parseCardSchemes(String data){
-        List<CardScheme> cardSchemes = new ArrayList<>();
+    public List<CardSchemeConfig> parseCardSchemes(String data){
+        List<CardSchemeConfig> cardSchemes = new ArrayList<>();
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -296,7 +296,7 @@ public class ConfigParser {
                         // document uses CARDSCHEME, and neither method picks up the other's
                         // element.
                         if(name.equals("CardScheme")){
-                            CardScheme cardScheme = new CardScheme();
+                            CardSchemeConfig cardScheme = new CardSchemeConfig();
                             for(int i=0;i<length;i++) {
                                 String attributeName = xpp.getAttributeName(i);
                                 if(attributeName.equals("Scheme_ID")) {
@@ -359,8 +359,8 @@ public class ConfigParser {
      * Builds one ConnectionData per ConnectionData element. The list is in document order, not
      * sorted by the PRIORITY attribute. Ordering by priority is left to the consumer.
      */
-    public List<ConnectionData> parseConnectionData(String data){
-        List<ConnectionData> connectionDataList = new ArrayList<>();
+    public List<CommConfig> parseConnectionData(String data){
+        List<CommConfig> connectionDataList = new ArrayList<>();
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -375,7 +375,7 @@ public class ConfigParser {
                     case XmlPullParser.START_TAG:
                         int length = xpp.getAttributeCount();
                         if(name.equals("ConnectionData")){
-                            ConnectionData connectionData = new ConnectionData();
+                            CommConfig connectionData = new CommConfig();
                             for(int i=0;i<length;i++){
                                 String attributeName = xpp.getAttributeName(i);
                                 if(attributeName.equals("PRIORITY")) {
@@ -427,11 +427,11 @@ public class ConfigParser {
      * attributes. The MAXSAF*, IdleTime, MAXRecon*, QRPrintIndicator and GPSLocation values come
      * from element text.
      */
-    public ContactlessParams parseContactlessParams(String data){
-        ContactlessParams contactlessWholeData = new ContactlessParams();
+    public TerminalLimits parseContactlessParams(String data){
+        TerminalLimits contactlessWholeData = new TerminalLimits();
 
         // Limits are collected here and handed over only when the ContactlessParam element closes.
-        List<ContactlessLimit> contactlessDataList = new ArrayList<>();
+        List<ContactlessLimits> contactlessDataList = new ArrayList<>();
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -446,7 +446,7 @@ public class ConfigParser {
                     case XmlPullParser.START_TAG:
                         int length = xpp.getAttributeCount();
                         if(name.equals("CARDSCHEME")){
-                            ContactlessLimit contactlessData = new ContactlessLimit();
+                            ContactlessLimits contactlessData = new ContactlessLimits();
                             for(int i=0;i<length;i++){
                                 String attributeName = xpp.getAttributeName(i);
                                 if(attributeName.equals("ID")) {
@@ -716,7 +716,7 @@ public class ConfigParser {
                                 if(attributeName.equals("English")) {
                                     transactionResult.setTransactionTypeEng(xpp.getAttributeValue(i));
                                 }
-                                else if(attributeName.equals("CardSchemeArb")) {
+                                else if(attributeName.equals("Arabic")) {
                                     transactionResult.setTransactionTypeArb(xpp.getAttributeValue(i));
                                 }
                             }
@@ -811,8 +811,8 @@ public class ConfigParser {
      * Fills RetailerParams from the attributes of RetailerData and ACQUIRERData. Element text is
      * read but not stored. The end-tag case only logs.
      */
-    public RetailerParams parseRetailerData(String data){
-        RetailerParams retailerWholeData = new RetailerParams();
+    public ConfigBundle parseRetailerData(String data){
+        ConfigBundle retailerWholeData = new ConfigBundle();
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -829,7 +829,7 @@ public class ConfigParser {
                         // Each element type maps to a single setter. A repeated element's object
                         // is passed again, and the last one is passed last.
                         if(name.equals("RetailerData")){
-                            RetailerData retailerData = new RetailerData();
+                            RetailerConfig retailerData = new RetailerConfig();
                             for(int i=0;i<length;i++){
                                 String attributeName = xpp.getAttributeName(i);
                                 if(attributeName.equals("RetailerNameEng")) {
@@ -865,7 +865,7 @@ public class ConfigParser {
                             retailerWholeData.setRetailerConfig(retailerData);
                         }
                         else if(name.equals("ACQUIRERData")){
-                            AcquirerData acquirerData = new AcquirerData();
+                            TerminalInfo acquirerData = new TerminalInfo();
                             for(int i=0;i<length;i++){
                                 String attributeName = xpp.getAttributeName(i);
                                 if(attributeName.equals("NEXTDOWNLOADTIME")) {

@@ -3,6 +3,7 @@ package com.galvevik.mpossdk.transaction;
 import android.util.Log;
 
 import com.galvevik.mpossdk.api.Status;
+import com.galvevik.mpossdk.connection.ConnectionSettings;
 import com.galvevik.mpossdk.encoding.TransactionEncoder;
 import com.galvevik.mpossdk.parser.ConfigParser;
 import com.galvevik.mpossdk.util.APIResult;
@@ -19,12 +20,12 @@ public class SaveTransactionRequest extends TransactionBase {
 
     public SaveTransactionRequest() {
         super();
-        url = "http://203.0.113.10:2233/TrpWebservice.asmx/SaveTransaction";
+        url = ConnectionSettings.getReceiptUrl("http://203.0.113.10:2233/TrpWebservice.asmx/SaveTransaction");
     }
 
     public SaveTransactionRequest(String transactionData) {
         super();
-        url = "http://203.0.113.10:2233/TrpWebservice.asmx/SaveTransaction";
+        url = ConnectionSettings.getReceiptUrl("http://203.0.113.10:2233/TrpWebservice.asmx/SaveTransaction");
         this.transactionData = transactionData;
     }
 
