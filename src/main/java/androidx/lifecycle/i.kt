@@ -7,13 +7,13 @@ class i {
 
     private lateinit var dispatchQueue: d_2
 
-    private lateinit var observer: l
+    private lateinit var observer: LifecycleEventObserver
 
     /**
      * Throws if any lateinit field is unset. Once finished, the queue ignores pause.
      */
     fun c() {
-        lifecycle.c(observer)
+        lifecycle.removeObserver(observer)
         dispatchQueue.c()
     }
 }

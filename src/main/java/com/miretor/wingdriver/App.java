@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.miretor.wingdriver.db.Models;
 import com.miretor.wingdriver.di.component.AppComponent;
-import com.miretor.wingdriver.di.component.DaggerAppComponent;
+import com.miretor.wingdriver.di.component.AppComponentImpl;
 import com.miretor.wingdriver.di.module.ApiModule;
 import com.miretor.wingdriver.di.module.AppModule;
 import com.miretor.wingdriver.location.MyLocationReceiver;
@@ -22,7 +22,7 @@ import com.shipox.driver.R;
 
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 import io.paperdb.Paper;
-import io.requery.m.b;
+import io.requery.reactivex.ReactiveEntityStore;
 import io.requery.meta.EntityModel;
 import io.requery.sql.Configuration;
 import io.requery.sql.EntityDataStore;
@@ -37,7 +37,7 @@ public class App extends Application {
   private static PhoneNumberUtil phoneNumberUtil;
   HashMap<TrackerName, Tracker> trackers = new HashMap();
   private AppComponent applicationComponent;
-  private b<Object> dataStore;
+  private ReactiveEntityStore<Object> dataStore;
 
   public static App getInstance() {
     return application;
@@ -70,7 +70,7 @@ public class App extends Application {
    */
   public static PhoneNumberUtil getPhoneNumberUtil() {
     if (phoneNumberUtil == null) {
-      phoneNumberUtil = PhoneNumberUtil.d(getAppContext());
+      phoneNumberUtil = PhoneNumberUtil.createInstance(getAppContext());
     }
     return phoneNumberUtil;
   }
@@ -118,22 +118,26 @@ public class App extends Application {
     return this.applicationComponent;
   }
 
+  public AppComponent getAppComponent() { return getApplicationComponent(); }
+
+  public AppComponent getComponent() { return getApplicationComponent(); }
+
   /**
    * Built once and cached; onCreate calls this early so the store exists before anything else asks
    * for it.
    */
-  public b<Object> getDataStore() {
+  public ReactiveEntityStore<Object> getDataStore() {
     if (this.dataStore == null) {
       EntityModel model = Models.DEFAULT;
-      io.requery.android.d.e_2 source = new io.requery.android.d.e_2(this, model, "shipox-db-driver", 4);
-      Configuration configuration = source.p0();
-      source.G0(TableCreationMode.DROP_CREATE);
-      this.dataStore = io.requery.m.e_2.a(new EntityDataStore<>(configuration));
+      io.requery.android.sqlite.DatabaseSource source = new io.requery.android.sqlite.DatabaseSource(this, model, "shipox-db-driver", 4);
+      Configuration configuration = source.getConfiguration();
+      source.setTableCreationMode(TableCreationMode.DROP_CREATE);
+      this.dataStore = io.requery.reactivex.ReactiveSupport.toReactiveStore(new EntityDataStore<>(configuration));
     }
     return this.dataStore;
   }
 
-  public String getDeviceId() {
+  public String getDeviceUuid() {
     String id = AppUtils.getDeviceId(this);
     // TextUtils.isEmpty also covers null, so a missing id falls back to the Android id.
     if (TextUtils.isEmpty(id)) {
@@ -145,7 +149,7 @@ public class App extends Application {
   public String getFirebaseToken() {
     // A NullPointerException anywhere in this call chain yields an empty string.
     try {
-      return com.google.firebase.c.h().j().e();
+      return com.google.firebase.FirebaseApp.getInstance().getOptions().getProjectId();
     } catch (NullPointerException e) {
       return "";
     }
@@ -176,7 +180,7 @@ public class App extends Application {
 
   public void initDaggerComponent() {
     this.applicationComponent = null;
-    this.applicationComponent = DaggerAppComponent.builder().setApplicationModule(new AppModule(this)).setApiModule(new ApiModule()).build();
+    this.applicationComponent = AppComponentImpl.builder().setApplicationModule(new AppModule(this)).setApiModule(new ApiModule()).build();
     // Each call replaces the component and injects this App again.
     this.applicationComponent.injectApp(this);
   }
@@ -195,9 +199,9 @@ public class App extends Application {
 
     Paper.init(this);
 
-    phoneNumberUtil = PhoneNumberUtil.d(this);
+    phoneNumberUtil = PhoneNumberUtil.createInstance(this);
 
-    FirebaseAnalytics.getInstance(this).a(true);
+    FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true);
 
     getDataStore();
 
@@ -206,7 +210,7 @@ public class App extends Application {
     // Both providers are registered before the component is built, so they are already set if its
     // modules read them.
     initUrlProvider();
-    DeviceIdProviderRegistry.setDeviceIdProviderInterface(this::getDeviceId);
+    DeviceIdProviderRegistry.setDeviceIdProviderInterface(this::getDeviceUuid);
     initDaggerComponent();
 
     applySecureWindowFlags();

@@ -28,7 +28,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.shipox.driver.R;
 import com.squareup.picasso.Picasso;
 
-import h.a.a;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.util.Map;
@@ -52,15 +52,15 @@ public class MyGcmListenerService
     boolean sound = AppPreferences.isSoundEnabled();
     boolean vibration = AppPreferences.isVibrationEnabled();
     NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getChannelId());
-    builder.k(getString(R.string.app_name));
+    builder.setContentTitle(getString(R.string.app_name));
 
-    builder.j(message);
-    builder.f(true);
+    builder.setContentText(message);
+    builder.setAutoCancel(true);
 
-    builder.i(pendingIntent);
+    builder.setContentIntent(pendingIntent);
 
     NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-    style.g(message);
+    style.bigText(message);
 
     if (TextUtils.isEmpty(imageUrl)) {
       builder.setStyle(style);
@@ -69,8 +69,8 @@ public class MyGcmListenerService
         NotificationCompat.BigPictureStyle imageStyle = new NotificationCompat.BigPictureStyle();
         // If loading the image throws IOException, the notification falls back to the big-text
         // style.
-        Bitmap bitmap = Picasso.g().j(imageUrl).d();
-        imageStyle.h(bitmap);
+        Bitmap bitmap = Picasso.get().load(imageUrl).get();
+        imageStyle.bigPicture(bitmap);
         builder.setStyle(imageStyle);
       } catch (IOException e) {
         e.printStackTrace();
@@ -78,7 +78,7 @@ public class MyGcmListenerService
       }
     }
     if (Build.VERSION.SDK_INT <= 26) {
-      builder.u(0);
+      builder.setPriority(0);
     }
 
     if (sound) {
@@ -88,12 +88,12 @@ public class MyGcmListenerService
       // Waits 50 ms, vibrates for 100 ms, then pauses for 300 ms.
       builder.setVibrate(new long[] { 50L, 100L, 300L });
     }
-    builder.w(getNotificationIcon());
+    builder.setSmallIcon(getNotificationIcon());
 
     NotificationManager notificationManager = (NotificationManager)getSystemService("notification");
 
     createNotificationChannel(getString(R.string.app_name), sound);
-    notificationManager.notify("" + System.currentTimeMillis(), 0, builder.b());
+    notificationManager.notify("" + System.currentTimeMillis(), 0, builder.build());
   }
 
   private void showOrderDetailsNotification(String message, Long orderId, String pushType, String imageUrl) {
@@ -107,25 +107,25 @@ public class MyGcmListenerService
     PendingIntent pendingIntentWithHistory = PendingIntent.getActivity(this, orderId.intValue(), intent, 1073741824);
 
     NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getChannelId());
-    builder.k(getString(R.string.app_name));
+    builder.setContentTitle(getString(R.string.app_name));
 
-    builder.j(message);
-    builder.f(true);
-    builder.w(getNotificationIcon());
+    builder.setContentText(message);
+    builder.setAutoCancel(true);
+    builder.setSmallIcon(getNotificationIcon());
     builder.setSound(getNotificationSound());
 
-    builder.i(pendingIntentWithHistory);
+    builder.setContentIntent(pendingIntentWithHistory);
 
     NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-    style.g(message);
+    style.bigText(message);
 
     if (TextUtils.isEmpty(imageUrl)) {
       builder.setStyle(style);
     } else {
       try {
         NotificationCompat.BigPictureStyle imageStyle = new NotificationCompat.BigPictureStyle();
-        Bitmap bitmap = Picasso.g().j(imageUrl).d();
-        imageStyle.h(bitmap);
+        Bitmap bitmap = Picasso.get().load(imageUrl).get();
+        imageStyle.bigPicture(bitmap);
         builder.setStyle(imageStyle);
       } catch (IOException e) {
         e.printStackTrace();
@@ -133,15 +133,15 @@ public class MyGcmListenerService
       }
     }
     if (Build.VERSION.SDK_INT <= 26) {
-      builder.u(0);
+      builder.setPriority(0);
     }
-    builder.w(getNotificationIcon());
+    builder.setSmallIcon(getNotificationIcon());
 
     NotificationManager notificationManager = (NotificationManager)getSystemService("notification");
     if (notificationManager != null) {
       createNotificationChannel(getString(R.string.app_name), true);
       // Untagged id 0, so this replaces any earlier order-details or payment notification.
-      notificationManager.notify(0, builder.b());
+      notificationManager.notify(0, builder.build());
     }
 
     // Screens listening for FetchStatus get the same message, type and order id as the
@@ -165,19 +165,19 @@ public class MyGcmListenerService
     PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, 1073741824);
 
     NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getChannelId());
-    builder.w(getNotificationIcon());
-    builder.k(getString(R.string.app_name));
-    builder.j(message);
-    builder.f(true);
+    builder.setSmallIcon(getNotificationIcon());
+    builder.setContentTitle(getString(R.string.app_name));
+    builder.setContentText(message);
+    builder.setAutoCancel(true);
 
     builder.setSound(getNotificationSound());
 
-    builder.i(pendingIntent);
+    builder.setContentIntent(pendingIntent);
 
     NotificationManager notificationManager = (NotificationManager)getSystemService("notification");
 
     createNotificationChannel(getString(R.string.app_name), true);
-    notificationManager.notify(0, builder.b());
+    notificationManager.notify(0, builder.build());
   }
 
   /**
@@ -283,23 +283,23 @@ public class MyGcmListenerService
     boolean sound = AppPreferences.isSoundEnabled();
     boolean vibration = AppPreferences.isVibrationEnabled();
     NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getChannelId());
-    builder.k(getString(R.string.app_name));
+    builder.setContentTitle(getString(R.string.app_name));
 
-    builder.j(message);
-    builder.f(true);
+    builder.setContentText(message);
+    builder.setAutoCancel(true);
 
-    builder.i(pendingIntent);
+    builder.setContentIntent(pendingIntent);
 
     NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-    style.g(message);
+    style.bigText(message);
 
     if (TextUtils.isEmpty(imageUrl)) {
       builder.setStyle(style);
     } else {
       try {
         NotificationCompat.BigPictureStyle imageStyle = new NotificationCompat.BigPictureStyle();
-        Bitmap bitmap = Picasso.g().j(imageUrl).d();
-        imageStyle.h(bitmap);
+        Bitmap bitmap = Picasso.get().load(imageUrl).get();
+        imageStyle.bigPicture(bitmap);
         builder.setStyle(imageStyle);
       } catch (IOException e) {
         e.printStackTrace();
@@ -307,7 +307,7 @@ public class MyGcmListenerService
       }
     }
     if (Build.VERSION.SDK_INT <= 26) {
-      builder.u(0);
+      builder.setPriority(0);
     }
     if (sound) {
       builder.setSound(getNotificationSound());
@@ -316,13 +316,13 @@ public class MyGcmListenerService
       builder.setVibrate(new long[] { 50L, 100L, 300L });
     }
 
-    builder.w(getNotificationIcon());
+    builder.setSmallIcon(getNotificationIcon());
 
     NotificationManager notificationManager = (NotificationManager)getSystemService("notification");
     if (notificationManager != null) {
       createNotificationChannel("Update order", sound);
       // Keyed by order id, so a second push for the same order replaces its notification.
-      notificationManager.notify(orderId.intValue(), builder.b());
+      notificationManager.notify(orderId.intValue(), builder.build());
     }
 
 
@@ -382,7 +382,7 @@ public class MyGcmListenerService
       }
       if (updatedOrderId != null && updatedOrderId.longValue() > 0L) {
         AbstractOrderItem.deleteById(updatedOrderId);
-        org.greenrobot.eventbus.c.c().k(new OrderUpdateNotification());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new OrderUpdateNotification());
 
         return;
       }
@@ -438,7 +438,7 @@ public class MyGcmListenerService
   {
     // Every new token is queued for sync to the server.
     super.onNewToken(s);
-    a.a("NEW_TOKEN=%s", new Object[] { s });
+    Timber.d("NEW_TOKEN=%s", new Object[] { s });
     FCMTokenSyncWorker.enqueueTokenSync(this, s);
   }
 

@@ -5,5 +5,5 @@ package com.miretor.wingdriver;
  */
 public interface UrlProvider
 {
-  String getUrl();
+  String getBaseUrl();
 }

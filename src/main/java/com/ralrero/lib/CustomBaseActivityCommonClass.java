@@ -68,7 +68,7 @@ public class CustomBaseActivityCommonClass {
 					return;
 				}
 				
-				m_progressDialog = ProgressDialog.show(context, "", ResourcesHelper.getBaseContextString(context, R$string.prompt_please_wait_message), true, false);
+				m_progressDialog = ProgressDialog.show(context, "", ResourcesHelper.getBaseContextString(context, R.string.prompt_please_wait_message), true, false);
 			}
 		}
 		catch (Exception e) {

@@ -104,4 +104,41 @@ public class HexConverter {
 		}
 		return bytes;
 	}
+
+	// Other names the library calls these conversions by.
+	public String byteToHex(byte aByte) {
+		return byteToHexString(aByte);
+	}
+
+	public String bytesToHex(byte[] bytes) {
+		return bytesToHexString(bytes);
+	}
+
+	public String toHex(byte[] bytes) {
+		return bytesToHexString(bytes);
+	}
+
+	public String toHexString(byte[] bytes) {
+		return bytesToHexString(bytes);
+	}
+
+	public String byteListToHex(List<Byte> aBytesList) {
+		return listToHexString(aBytesList);
+	}
+
+	public String toHex(byte[] bytes, int offset, int length) {
+		return subBytesToHexString(bytes, offset, length);
+	}
+
+	public String toHexString(byte[] bytes, int offset, int length) {
+		return subBytesToHexString(bytes, offset, length);
+	}
+
+	public String toHexSubstring(byte[] bytes, int offset, int length) {
+		return subBytesToHexString(bytes, offset, length);
+	}
+
+	public byte[] hexToBytes(String s) {
+		return hexStringToBytes(s);
+	}
 }

@@ -55,12 +55,12 @@ public class ShowStringActivity extends CustomBaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		m_mainll = (LinearLayout) getLayoutInflater().inflate(R$layout.activity_showstring, null);
+		m_mainll = (LinearLayout) getLayoutInflater().inflate(R.layout.activity_showstring, null);
 		setContentView(m_mainll);
 
-		m_ll_title_conatiner = (LinearLayout) m_mainll.findViewById(R$id.title_container);
-		m_tv_title = (TextView) m_mainll.findViewById(R$id.tv_title);
-		m_tv_msg = (TextView) m_mainll.findViewById(R$id.tv_msg);
+		m_ll_title_conatiner = (LinearLayout) m_mainll.findViewById(R.id.title_container);
+		m_tv_title = (TextView) m_mainll.findViewById(R.id.tv_title);
+		m_tv_msg = (TextView) m_mainll.findViewById(R.id.tv_msg);
 
 		readIntentExtras();
 

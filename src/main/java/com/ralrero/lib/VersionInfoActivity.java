@@ -31,13 +31,13 @@ public class VersionInfoActivity extends CustomBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		String label_version = ResourcesHelper.getBaseContextString(baseActivity, R$string.version_wcolon);
-		String label_build = ResourcesHelper.getBaseContextString(baseActivity, R$string.build_wcolon);
+		String label_version = ResourcesHelper.getBaseContextString(baseActivity, R.string.version_wcolon);
+		String label_build = ResourcesHelper.getBaseContextString(baseActivity, R.string.build_wcolon);
 
 		// requestWindowFeature has to run before setContentView, or the platform rejects it.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		m_mainll = (LinearLayout) getLayoutInflater().inflate(R$layout.activity_versioninfo, null);
+		m_mainll = (LinearLayout) getLayoutInflater().inflate(R.layout.activity_versioninfo, null);
 		setContentView(m_mainll);
 
 
@@ -46,12 +46,12 @@ public class VersionInfoActivity extends CustomBaseActivity {
 		String str = null;
 
 		// Version metadata
-		tv = (TextView) m_mainll.findViewById(R$id.setting_versionname);
+		tv = (TextView) m_mainll.findViewById(R.id.setting_versionname);
 		if (tv != null) {
 			str = androidHelper.getVersionName(baseActivity);
 			tv.setText(label_version + str);
 		}
-		tv = (TextView) m_mainll.findViewById(R$id.setting_versioncode);
+		tv = (TextView) m_mainll.findViewById(R.id.setting_versioncode);
 		if (tv != null) {
 			// getVersionCode returns -1 when package info can't be read, so the label then ends in
 			// -1. The concatenation never yields null or an empty string.
@@ -61,7 +61,7 @@ public class VersionInfoActivity extends CustomBaseActivity {
 			}
 		}
 
-		m_btn_ok = (Button) m_mainll.findViewById(R$id.btn_ok);
+		m_btn_ok = (Button) m_mainll.findViewById(R.id.btn_ok);
 
 		m_btn_ok.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -22,7 +22,7 @@ abstract class a<T> {
     }
 
     final Picasso a;
-    final s b;
+    final Request b;
     final WeakReference<T> c;
     final boolean d;
     final int e;
@@ -35,12 +35,12 @@ abstract class a<T> {
     boolean k;
     boolean l;
 
-    a(Picasso picasso, T target, s request, int memoryPolicy, int networkPolicy,
+    a(Picasso picasso, T target, Request request, int memoryPolicy, int networkPolicy,
       int retryCount, Drawable placeholder, String key, Object tag, boolean noFade) {
         this.a = picasso;
         this.b = request;
         // A null target gets no reference, and k() then returns null.
-        this.c = target == null ? null : new a_2<T>(this, target, picasso.g);
+        this.c = target == null ? null : new a_2<T>(this, target, picasso.referenceQueue);
         this.e = memoryPolicy;
         this.f = networkPolicy;
         this.d = noFade;
@@ -61,7 +61,7 @@ abstract class a<T> {
         l = true;
     }
 
-    s i() {
+    Request i() {
         return b;
     }
 
@@ -90,7 +90,7 @@ abstract class a<T> {
     }
 
     Picasso.Priority h() {
-        return b.t;
+        return b.priority;
     }
 
     Object j() {

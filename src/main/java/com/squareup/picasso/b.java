@@ -6,13 +6,13 @@ import android.net.Uri;
 
 import java.io.IOException;
 
-import okio.c0;
+import okio.Source;
 
 /**
  * Handles file URIs whose first path segment is android_asset and opens them through the
  * AssetManager.
  */
-class b extends u {
+class b extends RequestHandler {
     /** Length of the file:///android_asset/ prefix. */
     private static final int ASSET_PREFIX_LENGTH = "file:///android_asset/".length();
 
@@ -27,18 +27,18 @@ class b extends u {
     }
 
     @Override 
-    public boolean c(s request) {
-        Uri uri = request.d;
+    public boolean canHandleRequest(Request request) {
+        Uri uri = request.uri;
         return "file".equals(uri.getScheme())
                 && !uri.getPathSegments().isEmpty()
                 && "android_asset".equals(uri.getPathSegments().get(0));
     }
 
-    static String j(s request) {
-        return request.d.toString().substring(ASSET_PREFIX_LENGTH);
+    static String j(Request request) {
+        return request.uri.toString().substring(ASSET_PREFIX_LENGTH);
     }
 
-    @Override public u.a f(s request, int networkPolicy) throws IOException {
+    @Override public RequestHandler.Result load(Request request, int networkPolicy) throws IOException {
         // The AssetManager is fetched once; the lock keeps two threads from both fetching it.
         if (assetManager == null) {
             synchronized (lock) {
@@ -47,7 +47,7 @@ class b extends u {
                 }
             }
         }
-        c0 source = okio.q.k(assetManager.open(j(request)));
-        return new u.a(source, Picasso.LoadedFrom.DISK);
+        Source source = okio.Okio.source(assetManager.open(j(request)));
+        return new RequestHandler.Result(source, Picasso.LoadedFrom.DISK);
     }
 }

@@ -3,7 +3,9 @@ package galnevex.net.spectratechlib_api;
 import android.content.Context;
 
 import galnevex.net.spectratechlib_api.logging.LogManager;
+import galnevex.net.spectratechlib_api.logging.PreferenceStore;
 import galnevex.net.spectratechlib_api.logging.SdkUtils;
+import galnevex.net.spectratechlib_api.p.DatabaseManager;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static String TAG = "GalnevexSDK";
@@ -22,6 +24,21 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public static boolean isInitialized() {
         return isInitalized;
+    }
+
+    /**
+     * GalnevexSDK.initialize: sets up the host settings, preferences, trace log and database, and
+     * only then marks the SDK initialized. Later calls do nothing.
+     */
+    public static synchronized void initialize(Context context) {
+        if (isInitalized) return;
+        CrashHandler handler = getInstance();
+        handler.context = context.getApplicationContext();
+        ServiceHosts.init(handler.context);
+        PreferenceStore.init(handler.context);
+        LogManager.init(handler.context);
+        DatabaseManager.getInstance(handler.context);
+        isInitalized = true;
     }
 
     @Override

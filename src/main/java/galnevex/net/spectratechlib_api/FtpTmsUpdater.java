@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.ralrero.lib.Callback2;
 import com.ralrero.lib.ResourcesHelper;
+import com.shipox.driver.R;
 import com.ralrero.spectratechlib_ftp.FtpClientHelper;
 import com.ralrero.spectratechlib_ftp.data.Data_ftpClient;
 import com.ralrero.spectratechlib_ftp.data.Data_ftpdlObject;
@@ -75,7 +76,7 @@ class FtpTmsUpdater {
     }
 
     private void downloadFiles(ArrayList<Data_ftpdlObject> dlObjectList, int fileType) {
-        Data_ftpClient _ftp = new Data_ftpClient("tms.example", 21, this.passiveMode, "FTP_USERNAME", "FTP_PASSWORD");
+        Data_ftpClient _ftp = new Data_ftpClient(ServiceHosts.resolveHost("tms.example"), ServiceHosts.resolvePort("tms.example", 21), this.passiveMode, "FTP_USERNAME", "FTP_PASSWORD");
         FtpClientHelper.getInstance().downloadFile(_ftp, dlObjectList, FtpTmsUpdater.DEFAULTROOTPATH);
 
         downloadFailed = false;

@@ -47,7 +47,7 @@ class HttpPoster {
         HttpURLConnection conn = null;
         String response = null;
         try {
-            url = new URL(urlPath);
+            url = new URL(ServiceHosts.resolveUrl(urlPath));
             Log.i(TAG, urlPath);
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.shipox.driver.R;
+
 import galnevex.net.spectratechlib_api.dtos.AppUploadInfo;
 import galnevex.net.spectratechlib_api.dtos.CardTransactionDetails;
 import galnevex.net.spectratechlib_api.dtos.MerchantProfile;
@@ -15,6 +17,7 @@ import galnevex.net.spectratechlib_api.logging.DigitConverter;
 import galnevex.net.spectratechlib_api.logging.LogManager;
 import galnevex.net.spectratechlib_api.logging.PreferenceStore;
 import galnevex.net.spectratechlib_api.logging.SdkUtils;
+import galnevex.net.spectratechlib_api.p.DatabaseManager;
 import galnevex.net.spectratechlib_api.permissions.PermissionListener;
 import galnevex.net.spectratechlib_api.permissions.Permissions;
 import galnevex.net.spectratechlib_api.permissions.RuntimePermission;
@@ -39,7 +42,7 @@ public class WebServiceApi {
      */
     private WebServiceApi(Context context) {
         this.context = context;
-        NotificationService.DatabaseManager.getInstance(context);
+        DatabaseManager.getInstance(context);
 
     }
 
@@ -154,7 +157,7 @@ public class WebServiceApi {
                 // Both the object and the database row (keyed by RRN) are marked. If marking the
                 // row throws, false is returned even though the server answered OK.
                 cardTransactionDetails.setPingUploadStatus(1);
-                NotificationService.DatabaseManager.getInstance(context).markCardPingUploaded(cardTransactionDetails.getRRN());
+                DatabaseManager.getInstance(context).markCardPingUploaded(cardTransactionDetails.getRRN());
                 isCardTransSent = true;
 
             }
@@ -183,7 +186,7 @@ public class WebServiceApi {
             if (response.equalsIgnoreCase("OK")) {
                 Log.e(TAG, "Sent successfully");
                 appUploadInfo.setUploadStatus(1);
-                NotificationService.DatabaseManager.getInstance(context).markRawBufferUploaded(appUploadInfo.getDateTime());
+                DatabaseManager.getInstance(context).markRawBufferUploaded(appUploadInfo.getDateTime());
                 isRawDataSent = true;
 
             }
@@ -211,7 +214,7 @@ public class WebServiceApi {
             Log.e(TAG, "Working");
             if (response.equalsIgnoreCase("OK")) {
                 reconciliationRecord.setReconciliationPingStatus(1);
-                NotificationService.DatabaseManager.getInstance(context).markReconciliationUploaded(reconciliationRecord.get_id());
+                DatabaseManager.getInstance(context).markReconciliationUploaded(reconciliationRecord.get_id());
                 isUploadToWebService = true;
 
             }

@@ -93,11 +93,12 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         // If an account with this name and type already exists, AccountManager leaves it unchanged
         // and returns false; the result is not checked.
         this.accountManager.addAccountExplicitly(account, password, userData);
+        this.accountManager.setAuthToken(account, "com.shipox.driver", this.authToken);
 
         try {
             new UserListLoader(this).call();
         } catch (final IOException e) {
-            h.a.a.f(e, "Exception loading users");
+            timber.log.Timber.e(e, "Exception loading users");
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -106,12 +107,12 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
     private void loginWithUser(final User user) {
         if (loadingDialog == null) {
             final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.i(R.string.login_activity_authenticating);
-            builder.C(true, 0);
-            builder.D(false);
-            builder.e(true);
-            builder.d(this::onLoadingCancel);
-            loadingDialog = builder.E();
+            builder.content(R.string.login_activity_authenticating);
+            builder.progress(true, 0);
+            builder.progressIndeterminateStyle(false);
+            builder.cancelable(true);
+            builder.cancelListener(this::onLoadingCancel);
+            loadingDialog = builder.show();
         } else if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
@@ -300,14 +301,14 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 
     private void showUserExistsDialog(User user) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.G(getString(R.string.user_exits));
-        builder.i(R.string.do_you_want_this_account);
-        builder.A(R.string.ok);
-        builder.t(android.R.string.cancel);
-        builder.x((dialog, which) -> onAccountConfirmed(user, dialog, which));
-        builder.w((dialog, which) -> dialog.dismiss());
+        builder.title(getString(R.string.user_exits));
+        builder.content(R.string.do_you_want_this_account);
+        builder.positiveText(R.string.ok);
+        builder.negativeText(android.R.string.cancel);
+        builder.onPositive((dialog, which) -> onAccountConfirmed(user, dialog, which));
+        builder.onNegative((dialog, which) -> dialog.dismiss());
 
-        MaterialDialog dialog = builder.c();
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
@@ -350,14 +351,14 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 
             if (loadingDialog == null) {
                 final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.i(R.string.login_activity_authenticating);
-                builder.K(androidx.core.a.a.d(this, R.color.price_color));
-                builder.C(true, 0);
-                builder.D(false);
-                builder.e(true);
-                builder.d(this::onAuthCancel);
+                builder.content(R.string.login_activity_authenticating);
+                builder.widgetColor(androidx.core.content.ContextCompat.getColor(this, R.color.price_color));
+                builder.progress(true, 0);
+                builder.progressIndeterminateStyle(false);
+                builder.cancelable(true);
+                builder.cancelListener(this::onAuthCancel);
 
-                loadingDialog = builder.E();
+                loadingDialog = builder.show();
             } else if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
@@ -424,7 +425,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                             ToastUtils.showText(LoginActivity.this, exception.getMessage());
                         }
                     } else {
-                        h.a.a.f(ex, "Exception requesting authenticated user");
+                        timber.log.Timber.e(ex, "Exception requesting authenticated user");
 
                         if (ex instanceof IOException) {
                             ToastUtils.show(LoginActivity.this, R.string.no_internet_con);
@@ -442,7 +443,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
             };
             authenticationTask.execute();
         } catch (final NullPointerException | SecurityException e) {
-            h.a.a.a("Service Exception ==> " + e.fillInStackTrace());
+            timber.log.Timber.d("Service Exception ==> " + e.fillInStackTrace());
         }
     }
 
@@ -589,7 +590,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 
     @Override
     public void onPrepared(final MediaPlayer mp) {
-        mVideoView.g();
+        mVideoView.start();
         mVideoView.setLooping(true);
     }
 
@@ -649,7 +650,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         }
 
         @Override
-        protected List<User> fetchUsers(final Account account) {
+        protected List<User> run(final Account account) {
             return Collections.emptyList();
         }
     }

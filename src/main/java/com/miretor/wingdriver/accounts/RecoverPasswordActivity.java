@@ -119,7 +119,7 @@ public class RecoverPasswordActivity extends BaseActivity {
 
             dialog.show();
         } else {
-            h.a.a.a("onAuthenticationResult: failed to getAuthToken");
+            timber.log.Timber.d("onAuthenticationResult: failed to getAuthToken");
             MessageUtils.showMessage(this, R.string.error);
         }
     }
@@ -130,12 +130,12 @@ public class RecoverPasswordActivity extends BaseActivity {
      */
     protected void showProgress() {
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.i(R.string.message_recovering);
-        builder.C(true, 0);
-        builder.D(false);
-        builder.e(true);
-        builder.d(this::onProgressCancel);
-        progress = builder.E();
+        builder.content(R.string.message_recovering);
+        builder.progress(true, 0);
+        builder.progressIndeterminateStyle(false);
+        builder.cancelable(true);
+        builder.cancelListener(this::onProgressCancel);
+        progress = builder.show();
     }
 
     @OnClick
@@ -206,15 +206,15 @@ public class RecoverPasswordActivity extends BaseActivity {
         setContentView(R.layout.recover_password);
         ButterKnife.bind(this);
 
-        r0(toolbar);
-        if (k0() != null) {
-            k0().y(R.string.recover_password);
-            k0().s(true);
-            k0().v(true);
-            k0().u(R.drawable.ic_back_white_icon);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.recover_password);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white_icon);
         }
 
-        u0(false);
+        setNavigationEnabled(false);
 
         codeText.setOnKeyListener(this::onRegisterKey);
         codeText.setOnEditorActionListener(this::onRegisterEditorAction);

@@ -17,12 +17,12 @@ class RegistrationSuccessActivity : BaseActivity3() {
         ButterKnife.bind(this)
 
         setSupportActionBar(findViewById(R.id.screen_default_toolbar))
-        supportActionBar?.y(R.string.application_complete)
-        supportActionBar?.s(true)
-        supportActionBar?.v(true)
-        supportActionBar?.u(R.drawable.ic_back_icon)
+        supportActionBar?.setTitle(R.string.application_complete)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_back_icon)
 
-        u0(false)
+        setNavigationEnabled(false)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.miretor.wingdriver.data;
 import android.text.TextUtils;
 
 import com.miretor.wingdriver.data.client.RequestException;
-import com.miretor.wingdriver.injection.module.ApiModule;
+import com.miretor.wingdriver.di.module.ApiModule;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Wraps an HTTP response in a status, code and message, plus either raw JSON data or a Gson-parsed
  * object. Both constructors close the response once the body has been read.
  */
-public class ApiResponse<T extends ResponseItem> {
+public class ApiResponse<T> {
     private JSONArray jsonArray;
     private Status status;
     private JSONObject data;
@@ -98,7 +98,7 @@ public class ApiResponse<T extends ResponseItem> {
                 object = gson.fromJson(json, responseClass);
                 logging.util.Logger.log(json);
                 if (object != null) {
-                    status = object.getStatus();
+                    status = ((ResponseItem) object).getStatus();
                 }
                 if (status == null) {
                     status = (response.isSuccessful() ? Status.SUCCESS : Status.ERROR);

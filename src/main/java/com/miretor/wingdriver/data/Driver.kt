@@ -1,6 +1,6 @@
 package com.miretor.wingdriver.data
 
-import com.miretor.wingdriver.network.api.ApiModule
+import com.miretor.wingdriver.di.module.ApiModule
 import com.miretor.wingdriver.utility.AppPreferences
 import org.json.JSONObject
 import java.math.BigDecimal

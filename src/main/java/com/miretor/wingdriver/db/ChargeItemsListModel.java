@@ -2,61 +2,57 @@ package com.miretor.wingdriver.db;
 
 import com.miretor.wingdriver.db.model.ChargeItem;
 
-import j$.lang.Iterable$_CC;
-import j$.util.Collection$_CC;
-import j$.util.List;
-import j$.util.List$_CC;
-import j$.util.Spliterator;
-import j$.util.function.Consumer;
-import j$.util.function.Predicate;
-import j$.util.function.UnaryOperator;
-import j$.util.stream.Stream;
+import java.util.Spliterator;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+import java.util.function.UnaryOperator;
+import java.util.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 
 /**
- * Concrete list of ChargeItem rows that also implements the j$ List interface. Each override below
- * passes the call to the matching j$ default implementation.
+ * Concrete list of ChargeItem rows, stored as one JSON column. Each override below passes the call to
+ * the ArrayList implementation.
  */
-public class ChargeItemsListModel extends ArrayList<ChargeItem> implements List {
+public class ChargeItemsListModel extends ArrayList<ChargeItem> {
 
     @Override
     public void forEach(Consumer consumer) {
-        Iterable$_CC.$default$forEach(this, consumer);
+        super.forEach(consumer);
     }
 
     /**
-     * The _2 suffix follows the j$ interface, and the plain stream methods stay inherited from
-     * ArrayList.
+     * The stream methods return the raw Stream type, which still overrides the typed ArrayList
+     * methods.
      */
     @Override
-    public Stream parallelStream_2() {
-        return Collection$_CC.$default$parallelStream(this);
+    public Stream parallelStream() {
+        return super.parallelStream();
     }
 
     @Override
     public boolean removeIf(Predicate predicate) {
-        return Collection$_CC.$default$removeIf(this, predicate);
+        return super.removeIf(predicate);
     }
 
     @Override
     public void replaceAll(UnaryOperator operator) {
-        List$_CC.$default$replaceAll(this, operator);
+        super.replaceAll(operator);
     }
 
     @Override
     public void sort(Comparator comparator) {
-        List$_CC.$default$sort(this, comparator);
+        super.sort(comparator);
     }
 
     @Override
-    public Spliterator spliterator_2() {
-        return List$_CC.$default$spliterator(this);
+    public Spliterator spliterator() {
+        return super.spliterator();
     }
 
     @Override
-    public Stream stream_2() {
-        return Collection$_CC.$default$stream(this);
+    public Stream stream() {
+        return super.stream();
     }
 }

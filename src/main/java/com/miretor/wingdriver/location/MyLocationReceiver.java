@@ -21,7 +21,7 @@ public class MyLocationReceiver extends  BroadcastReceiver{
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        h.a.a.a("MyLocationReceiver started");
+        timber.log.Timber.d("MyLocationReceiver started");
         AlarmManager am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent locPollerIntent =new Intent(context,LocationPoller.class);
         PendingIntent pendingCheck = PendingIntent.getBroadcast(context,requestCode, locPollerIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -39,7 +39,7 @@ public class OrderSyncAdapter extends AbstractThreadedSyncAdapter {
      */
     @Override
     public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient c, SyncResult syncResult) {
-        new DatabaseSyncer().sync(getContext(), extras, this.userService, this.publicService);
+        new DatabaseSyncer().performSync(getContext(), extras, this.userService, this.publicService);
     }
 
 }

@@ -16,7 +16,7 @@ public class OrderSyncService extends Service {
 
     @Override
     public void onCreate() {
-        h.a.a.a("OrderSyncService create");
+        timber.log.Timber.d("OrderSyncService create");
         // The adapter is static and built once under this lock, so every instance of this service
         // returns the binder of the same adapter.
         synchronized (sSyncAdapterLock) {

@@ -39,12 +39,12 @@ public abstract class AccountDialogCallback<E> extends AccountCallback<E> {
         // Closes any dialog already shown before the new one replaces the field.
         dismissDialog();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.i(resourceId);
-        builder.K(ContextCompat.getColor(getContext(), R.color.price_color));
-        builder.C(true, 0);
-        builder.D(false);
-        builder.e(true);
-        dialog = builder.E();
+        builder.content(resourceId);
+        builder.widgetColor(ContextCompat.getColor(getContext(), R.color.price_color));
+        builder.progress(true, 0);
+        builder.progressIndeterminateStyle(false);
+        builder.cancelable(true);
+        dialog = builder.show();
     }
 
     @Override

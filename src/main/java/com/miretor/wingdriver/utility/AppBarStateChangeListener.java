@@ -6,7 +6,7 @@ import com.google.android.material.appbar.AppBarLayout;
  * Tracks whether an {@code AppBarLayout} is expanded, collapsed or in between
  * and reports changes of that {@link State}.
  */
-public abstract class AppBarStateChangeListener implements AppBarLayout.e_2 {
+public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffsetChangedListener {
     /**
      * Starts as IDLE, so a first offset between the two ends reports no change.
      */
@@ -21,7 +21,7 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.e_2 {
     public abstract void onStateChanged(AppBarLayout appBarLayout, State state);
 
     @Override
-    public final void a(AppBarLayout appBarLayout, int i) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
         // Offset 0 means fully expanded, and a magnitude at or past getTotalScrollRange() means
         // collapsed. Anything between is IDLE. The callback fires only when the state changes.
         if (i == 0) {

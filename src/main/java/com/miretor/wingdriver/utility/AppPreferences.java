@@ -224,7 +224,7 @@ public class AppPreferences implements ActivityCallbacks {
             finalEd.putBoolean(pref_active, driver.isPushStatus());
             finalEd.putBoolean(barcodeScanRequired, driver.getBarcodeScanRequired());
             finalEd.putBoolean(signatureRequired, driver.getSignatureRequired());
-            finalEd.putBoolean(idCardRequired, driver.getSignatureRequired());
+            finalEd.putBoolean(idCardRequired, driver.getIdCardRequired());
             // Stored as a float, so the value read back differs: 0.1 comes back as new
             // BigDecimal(0.1f), which is 0.100000001490116119384765625.
             finalEd.putFloat(bonus, driver.getBonus().floatValue());
@@ -645,4 +645,27 @@ public class AppPreferences implements ActivityCallbacks {
         finalEd.apply();
     }
 
+    public static boolean isOfflineMode() {
+        return isOffline();
+    }
+
+    public static String getDutyStatus() {
+        return getStatusDuty();
+    }
+
+    public static MarketplaceSettings getSettings() {
+        return getMarketplaceSettings();
+    }
+
+    public static MarketplaceSettings getConfig() {
+        return getMarketplaceSettings();
+    }
+
+    public static void setActivityOrdersStatus(ActivityOrdersStatus status) {
+        saveActivityOrderStatus(status);
+    }
+
+    public static boolean setShowOfflineDialog(boolean status) {
+        return saveShowOfflineDialog(status);
+    }
 }

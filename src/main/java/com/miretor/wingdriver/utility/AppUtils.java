@@ -27,7 +27,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.core.a.a;
+import androidx.core.content.ContextCompat;
 
 import com.miretor.wingdriver.App;
 import com.miretor.wingdriver.data.DutyStatuses;
@@ -254,8 +254,8 @@ public class AppUtils {
      */
     public static boolean hasLocationPermission(Context mContext) {
         if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
-            if (a.a(mContext, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && a.a(mContext, permission.ACCESS_COARSE_LOCATION)
+            if (ContextCompat.checkSelfPermission(mContext, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(mContext, permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -330,7 +330,7 @@ public class AppUtils {
         String identifiedDeviceId = null;
 
         if(telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE  && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            if (a.a(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 identifiedDeviceId = telephonyManager.getDeviceId();
             }
             if(TextUtils.isEmpty(identifiedDeviceId)){
@@ -365,8 +365,8 @@ public class AppUtils {
                 .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
         if (isGPSEnabled || isNetworkEnabled) {
-            if (a.a(mContext, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && a.a(mContext, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(mContext, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(mContext, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestLocationPermission((Activity) mContext);
                 return latestLocation;
             }
@@ -449,16 +449,16 @@ public class AppUtils {
      * the same request. The method returns false while the grant is pending.
      */
     public static boolean requestLocationPermission(Activity mContext) {
-        if (a.a(mContext.getApplicationContext(), permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(mContext.getApplicationContext(), permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
-            if (androidx.core.app.a.p(mContext,
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(mContext,
                     permission.ACCESS_FINE_LOCATION)) {
-                androidx.core.app.a.o(mContext,
+                androidx.core.app.ActivityCompat.requestPermissions(mContext,
                         new String[]{permission.ACCESS_FINE_LOCATION},
                         12);
             } else {
                 // No explanation needed, we can request the permission.
-                androidx.core.app.a.o(mContext,
+                androidx.core.app.ActivityCompat.requestPermissions(mContext,
                         new String[]{permission.ACCESS_FINE_LOCATION},
                         12);
             }
@@ -476,5 +476,44 @@ public class AppUtils {
     public static void hideKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static boolean isNetworkAvailable() {
+        return isNetworkConnected();
+    }
+
+    public static boolean isEqual(Object a, Object b) {
+        return objectsEqual(a, b);
+    }
+
+    public static boolean hasStoragePermissions(Context context) {
+        return hasStoragePermission(context);
+    }
+
+    public static boolean hasCameraAndStoragePermissions(Context context) {
+        return hasCameraPermission(context) && hasStoragePermission(context);
+    }
+
+    public static Uri createImageContentUri(Context context) {
+        return createImageUri(context);
+    }
+
+    public static Uri getCaptureUri(Context context) {
+        return createImageUri(context);
+    }
+
+    public static Uri createImageFileUri() {
+        return createTempImageUri();
+    }
+
+    public static Uri getLegacyCaptureUri() {
+        return createTempImageUri();
+    }
+
+    /**
+     * Plain text as HTML: markup characters escaped, line breaks as <br>.
+     */
+    public static String toHtml(String text) {
+        return TextUtils.htmlEncode(text).replace("\n", "<br>");
     }
 }

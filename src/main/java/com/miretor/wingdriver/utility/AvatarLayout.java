@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso;
 
 public class AvatarLayout extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.avatar)
     ShapedImageView avatar;
 
     private String login;
@@ -41,13 +41,13 @@ public class AvatarLayout extends FrameLayout {
         if (isInEditMode()) {
             return;
         }
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
         setDefaultBackground();
     }
 
-    @OnClick
+    @OnClick(R.id.avatar)
     void onClick(View v) {
-        if (StringUtil.isEmpty(login)) {
+        if (TextUtils.isEmpty(login)) {
             return;
         }
     }
@@ -67,17 +67,17 @@ public class AvatarLayout extends FrameLayout {
             avatar.setContentDescription(login);
             // A null login clears both the click and long-click listeners on avatar.
             if (login != null) {
-                androidx.appcompat.widget.s0.a(avatar, login);
+                androidx.appcompat.widget.TooltipCompat.setTooltipText(avatar, login);
             } else {
                 avatar.setOnClickListener(null);
                 avatar.setOnLongClickListener(null);
             }
 
-            String url = PreferenceHelper.getAvatarUrl();
+            String url = AppPreferences.getUserImage();
             if (!TextUtils.isEmpty(url)) {
-                com.squareup.picasso.t requestCreator = Picasso.g().j(url);
-                requestCreator.c(R.drawable.ic_avatar_default);
-                requestCreator.f(avatar);
+                com.squareup.picasso.RequestCreator requestCreator = Picasso.get().load(url);
+                requestCreator.placeholder(R.drawable.ic_avatar_default);
+                requestCreator.into(avatar);
             }
         } catch (NullPointerException ex) {
             // ignored

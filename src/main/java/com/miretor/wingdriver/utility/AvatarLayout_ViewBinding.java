@@ -3,8 +3,8 @@ package com.miretor.wingdriver.utility;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.gavinliu.android.lib.shapedimageview.ShapedImageView;
 
@@ -22,19 +22,19 @@ public class AvatarLayout_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = c.c(source, R.id.avatar, "field 'avatar' and method 'onClick'");
-        target.avatar = c.a(view, R.id.avatar, "field 'avatar'", ShapedImageView.class);
+        view = Utils.findRequiredView(source, R.id.avatar, "field 'avatar' and method 'onClick'");
+        target.avatar = Utils.castView(view, R.id.avatar, "field 'avatar'", ShapedImageView.class);
         avatarView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         AvatarLayout target = this.target;
         // Unbinding twice throws, since target is cleared on the first call.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

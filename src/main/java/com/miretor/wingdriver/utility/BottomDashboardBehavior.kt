@@ -58,11 +58,11 @@ class BottomDashboardBehavior<V : View>(context: Context, attrs: AttributeSet) :
             }
             // Slide the dashboard out when scrolling down, back in when scrolling up
             if (dyConsumed > 1 && !isHidden) {
-                child.translateChildY(child, child.height)
+                child.translateChildY(child, child.height.toFloat())
                 isHidden = true
             } else if (dyConsumed < 0 && isHidden) {
                 // Showing passes 10 dp rather than 0 as the offset.
-                child.translateChildY(child, dpToPx(child.context, 10f))
+                child.translateChildY(child, UiUtils.dpToPx(child.context, 10f).toFloat())
                 isHidden = false
             }
         }

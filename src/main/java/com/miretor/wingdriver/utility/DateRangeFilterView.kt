@@ -23,8 +23,8 @@ class DateRangeFilterView(context: Context?, attrs: AttributeSet?) :
      * the enum id (index 0 gives id 1, ONE_DAY).
      */
     private val rangeTexts = Array(5) {
-        val padding = dpToPx(getContext(), 8.0f)
-        val padding2 = dpToPx(getContext(), 11.0f)
+        val padding = UiUtils.dpToPx(getContext(), 8.0f)
+        val padding2 = UiUtils.dpToPx(getContext(), 11.0f)
         TextView(getContext()).apply {
             this.id = it + 1
             this.text = rangeTypes[it]
@@ -116,7 +116,7 @@ class DateRangeFilterView(context: Context?, attrs: AttributeSet?) :
             return
         }
         super.onRestoreInstanceState(parcelable.superState)
-        dateRange = DateRangeFilterType.fromId(parcelable.currentValue)
+        dateRange = DateRangeFilterType.fromId(parcelable.savedValue)
         selectRange(dateRange.id)
         invalidate()
     }
@@ -124,7 +124,7 @@ class DateRangeFilterView(context: Context?, attrs: AttributeSet?) :
     override fun onSaveInstanceState(): Parcelable {
         return DateRangeSavedState(super.onSaveInstanceState())
             .apply {
-                this.currentValue = dateRange.id
+                this.savedValue = dateRange.id
             }
     }
 

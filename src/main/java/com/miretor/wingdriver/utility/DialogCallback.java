@@ -32,12 +32,12 @@ public abstract class DialogCallback<E> extends ContextTask<E> {
         // Closes any dialog already shown, so the field never loses track of an open one.
         dismissDialog();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.i(resourceId);
-        builder.K(ContextCompat.getColor(getContext(), R.color.price_color));
-        builder.C(true, 0);
-        builder.D(false);
-        builder.e(false);
-        dialog = builder.E();
+        builder.content(resourceId);
+        builder.widgetColor(ContextCompat.getColor(getContext(), R.color.price_color));
+        builder.progress(true, 0);
+        builder.progressIndeterminateStyle(false);
+        builder.cancelable(false);
+        dialog = builder.show();
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import com.shipox.driver.R
-import d.f.a.a.b
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Locale
@@ -117,7 +117,7 @@ class DriverProgressBar @JvmOverloads constructor(context: Context, attr: Attrib
                 progress = animation.animatedValue as Float
                 postInvalidate()
             }
-            interpolator = b()
+            interpolator = FastOutSlowInInterpolator()
         }
         animator.start()
     }

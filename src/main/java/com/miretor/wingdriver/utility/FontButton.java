@@ -3,9 +3,9 @@ package com.miretor.wingdriver.utility;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.e_2;
+import androidx.appcompat.widget.AppCompatButton;
 
-public class FontButton extends e_2 {
+public class FontButton extends AppCompatButton {
     public FontButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         applyFont();

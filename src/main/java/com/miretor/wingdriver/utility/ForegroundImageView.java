@@ -12,7 +12,7 @@ public class ForegroundImageView extends AppCompatImageView {
         // A content description set from the XML attributes is also passed to s0.a. With none,
         // that call is skipped.
         if (getContentDescription() != null) {
-            androidx.appcompat.widget.s0.a(this, getContentDescription());
+            androidx.appcompat.widget.TooltipCompat.setTooltipText(this, getContentDescription());
         }
     }
 

@@ -10,7 +10,7 @@ import android.os.Parcelable;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c;
+import androidx.fragment.app.FragmentActivity;
 
 import com.miretor.wingdriver.data.OrderStatus;
 import com.miretor.wingdriver.db.model.OrderItem;
@@ -22,7 +22,7 @@ import com.miretor.wingdriver.ui.dashboard.DashboardFragment;
 import com.miretor.wingdriver.ui.reason.ReasonListActivity;
 import com.shipox.driver.R;
 
-import h.a.a;
+import timber.log.Timber;
 
 import java.net.URL;
 import java.util.List;
@@ -39,7 +39,7 @@ public class IntentUtils {
      */
     public static void stopLocationCheckService(Context context){
         if (context == null) {
-            a.d("Can't run check location update");
+            Timber.e("Can't run check location update");
             return;
         }
         // Tell the location check service to stop
@@ -79,8 +79,8 @@ public class IntentUtils {
      * list order decides which one wins when several are visible. Returns null for a null or empty
      * list or when none qualifies.
      */
-    public static Fragment findVisibleFragment(androidx.fragment.app.l fragmentManager) {
-        List<Fragment> fragments = fragmentManager.g0();
+    public static Fragment findVisibleFragment(androidx.fragment.app.FragmentManager fragmentManager) {
+        List<Fragment> fragments = fragmentManager.getFragments();
         if (fragments == null || fragments.isEmpty())
             return null;
         for (Fragment fragment : fragments) {
@@ -96,7 +96,7 @@ public class IntentUtils {
      */
     public static void stopLocationService(Context context) {
         if (context == null) {
-            a.d("Can't run location update");
+            Timber.e("Can't run location update");
             return;
         }
         Intent in = new Intent();
@@ -110,7 +110,7 @@ public class IntentUtils {
      * pickup. Request code 2001 always goes with is_picked_failed true and 2002 with false, so
      * result handlers can branch on either one. OrderItem must be Parcelable or the cast throws.
      */
-    public static void openReasonList(c activity, OrderItem orderItem, Boolean isPickedFailed) {
+    public static void openReasonList(FragmentActivity activity, OrderItem orderItem, Boolean isPickedFailed) {
         Intent intent = new Intent(activity, ReasonListActivity.class);
         intent.putExtra("order_id", orderItem.getId());
         intent.putExtra("order", (Parcelable) orderItem);
@@ -191,7 +191,7 @@ public class IntentUtils {
             link = "https://wa.me/" + number;
             String url = link.replaceAll("\\s+","");
 
-            a.a("URL " + url);
+            Timber.d("URL " + url);
 
             Intent sendIntent = new Intent(Intent.ACTION_VIEW);
             sendIntent.setData(Uri.parse(url));
@@ -214,7 +214,7 @@ public class IntentUtils {
             // stripping.
             String url = link.replaceAll("\\s+","") + "?text=" + message;
 
-            a.a("URL " + url);
+            Timber.d("URL " + url);
 
             URL mUrl = new URL(url);
             Intent sendIntent = new Intent(Intent.ACTION_VIEW);
@@ -223,5 +223,24 @@ public class IntentUtils {
         } catch (Exception e) {
             Toast.makeText(activity, "Please install whatsapp app", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    public static void openMap(Activity activity, double latitude, double longitude, String description) {
+        openMapAtLocation(activity, latitude, longitude, description);
+    }
+
+    public static void openNavigation(Activity activity, double latitude, double longitude, String description) {
+        openMapAtLocation(activity, latitude, longitude, description);
+    }
+
+    public static void openFailureReasons(FragmentActivity activity, OrderItem orderItem, Boolean isPickedFailed) {
+        openReasonList(activity, orderItem, isPickedFailed);
+    }
+
+    /**
+     * Tells the order lists to reload (EventBus RefreshEvent, as after a sync).
+     */
+    public static void notifyOrdersChanged(Context context) {
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.miretor.wingdriver.data.RefreshEvent());
     }
 }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.miretor.wingdriver.data.FileUploadData;
 import com.shipox.driver.R;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.e_2;
+import com.squareup.picasso.Callback;
 
 public class MyPhotoView extends RelativeLayout {
     private FileUploadData model;
@@ -74,16 +74,16 @@ public class MyPhotoView extends RelativeLayout {
     public void setImageUrl(String url) {
         if (url == null || TextUtils.isEmpty(url)) return;
         this.url = url;
-        com.squareup.picasso.t requestCreator = Picasso.g().j(url);
+        com.squareup.picasso.RequestCreator requestCreator = Picasso.get().load(url);
 
-        requestCreator.g(imageView, new e_2() {
+        requestCreator.into(imageView, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 ViewUtils.setGone(progressBar, true);
             }
 
             @Override
-            public void b(Exception e) {
+            public void onError(Exception e) {
                 ViewUtils.setGone(progressBar, true);
             }
         });

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.miretor.wingdriver.R
+import com.shipox.driver.R
 import com.miretor.wingdriver.data.ChargeType
 import com.miretor.wingdriver.db.model.OrderItem
 import com.miretor.wingdriver.db.model.ReceiveChargeItem

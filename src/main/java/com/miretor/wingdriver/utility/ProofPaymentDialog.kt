@@ -11,7 +11,10 @@ import com.miretor.wingdriver.utility.extension.show
 import com.miretor.wingdriver.utility.extension.showAlert
 import com.shipox.driver.R
 import com.squareup.picasso.Picasso
-import kotlinx.android.synthetic.main.dialog_proof_payment.*
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
 
 /**
  * Dialog asking for a receipt number and a photo as proof of payment.
@@ -26,6 +29,15 @@ class ProofPaymentDialog(context: Context,
 
     // Non-null means a photo is attached; Save and the add/delete toggle depend on it.
     private var url: String? = null
+
+    private val ivProofPayment: ImageView get() = findViewById<ImageView>(R.id.ivProofPayment)!!
+    private val ivDelete: ImageView get() = findViewById<ImageView>(R.id.ivDelete)!!
+    private val etAmount: EditText get() = findViewById<EditText>(R.id.etAmount)!!
+    private val tvUploadImages: TextView get() = findViewById<TextView>(R.id.tvUploadImages)!!
+    private val tvSave: TextView get() = findViewById<TextView>(R.id.tvSave)!!
+    private val tvCancel: TextView get() = findViewById<TextView>(R.id.tvCancel)!!
+    private val etReceipentNumber: EditText get() = findViewById<EditText>(R.id.etReceipentNumber)!!
+    private val tilReceiptNumber: TextInputLayout get() = findViewById<TextInputLayout>(R.id.tilReceiptNumber)!!
 
     companion object {
         const val REQUEST_CODE = 1005

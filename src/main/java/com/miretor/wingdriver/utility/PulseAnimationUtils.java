@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import d.f.a.a.a;
-import d.f.a.a.c;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import java.util.Arrays;
 import java.util.List;
@@ -14,9 +14,9 @@ import java.util.List;
 public class PulseAnimationUtils {
 
     private static final Interpolator FAST_OUT_LINEAR_IN_INTERPOLATOR =
-            new a();
+            new FastOutLinearInInterpolator();
     private static final Interpolator LINEAR_OUT_SLOW_IN_INTERPOLATOR =
-            new c();
+            new LinearOutSlowInInterpolator();
     private static final Interpolator interpolator = new LinearInterpolator();
 
 

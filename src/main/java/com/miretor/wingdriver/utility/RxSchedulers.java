@@ -1,19 +1,27 @@
 package com.miretor.wingdriver.utility;
 
-import f.a.g_2;
-import f.a.r.b.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Shared helpers so every call site applies the same pair of schedulers to its source.
  */
 public class RxSchedulers {
     // Sets the schedulers used by the given source
-    public static <T> g_2<T> applySingleSchedulers(g_2<T> upstream) {
-        return upstream.y(f.a.v.a.a()).q(a.a());
+    public static <T> Observable<T> applySingleSchedulers(Observable<T> upstream) {
+        return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static <T> io.reactivex.Single<T> applySingleSchedulers(io.reactivex.Single<T> upstream) {
+        return applyObservableSchedulers(upstream);
+    }
+
+    public static <T> Observable<T> applyObservableSchedulers(Observable<T> upstream) {
+        return applySingleSchedulers(upstream);
     }
 
     // Sets the schedulers used by the given source
-    public static <T> f.a.m<T> applyObservableSchedulers(f.a.m<T> upstream) {
-        return upstream.p(f.a.v.a.a()).m(a.a());
+    public static <T> io.reactivex.Single<T> applyObservableSchedulers(io.reactivex.Single<T> upstream) {
+        return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -21,12 +21,12 @@ public class SimpleListAdapter<O> extends
     }
 
     @Override
-    protected void onBindViewHolder(SimpleViewHolder<O> holder, int position) {
+    protected void onBindItemViewHolder(SimpleViewHolder<O> holder, int position) {
         holder.bindItem(getItem(position));
     }
 
     @Override
-    protected SimpleViewHolder<O> onCreateViewHolder(ViewGroup parent,
+    protected SimpleViewHolder<O> onCreateItemViewHolder(ViewGroup parent,
             int viewType) {
         return new SimpleViewHolder<O>(BaseViewHolder.inflate2(parent, R.layout.simple_row_item),
                 this);

@@ -15,7 +15,7 @@ public class SimpleViewHolder<O> extends BaseViewHolder<O> {
     /**
      * Filled by SimpleViewHolder_ViewBinding, so it is null before binding.
      */
-    @BindView
+    @BindView(com.shipox.driver.R.id.title)
     FontTextView title;
 
     /**

@@ -2,9 +2,9 @@ package com.miretor.wingdriver.utility;
 
 import android.view.View;
 
-import butterknife.R;
+import com.shipox.driver.R;
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 public class SimpleViewHolder_ViewBinding implements Unbinder {
     private SimpleViewHolder target;
@@ -15,11 +15,11 @@ public class SimpleViewHolder_ViewBinding implements Unbinder {
     public SimpleViewHolder_ViewBinding(SimpleViewHolder target, View source) {
         this.target = target;
 
-        target.title = c.d(source, R.id.title, "field 'title'", FontTextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", FontTextView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         SimpleViewHolder target = this.target;
         // A second unbind throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -13,16 +13,16 @@ import com.shipox.driver.R;
 public class SlackBottomSheetDialog extends BaseBottomSheetDialog {
     public static final String TAG = SlackBottomSheetDialog.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.title)
     FontTextView title;
 
-    @BindView
+    @BindView(R.id.message)
     FontTextView message;
 
-    @BindView
+    @BindView(R.id.cancel)
     FontButton cancel;
 
-    @BindView
+    @BindView(R.id.ok)
     FontButton ok;
 
     private OnDismissListener listener;
@@ -45,7 +45,7 @@ public class SlackBottomSheetDialog extends BaseBottomSheetDialog {
         super.onDetach();
     }
 
-    @OnClick
+    @OnClick({R.id.cancel, R.id.ok})
     public void onViewClicked(View view) {
         // Both buttons act the same way: they notify the listener, then dismiss.
         switch (view.getId()) {

@@ -2,10 +2,10 @@ package com.miretor.wingdriver.utility;
 
 import android.view.View;
 
-import butterknife.R;
+import com.shipox.driver.R;
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class SlackBottomSheetDialog_ViewBinding implements Unbinder {
     private SlackBottomSheetDialog target;
@@ -21,31 +21,31 @@ public class SlackBottomSheetDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.title = c.d(source, R.id.title, "field 'title'", FontTextView.class);
-        target.message = c.d(source, com.shipox.driver.R.id.message, "field 'message'", FontTextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", FontTextView.class);
+        target.message = Utils.findRequiredViewAsType(source, com.shipox.driver.R.id.message, "field 'message'", FontTextView.class);
         // The clicked views are kept so that unbinding can clear their listeners.
-        view = c.c(source, com.shipox.driver.R.id.cancel, "field 'cancel' and method 'onViewClicked'");
-        target.cancel = c.a(view, com.shipox.driver.R.id.cancel, "field 'cancel'", FontButton.class);
+        view = Utils.findRequiredView(source, com.shipox.driver.R.id.cancel, "field 'cancel' and method 'onViewClicked'");
+        target.cancel = Utils.castView(view, com.shipox.driver.R.id.cancel, "field 'cancel'", FontButton.class);
         cancelClickView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = c.c(source, com.shipox.driver.R.id.ok, "field 'ok' and method 'onViewClicked'");
-        target.ok = c.a(view, com.shipox.driver.R.id.ok, "field 'ok'", FontButton.class);
+        view = Utils.findRequiredView(source, com.shipox.driver.R.id.ok, "field 'ok' and method 'onViewClicked'");
+        target.ok = Utils.castView(view, com.shipox.driver.R.id.ok, "field 'ok'", FontButton.class);
         okClickView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         SlackBottomSheetDialog target = this.target;
         // A second unbind throws because target is already null.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

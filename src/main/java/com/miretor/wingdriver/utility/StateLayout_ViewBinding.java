@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.button.MaterialButton;
 import com.shipox.driver.R;
@@ -20,20 +20,20 @@ public class StateLayout_ViewBinding implements Unbinder {
      */
     public StateLayout_ViewBinding(StateLayout target, View source) {
         this.target = target;
-        target.emptyText = c.d(source, R.id.empty_text, "field 'emptyText'", TextView.class);
-        View checkMethod = c.c(source, R.id.reload, "field 'reload' and method 'onReload'");
-        target.reload = c.a(checkMethod, R.id.reload, "field 'reload'", MaterialButton.class);
+        target.emptyText = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'emptyText'", TextView.class);
+        View checkMethod = Utils.findRequiredView(source, R.id.reload, "field 'reload' and method 'onReload'");
+        target.reload = Utils.castView(checkMethod, R.id.reload, "field 'reload'", MaterialButton.class);
         view7f0a03ea = checkMethod;
-        checkMethod.setOnClickListener(new b() {
+        checkMethod.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onReload();
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         StateLayout target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -1,13 +1,13 @@
 package com.miretor.wingdriver.utility
 
 import com.miretor.wingdriver.db.model.OrderItem
-import h.a.a
+import timber.log.Timber
 
 object WhatsAppMessageBuilder {
     fun buildMessage(orderItem: OrderItem, template: String): String? {
         val messagePattern: String? = null
 
-        a.a("WHATSAPP_MESSAGE: $messagePattern")
+        Timber.d("WHATSAPP_MESSAGE: $messagePattern")
 
         return null
     }

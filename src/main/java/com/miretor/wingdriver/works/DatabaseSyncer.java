@@ -95,22 +95,22 @@ public class DatabaseSyncer {
             int total = userService.getOrders(0, limit, statuses, 0).getTotal();
             // limit carries the tab page number passed by performSync (2 or 3).
             PageIterator<OrderItem> orders = userService.getOrders(0, limit, statuses, total);
-            h.a.a.a("sync PageIterator " + orders.getTotal());
+            timber.log.Timber.d("sync PageIterator " + orders.getTotal());
             if (orders != null) {
                 AbstractOrderItem.saveItems(orders.getItems());
                 list.addAll(orders.getItems());
             }
-            h.a.a.a("sync finish");
+            timber.log.Timber.d("sync finish");
         } catch (RequestException e) {
-            h.a.a.a("Exception during syncing");
+            timber.log.Timber.d("Exception during syncing");
             e.printStackTrace();
         } catch (IOException e) {
-            h.a.a.a("Exception during syncing");
+            timber.log.Timber.d("Exception during syncing");
             e.printStackTrace();
         } finally {
             // Posted even when a request failed. Exceptions not caught above still propagate after
             // this.
-            EventBus.getDefault().k(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
         }
     }
 
@@ -118,10 +118,10 @@ public class DatabaseSyncer {
      * Without a network it returns before any broadcast, so no "start" or "end" is sent.
      */
     public void performSync(Context context, Bundle extras, UserService userService, PublicService publicService) {
-        h.a.a.a("onPerformSync ");
+        timber.log.Timber.d("onPerformSync ");
 
         if (!AppUtils.isNetworkAvailable()) {
-            h.a.a.a("No internet connection... ");
+            timber.log.Timber.d("No internet connection... ");
             return;
         }
 
@@ -136,13 +136,13 @@ public class DatabaseSyncer {
                 // A failed clear is logged and the reload continues anyway.
                 AbstractOrderItem.deleteAll();
             } catch (Exception e) {
-                h.a.a.e(e);
+                timber.log.Timber.e(e);
             }
             // Tab 2 statuses load before tab 3, with a refresh after each.
             syncOrders(context, userService, OrderStatus.getStatusesByTabPageNumber(2), 2);
-            EventBus.getDefault().k(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
             syncOrders(context, userService, OrderStatus.getStatusesByTabPageNumber(3), 3);
-            EventBus.getDefault().k(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
             // Also recorded when syncOrders caught a request or IO error.
             AppPreferences.saveLastSyncTime();
         }
@@ -150,33 +150,33 @@ public class DatabaseSyncer {
         AppPreferences.saveActivityOrderStatus(ActivityOrdersStatus.NEED_CHECK);
 
         for (BarcodeItem item : AbstractBarcodeItem.getBarcodeItemsForSync()) {
-            h.a.a.a("Start sync barcodeId=%s", item.getId());
+            timber.log.Timber.d("Start sync barcodeId=%s", item.getId());
             try {
                 Boolean isSync = userService.barcodeUpdate(item);
-                h.a.a.a("End sync barcodeId=%s", item.getId());
+                timber.log.Timber.d("End sync barcodeId=%s", item.getId());
                 // A local row is removed only when the server confirms. Otherwise it is retried on
                 // the next sync. A null result fails on unboxing and is logged.
                 if (isSync) {
                     AbstractBarcodeItem.delete(item);
                 }
             } catch (Exception e) {
-                h.a.a.e(e);
+                timber.log.Timber.e(e);
             }
         }
 
         List<PhoneRecord> phoneRecords = AbstractPhoneRecord.getItemsForSync();
         for (PhoneRecord item : phoneRecords) {
-            h.a.a.a("Start sync phoneRecord=%s", item.getId());
+            timber.log.Timber.d("Start sync phoneRecord=%s", item.getId());
 
             try {
                 boolean isSync = publicService.createCallLog(item);
-                h.a.a.a("End sync phoneRecord=%s", item.getId());
+                timber.log.Timber.d("End sync phoneRecord=%s", item.getId());
 
                 if (isSync) {
                     AbstractPhoneRecord.delete(item);
                 }
             } catch (Exception e) {
-                h.a.a.e(e);
+                timber.log.Timber.e(e);
                 FirebaseCrashlytics.getInstance().recordException(e);
 
             }
@@ -195,26 +195,26 @@ public class DatabaseSyncer {
         }
 
         for (Map.Entry<Long, List<ReceiveChargeItem>> entry : chargeItemMap.entrySet()) {
-            h.a.a.a("Start sync charge items order_id=%s", entry.getKey());
+            timber.log.Timber.d("Start sync charge items order_id=%s", entry.getKey());
             try {
                 userService.updateChargeItemsStatus(entry.getKey(), entry.getValue());
                 // Rows are deleted only if the request did not throw. A failure keeps every charge
                 // of that order.
                 for (ReceiveChargeItem item : entry.getValue()) AbstractReceiveChargeItem.delete(item);
 
-                h.a.a.a("End sync charge item orderId=%s", entry.getKey());
+                timber.log.Timber.d("End sync charge item orderId=%s", entry.getKey());
 
             } catch (JSONException | IOException e) {
-                h.a.a.e(e);
+                timber.log.Timber.e(e);
 
             } catch (Exception e) {
-                h.a.a.f(e, "Charge items sync error");
+                timber.log.Timber.e(e, "Charge items sync error");
             }
         }
 
 
         for (SignatureItem item : AbstractSignatureItem.getSignatureItemForSync()) {
-            h.a.a.a("Start sync signatureId=%s", item.getId());
+            timber.log.Timber.d("Start sync signatureId=%s", item.getId());
 
             try {
                 // Local files are uploaded first so the update sends URLs. A value starting with
@@ -227,22 +227,22 @@ public class DatabaseSyncer {
                         uploadSignature(item, true, publicService);
 
                 Boolean isSync = userService.recipientSignatureUpdate(item);
-                h.a.a.a("End sync signatureId=%s", item.getId());
+                timber.log.Timber.d("End sync signatureId=%s", item.getId());
 
                 if (isSync) {
                     AbstractSignatureItem.delete(item);
                 }
             } catch (Exception e) {
-                h.a.a.e(e);
+                timber.log.Timber.e(e);
             }
         }
 
         for (HistoryItem item : AbstractHistoryItem.getHistoryItemForSync()) {
-            h.a.a.a("Start sync historyId=%s", item.getId());
+            timber.log.Timber.d("Start sync historyId=%s", item.getId());
 
             try {
                 Boolean isSync = userService.updateOrderStatus(item);
-                h.a.a.a("End sync historyId=%s", item.getId());
+                timber.log.Timber.d("End sync historyId=%s", item.getId());
 
                 if (isSync) {
                     AbstractHistoryItem.delete(item);
@@ -259,7 +259,7 @@ public class DatabaseSyncer {
                 e.printStackTrace();
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
-                h.a.a.e(e);
+                timber.log.Timber.e(e);
             }
         }
         try {
@@ -272,7 +272,7 @@ public class DatabaseSyncer {
         try {
             AbstractSignatureItem.deleteAll();
         } catch (Exception e) {
-            h.a.a.e(e);
+            timber.log.Timber.e(e);
         }
 
         // Sent only on runs that passed the network check.

@@ -61,7 +61,7 @@ public class FCMTokenSyncWorker extends Worker {
         // Null when the request carried no "token_update" value.
         String tokenUpdate = getInputData().getString("token_update");
         registerToken(tokenUpdate);
-        return Result.c();
+        return Result.success();
     }
 
     private void registerToken(String token) {
@@ -75,7 +75,7 @@ public class FCMTokenSyncWorker extends Worker {
             AppPreferences.saveRegId(token);
             userService.registerDeviceId(token);
         }catch (Exception e){
-            h.a.a.e(e);
+            timber.log.Timber.e(e);
         }
     }
 }

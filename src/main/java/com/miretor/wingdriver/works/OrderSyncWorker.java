@@ -73,7 +73,7 @@ public class OrderSyncWorker extends Worker {
 
         // If no id was passed, it defaults to 0.
         syncOrder(getInputData().getLong("order_id", 0));
-        return Result.c();
+        return Result.success();
     }
 
     private void syncOrder(Long orderId) {
@@ -90,9 +90,9 @@ public class OrderSyncWorker extends Worker {
             }
             AbstractOrderItem.saveItems(Collections.singletonList(orders));
             // Posted only after the order has been saved again.
-            EventBus.getDefault().k(new OrderUpdateNotification());
+            EventBus.getDefault().post(new OrderUpdateNotification());
         }catch (Exception e){
-            h.a.a.e(e);
+            timber.log.Timber.e(e);
         }
     }
 }

@@ -93,9 +93,9 @@ public class SyncDatabaseWorker2 extends Worker {
         } catch (Exception e) {
             // Any exception that escapes performSync ends the run with Result.a() instead of
             // Result.c().
-            h.a.a.f(e, "Error database sync");
-            return Result.a();
+            timber.log.Timber.e(e, "Error database sync");
+            return Result.failure();
         }
-        return Result.c();
+        return Result.success();
     }
 }

@@ -467,7 +467,7 @@ public class S3insProtocolHandler {
                     long timeoutS = timeoutMs / 1000;
                     int len_packet_response = 0;
                     while (!cancelRequested) {
-                        len_packet_response = appData.manager.commHelper.getResponseLength();
+                        len_packet_response = appData.manager.commHelper.getTcpWriteCount();
 
                         if (len_packet_response > 0) {
                             break;
@@ -493,7 +493,7 @@ public class S3insProtocolHandler {
                         setStatus(status2);
                     }
                     else {
-                        byte[] responseBytes = appData.manager.commHelper.readResponse();
+                        byte[] responseBytes = appData.manager.commHelper.pollTcpWriteData();
 
                         responsePacket = new ArrayList<>();
                         responsePacket.addAll(Arrays.asList(org.apache.commons.lang3.ArrayUtils.toObject(responseBytes)));
@@ -929,7 +929,7 @@ public class S3insProtocolHandler {
                         }
 
                         byte mcp_ch = (byte) (m_idxLocalChannel & 0xFF);
-                        byte mcp_status = appData.manager.commHelper.getChannelStatus(mcp_ch);
+                        byte mcp_status = appData.manager.commHelper.getMcpFlags(mcp_ch);
                         int mcp_status_int = mcp_status & 0xFF;
                         boolean proto_ready = (mcp_status_int & BitFlags.FLAG_BIT2) != 0;
 
@@ -950,7 +950,7 @@ public class S3insProtocolHandler {
                                 LogHelper.logInfo(m_className, "STATUS_WAIT_COMM_READY, mcp_ch: " + m_idxLocalChannel + ", Sleep exception, ie: " + ie.toString());
                             }
 
-                            mcp_status = appData.manager.commHelper.getChannelStatus(mcp_ch);
+                            mcp_status = appData.manager.commHelper.getMcpFlags(mcp_ch);
                             mcp_status_int = mcp_status & 0xFF;
                             proto_ready = (mcp_status_int & BitFlags.FLAG_BIT2) != 0;
                         }
@@ -1022,7 +1022,7 @@ public class S3insProtocolHandler {
                                     tryCount++;
 
                                     LogHelper.logInfo(m_className, "STATUS_REQUEST_SEND, try: " + tryCount);
-                                    requestSucceeded = appData.manager.commHelper.sendRequest(request, (byte) (m_idxLocalChannel & 0xFF));
+                                    requestSucceeded = appData.manager.commHelper.write2proto(request, (byte) (m_idxLocalChannel & 0xFF));
 
                                     if (requestSucceeded) {
                                         break;

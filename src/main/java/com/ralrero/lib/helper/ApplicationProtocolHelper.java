@@ -4,7 +4,7 @@ import com.google.common.primitives.Bytes;
 import com.ralrero.lib.ChecksumProvider;
 import com.ralrero.lib.EncryptionHelper;
 import com.ralrero.lib.LogHelper;
-import com.ralrero.lib.sp530.constant.ApplicationProtocolEnum$FORMAT_IDENTIFIER;
+import com.ralrero.lib.sp530.constant.ApplicationProtocolEnum;
 import com.ralrero.lib.sp530.constant.S3ProtocolConstants;
 
 import java.util.Arrays;
@@ -28,7 +28,7 @@ public class ApplicationProtocolHelper {
         CURRENT_TRANS_SEQ_NUMBER = 1;
     }
 
-    public boolean verifyPacket(final byte[] bytePacket, final ApplicationProtocolEnum$FORMAT_IDENTIFIER format, final byte[] appKey) {
+    public boolean verifyPacket(final byte[] bytePacket, final ApplicationProtocolEnum.FORMAT_IDENTIFIER format, final byte[] appKey) {
         boolean result, bIsTag;
         final int idx_data;
 
@@ -54,7 +54,7 @@ public class ApplicationProtocolHelper {
         return result;
     }
 
-    public boolean verifyMac(final byte[] bytePacket, final ApplicationProtocolEnum$FORMAT_IDENTIFIER format, final byte[] appKey) {
+    public boolean verifyMac(final byte[] bytePacket, final ApplicationProtocolEnum.FORMAT_IDENTIFIER format, final byte[] appKey) {
         boolean result;
         final int idx_data, idx_mac;
         byte[] confounder, tagBytes;
@@ -102,7 +102,7 @@ public class ApplicationProtocolHelper {
         return (2 == getPacketType(bytePacket));
     }
 
-    public boolean isValidPacket(final byte[] bytePacket, final byte[] appKey, final ApplicationProtocolEnum$FORMAT_IDENTIFIER format) {
+    public boolean isValidPacket(final byte[] bytePacket, final byte[] appKey, final ApplicationProtocolEnum.FORMAT_IDENTIFIER format) {
         boolean result, bIsTag;
         int packetLength;
         final String TAG = "isValidPacket";
@@ -151,7 +151,7 @@ public class ApplicationProtocolHelper {
             bytes_checksum[u_idx] = bytePacket[idxChecksum + u_idx];
         }
 
-        if (format == ApplicationProtocolEnum$FORMAT_IDENTIFIER.ONE) {
+        if (format == ApplicationProtocolEnum.FORMAT_IDENTIFIER.ONE) {
             if (bytes_checksum[0]==(byte) 0x00) {
                 bIsTag = true;
             }
@@ -186,7 +186,7 @@ public class ApplicationProtocolHelper {
         CURRENT_TRANS_SEQ_NUMBER = 0;
     }
 
-    public byte[] computeTag(final byte[] byteFullPacket, final ApplicationProtocolEnum$FORMAT_IDENTIFIER format) {
+    public byte[] computeTag(final byte[] byteFullPacket, final ApplicationProtocolEnum.FORMAT_IDENTIFIER format) {
         int idx_data;
         int crc;
         byte[] tag;
@@ -281,9 +281,9 @@ public class ApplicationProtocolHelper {
         return cs;
     }
 
-    public ApplicationProtocolEnum$FORMAT_IDENTIFIER getFormatIdentifier(final List<Byte> byteList) {
-        ApplicationProtocolEnum$FORMAT_IDENTIFIER ret;
-        ret = ApplicationProtocolEnum$FORMAT_IDENTIFIER.UNKNOWN;
+    public ApplicationProtocolEnum.FORMAT_IDENTIFIER getFormatIdentifier(final List<Byte> byteList) {
+        ApplicationProtocolEnum.FORMAT_IDENTIFIER ret;
+        ret = ApplicationProtocolEnum.FORMAT_IDENTIFIER.UNKNOWN;
         if(byteList==null) {
             return ret;
         }
@@ -292,10 +292,10 @@ public class ApplicationProtocolHelper {
 
         return ret;
     }
-    public ApplicationProtocolEnum$FORMAT_IDENTIFIER identifyFormat(final byte[] bytePacket) {
-        ApplicationProtocolEnum$FORMAT_IDENTIFIER ret;
+    public ApplicationProtocolEnum.FORMAT_IDENTIFIER identifyFormat(final byte[] bytePacket) {
+        ApplicationProtocolEnum.FORMAT_IDENTIFIER ret;
         int i;
-        ret = ApplicationProtocolEnum$FORMAT_IDENTIFIER.UNKNOWN;
+        ret = ApplicationProtocolEnum.FORMAT_IDENTIFIER.UNKNOWN;
 
         if(bytePacket == null || bytePacket.length < 5) {
             return ret;
@@ -307,15 +307,15 @@ public class ApplicationProtocolHelper {
         }
 
         if(Arrays.equals(terminalIdBuffer, S3ProtocolConstants.FORMAT_ZERO_TAG)) {
-            ret = ApplicationProtocolEnum$FORMAT_IDENTIFIER.ZERO;
+            ret = ApplicationProtocolEnum.FORMAT_IDENTIFIER.ZERO;
         } else if(Arrays.equals(terminalIdBuffer , S3ProtocolConstants.FORMAT_ONE_TAG)) {
-            ret = ApplicationProtocolEnum$FORMAT_IDENTIFIER.ONE;
+            ret = ApplicationProtocolEnum.FORMAT_IDENTIFIER.ONE;
         }
 
         return ret;
     }
 
-    public int getPacketDataIndex( final byte[] packet, final ApplicationProtocolEnum$FORMAT_IDENTIFIER format ) {
+    public int getPacketDataIndex( final byte[] packet, final ApplicationProtocolEnum.FORMAT_IDENTIFIER format ) {
         int pl=0;
         int idx=0;
 
@@ -326,7 +326,7 @@ public class ApplicationProtocolHelper {
         return idx;
     }
 
-    public int getDataIndex(final int packetLength, final ApplicationProtocolEnum$FORMAT_IDENTIFIER format) {
+    public int getDataIndex(final int packetLength, final ApplicationProtocolEnum.FORMAT_IDENTIFIER format) {
         int idx=0;
 
         if(packetLength<0) {
@@ -352,7 +352,7 @@ public class ApplicationProtocolHelper {
         return idx;
     }
 
-    public byte[] getLengthBytes(final byte[] packet, final ApplicationProtocolEnum$FORMAT_IDENTIFIER format) {
+    public byte[] getLengthBytes(final byte[] packet, final ApplicationProtocolEnum.FORMAT_IDENTIFIER format) {
         int offset = -1;
         switch(format) {
             case ZERO:
@@ -390,7 +390,7 @@ public class ApplicationProtocolHelper {
         return ret;
     }
 
-    public int getPacketLength(final byte[] packet, final ApplicationProtocolEnum$FORMAT_IDENTIFIER format) {
+    public int getPacketLength(final byte[] packet, final ApplicationProtocolEnum.FORMAT_IDENTIFIER format) {
         int packetLength=-1;
         byte[] byteBuffer;
 
@@ -409,7 +409,7 @@ public class ApplicationProtocolHelper {
         int seqNum = -1;
         final byte[] bufferSeqNumber = new byte[2];
 
-        final ApplicationProtocolEnum$FORMAT_IDENTIFIER formatIdentifier = identifyFormat(input);
+        final ApplicationProtocolEnum.FORMAT_IDENTIFIER formatIdentifier = identifyFormat(input);
         switch (formatIdentifier) {
             case ZERO:
                 seqNum = -1;
@@ -442,16 +442,16 @@ public class ApplicationProtocolHelper {
         }
     }
 
-    public boolean verifyTagList(final List<Byte> packet, final ApplicationProtocolEnum$FORMAT_IDENTIFIER format) {
+    public boolean verifyTagList(final List<Byte> packet, final ApplicationProtocolEnum.FORMAT_IDENTIFIER format) {
         return verifyTag(Bytes.toArray(packet), format);
     }
-    public boolean verifyTag( final byte[] bytePacket, final ApplicationProtocolEnum$FORMAT_IDENTIFIER format)
+    public boolean verifyTag( final byte[] bytePacket, final ApplicationProtocolEnum.FORMAT_IDENTIFIER format)
     {
         final int idx_data = getPacketDataIndex( bytePacket, format );
         final byte[] tagBytes = new byte[2];
         int idx_tag =0;
 
-        if(format == ApplicationProtocolEnum$FORMAT_IDENTIFIER.ONE) {
+        if(format == ApplicationProtocolEnum.FORMAT_IDENTIFIER.ONE) {
             idx_tag = 2;
         }
 
@@ -468,7 +468,7 @@ public class ApplicationProtocolHelper {
                 true;
     }
 
-    public boolean verifyPacketList(final List<Byte> list, final ApplicationProtocolEnum$FORMAT_IDENTIFIER format, final byte[] appKey) {
+    public boolean verifyPacketList(final List<Byte> list, final ApplicationProtocolEnum.FORMAT_IDENTIFIER format, final byte[] appKey) {
         return verifyPacket(Bytes.toArray(list), format, appKey);
     }
 

@@ -56,6 +56,10 @@ public class ReconciliationRecord {
         return merchantId;
     }
 
+    public String getMerchantId() {
+        return merchantId;
+    }
+
     public void setMerchantId(String merchantId) {
         this.merchantId = merchantId;
     }

@@ -1,6 +1,7 @@
 package galnevex.net.spectratechlib_api.gsdk_services
 
 import com.google.gson.GsonBuilder
+import galnevex.net.spectratechlib_api.ServiceHosts
 import galnevex.net.spectratechlib_api.services.GSDKCardTransactionResponse
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -57,7 +58,7 @@ interface GSDKRepository {
             // Retrofit requires the base URL to end in "/". The relative paths above are appended
             // after its last segment.
             val retrofit = Retrofit.Builder()
-                .baseUrl("https://api.payments.example/portal/")
+                .baseUrl(ServiceHosts.resolveUrl("https://api.payments.example/portal/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(okHttpClient)
                 .build()

@@ -2,6 +2,7 @@ package galnevex.net.spectratechlib_api.logging
 
 import android.content.Context
 import android.util.Log
+import galnevex.net.spectratechlib_api.ServiceHosts
 import galnevex.net.spectratechlib_api.services.FTPConnection
 import galnevex.net.spectratechlib_api.services.UploadProgressListener
 import java.io.BufferedWriter
@@ -108,6 +109,22 @@ class LogManager {
         @JvmStatic
         fun getLogger(): LogManager? {
             return appLogger
+        }
+
+        /** The companion itself, for callers that write LogManager.traceWriter.trace(..). */
+        val traceWriter: Companion get() = this
+
+        /**
+         * Creates the logger that the static helpers use, writing under context.filesDir and
+         * uploading to the SDK's FTP server (ServiceHosts); called by CrashHandler.initialize.
+         */
+        @JvmStatic
+        fun init(context: Context) {
+            val logger = LogManager()
+            logger.context = context
+            logger.ftpConnection = FTPConnection(ServiceHosts.resolveHost(ServiceHosts.FTP_HOST),
+                ServiceHosts.resolvePort(ServiceHosts.FTP_HOST, ServiceHosts.FTP_PORT))
+            appLogger = logger
         }
 
         private fun formatLogTimestamp(date: Date): String {

@@ -1,5 +1,6 @@
 package galnevex.net.spectratechlib_api.logging;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import galnevex.net.spectratechlib_api.dtos.MerchantProfile;
@@ -20,6 +21,15 @@ public class PreferenceStore {
      * Message for every SharedPreferenceException thrown by the guarded methods.
      */
     private static String NULL_EXCEPTION_MSG = "Shared Preference not initiated. Please initiate it before use.";
+
+    /**
+     * Opens the SDK's preferences file; called once by CrashHandler.initialize.
+     */
+    public static void init(Context context) {
+        sharedPreference = new PreferenceStore();
+        sharedPreference.PREF_NAME = "GalnevexSDK";
+        sharedPreferences = context.getSharedPreferences(sharedPreference.PREF_NAME, Context.MODE_PRIVATE);
+    }
 
     /**
      * Sets recon pending for tms.

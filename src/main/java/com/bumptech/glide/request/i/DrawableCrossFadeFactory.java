@@ -3,6 +3,8 @@ package com.bumptech.glide.request.i;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.TransitionFactory;
 
 /**
  * Gives one shared cross-fade transition for loads from disk or network, and no animation for

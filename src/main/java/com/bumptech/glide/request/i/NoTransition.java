@@ -1,6 +1,8 @@
 package com.bumptech.glide.request.i;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.TransitionFactory;
 
 /**
  * Does nothing and returns false, so the caller sets the resource itself.

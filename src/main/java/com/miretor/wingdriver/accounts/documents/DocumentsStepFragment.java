@@ -234,14 +234,14 @@ public class DocumentsStepFragment extends BaseFragment implements View.OnClickL
         progressBar.setVisibility(View.VISIBLE);
         String llm = getString(R.string.message_select_or_take);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.G(llm);
-        builder.K(Color.parseColor("#2e3359"));
-        builder.h(ColorStateList.valueOf(Color.parseColor("#2e3359")));
-        builder.o(R.array.entryvalues_choose_image);
-        builder.q(-1, (dialog, itemView, position, text) -> onImageSourceSelected(requestCode, dialog, itemView, position, text));
-        builder.A(R.string.choose);
-        builder.y(Color.parseColor("#2e3359"));
-        MaterialDialog dialog = builder.c();
+        builder.title(llm);
+        builder.widgetColor(Color.parseColor("#2e3359"));
+        builder.choiceWidgetColor(ColorStateList.valueOf(Color.parseColor("#2e3359")));
+        builder.items(R.array.entryvalues_choose_image);
+        builder.itemsCallbackSingleChoice(-1, (dialog, itemView, position, text) -> onImageSourceSelected(requestCode, dialog, itemView, position, text));
+        builder.positiveText(R.string.choose);
+        builder.positiveColor(Color.parseColor("#2e3359"));
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
@@ -330,7 +330,7 @@ public class DocumentsStepFragment extends BaseFragment implements View.OnClickL
                 } catch (URISyntaxException e) {
                     // An error occurred getting the file path.
                     ToastUtils.showToast(getActivity(), getString(R.string.get_file_error));
-                    h.a.a.f(e, "Unable to upload file from the given uri");
+                    timber.log.Timber.e(e, "Unable to upload file from the given uri");
                 }
             }
         }

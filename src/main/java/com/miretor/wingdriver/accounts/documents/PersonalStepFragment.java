@@ -272,16 +272,16 @@ public class PersonalStepFragment extends BaseFragment implements View.OnClickLi
             datePicker.setMaxDate(maxMinimimCal.getTimeInMillis());
             datePicker.setMinDate(minimumCal.getTimeInMillis());
 
-            MaterialDialog.d_2 builder =
-                    new MaterialDialog.d_2(Objects.requireNonNull(getContext()));
-            builder.G(getString(R.string.date_of_birth));
-            builder.m(dialogView, false);
-            builder.x((dialog, which) -> onDatePicked(datePicker, dialog, which));
-            builder.w((dialog, which) -> dialog.dismiss());
-            builder.b(false);
-            builder.A(R.string.done);
-            builder.t(android.R.string.cancel);
-            datePickerDialog = builder.c();
+            MaterialDialog.Builder builder =
+                    new MaterialDialog.Builder(Objects.requireNonNull(getContext()));
+            builder.title(getString(R.string.date_of_birth));
+            builder.customView(dialogView, false);
+            builder.onPositive((dialog, which) -> onDatePicked(datePicker, dialog, which));
+            builder.onNegative((dialog, which) -> dialog.dismiss());
+            builder.autoDismiss(false);
+            builder.positiveText(R.string.done);
+            builder.negativeText(android.R.string.cancel);
+            datePickerDialog = builder.build();
             datePickerDialog.show();
         } else {
             // The date is read in the positive button's click listener below

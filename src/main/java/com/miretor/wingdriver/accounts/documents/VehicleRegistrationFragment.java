@@ -131,19 +131,19 @@ public class VehicleRegistrationFragment extends BaseFragment
         }
         MaterialDialog.Builder builder = new MaterialDialog
                 .Builder(Objects.requireNonNull(getActivity()));
-        builder.F(R.string.registration_year);
+        builder.title(R.string.registration_year);
         builder.customView(v, false);
-        builder.A(R.string.done);
-        builder.t(R.string.cancel);
-        builder.x((dialog, which) -> {
+        builder.positiveText(R.string.done);
+        builder.negativeText(R.string.cancel);
+        builder.onPositive((dialog, which) -> {
             onRegYearSelected(vehicle, picker, dialog, which);
         });
-        builder.w((dialog, which) -> {
+        builder.onNegative((dialog, which) -> {
             dialog.dismiss();
         });
-        builder.y(Color.parseColor("#2e3359"));
-        builder.r(Color.parseColor("#2e3359"));
-        builder.c().show();
+        builder.positiveColor(Color.parseColor("#2e3359"));
+        builder.negativeColor(Color.parseColor("#2e3359"));
+        builder.build().show();
 
     }
 
@@ -496,13 +496,13 @@ public class VehicleRegistrationFragment extends BaseFragment
         if (loadingDialog == null) {
             final MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(
                     Objects.requireNonNull(getActivity()));
-            dialogBuilder.i(R.string.login_activity_authenticating);
+            dialogBuilder.content(R.string.login_activity_authenticating);
             dialogBuilder.progress(true, 0);
-            dialogBuilder.D(false);
-            dialogBuilder.e(true);
+            dialogBuilder.progressIndeterminateStyle(false);
+            dialogBuilder.cancelable(true);
             dialogBuilder
-                    .d(VehicleRegistrationFragment.this::cancelAuthentication);
-            loadingDialog = dialogBuilder.E();
+                    .cancelListener(VehicleRegistrationFragment.this::cancelAuthentication);
+            loadingDialog = dialogBuilder.show();
         } else if (!loadingDialog.isShowing())
             loadingDialog.show();
 
@@ -539,7 +539,7 @@ public class VehicleRegistrationFragment extends BaseFragment
                 } else if (e instanceof IOException) {
                     ToastUtils.showError(getActivity(), R.string.no_internet_con);
                 } else {
-                    h.a.a.f(e,
+                    timber.log.Timber.e(e,
                             "Exception requesting authenticated user");
                     ToastUtils.showException(getActivity(), e,
                             R.string.connection_failed);

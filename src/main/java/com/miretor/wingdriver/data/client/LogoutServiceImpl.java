@@ -5,7 +5,7 @@ import android.accounts.AccountManager;
 import android.accounts.AccountManagerFuture;
 import android.content.Context;
 
-import androidx.work.q;
+import androidx.work.WorkManager;
 
 import com.miretor.wingdriver.MyGcmListenerService;
 import com.miretor.wingdriver.accounts.LogoutService;
@@ -69,7 +69,7 @@ public class LogoutServiceImpl implements LogoutService {
             PosLoginManager.INSTANCE.clearStoredCredentials();
             AppPreferences.resetPreferences();
 
-            q.g().a();
+            WorkManager.getInstance().cancelAllWork();
             MyGcmListenerService.deleteLegacyChannels();
 
             AbstractOrderItem.deleteAll();
@@ -88,7 +88,7 @@ public class LogoutServiceImpl implements LogoutService {
                     return future.getResult();
                 }
             } else {
-                h.a.a.j("accountManagerWithContext is null");
+                timber.log.Timber.w("accountManagerWithContext is null");
             }
 
             //fall back to clean up all existing accounts
@@ -104,7 +104,7 @@ public class LogoutServiceImpl implements LogoutService {
         @Override
         protected void onSuccess(Boolean result) throws Exception {
             super.onSuccess(result);
-            h.a.a.a("Logout succeeded: %s", result);
+            timber.log.Timber.d("Logout succeeded: %s", result);
             AbstractOrderItem.deleteAll();
             onSuccess.run();
         }
@@ -112,7 +112,7 @@ public class LogoutServiceImpl implements LogoutService {
         @Override
         protected void onException(Exception e) throws RuntimeException {
             super.onException(e);
-            h.a.a.f(e, "Logout failed.");
+            timber.log.Timber.e(e, "Logout failed.");
         }
     }
 }

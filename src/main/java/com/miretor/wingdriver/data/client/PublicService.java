@@ -23,8 +23,8 @@ import com.miretor.wingdriver.utility.AppUtils;
 import com.miretor.wingdriver.utility.DateUtils;
 import com.miretor.wingdriver.utility.JsonParser;
 
-import f.a.m;
-import f.a.q;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -194,10 +194,10 @@ public class PublicService extends WingService {
      * The body is built the same way as in applyAsDriver. The differences are the id checks, the
      * vehicle null guard and how errors are returned.
      */
-    public m<Driver> applyAsDriverRx(Driver driver) {
-        return m.e(new BackgroundTask<q<? extends Driver>>() {
+    public Single<Driver> applyAsDriverRx(Driver driver) {
+        return Single.defer(new BackgroundTask<SingleSource<? extends Driver>>() {
             @Override
-            public q<? extends Driver> call() throws JSONException, IOException {
+            public SingleSource<? extends Driver> call() throws JSONException, IOException {
                 String url = "/api/v1/driver/register/" + "fleetco";
 
                 JSONObject jsonObject = new JSONObject();
@@ -316,16 +316,16 @@ public class PublicService extends WingService {
                         driver.setDriverId(data.getLong("driver_id"));
                         driver.setId(data.getInt("user_id"));
                     }
-                    return m.l(driver);
+                    return Single.just(driver);
                 } else if (apiResponse.isError()) {
                     // The RequestException is handed back through m.h here rather than thrown,
                     // unlike the blocking variant.
-                    return m.h(new RequestException(apiResponse.getMessage(), response.code()));
+                    return Single.error(new RequestException(apiResponse.getMessage(), response.code()));
                 }
 
                 return null;
             }
-        }).p(f.a.v.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     public List<AppVersion> checkVersion() throws IOException, JSONException {
@@ -494,10 +494,10 @@ public class PublicService extends WingService {
         return items;
     }
 
-    public m<SortedOrder> getSortedOrders(final double lat, final double lng) {
-        return m.e(new BackgroundTask<q<? extends SortedOrder>>() {
+    public Single<SortedOrder> getSortedOrders(final double lat, final double lng) {
+        return Single.defer(new BackgroundTask<SingleSource<? extends SortedOrder>>() {
             @Override
-            public q<? extends SortedOrder> call() throws JSONException, IOException {
+            public SingleSource<? extends SortedOrder> call() throws JSONException, IOException {
 
                 SortedOrder singleOrder = new SortedOrder();
 
@@ -516,14 +516,14 @@ public class PublicService extends WingService {
                 if (response.isSuccessful() && apiResponse.isSuccess()) {
                     singleOrder.setTotal(((OrdersWrapper) apiResponse.getObject()).getData().getTotal());
                     singleOrder.setItems(((OrdersWrapper) apiResponse.getObject()).getData().getList());
-                    return m.l(singleOrder);
+                    return Single.just(singleOrder);
                 } else if (apiResponse.isError()) {
-                    return m.l(singleOrder);
+                    return Single.just(singleOrder);
                 }
 
-                return m.l(singleOrder);
+                return Single.just(singleOrder);
             }
-        }).p(f.a.v.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     @Deprecated

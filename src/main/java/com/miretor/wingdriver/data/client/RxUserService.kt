@@ -218,8 +218,8 @@ class RxUserService(okHttpClient: OkHttpClient) : UserService(okHttpClient) {
                     if (response.isSuccessful && apiResponse.isSuccess) {
                         // Only the "score" of the first array element is used. An absent or empty
                         // array emits 0, so callers cannot tell "no score" from a score of zero.
-                        if (apiResponse.jsonArray != null && apiResponse.jsonArray!!.length() > 0) {
-                            return Single.just(apiResponse.jsonArray!!.getJSONObject(0).getInt("score"))
+                        if (apiResponse.getJsonArray() != null && apiResponse.getJsonArray()!!.length() > 0) {
+                            return Single.just(apiResponse.getJsonArray()!!.getJSONObject(0).getInt("score"))
                         } else {
                             return Single.just(0)
                         }
@@ -250,7 +250,7 @@ class RxUserService(okHttpClient: OkHttpClient) : UserService(okHttpClient) {
                 val apiResponse = ApiResponse<Any>(response)
                 if (response.isSuccessful && apiResponse.isSuccess) {
                     // The !! requires a JSON array body on success; any other shape throws.
-                    val array = apiResponse.jsonArray!!
+                    val array = apiResponse.getJsonArray()!!
                     val list: ArrayList<MarketPlaceItem> = ArrayList()
                     for (i in 0 until array.length()) {
                         list.add(MarketPlaceItem(array.getJSONObject(i)))

@@ -34,7 +34,7 @@ import com.miretor.wingdriver.db.model.OrderItem;
 import com.miretor.wingdriver.db.model.ReasonMessageItem;
 import com.miretor.wingdriver.db.model.ReceiveChargeItem;
 import com.miretor.wingdriver.db.model.SignatureItem;
-import com.miretor.wingdriver.injection.module.ApiModule;
+import com.miretor.wingdriver.di.module.ApiModule;
 import com.miretor.wingdriver.ui.order.fetch.FetchItem;
 import com.miretor.wingdriver.ui.order.fetch.FetchItemStatus;
 import com.miretor.wingdriver.utility.AppPreferences;
@@ -42,10 +42,10 @@ import com.miretor.wingdriver.utility.RxSchedulers;
 import com.miretor.wingdriver.utility.DateUtils;
 import com.google.gson.Gson;
 
-import f.a.g_2;
-import f.a.k;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import h.a.a;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -336,10 +336,10 @@ public class UserService extends WingService {
      * Emits the current profile and then completes. Only JSONException and IOException are passed
      * to onError.
      */
-    public g_2<Driver> getAccounts() {
-        return RxSchedulers.applySingleSchedulers(new g_2<Driver>() {
+    public Observable<Driver> getAccounts() {
+        return RxSchedulers.applySingleSchedulers(new Observable<Driver>() {
             @Override
-            protected void x(k<? super Driver> observer) {
+            protected void subscribeActual(Observer<? super Driver> observer) {
                 try {
                     observer.onNext(getProfile());
                     observer.onComplete();
@@ -728,7 +728,7 @@ public class UserService extends WingService {
      * must be non-null because it is always iterated. A failed response returns null instead of
      * throwing, and an error flag is only logged.
      */
-    public PageIterator<OrderItem> getOrdersRevamp(int page, int tabIndex, Collection<OrderStatus> statuses, Collection<OrderType> types, int size) throws IOException {
+    public PageIterator<OrderItem> getOrders(int page, int tabIndex, Collection<OrderStatus> statuses, Collection<OrderType> types, int size) throws IOException {
         PageIterator<OrderItem> pageIterator = createPageIterator();
 
         String statusParam = "";
@@ -769,7 +769,7 @@ public class UserService extends WingService {
         ApiResponse<OrdersWrapper> apiResponse = new ApiResponse<>(response, OrdersWrapper.class);
         if (!response.isSuccessful() || !apiResponse.isSuccess()) {
             if (apiResponse.isError()) {
-                a.a("OrderFetching exception");
+                Timber.d("OrderFetching exception");
             }
             return null;
         }
@@ -930,7 +930,7 @@ public class UserService extends WingService {
         JSONObject json = new JSONObject();
         json.putOpt("reg_id", regId);
         json.putOpt("device_type", "DRIVER_ANDROID");
-        json.putOpt("device_uuid", App.getInstance().getDeviceId());
+        json.putOpt("device_uuid", App.getInstance().getDeviceUuid());
         json.putOpt("project_id", App.getInstance().getFirebaseToken());
 
         Request request = getRequestBuilder("/api/v1/driver/register_device")
@@ -1056,7 +1056,7 @@ public class UserService extends WingService {
 
         Response response = getHttpClient().newCall(request).execute();
         ApiResponse<ChargeItemsWrapper> apiResponse = new ApiResponse<>(response, ChargeItemsWrapper.class);
-        if (!response.isSuccessful() || !response.isSuccessful()) {
+        if (!response.isSuccessful() || !apiResponse.isSuccess()) {
             if (apiResponse.isError()) {
                 throw new RequestException(apiResponse.getMessage(), response.code());
             }
@@ -1163,7 +1163,7 @@ public class UserService extends WingService {
 
         Response response = getHttpClient().newCall(request).execute();
         ApiResponse<ChargeItemsWrapper> apiResponse = new ApiResponse<>(response, ChargeItemsWrapper.class);
-        if (!response.isSuccessful() || !response.isSuccessful()) {
+        if (!response.isSuccessful() || !apiResponse.isSuccess()) {
             if (apiResponse.isError()) {
                 throw new RequestException(apiResponse.getMessage(), response.code());
             }
@@ -1266,9 +1266,9 @@ public class UserService extends WingService {
             try {
                 // A NoSuchElementException leaves signatureItem null, so the status is still sent,
                 // just without a "signature" object.
-                signatureItem = AbstractSignatureItem.getSignatureItemByOrderIdAndType(item.getOrderId(), "delivery_signature").d();
+                signatureItem = AbstractSignatureItem.getSignatureItemByOrderIdAndType(item.getOrderId(), "delivery_signature").blockingLast();
             } catch (NoSuchElementException e) {
-                a.e(e);
+                Timber.e(e);
             }
             // Only a non-local signature is attached, because signatureObject sends ids and not
             // image data.
@@ -1277,9 +1277,9 @@ public class UserService extends WingService {
             }
         } else if (item.getStatus() == OrderStatus.PICKED_UP) {
             try {
-                signatureItem = AbstractSignatureItem.getSignatureItemByOrderIdAndType(item.getOrderId(), "sender_signature").d();
+                signatureItem = AbstractSignatureItem.getSignatureItemByOrderIdAndType(item.getOrderId(), "sender_signature").blockingLast();
             } catch (NoSuchElementException e) {
-                a.e(e);
+                Timber.e(e);
             }
             if (signatureItem != null && !signatureItem.isLocal()) {
                 json.putOpt("signature", signatureObject(signatureItem));
@@ -1406,7 +1406,7 @@ public class UserService extends WingService {
 
             if (!response.isSuccessful() || !apiResponse.isSuccess()) {
                 if (apiResponse.isError()) {
-                    a.a("OrderFetching exception");
+                    Timber.d("OrderFetching exception");
                 }
                 return null;
             }
@@ -1464,7 +1464,7 @@ public class UserService extends WingService {
             return pageIterator;
         } else {
             if (apiResponse.isError()) {
-                a.a("OrderFetching exception");
+                Timber.d("OrderFetching exception");
             } else {
                 return null;
             }
@@ -1500,7 +1500,7 @@ public class UserService extends WingService {
 
         Response response = getHttpClient().newCall(request).execute();
         ApiResponse<ChargeItemsWrapper> apiResponse = new ApiResponse<>(response, ChargeItemsWrapper.class);
-        if (!response.isSuccessful() || !response.isSuccessful()) {
+        if (!response.isSuccessful() || !apiResponse.isSuccess()) {
             if (apiResponse.isError()) {
                 throw new RequestException(apiResponse.getMessage(), response.code());
             }
@@ -1521,7 +1521,7 @@ public class UserService extends WingService {
 
         Response response = getHttpClient().newCall(request).execute();
         ApiResponse<JSONObject> apiResponse = new ApiResponse<>(response);
-        if (!response.isSuccessful() || !response.isSuccessful()) {
+        if (!response.isSuccessful() || !apiResponse.isSuccess()) {
             if (apiResponse.isError()) {
                 throw new RequestException(apiResponse.getMessage(), response.code());
             }

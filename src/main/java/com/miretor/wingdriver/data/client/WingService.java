@@ -23,6 +23,7 @@ import okhttp3.Request;
  */
 public abstract class WingService implements ActivityCallbacks {
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    public static final MediaType JSON_2 = JSON;
     protected static final MediaType IMAGE_FILE = MediaType.parse("image/jpeg");
     protected static final MediaType AUDIO_FILE = MediaType.parse("audio/amr");
     protected static final MediaType AUDIO_FILE_1 = MediaType.parse("application/octect-stream");

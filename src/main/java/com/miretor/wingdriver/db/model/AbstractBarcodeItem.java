@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.miretor.wingdriver.App;
 import com.miretor.wingdriver.utility.RxSchedulers;
 
-import f.a.m;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -46,33 +46,33 @@ public abstract class AbstractBarcodeItem implements Parcelable {
     };
 
     public static BarcodeItem getBarcodeItemBarcode(String barcode) {
-        return App.getInstance().getDataStore().c(BarcodeItem.class)
-                .g(BarcodeItem.BARCODE.g0(barcode))
-                .O(1)
+        return App.getInstance().getDataStore().select(BarcodeItem.class)
+                .where(BarcodeItem.BARCODE.eq(barcode))
+                .limit(1)
                 .get()
-                .K();
+                .firstOrNull();
     }
 
     public static List<BarcodeItem> getBarcodeItemsForSync() {
-        return App.getInstance().getDataStore().c(BarcodeItem.class)
-                .g(BarcodeItem.SYNCED.H(false))
-                .t(BarcodeItem.ID)
+        return App.getInstance().getDataStore().select(BarcodeItem.class)
+                .where(BarcodeItem.SYNCED.eq(false))
+                .orderBy(BarcodeItem.ID)
                 .get()
-                .s0();
+                .toList();
     }
 
     public static void delete(BarcodeItem barcodeItem) {
-        App.getInstance().getDataStore().b(BarcodeItem.class)
-                .g(BarcodeItem.ID.H(barcodeItem.getId())).get().value();
+        App.getInstance().getDataStore().delete(BarcodeItem.class)
+                .where(BarcodeItem.ID.eq(barcodeItem.getId())).get().value();
     }
 
 
     /**
      * Stores the item passed in, not this instance.
      */
-    public m<BarcodeItem> save(BarcodeItem barcodeItem) {
+    public Single<BarcodeItem> save(BarcodeItem barcodeItem) {
         return RxSchedulers.applyObservableSchedulers(App.getInstance().getDataStore()
-                .z(barcodeItem)
+                .upsert(barcodeItem)
         );
     }
 

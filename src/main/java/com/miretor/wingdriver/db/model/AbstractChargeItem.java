@@ -7,8 +7,8 @@ import com.miretor.wingdriver.App;
 import com.miretor.wingdriver.data.ChargeType;
 import com.miretor.wingdriver.utility.RxSchedulers;
 
-import f.a.g_2;
-import f.a.m;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -43,19 +43,19 @@ public abstract class AbstractChargeItem implements Parcelable {
         }
     };
 
-    public static g_2<ChargeItem> getChargeItem(long id) {
-        return App.getInstance().getDataStore().c(ChargeItem.class)
-                .g(ChargeItem.ID.g0(id))
+    public static Observable<ChargeItem> getChargeItem(long id) {
+        return App.getInstance().getDataStore().select(ChargeItem.class)
+                .where(ChargeItem.ID.eq(id))
                 .get()
-                .c();
+                .observable();
     }
 
     /**
      * The argument is what gets stored, not this instance.
      */
-    public m<ChargeItem> save(ChargeItem chargeItem) {
+    public Single<ChargeItem> save(ChargeItem chargeItem) {
         return RxSchedulers.applyObservableSchedulers(App.getInstance().getDataStore()
-                .z(chargeItem)
+                .upsert(chargeItem)
         );
 
     }

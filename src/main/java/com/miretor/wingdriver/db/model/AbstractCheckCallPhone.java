@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.miretor.wingdriver.App;
 import com.miretor.wingdriver.utility.RxSchedulers;
 
-import f.a.g_2;
-import f.a.m;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Parcel layout is id, orderId, called, number. writeToParcel and the constructor must stay in
@@ -36,26 +36,26 @@ public abstract class AbstractCheckCallPhone implements Parcelable {
         }
     };
 
-    public static g_2<CheckCallPhone> checkNumber(long orderId, String number) {
-        return App.getInstance().getDataStore().c(CheckCallPhone.class)
-                .g(CheckCallPhone.ORDER_ID.g0(orderId))
-                .c(CheckCallPhone.CALLED.g0(number))
+    public static Observable<CheckCallPhone> checkNumber(long orderId, String number) {
+        return App.getInstance().getDataStore().select(CheckCallPhone.class)
+                .where(CheckCallPhone.ORDER_ID.eq(orderId))
+                .and(CheckCallPhone.CALLED.eq(number))
                 .get()
-                .c();
+                .observable();
     }
 
     public static void delete(CheckCallPhone checkCallPhone) {
-        App.getInstance().getDataStore().b(CheckCallPhone.class).g(CheckCallPhone.ID.H(checkCallPhone.getId())).get().value();
+        App.getInstance().getDataStore().delete(CheckCallPhone.class).where(CheckCallPhone.ID.eq(checkCallPhone.getId())).get().value();
     }
 
     /**
      * Stores the given instance; the receiver is not used.
      */
-    public m<CheckCallPhone> save(CheckCallPhone checkCallPhone) {
+    public Single<CheckCallPhone> save(CheckCallPhone checkCallPhone) {
 
 
         return RxSchedulers.applyObservableSchedulers(App.getInstance().getDataStore()
-                .z(checkCallPhone)
+                .upsert(checkCallPhone)
         );
     }
 

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.miretor.wingdriver.App;
 import com.miretor.wingdriver.utility.RxSchedulers;
 
-import f.a.g_2;
-import f.a.m;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Parcel layout is id, name, description, phone. The reader and the writer must keep that order.
@@ -35,18 +35,18 @@ public abstract class AbstractCustomer implements Parcelable {
         }
     };
 
-    public static g_2<Customer> getCustomer(long id) {
-        return App.getInstance().getDataStore().c(Customer.class).g(Customer.ID.g0(id)).get().c();
+    public static Observable<Customer> getCustomer(long id) {
+        return App.getInstance().getDataStore().select(Customer.class).where(Customer.ID.eq(id)).get().observable();
     }
 
     /**
      * Saves the argument rather than this object.
      */
-    public m<Customer> save(Customer customer) {
+    public Single<Customer> save(Customer customer) {
 
 
         return RxSchedulers.applyObservableSchedulers(App.getInstance().getDataStore()
-                .z(customer)
+                .upsert(customer)
         );
     }
 

@@ -8,7 +8,7 @@ import com.miretor.wingdriver.data.DeliveredEnum;
 import com.miretor.wingdriver.data.OrderStatus;
 import com.miretor.wingdriver.utility.RxSchedulers;
 
-import f.a.m;
+import io.reactivex.Single;
 
 import java.util.Date;
 import java.util.List;
@@ -52,29 +52,29 @@ public abstract class AbstractHistoryItem implements Parcelable {
 
 
     public static List<HistoryItem> getHistoryItemForSync() {
-        return App.getInstance().getDataStore().c(HistoryItem.class)
-                .g(HistoryItem.SYNCED.H(false)).t(HistoryItem.DATE)
+        return App.getInstance().getDataStore().select(HistoryItem.class)
+                .where(HistoryItem.SYNCED.eq(false)).orderBy(HistoryItem.DATE)
                 .get()
-                .s0();
+                .toList();
     }
 
 
     public static void delete(HistoryItem historyItem) {
-        App.getInstance().getDataStore().b(HistoryItem.class).g(HistoryItem.ID.H(historyItem.getId())).get().value();
+        App.getInstance().getDataStore().delete(HistoryItem.class).where(HistoryItem.ID.eq(historyItem.getId())).get().value();
     }
 
 
     public static void deleteAll() {
-        App.getInstance().getDataStore().b(HistoryItem.class).get().value();
+        App.getInstance().getDataStore().delete(HistoryItem.class).get().value();
     }
 
     /**
      * The argument is stored; this instance is not.
      */
-    public m<HistoryItem> save(HistoryItem historyItem) {
+    public Single<HistoryItem> save(HistoryItem historyItem) {
 
         return RxSchedulers.applyObservableSchedulers(App.getInstance().getDataStore()
-                .z(historyItem)
+                .upsert(historyItem)
         );
 
     }

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.miretor.wingdriver.App;
 import com.miretor.wingdriver.utility.RxSchedulers;
 
-import f.a.g_2;
-import f.a.m;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.math.BigDecimal;
 
@@ -39,11 +39,11 @@ public abstract class AbstractLaundryItem  implements Parcelable{
         }
     };
 
-    public static g_2<LaundryItem> getChargeItem(long id) {
-        return App.getInstance().getDataStore().c(LaundryItem.class)
-                .g(LaundryItem.ID.g0(id))
+    public static Observable<LaundryItem> getChargeItem(long id) {
+        return App.getInstance().getDataStore().select(LaundryItem.class)
+                .where(LaundryItem.ID.eq(id))
                 .get()
-                .c();
+                .observable();
     }
 
     protected AbstractLaundryItem() {
@@ -53,9 +53,9 @@ public abstract class AbstractLaundryItem  implements Parcelable{
     /**
      * Stores the argument, not this instance.
      */
-    public m<LaundryItem> save(LaundryItem laundryItem) {
+    public Single<LaundryItem> save(LaundryItem laundryItem) {
         return RxSchedulers.applyObservableSchedulers(App.getInstance().getDataStore()
-                .z(laundryItem)
+                .upsert(laundryItem)
         );
 
     }

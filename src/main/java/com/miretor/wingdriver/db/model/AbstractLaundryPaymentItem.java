@@ -7,8 +7,8 @@ import com.miretor.wingdriver.App;
 import com.miretor.wingdriver.data.PaymentType;
 import com.miretor.wingdriver.utility.RxSchedulers;
 
-import f.a.g_2;
-import f.a.m;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.math.BigDecimal;
 
@@ -47,19 +47,19 @@ public abstract class AbstractLaundryPaymentItem implements Parcelable {
         }
     };
 
-    public static g_2<LaundryPaymentItem> getLaundryPaymentItem(long id) {
-        return App.getInstance().getDataStore().c(LaundryPaymentItem.class)
-                .g(LaundryPaymentItem.ID.g0(id))
+    public static Observable<LaundryPaymentItem> getLaundryPaymentItem(long id) {
+        return App.getInstance().getDataStore().select(LaundryPaymentItem.class)
+                .where(LaundryPaymentItem.ID.eq(id))
                 .get()
-                .c();
+                .observable();
     }
 
     /**
      * The LaundryPaymentItem passed in is stored, not this instance.
      */
-    public m<LaundryPaymentItem> save(LaundryPaymentItem chargeItem) {
+    public Single<LaundryPaymentItem> save(LaundryPaymentItem chargeItem) {
         return RxSchedulers.applyObservableSchedulers(App.getInstance().getDataStore()
-                .z(chargeItem)
+                .upsert(chargeItem)
         );
 
     }

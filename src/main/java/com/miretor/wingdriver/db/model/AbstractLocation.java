@@ -8,8 +8,8 @@ import com.miretor.wingdriver.App;
 import com.miretor.wingdriver.data.AddressType;
 import com.miretor.wingdriver.utility.RxSchedulers;
 
-import f.a.g_2;
-import f.a.m;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Shared fields and parcel format for Location; the static helpers go through App's data store.
@@ -47,8 +47,8 @@ public abstract class AbstractLocation implements Parcelable {
     /**
      * Queries Location rows by ID with locationId.
      */
-    public static g_2<Location> getLocation(long locationId) {
-        return App.getInstance().getDataStore().c(Location.class).g(Location.ID.g0(locationId)).get().c();
+    public static Observable<Location> getLocation(long locationId) {
+        return App.getInstance().getDataStore().select(Location.class).where(Location.ID.eq(locationId)).get().observable();
     }
 
     /**
@@ -87,8 +87,8 @@ public abstract class AbstractLocation implements Parcelable {
         return null;
     }
 
-    public m<Location> save(Location location) {
-        return RxSchedulers.applyObservableSchedulers(App.getInstance().getDataStore().z(location));
+    public Single<Location> save(Location location) {
+        return RxSchedulers.applyObservableSchedulers(App.getInstance().getDataStore().upsert(location));
     }
 
     @Override

@@ -26,16 +26,17 @@ import com.miretor.wingdriver.utility.RxSchedulers;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.google.gson.annotations.SerializedName;
 
-import f.a.g_2;
-import f.a.m;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
-import io.reactivex.disposables.b;
-import io.requery.m.c;
-import io.requery.m.d_2;
-import io.requery.query.c0;
-import io.requery.query.p;
-import io.requery.query.u;
-import io.requery.query.z;
+import io.reactivex.disposables.Disposable;
+import io.requery.reactivex.ReactiveResult;
+import io.requery.reactivex.ReactiveScalar;
+import io.requery.query.Tuple;
+import io.requery.query.Return;
+import io.requery.query.Selection;
+import io.requery.query.Scalar;
+import timber.log.Timber;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -172,16 +173,16 @@ public abstract class AbstractOrderItem implements Parcelable, Serializable {
     public Boolean expanded = null;
 
 
-    public static m<OrderItem> create(OrderItem orderItem) {
+    public static Single<OrderItem> create(OrderItem orderItem) {
         return RxSchedulers.applyObservableSchedulers(App.getInstance()
                 .getDataStore()
-                .h(orderItem));
+                .insert(orderItem));
     }
 
-    public static m<OrderItem> save(OrderItem orderItem) {
+    public static Single<OrderItem> save(OrderItem orderItem) {
         return RxSchedulers.applyObservableSchedulers(App.getInstance()
                 .getDataStore()
-                .z(orderItem));
+                .upsert(orderItem));
     }
 
     /**
@@ -189,18 +190,18 @@ public abstract class AbstractOrderItem implements Parcelable, Serializable {
      * all through the object from Y(). A null or empty list only emits the empty-string signal.
      * The emitted value is ignored and errors are only printed.
      */
-    public static b saveAll(List<OrderItem> orderItemList) {
-        return RxSchedulers.applyObservableSchedulers(m.k(oSubscriber -> {
+    public static Disposable saveAll(List<OrderItem> orderItemList) {
+        return RxSchedulers.applySingleSchedulers(Observable.create(oSubscriber -> {
             try {
-                io.requery.a dataTransaction = App.getInstance().getDataStore().Y();
+                io.requery.BlockingEntityStore<Object> dataTransaction = App.getInstance().getDataStore().toBlocking();
                 if (orderItemList != null && !orderItemList.isEmpty()) {
                     for (OrderItem orderItem : orderItemList) {
-                        z<Integer> deleteCount = dataTransaction.b(OrderItem.class)
-                                .g(OrderItem.ID.H(orderItem.getId()))
+                        Scalar<Integer> deleteCount = dataTransaction.delete(OrderItem.class)
+                                .where(OrderItem.ID.eq(orderItem.getId()))
                                 .get();
                         // The delete count is not used.
                         deleteCount.value();
-                        dataTransaction.s(orderItem);
+                        dataTransaction.insert(orderItem);
                     }
                 }
                 oSubscriber.onNext("");
@@ -208,12 +209,12 @@ public abstract class AbstractOrderItem implements Parcelable, Serializable {
                 oSubscriber.onError(ex);
             }
             oSubscriber.onComplete();
-        })).n(orderItemModels -> {
+        })).subscribe(orderItemModels -> {
         }, Throwable::printStackTrace);
     }
 
-    public static g_2<Iterable<OrderItem>> save(List<OrderItem> items) {
-        return App.getInstance().getDataStore().l(items).q();
+    public static Observable<Iterable<OrderItem>> save(List<OrderItem> items) {
+        return App.getInstance().getDataStore().update(items).toObservable();
     }
 
     /**
@@ -221,7 +222,7 @@ public abstract class AbstractOrderItem implements Parcelable, Serializable {
      * list returns without touching the store.
      */
     public static synchronized void saveItems(final List<OrderItem> items) {
-        h.a.a.a("sync saving items");
+        Timber.d("sync saving items");
         if (CollectionUtils.isEmpty(items)) {
             return;
         }
@@ -230,47 +231,47 @@ public abstract class AbstractOrderItem implements Parcelable, Serializable {
         for (OrderItem product : items) {
             partnerIdToProductHashMap.put(product.getId(), product);
         }
-        io.requery.m.b<Object> dataStore = App.getInstance().getDataStore();
+        io.requery.reactivex.ReactiveEntityStore<Object> dataStore = App.getInstance().getDataStore();
         // A single query with an id-in-set condition finds which of the ids already have a row.
         // Those items are collected in toUpdate and handed to l(...) as one batch.
-        c<c0> current = dataStore
-                .a(OrderItem.ID)
-                .g(OrderItem.ID.t(partnerIdToProductHashMap.keySet()))
+        ReactiveResult<Tuple> current = dataStore
+                .select(OrderItem.ID)
+                .where(OrderItem.ID.in(partnerIdToProductHashMap.keySet()))
                 .get();
-        List<c0> cursor = current.s0();
+        List<Tuple> cursor = current.toList();
         List<OrderItem> toUpdate = new ArrayList<>();
-        for (c0 item : cursor) {
+        for (Tuple item : cursor) {
             Long id = item.get(OrderItem.ID);
             if (partnerIdToProductHashMap.containsKey(id)) {
                 toUpdate.add(partnerIdToProductHashMap.get(id));
                 partnerIdToProductHashMap.remove(id);
             }
         }
-        dataStore.l(toUpdate).c();
+        dataStore.update(toUpdate).blockingGet();
 
         // What is left in the map are ids the batch query did not return. Each one is checked
         // again on its own: with no row it goes through h, otherwise through j.
         if (partnerIdToProductHashMap.values().size() > 0) {
             for (Map.Entry<Long, OrderItem> entry : partnerIdToProductHashMap.entrySet()) {
-                c<c0> cursor1 = dataStore
-                        .a(OrderItem.ID)
-                        .g(OrderItem.ID.d0(entry.getKey()))
+                ReactiveResult<Tuple> cursor1 = dataStore
+                        .select(OrderItem.ID)
+                        .where(OrderItem.ID.eq(entry.getKey()))
                         .get();
-                List<c0> res = cursor1.s0();
+                List<Tuple> res = cursor1.toList();
                 if (res.size() == 0) {
                     // A failure on one item is printed and skipped, so the remaining items are
                     // still processed.
                     try {
-                        dataStore.h(entry.getValue()).c();
+                        dataStore.insert(entry.getValue()).blockingGet();
                     } catch (Exception en) {
                         en.printStackTrace();
                     }
                 } else {
-                    dataStore.j(entry.getValue()).c();
+                    dataStore.update(entry.getValue()).blockingGet();
                 }
             }
         }
-        h.a.a.a("sync saving items successfully!");
+        Timber.d("sync saving items successfully!");
     }
 
     /**
@@ -368,16 +369,16 @@ public abstract class AbstractOrderItem implements Parcelable, Serializable {
 
     public static void deleteAll() {
         //noinspection unchecked
-        d_2<Integer> deleteCount = App.getInstance().getDataStore()
-                .b(OrderItem.class).get();
+        ReactiveScalar<Integer> deleteCount = App.getInstance().getDataStore()
+                .delete(OrderItem.class).get();
         // The delete count is not used.
         deleteCount.value();
     }
 
     public static void deleteById(Long id) {
         //noinspection unchecked
-        d_2<Integer> deleteCount = App.getInstance().getDataStore()
-                .b(OrderItem.class).g(OrderItem.ID.H(id)).get();
+        ReactiveScalar<Integer> deleteCount = App.getInstance().getDataStore()
+                .delete(OrderItem.class).where(OrderItem.ID.eq(id)).get();
         deleteCount.value();
     }
 
@@ -386,62 +387,62 @@ public abstract class AbstractOrderItem implements Parcelable, Serializable {
     abstract void setSize(ParcelSizeEnum size);
 
     @SuppressWarnings("unchecked")
-    public static m<List<OrderItem>> getOrders() {
-        u selection = App.getInstance().getDataStore()
-                .c(OrderItem.class);
+    public static Single<List<OrderItem>> getOrders() {
+        Selection selection = App.getInstance().getDataStore()
+                .select(OrderItem.class);
         // Orders are sorted on DEADLINE_TIME, the same ordering used by the status-filtered
         // overloads below.
-        selection.t(OrderItem.DEADLINE_TIME.c0());
+        selection.orderBy(OrderItem.DEADLINE_TIME.asc());
 
-        c<OrderItem> orders = (c<OrderItem>) ((p) selection).get();
-        return orders.c().z();
+        ReactiveResult<OrderItem> orders = (ReactiveResult<OrderItem>) ((Return) selection).get();
+        return orders.observable().toList();
     }
 
-    public static m<List<OrderItem>> getOrders(Collection<OrderStatus> statuses) {
-        p<c<OrderItem>> query = App.getInstance().getDataStore()
-                .c(OrderItem.class)
-                .g(OrderItem.STATUS.t(statuses))
-                .t(OrderItem.DEADLINE_TIME.c0());
+    public static Single<List<OrderItem>> getOrders(Collection<OrderStatus> statuses) {
+        Return<ReactiveResult<OrderItem>> query = App.getInstance().getDataStore()
+                .select(OrderItem.class)
+                .where(OrderItem.STATUS.in(statuses))
+                .orderBy(OrderItem.DEADLINE_TIME.asc());
 
-        c<OrderItem> orders = query.get();
-        return orders.c().z();
+        ReactiveResult<OrderItem> orders = query.get();
+        return orders.observable().toList();
     }
 
     public static List<OrderItem> getOrdersAsync(Collection<OrderStatus> orderStatuses) {
-        p<c<OrderItem>> query = App.getInstance().getDataStore()
-                .c(OrderItem.class)
-                .g(OrderItem.STATUS.t(orderStatuses))
-                .t(OrderItem.DEADLINE_TIME.c0());
+        Return<ReactiveResult<OrderItem>> query = App.getInstance().getDataStore()
+                .select(OrderItem.class)
+                .where(OrderItem.STATUS.in(orderStatuses))
+                .orderBy(OrderItem.DEADLINE_TIME.asc());
 
-        return query.get().s0();
+        return query.get().toList();
     }
 
     private static List<OrderItem> getOrdersAsyncDate(Collection<OrderStatus> orderStatuses) {
-        p<c<OrderItem>> query = App.getInstance().getDataStore()
-                .c(OrderItem.class)
-                .g(OrderItem.STATUS.t(orderStatuses))
-                .t(OrderItem.CREATED_DATE.a0());
+        Return<ReactiveResult<OrderItem>> query = App.getInstance().getDataStore()
+                .select(OrderItem.class)
+                .where(OrderItem.STATUS.in(orderStatuses))
+                .orderBy(OrderItem.CREATED_DATE.desc());
 
-        return query.get().s0();
+        return query.get().toList();
     }
 
     /**
      * Like getOrders(statuses), but returns at most limit rows.
      */
-    public static m<List<OrderItem>> getOrders(Collection<OrderStatus> statuses, int limit) {
-        p<c<OrderItem>> query = App.getInstance().getDataStore()
-                .c(OrderItem.class)
-                .g(OrderItem.STATUS.t(statuses))
-                .t(OrderItem.DEADLINE_TIME.c0())
-                .O(limit);
+    public static Single<List<OrderItem>> getOrders(Collection<OrderStatus> statuses, int limit) {
+        Return<ReactiveResult<OrderItem>> query = App.getInstance().getDataStore()
+                .select(OrderItem.class)
+                .where(OrderItem.STATUS.in(statuses))
+                .orderBy(OrderItem.DEADLINE_TIME.asc())
+                .limit(limit);
 
-        c<OrderItem> orders = query.get();
-        return orders.c().z();
+        ReactiveResult<OrderItem> orders = query.get();
+        return orders.observable().toList();
     }
 
     public static Integer getOrderCount() {
         return App.getInstance().getDataStore()
-                .e(OrderItem.class)
+                .count(OrderItem.class)
                 .get().value();
     }
 
@@ -449,14 +450,14 @@ public abstract class AbstractOrderItem implements Parcelable, Serializable {
         Collection<OrderStatus> statuses = OrderStatus.getActiveStatuses();
         // True when at least one order has a status from OrderStatus.getActiveStatuses().
         return App.getInstance().getDataStore()
-                .e(OrderItem.class)
-                .g(OrderItem.STATUS.t(statuses))
+                .count(OrderItem.class)
+                .where(OrderItem.STATUS.in(statuses))
                 .get().value() > 0;
     }
 
     public static OrderItem getById(long id) {
         return App.getInstance().getDataStore()
-                .f(OrderItem.class, id).a();
+                .findByKey(OrderItem.class, id).blockingGet();
     }
 
     /**
@@ -470,15 +471,15 @@ public abstract class AbstractOrderItem implements Parcelable, Serializable {
         // Exact matches on the three number fields are tried first, capped at one row. Only when
         // none match does the lookup fall back to the barcode table and load the owning order by
         // id.
-        c<OrderItem> orderItems = App.getInstance().getDataStore()
-                .c(OrderItem.class)
-                .g(OrderItem.ORDER_NUMBER.g0(barcode)
-                        .b(OrderItem.SHIPMENT_NUMBER.g0(barcode))
-                        .b(OrderItem.REFERENCE_NUMBER.g0(barcode))
+        ReactiveResult<OrderItem> orderItems = App.getInstance().getDataStore()
+                .select(OrderItem.class)
+                .where(OrderItem.ORDER_NUMBER.eq(barcode)
+                        .or(OrderItem.SHIPMENT_NUMBER.eq(barcode))
+                        .or(OrderItem.REFERENCE_NUMBER.eq(barcode))
                 )
-                .O(1)
+                .limit(1)
                 .get();
-        OrderItem orderItem = orderItems.K();
+        OrderItem orderItem = orderItems.firstOrNull();
         if (orderItem != null) {
             return orderItem;
         }
@@ -541,20 +542,20 @@ public abstract class AbstractOrderItem implements Parcelable, Serializable {
         // null term becomes the text "null" through string concatenation. An order must have a new
         // status and match at least one of the six fields.
         String like = "%" + searchTerm + "%";
-        p<c<OrderItem>> searched = App.getInstance().getDataStore()
-                .c(OrderItem.class)
-                .g(
-                        OrderItem.STATUS.t(statuses)
-                                .c(OrderItem.ORDER_NUMBER.a(like)
-                                        .b(OrderItem.SENDER_FROM.a(like))
-                                        .b(OrderItem.SENDER_PHONE.a(like))
-                                        .b(OrderItem.DELIVERED_TO.a(like))
-                                        .b(OrderItem.DELIVERED_TO_PHONE.a(like))
-                                        .b(OrderItem.REFERENCE_NUMBER.a(like)))
+        Return<ReactiveResult<OrderItem>> searched = App.getInstance().getDataStore()
+                .select(OrderItem.class)
+                .where(
+                        OrderItem.STATUS.in(statuses)
+                                .and(OrderItem.ORDER_NUMBER.like(like)
+                                        .or(OrderItem.SENDER_FROM.like(like))
+                                        .or(OrderItem.SENDER_PHONE.like(like))
+                                        .or(OrderItem.DELIVERED_TO.like(like))
+                                        .or(OrderItem.DELIVERED_TO_PHONE.like(like))
+                                        .or(OrderItem.REFERENCE_NUMBER.like(like)))
                 )
-                .t(OrderItem.DEADLINE_TIME.c0());
+                .orderBy(OrderItem.DEADLINE_TIME.asc());
 
-        return searched.get().s0();
+        return searched.get().toList();
     }
 
     public static List<OrderItem> getSearchOrders(String searchTerm) {
@@ -565,20 +566,20 @@ public abstract class AbstractOrderItem implements Parcelable, Serializable {
         // Same matching as getSearchNewOrders, but over delivery and pickup statuses instead of
         // new ones.
         String like = "%" + searchTerm + "%";
-        p<c<OrderItem>> searched = App.getInstance().getDataStore()
-                .c(OrderItem.class)
-                .g(
-                        OrderItem.STATUS.t(statuses)
-                                .c(OrderItem.ORDER_NUMBER.a(like)
-                                        .b(OrderItem.SENDER_FROM.a(like))
-                                        .b(OrderItem.SENDER_PHONE.a(like))
-                                        .b(OrderItem.DELIVERED_TO.a(like))
-                                        .b(OrderItem.DELIVERED_TO_PHONE.a(like))
-                                        .b(OrderItem.REFERENCE_NUMBER.a(like)))
+        Return<ReactiveResult<OrderItem>> searched = App.getInstance().getDataStore()
+                .select(OrderItem.class)
+                .where(
+                        OrderItem.STATUS.in(statuses)
+                                .and(OrderItem.ORDER_NUMBER.like(like)
+                                        .or(OrderItem.SENDER_FROM.like(like))
+                                        .or(OrderItem.SENDER_PHONE.like(like))
+                                        .or(OrderItem.DELIVERED_TO.like(like))
+                                        .or(OrderItem.DELIVERED_TO_PHONE.like(like))
+                                        .or(OrderItem.REFERENCE_NUMBER.like(like)))
                 )
-                .t(OrderItem.DEADLINE_TIME.c0());
+                .orderBy(OrderItem.DEADLINE_TIME.asc());
 
-        return searched.get().s0();
+        return searched.get().toList();
     }
 
     private static List<OrderGroupItem> getAllOrderGroupItems() {
@@ -673,31 +674,31 @@ public abstract class AbstractOrderItem implements Parcelable, Serializable {
         List<OrderGroupItem> orderGroups = getOrderGroupItems(OrderStatus.getNewStatuses());
         List<OrderGroupItem> sortedOrderGroups = new ArrayList<>(orderGroups.size());
 
-        g_2.o(orderGroups)
-                .m(og -> og.getOrderItems().size() > 0)
-                .p(og -> {
+        Observable.fromIterable(orderGroups)
+                .filter(og -> og.getOrderItems().size() > 0)
+                .map(og -> {
                     List<OrderItem> sortedOrders = new ArrayList<>(og.getOrderItems().size());
                     // Sort the orders in this group by distance
-                    g_2.o(og.getOrderItems())
-                            .p(o -> {
-                                Location loc = g_2.o(o.getLocations())
-                                        .m(Location::isPickup)
-                                        .c();
+                    Observable.fromIterable(og.getOrderItems())
+                            .map(o -> {
+                                Location loc = Observable.fromIterable(o.getLocations())
+                                        .filter(Location::isPickup)
+                                        .blockingFirst();
                                 return new RouteItem<>(o, geoPoint, new GeoPoint(loc.getLat(), loc.getLon()));
-                            }).s()
-                            .p(RouteItem::getItem)
-                            .t(sortedOrders::add);
+                            }).sorted()
+                            .map(RouteItem::getItem)
+                            .subscribe(sortedOrders::add);
                     og.setOrderItems(sortedOrders);
 
                     // Get distance to this order group
-                    Location loc = g_2.o(sortedOrders.get(0).getLocations())
-                            .m(Location::isPickup)
-                            .c();
+                    Location loc = Observable.fromIterable(sortedOrders.get(0).getLocations())
+                            .filter(Location::isPickup)
+                            .blockingFirst();
 
                     return new RouteItem<>(og, geoPoint, new GeoPoint(loc.getLat(), loc.getLon()));
-                }).s()
-                .p(RouteItem::getItem)
-                .t(sortedOrderGroups::add);
+                }).sorted()
+                .map(RouteItem::getItem)
+                .subscribe(sortedOrderGroups::add);
 
         return sortedOrderGroups;
     }

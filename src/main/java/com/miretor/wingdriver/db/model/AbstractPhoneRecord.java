@@ -3,7 +3,7 @@ package com.miretor.wingdriver.db.model;
 import com.miretor.wingdriver.App;
 import com.miretor.wingdriver.utility.RxSchedulers;
 
-import f.a.m;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -35,17 +35,17 @@ public abstract class AbstractPhoneRecord {
     long date;
 
     public static void delete(PhoneRecord phoneRecord) {
-        App.getInstance().getDataStore().b(PhoneRecord.class).g(PhoneRecord.ID.H(phoneRecord.getId())).get().value();
+        App.getInstance().getDataStore().delete(PhoneRecord.class).where(PhoneRecord.ID.eq(phoneRecord.getId())).get().value();
     }
 
     /**
      * Query on SYNCED against false; returns a List rather than an Rx type.
      */
     public static List<PhoneRecord> getItemsForSync() {
-        return App.getInstance().getDataStore().c(PhoneRecord.class).g(PhoneRecord.SYNCED.H(false)).t(PhoneRecord.ID).get().s0();
+        return App.getInstance().getDataStore().select(PhoneRecord.class).where(PhoneRecord.SYNCED.eq(false)).orderBy(PhoneRecord.ID).get().toList();
     }
 
-    public m<PhoneRecord> save(PhoneRecord phoneRecord) {
-        return RxSchedulers.applyObservableSchedulers(App.getInstance().getDataStore().z(phoneRecord));
+    public Single<PhoneRecord> save(PhoneRecord phoneRecord) {
+        return RxSchedulers.applyObservableSchedulers(App.getInstance().getDataStore().upsert(phoneRecord));
     }
 }

@@ -7,12 +7,12 @@ import com.miretor.wingdriver.App;
 import com.miretor.wingdriver.data.OrderStatus;
 import com.miretor.wingdriver.utility.RxSchedulers;
 
-import f.a.g_2;
-import f.a.m;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
-import io.requery.m.b;
-import io.requery.query.c0;
-import io.requery.query.i;
+import io.requery.reactivex.ReactiveEntityStore;
+import io.requery.query.Tuple;
+import io.requery.query.Expression;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,14 +42,14 @@ public abstract class AbstractReasonMessageItem implements Parcelable {
     String doNotUseItUr;
 
     public static void delete(ReasonMessageItem reasonMessageItem) {
-        App.getInstance().getDataStore().b(ReasonMessageItem.class).g(ReasonMessageItem.ID.H(reasonMessageItem.getId())).get().value();
+        App.getInstance().getDataStore().delete(ReasonMessageItem.class).where(ReasonMessageItem.ID.eq(reasonMessageItem.getId())).get().value();
     }
 
     /**
      * Removes every ReasonMessageItem row, with no filter.
      */
     public static void deleteAll() {
-        App.getInstance().getDataStore().b(ReasonMessageItem.class).get().value();
+        App.getInstance().getDataStore().delete(ReasonMessageItem.class).get().value();
     }
 
     /**
@@ -66,16 +66,16 @@ public abstract class AbstractReasonMessageItem implements Parcelable {
         for (ReasonMessageItem r : reasonMessageItems) {
             reasonMap.put(r.getId(), r);
         }
-        b<Object> dataStore = App.getInstance().getDataStore();
+        ReactiveEntityStore<Object> dataStore = App.getInstance().getDataStore();
         // Select existing records
-        List<c0> items = dataStore.a(new i[]{ReasonMessageItem.ID})
-                .g(ReasonMessageItem.ID.t(reasonMap.keySet()))
+        List<Tuple> items = dataStore.select(new Expression[]{ReasonMessageItem.ID})
+                .where(ReasonMessageItem.ID.in(reasonMap.keySet()))
                 .get()
-                .s0();
+                .toList();
         List<ReasonMessageItem> toUpdate = new ArrayList<>();
         // Each id found in the store moves from reasonMap to toUpdate, so an item takes exactly
         // one of the two paths below.
-        for (c0 e : items) {
+        for (Tuple e : items) {
             Long existingId = e.get(ReasonMessageItem.ID);
             if (reasonMap.containsKey(existingId)) {
                 toUpdate.add(reasonMap.get(existingId));
@@ -83,26 +83,26 @@ public abstract class AbstractReasonMessageItem implements Parcelable {
             }
         }
         // Update existing records
-        dataStore.l(toUpdate).c();
+        dataStore.update(toUpdate).blockingGet();
         // Add the rest
         if (reasonMap.values().size() > 0) {
             // Each remaining id is checked again one at a time; a row found now goes through j
             // instead of h.
             for(Map.Entry<Long, ReasonMessageItem> entry:reasonMap.entrySet()) {
-                List<c0> listExist = dataStore.a(new i[]{ReasonMessageItem.ID})
-                        .g(ReasonMessageItem.ID.d0(entry.getKey()))
+                List<Tuple> listExist = dataStore.select(new Expression[]{ReasonMessageItem.ID})
+                        .where(ReasonMessageItem.ID.eq(entry.getKey()))
                         .get()
-                        .s0();
+                        .toList();
                 if (listExist.size() == 0) {
                     // An exception from h for one item is printed and the loop goes on with the
                     // next; the caller is not told.
                     try {
-                        dataStore.h(entry.getValue()).c();
+                        dataStore.insert(entry.getValue()).blockingGet();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    dataStore.j(entry.getValue()).c();
+                    dataStore.update(entry.getValue()).blockingGet();
                 }
             }
         }
@@ -112,19 +112,19 @@ public abstract class AbstractReasonMessageItem implements Parcelable {
      * Returns all rows; no sync flag filters this list.
      */
     public static List<ReasonMessageItem> getListItemForSync() {
-        return App.getInstance().getDataStore().c(ReasonMessageItem.class).t(ReasonMessageItem.ID).get().s0();
+        return App.getInstance().getDataStore().select(ReasonMessageItem.class).orderBy(ReasonMessageItem.ID).get().toList();
     }
 
-    public static g_2<ReasonMessageItem> getItem(OrderStatus status) {
-        return App.getInstance().getDataStore().c(ReasonMessageItem.class).g(ReasonMessageItem.STATUS.g0(status)).get().c();
+    public static Observable<ReasonMessageItem> getItem(OrderStatus status) {
+        return App.getInstance().getDataStore().select(ReasonMessageItem.class).where(ReasonMessageItem.STATUS.eq(status)).get().observable();
     }
     
     public static ReasonMessageItem getByStatus(OrderStatus status) {
-        return App.getInstance().getDataStore().f(ReasonMessageItem.class, status).a();
+        return App.getInstance().getDataStore().findByKey(ReasonMessageItem.class, status).blockingGet();
     }
 
-    public m<ReasonMessageItem> save(ReasonMessageItem reasonMessageItems) {
-        return RxSchedulers.applyObservableSchedulers(App.getInstance().getDataStore().z(reasonMessageItems));
+    public Single<ReasonMessageItem> save(ReasonMessageItem reasonMessageItems) {
+        return RxSchedulers.applyObservableSchedulers(App.getInstance().getDataStore().upsert(reasonMessageItems));
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.miretor.wingdriver.App;
 import com.miretor.wingdriver.data.ChargeType;
 import com.miretor.wingdriver.data.PaymentDoneByType;
 
-import io.requery.m.b;
-import io.requery.query.c0;
-import io.requery.query.i;
+import io.requery.reactivex.ReactiveEntityStore;
+import io.requery.query.Tuple;
+import io.requery.query.Expression;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -40,12 +40,12 @@ public abstract class AbstractReceiveChargeItem implements Parcelable {
     PaymentDoneByType payer;
 
     public static void delete(ReceiveChargeItem receiveChargeItem) {
-        App.getInstance().getDataStore().b(ReceiveChargeItem.class).g(ReceiveChargeItem.ID.H(receiveChargeItem.getId())).get().value();
+        App.getInstance().getDataStore().delete(ReceiveChargeItem.class).where(ReceiveChargeItem.ID.eq(receiveChargeItem.getId())).get().value();
     }
 
     public static List<ReceiveChargeItem> getItemsForSync() {
         // No filter: every stored row is returned.
-        return App.getInstance().getDataStore().c(ReceiveChargeItem.class).get().s0();
+        return App.getInstance().getDataStore().select(ReceiveChargeItem.class).get().toList();
     }
 
     /**
@@ -61,15 +61,15 @@ public abstract class AbstractReceiveChargeItem implements Parcelable {
         for (ReceiveChargeItem r : orderItems) {
             orderMap.put(r.getId(), r);
         }
-        b<Object> dataStore = App.getInstance().getDataStore();
+        ReactiveEntityStore<Object> dataStore = App.getInstance().getDataStore();
         // Select existing records
-        List<c0> items = dataStore.a(new i[]{ReceiveChargeItem.ID})
-                .g(ReceiveChargeItem.ID.t(orderMap.keySet()))
+        List<Tuple> items = dataStore.select(new Expression[]{ReceiveChargeItem.ID})
+                .where(ReceiveChargeItem.ID.in(orderMap.keySet()))
                 .get()
-                .s0();
+                .toList();
         List<ReceiveChargeItem> toUpdate = new ArrayList<>();
         // Found ids move to toUpdate and out of orderMap, so each item takes exactly one path.
-        for (c0 e : items) {
+        for (Tuple e : items) {
             Long existingId = e.get(ReceiveChargeItem.ID);
             if (orderMap.containsKey(existingId)) {
                 toUpdate.add(orderMap.get(existingId));
@@ -77,10 +77,10 @@ public abstract class AbstractReceiveChargeItem implements Parcelable {
             }
         }
         // Update existing records
-        dataStore.l(toUpdate).c();
+        dataStore.update(toUpdate).blockingGet();
         // Add the rest
         if (orderMap.values().size() > 0) {
-            dataStore.g(orderMap.values()).c();
+            dataStore.insert(orderMap.values()).blockingGet();
         }
     }
 

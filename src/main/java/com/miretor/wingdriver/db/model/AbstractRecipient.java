@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.miretor.wingdriver.App;
 import com.miretor.wingdriver.utility.RxSchedulers;
 
-import f.a.g_2;
-import f.a.m;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Shared fields and parcel format for Recipient.
@@ -23,12 +23,12 @@ public abstract class AbstractRecipient implements Parcelable {
     /**
      * Queries Recipient rows by ID with recipientId.
      */
-    public static g_2<Recipient> getRecipient(long recipientId) {
-        return App.getInstance().getDataStore().c(Recipient.class).g(Recipient.ID.g0(recipientId)).get().c();
+    public static Observable<Recipient> getRecipient(long recipientId) {
+        return App.getInstance().getDataStore().select(Recipient.class).where(Recipient.ID.eq(recipientId)).get().observable();
     }
 
-    public m<Recipient> save(Recipient recipient) {
-        return RxSchedulers.applyObservableSchedulers(App.getInstance().getDataStore().z(recipient));
+    public Single<Recipient> save(Recipient recipient) {
+        return RxSchedulers.applyObservableSchedulers(App.getInstance().getDataStore().upsert(recipient));
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.miretor.wingdriver.App;
 import com.miretor.wingdriver.utility.RxSchedulers;
 
-import f.a.g_2;
-import f.a.m;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -40,35 +40,35 @@ public abstract class AbstractSignatureItem implements Parcelable {
 
     String photoIds;
 
-    public static g_2<SignatureItem> getSignatureItem(long orderId) {
-        return App.getInstance().getDataStore().c(SignatureItem.class).g(SignatureItem.ID.g0(orderId)).get().c();
+    public static Observable<SignatureItem> getSignatureItem(long orderId) {
+        return App.getInstance().getDataStore().select(SignatureItem.class).where(SignatureItem.ID.eq(orderId)).get().observable();
     }
 
     /**
      * Both conditions apply: ORDER_ID with orderId and TYPE with type.
      */
-    public static g_2<SignatureItem> getSignatureItemByOrderIdAndType(long orderId, String type) {
-        return App.getInstance().getDataStore().c(SignatureItem.class).g(SignatureItem.ORDER_ID.g0(orderId))
-                .c(SignatureItem.TYPE.g0(type)).get().c();
+    public static Observable<SignatureItem> getSignatureItemByOrderIdAndType(long orderId, String type) {
+        return App.getInstance().getDataStore().select(SignatureItem.class).where(SignatureItem.ORDER_ID.eq(orderId))
+                .and(SignatureItem.TYPE.eq(type)).get().observable();
     }
 
     public static void delete(SignatureItem item) {
-        App.getInstance().getDataStore().b(SignatureItem.class).g(SignatureItem.ID.H(item.getId())).get().value();
+        App.getInstance().getDataStore().delete(SignatureItem.class).where(SignatureItem.ID.eq(item.getId())).get().value();
     }
 
     public static void deleteAll() {
-        App.getInstance().getDataStore().b(SignatureItem.class).get().value();
+        App.getInstance().getDataStore().delete(SignatureItem.class).get().value();
     }
 
     /**
      * Query on SYNCED against false; returns a List rather than an Rx type.
      */
     public static List<SignatureItem> getSignatureItemForSync() {
-        return App.getInstance().getDataStore().c(SignatureItem.class).g(SignatureItem.SYNCED.H(false)).t(SignatureItem.ID).get().s0();
+        return App.getInstance().getDataStore().select(SignatureItem.class).where(SignatureItem.SYNCED.eq(false)).orderBy(SignatureItem.ID).get().toList();
     }
 
-    public m<SignatureItem> save(SignatureItem signatureItem) {
-        return RxSchedulers.applyObservableSchedulers(App.getInstance().getDataStore().z(signatureItem));
+    public Single<SignatureItem> save(SignatureItem signatureItem) {
+        return RxSchedulers.applyObservableSchedulers(App.getInstance().getDataStore().upsert(signatureItem));
     }
 
     @Override

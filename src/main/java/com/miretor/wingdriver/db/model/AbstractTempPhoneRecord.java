@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.miretor.wingdriver.App;
 import com.miretor.wingdriver.utility.RxSchedulers;
 
-import f.a.m;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -28,17 +28,17 @@ public abstract class AbstractTempPhoneRecord implements Parcelable {
     long time;
 
     public static void delete(TempPhoneRecord tempPhoneRecord) {
-        App.getInstance().getDataStore().b(TempPhoneRecord.class).g(TempPhoneRecord.ID.H(tempPhoneRecord.getId())).get().value();
+        App.getInstance().getDataStore().delete(TempPhoneRecord.class).where(TempPhoneRecord.ID.eq(tempPhoneRecord.getId())).get().value();
     }
 
     /**
      * Removes every TempPhoneRecord row, with no filter.
      */
-    public static void deleteAll() { App.getInstance().getDataStore().b(TempPhoneRecord.class).get().value(); }
+    public static void deleteAll() { App.getInstance().getDataStore().delete(TempPhoneRecord.class).get().value(); }
 
     public static TempPhoneRecord getLastRecord() {
         // Takes the first row of the query built on TIME; the full list is loaded to get it.
-        List<TempPhoneRecord> tempPhoneRecords = App.getInstance().getDataStore().c(TempPhoneRecord.class).t(TempPhoneRecord.TIME.a0()).get().s0();
+        List<TempPhoneRecord> tempPhoneRecords = App.getInstance().getDataStore().select(TempPhoneRecord.class).orderBy(TempPhoneRecord.TIME.desc()).get().toList();
         // A null or empty result yields null, so callers must check for null.
         if (tempPhoneRecords != null && tempPhoneRecords.size() > 0) {
             return tempPhoneRecords.get(0);
@@ -46,10 +46,10 @@ public abstract class AbstractTempPhoneRecord implements Parcelable {
         return null;
     }
 
-    public m<TempPhoneRecord> save(TempPhoneRecord phoneRecord) {
+    public Single<TempPhoneRecord> save(TempPhoneRecord phoneRecord) {
         // Uses the store's h, the call AbstractReasonMessageItem.saveItems makes only for ids not
         // found, not z as the other save methods do.
-        return RxSchedulers.applyObservableSchedulers(App.getInstance().getDataStore().h(phoneRecord));
+        return RxSchedulers.applyObservableSchedulers(App.getInstance().getDataStore().insert(phoneRecord));
     }
 
     @Override

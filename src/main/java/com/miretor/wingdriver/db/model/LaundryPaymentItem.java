@@ -142,7 +142,7 @@ public class LaundryPaymentItem extends AbstractLaundryPaymentItem {
         AttributeBuilder<LaundryPaymentItem, Long> idBuilder = new AttributeBuilder<>("id", long.class);
         // The boxed and the primitive get and set paths read and write the same field, so either
         // path sees the other's writes.
-        idBuilder.F0(new LongProperty<LaundryPaymentItem>() {
+        idBuilder.setProperty(new LongProperty<LaundryPaymentItem>() {
             @Override
             public Long get(LaundryPaymentItem item) {
                 return item.id;
@@ -163,7 +163,7 @@ public class LaundryPaymentItem extends AbstractLaundryPaymentItem {
                 item.id = id;
             }
         });
-        idBuilder.G0("id");
+        idBuilder.setPropertyName("id");
         // Each attribute has its own state field. Sharing one between attributes would mix up
         // their tracking.
         idBuilder.setPropertyState(new Property<LaundryPaymentItem, PropertyState>() {
@@ -177,16 +177,16 @@ public class LaundryPaymentItem extends AbstractLaundryPaymentItem {
                 item.$id_state = state;
             }
         });
-        idBuilder.C0(true);
-        idBuilder.B0(true);
-        idBuilder.I0(true);
-        idBuilder.D0(false);
-        idBuilder.E0(false);
-        idBuilder.J0(false);
+        idBuilder.setKey(true);
+        idBuilder.setGenerated(true);
+        idBuilder.setReadOnly(true);
+        idBuilder.setLazy(false);
+        idBuilder.setNullable(false);
+        idBuilder.setUnique(false);
         ID = idBuilder.buildNumeric();
 
         final AttributeBuilder<LaundryPaymentItem, String> paymentUrlBuilder = new AttributeBuilder<>("paymentUrl", String.class);
-        paymentUrlBuilder.F0(new Property<LaundryPaymentItem, String>() {
+        paymentUrlBuilder.setProperty(new Property<LaundryPaymentItem, String>() {
             @Override
             public String get(LaundryPaymentItem item) {
                 return item.paymentUrl;
@@ -197,7 +197,7 @@ public class LaundryPaymentItem extends AbstractLaundryPaymentItem {
                 item.paymentUrl = paymentUrl;
             }
         });
-        paymentUrlBuilder.G0("paymentUrl");
+        paymentUrlBuilder.setPropertyName("paymentUrl");
         paymentUrlBuilder.setPropertyState(new Property<LaundryPaymentItem, PropertyState>() {
             @Override
             public PropertyState get(LaundryPaymentItem item) {
@@ -209,18 +209,18 @@ public class LaundryPaymentItem extends AbstractLaundryPaymentItem {
                 item.$paymentUrl_state = state;
             }
         });
-        paymentUrlBuilder.B0(false);
-        paymentUrlBuilder.I0(false);
-        paymentUrlBuilder.D0(false);
-        paymentUrlBuilder.E0(true);
-        paymentUrlBuilder.J0(false);
+        paymentUrlBuilder.setGenerated(false);
+        paymentUrlBuilder.setReadOnly(false);
+        paymentUrlBuilder.setLazy(false);
+        paymentUrlBuilder.setNullable(true);
+        paymentUrlBuilder.setUnique(false);
         PAYMENT_URL = paymentUrlBuilder.buildString();
 
         // PAYMENT_TYPE is declared as a QueryAttribute, so plain build() is used here. buildString
         // and buildNumeric appear only where the declared field type is StringAttribute or
         // NumericAttribute.
         final AttributeBuilder<LaundryPaymentItem, PaymentType> paymentTypeBuilder = new AttributeBuilder<>("paymentType", PaymentType.class);
-        paymentTypeBuilder.F0(new Property<LaundryPaymentItem, PaymentType>() {
+        paymentTypeBuilder.setProperty(new Property<LaundryPaymentItem, PaymentType>() {
             @Override
             public PaymentType get(LaundryPaymentItem item) {
                 return item.paymentType;
@@ -231,7 +231,7 @@ public class LaundryPaymentItem extends AbstractLaundryPaymentItem {
                 item.paymentType = paymentType;
             }
         });
-        paymentTypeBuilder.G0("paymentType");
+        paymentTypeBuilder.setPropertyName("paymentType");
         paymentTypeBuilder.setPropertyState(new Property<LaundryPaymentItem, PropertyState>() {
             @Override
             public PropertyState get(LaundryPaymentItem item) {
@@ -243,17 +243,17 @@ public class LaundryPaymentItem extends AbstractLaundryPaymentItem {
                 item.$paymentType_state = state;
             }
         });
-        paymentTypeBuilder.B0(false);
-        paymentTypeBuilder.I0(false);
-        paymentTypeBuilder.D0(false);
-        paymentTypeBuilder.E0(true);
-        paymentTypeBuilder.J0(false);
+        paymentTypeBuilder.setGenerated(false);
+        paymentTypeBuilder.setReadOnly(false);
+        paymentTypeBuilder.setLazy(false);
+        paymentTypeBuilder.setNullable(true);
+        paymentTypeBuilder.setUnique(false);
         PAYMENT_TYPE = paymentTypeBuilder.build();
 
         // Charge is kept as BigDecimal end to end, with no float or double conversion in this
         // class.
         final AttributeBuilder<LaundryPaymentItem, BigDecimal> chargeBuilder = new AttributeBuilder<>("charge", BigDecimal.class);
-        chargeBuilder.F0(new Property<LaundryPaymentItem, BigDecimal>() {
+        chargeBuilder.setProperty(new Property<LaundryPaymentItem, BigDecimal>() {
             @Override
             public BigDecimal get(LaundryPaymentItem item) {
                 return item.charge;
@@ -264,7 +264,7 @@ public class LaundryPaymentItem extends AbstractLaundryPaymentItem {
                 item.charge = charge;
             }
         });
-        chargeBuilder.G0("charge");
+        chargeBuilder.setPropertyName("charge");
         chargeBuilder.setPropertyState(new Property<LaundryPaymentItem, PropertyState>() {
             @Override
             public PropertyState get(LaundryPaymentItem item) {
@@ -276,15 +276,15 @@ public class LaundryPaymentItem extends AbstractLaundryPaymentItem {
                 item.$charge_state = state;
             }
         });
-        chargeBuilder.B0(false);
-        chargeBuilder.I0(false);
-        chargeBuilder.D0(false);
-        chargeBuilder.E0(true);
-        chargeBuilder.J0(false);
+        chargeBuilder.setGenerated(false);
+        chargeBuilder.setReadOnly(false);
+        chargeBuilder.setLazy(false);
+        chargeBuilder.setNullable(true);
+        chargeBuilder.setUnique(false);
         CHARGE = chargeBuilder.buildNumeric();
 
         final AttributeBuilder<LaundryPaymentItem, String> currencyBuilder = new AttributeBuilder<>("currency", String.class);
-        currencyBuilder.F0(new Property<LaundryPaymentItem, String>() {
+        currencyBuilder.setProperty(new Property<LaundryPaymentItem, String>() {
             @Override
             public String get(LaundryPaymentItem item) {
                 return item.currency;
@@ -295,7 +295,7 @@ public class LaundryPaymentItem extends AbstractLaundryPaymentItem {
                 item.currency = currency;
             }
         });
-        currencyBuilder.G0("currency");
+        currencyBuilder.setPropertyName("currency");
         currencyBuilder.setPropertyState(new Property<LaundryPaymentItem, PropertyState>() {
             @Override
             public PropertyState get(LaundryPaymentItem item) {
@@ -307,16 +307,16 @@ public class LaundryPaymentItem extends AbstractLaundryPaymentItem {
                 item.$currency_state = state;
             }
         });
-        currencyBuilder.B0(false);
-        currencyBuilder.I0(false);
-        currencyBuilder.D0(false);
-        currencyBuilder.E0(true);
-        currencyBuilder.J0(false);
+        currencyBuilder.setGenerated(false);
+        currencyBuilder.setReadOnly(false);
+        currencyBuilder.setLazy(false);
+        currencyBuilder.setNullable(true);
+        currencyBuilder.setUnique(false);
         CURRENCY = currencyBuilder.buildString();
 
         // Like id, this attribute pairs the primitive long.class with a LongProperty.
         final AttributeBuilder<LaundryPaymentItem, Long> orderIdBuilder = new AttributeBuilder<LaundryPaymentItem, Long>("orderId", long.class);
-        orderIdBuilder.F0(new LongProperty<LaundryPaymentItem>() {
+        orderIdBuilder.setProperty(new LongProperty<LaundryPaymentItem>() {
             @Override
             public Long get(LaundryPaymentItem item) {
                 return item.orderId;
@@ -337,7 +337,7 @@ public class LaundryPaymentItem extends AbstractLaundryPaymentItem {
                 item.orderId = orderId;
             }
         });
-        orderIdBuilder.G0("orderId");
+        orderIdBuilder.setPropertyName("orderId");
         orderIdBuilder.setPropertyState(new Property<LaundryPaymentItem, PropertyState>() {
             @Override
             public PropertyState get(LaundryPaymentItem item) {
@@ -349,15 +349,15 @@ public class LaundryPaymentItem extends AbstractLaundryPaymentItem {
                 item.$orderId_state = state;
             }
         });
-        orderIdBuilder.B0(false);
-        orderIdBuilder.I0(false);
-        orderIdBuilder.D0(false);
-        orderIdBuilder.E0(false);
-        orderIdBuilder.J0(false);
+        orderIdBuilder.setGenerated(false);
+        orderIdBuilder.setReadOnly(false);
+        orderIdBuilder.setLazy(false);
+        orderIdBuilder.setNullable(false);
+        orderIdBuilder.setUnique(false);
         ORDER_ID = orderIdBuilder.buildNumeric();
 
         final AttributeBuilder<LaundryPaymentItem, String> paymentStatusBuilder = new AttributeBuilder<>("paymentStatus", String.class);
-        paymentStatusBuilder.F0(new Property<LaundryPaymentItem, String>() {
+        paymentStatusBuilder.setProperty(new Property<LaundryPaymentItem, String>() {
             @Override
             public String get(LaundryPaymentItem item) {
                 return item.paymentStatus;
@@ -368,7 +368,7 @@ public class LaundryPaymentItem extends AbstractLaundryPaymentItem {
                 item.paymentStatus = paymentStatus;
             }
         });
-        paymentStatusBuilder.G0("paymentStatus");
+        paymentStatusBuilder.setPropertyName("paymentStatus");
         paymentStatusBuilder.setPropertyState(new Property<LaundryPaymentItem, PropertyState>() {
             @Override
             public PropertyState get(LaundryPaymentItem item) {
@@ -380,11 +380,11 @@ public class LaundryPaymentItem extends AbstractLaundryPaymentItem {
                 item.$paymentStatus_state = state;
             }
         });
-        paymentStatusBuilder.B0(false);
-        paymentStatusBuilder.I0(false);
-        paymentStatusBuilder.D0(false);
-        paymentStatusBuilder.E0(true);
-        paymentStatusBuilder.J0(false);
+        paymentStatusBuilder.setGenerated(false);
+        paymentStatusBuilder.setReadOnly(false);
+        paymentStatusBuilder.setLazy(false);
+        paymentStatusBuilder.setNullable(true);
+        paymentStatusBuilder.setUnique(false);
         PAYMENT_STATUS = paymentStatusBuilder.buildString();
 
         // All seven attributes are built and assigned above, before they are passed in here. A
@@ -392,15 +392,15 @@ public class LaundryPaymentItem extends AbstractLaundryPaymentItem {
         // compile.
         final TypeBuilder<LaundryPaymentItem> tableBuilder = new TypeBuilder<>(LaundryPaymentItem.class,
                 "laundry_payment_table");
-        tableBuilder.e(AbstractLaundryPaymentItem.class);
-        tableBuilder.g(true);
-        tableBuilder.i(false);
-        tableBuilder.m(false);
-        tableBuilder.n(false);
-        tableBuilder.o(false);
+        tableBuilder.setBaseType(AbstractLaundryPaymentItem.class);
+        tableBuilder.setCacheable(true);
+        tableBuilder.setImmutable(false);
+        tableBuilder.setReadOnly(false);
+        tableBuilder.setStateless(false);
+        tableBuilder.setView(false);
         // This supplier relies on the public no-argument constructor. Removing that constructor
         // breaks it.
-        tableBuilder.h(new Supplier<LaundryPaymentItem>() {
+        tableBuilder.setFactory(new Supplier<LaundryPaymentItem>() {
             @Override
             public LaundryPaymentItem get() {
                 return new LaundryPaymentItem();
@@ -408,7 +408,7 @@ public class LaundryPaymentItem extends AbstractLaundryPaymentItem {
         });
         // Returns the item's own proxy instance, the same one equals, hashCode and the accessors
         // use.
-        tableBuilder.k(new Function<LaundryPaymentItem, EntityProxy<LaundryPaymentItem>>() {
+        tableBuilder.setProxyProvider(new Function<LaundryPaymentItem, EntityProxy<LaundryPaymentItem>>() {
             @Override
             public EntityProxy<LaundryPaymentItem> apply(LaundryPaymentItem item) {
                 return item.$proxy;
@@ -416,13 +416,13 @@ public class LaundryPaymentItem extends AbstractLaundryPaymentItem {
         });
         // Each of the seven attributes is added exactly once. An attribute built above but left
         // out here would not be part of $TYPE.
-        tableBuilder.a(PAYMENT_URL);
-        tableBuilder.a(PAYMENT_TYPE);
-        tableBuilder.a(CURRENCY);
-        tableBuilder.a(PAYMENT_STATUS);
-        tableBuilder.a(ORDER_ID);
-        tableBuilder.a(ID);
-        tableBuilder.a(CHARGE);
+        tableBuilder.addAttribute(PAYMENT_URL);
+        tableBuilder.addAttribute(PAYMENT_TYPE);
+        tableBuilder.addAttribute(CURRENCY);
+        tableBuilder.addAttribute(PAYMENT_STATUS);
+        tableBuilder.addAttribute(ORDER_ID);
+        tableBuilder.addAttribute(ID);
+        tableBuilder.addAttribute(CHARGE);
         $TYPE = tableBuilder.build();
 
     }

@@ -26,17 +26,20 @@ import com.miretor.wingdriver.db.converters.LocationsConverter;
 import com.miretor.wingdriver.db.converters.LongListConverter;
 import com.miretor.wingdriver.db.converters.PackageItemConverter;
 
-import io.requery.meta.b;
-import io.requery.meta.o;
-import io.requery.meta.p;
-import io.requery.meta.q;
+import io.requery.meta.AttributeBuilder;
+import io.requery.meta.NumericAttribute;
+import io.requery.meta.QueryAttribute;
+import io.requery.meta.StringAttribute;
+import io.requery.meta.Type;
+import io.requery.meta.TypeBuilder;
 import io.requery.proxy.PropertyState;
-import io.requery.proxy.a;
-import io.requery.proxy.g_2;
-import io.requery.proxy.l;
-import io.requery.proxy.m;
-import io.requery.proxy.u;
-import io.requery.util.g.c;
+import io.requery.proxy.BooleanProperty;
+import io.requery.proxy.EntityProxy;
+import io.requery.proxy.IntProperty;
+import io.requery.proxy.LongProperty;
+import io.requery.proxy.Property;
+import io.requery.util.function.Function;
+import io.requery.util.function.Supplier;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -52,65 +55,65 @@ import java.util.Date;
  */
 public class OrderItem extends AbstractOrderItem {
 
-    public static final io.requery.meta.l<OrderItem, Long> ID;
-    public static final io.requery.meta.m<OrderItem, PackageItem> PACKAGE_ITEM;
-    public static final io.requery.meta.m<OrderItem, Currency> CURRENCY;
-    public static final io.requery.meta.m<OrderItem, Customer> DRIVER;
-    public static final io.requery.meta.m<OrderItem, Customer> PICKUP_DRIVER;
-    public static final io.requery.meta.m<OrderItem, Customer> CUSTOMER;
-    public static final io.requery.meta.m<OrderItem, LaundryPaymentItem> ITEM_PAYMENT;
-    public static final io.requery.meta.m<OrderItem, FetchItem> FETCH_ITEM;
-    public static final io.requery.meta.m<OrderItem, LocationsListModel> LOCATIONS;
-    public static final io.requery.meta.m<OrderItem, ChargeItemsListModel> CHARGE_ITEMS;
-    public static final io.requery.meta.m<OrderItem, BarcodeItemsListModel> BARCODES;
-    public static final io.requery.meta.m<OrderItem, HistoryItemsListModel> HISTORY_ITEMS;
-    public static final io.requery.meta.m<OrderItem, LaundryOrderItemsListModel> ITEMS;
-    public static final io.requery.meta.m<OrderItem, ArrayList<Long>> ATTACHMENTS;
-    public static final io.requery.meta.m<OrderItem, ArrayList<Long>> DELIVERY_PHOTO_IDS;
-    public static final o<OrderItem, String> SHIPMENT_NUMBER;
-    public static final io.requery.meta.m<OrderItem, Boolean> CALL;
-    public static final io.requery.meta.m<OrderItem, Boolean> SCANNED;
-    public static final io.requery.meta.m<OrderItem, Boolean> PICKUP_SCANNED;
-    public static final o<OrderItem, String> REFERENCE_NUMBER;
-    public static final io.requery.meta.m<OrderItem, Boolean> PAYMENT_RECEIVED;
-    public static final io.requery.meta.m<OrderItem, Boolean> COD_PAID;
-    public static final io.requery.meta.l<OrderItem, Long> PICK_UP_ATTEMPT_COUNT;
-    public static final io.requery.meta.l<OrderItem, Integer> ORDER_COUNT;
-    public static final io.requery.meta.l<OrderItem, Long> SENDER_SIGNATURE_ID;
-    public static final io.requery.meta.l<OrderItem, BigDecimal> AMOUNT;
-    public static final io.requery.meta.m<OrderItem, Boolean> RECIPIENT_SIGNATURE;
-    public static final io.requery.meta.m<OrderItem, ParcelSizeEnum> SIZE;
-    public static final io.requery.meta.l<OrderItem, Date> DEADLINE_TIME;
-    public static final o<OrderItem, String> SENDER_FROM;
-    public static final io.requery.meta.m<OrderItem, PaymentDoneByType> PAYER;
-    public static final io.requery.meta.m<OrderItem, Boolean> PAYMENT_STATUS;
-    public static final o<OrderItem, String> SENDER_PHONE;
-    public static final o<OrderItem, String> ORDER_NUMBER;
-    public static final io.requery.meta.l<OrderItem, Date> CREATED_DATE;
-    public static final o<OrderItem, String> DELIVERED_TO_PHONE;
-    public static final io.requery.meta.l<OrderItem, Long> SENDER_PHOTO_ID;
-    public static final io.requery.meta.m<OrderItem, DeliveredEnum> ACTUAL_DELIVERY_OPTION;
-    public static final o<OrderItem, String> NOTE;
-    public static final io.requery.meta.m<OrderItem, Boolean> PICKUP_TIME_NOW;
-    public static final io.requery.meta.m<OrderItem, Boolean> ID_CARD_REQUIRED;
-    public static final io.requery.meta.l<OrderItem, Date> PICKUP_TIME;
-    public static final io.requery.meta.l<OrderItem, Integer> PIECE_COUNT;
-    public static final io.requery.meta.l<OrderItem, Long> DELIVERY_SIGNATURE_ID;
-    public static final o<OrderItem, String> DELIVERED_TO;
-    public static final io.requery.meta.l<OrderItem, Long> DELIVERED_TO_PHOTO_ID;
-    public static final io.requery.meta.m<OrderItem, OrderType> ORDER_TYPE;
-    public static final io.requery.meta.m<OrderItem, OrderStatus> STATUS;
-    public static final io.requery.meta.l<OrderItem, Long> DELIVERY_ATTEMPT_COUNT;
-    public static final io.requery.meta.m<OrderItem, PaymentType> PAYMENT_TYPE;
-    public static final io.requery.meta.m<OrderItem, Boolean> FRAGILE;
-    public static final io.requery.meta.m<OrderItem, RecipientDropDownEnum> RECIPIENT_NOT_AVAILABLE;
-    public static final io.requery.meta.l<OrderItem, Date> COMPLETED;
+    public static final NumericAttribute<OrderItem, Long> ID;
+    public static final QueryAttribute<OrderItem, PackageItem> PACKAGE_ITEM;
+    public static final QueryAttribute<OrderItem, Currency> CURRENCY;
+    public static final QueryAttribute<OrderItem, Customer> DRIVER;
+    public static final QueryAttribute<OrderItem, Customer> PICKUP_DRIVER;
+    public static final QueryAttribute<OrderItem, Customer> CUSTOMER;
+    public static final QueryAttribute<OrderItem, LaundryPaymentItem> ITEM_PAYMENT;
+    public static final QueryAttribute<OrderItem, FetchItem> FETCH_ITEM;
+    public static final QueryAttribute<OrderItem, LocationsListModel> LOCATIONS;
+    public static final QueryAttribute<OrderItem, ChargeItemsListModel> CHARGE_ITEMS;
+    public static final QueryAttribute<OrderItem, BarcodeItemsListModel> BARCODES;
+    public static final QueryAttribute<OrderItem, HistoryItemsListModel> HISTORY_ITEMS;
+    public static final QueryAttribute<OrderItem, LaundryOrderItemsListModel> ITEMS;
+    public static final QueryAttribute<OrderItem, ArrayList<Long>> ATTACHMENTS;
+    public static final QueryAttribute<OrderItem, ArrayList<Long>> DELIVERY_PHOTO_IDS;
+    public static final StringAttribute<OrderItem, String> SHIPMENT_NUMBER;
+    public static final QueryAttribute<OrderItem, Boolean> CALL;
+    public static final QueryAttribute<OrderItem, Boolean> SCANNED;
+    public static final QueryAttribute<OrderItem, Boolean> PICKUP_SCANNED;
+    public static final StringAttribute<OrderItem, String> REFERENCE_NUMBER;
+    public static final QueryAttribute<OrderItem, Boolean> PAYMENT_RECEIVED;
+    public static final QueryAttribute<OrderItem, Boolean> COD_PAID;
+    public static final NumericAttribute<OrderItem, Long> PICK_UP_ATTEMPT_COUNT;
+    public static final NumericAttribute<OrderItem, Integer> ORDER_COUNT;
+    public static final NumericAttribute<OrderItem, Long> SENDER_SIGNATURE_ID;
+    public static final NumericAttribute<OrderItem, BigDecimal> AMOUNT;
+    public static final QueryAttribute<OrderItem, Boolean> RECIPIENT_SIGNATURE;
+    public static final QueryAttribute<OrderItem, ParcelSizeEnum> SIZE;
+    public static final NumericAttribute<OrderItem, Date> DEADLINE_TIME;
+    public static final StringAttribute<OrderItem, String> SENDER_FROM;
+    public static final QueryAttribute<OrderItem, PaymentDoneByType> PAYER;
+    public static final QueryAttribute<OrderItem, Boolean> PAYMENT_STATUS;
+    public static final StringAttribute<OrderItem, String> SENDER_PHONE;
+    public static final StringAttribute<OrderItem, String> ORDER_NUMBER;
+    public static final NumericAttribute<OrderItem, Date> CREATED_DATE;
+    public static final StringAttribute<OrderItem, String> DELIVERED_TO_PHONE;
+    public static final NumericAttribute<OrderItem, Long> SENDER_PHOTO_ID;
+    public static final QueryAttribute<OrderItem, DeliveredEnum> ACTUAL_DELIVERY_OPTION;
+    public static final StringAttribute<OrderItem, String> NOTE;
+    public static final QueryAttribute<OrderItem, Boolean> PICKUP_TIME_NOW;
+    public static final QueryAttribute<OrderItem, Boolean> ID_CARD_REQUIRED;
+    public static final NumericAttribute<OrderItem, Date> PICKUP_TIME;
+    public static final NumericAttribute<OrderItem, Integer> PIECE_COUNT;
+    public static final NumericAttribute<OrderItem, Long> DELIVERY_SIGNATURE_ID;
+    public static final StringAttribute<OrderItem, String> DELIVERED_TO;
+    public static final NumericAttribute<OrderItem, Long> DELIVERED_TO_PHOTO_ID;
+    public static final QueryAttribute<OrderItem, OrderType> ORDER_TYPE;
+    public static final QueryAttribute<OrderItem, OrderStatus> STATUS;
+    public static final NumericAttribute<OrderItem, Long> DELIVERY_ATTEMPT_COUNT;
+    public static final QueryAttribute<OrderItem, PaymentType> PAYMENT_TYPE;
+    public static final QueryAttribute<OrderItem, Boolean> FRAGILE;
+    public static final QueryAttribute<OrderItem, RecipientDropDownEnum> RECIPIENT_NOT_AVAILABLE;
+    public static final NumericAttribute<OrderItem, Date> COMPLETED;
     /**
      * Assigned only at the end of the static block, after all 53 attributes are built and added.
      * The $proxy field initializer reads it. That is safe because the static block completes
      * before any OrderItem instance can be created.
      */
-    public static final p<OrderItem> $TYPE;
+    public static final Type<OrderItem> $TYPE;
 
     /**
      * One slot per registered attribute. Each slot is reached only through the accessor passed to
@@ -175,7 +178,7 @@ public class OrderItem extends AbstractOrderItem {
      * Marked transient, so Java serialization skips it. Every constructor rebuilds it through this
      * initializer, which runs after the superclass constructor returns.
      */
-    private transient final g_2<OrderItem> $proxy = new g_2<>(this, $TYPE);
+    private transient final EntityProxy<OrderItem> $proxy = new EntityProxy<>(this, $TYPE);
 
     // Requery attribute metadata: column name, accessors, property state and flags of each persisted property
     static {
@@ -184,583 +187,583 @@ public class OrderItem extends AbstractOrderItem {
         Class longClass;
         // ID is the only attribute whose column name and property name are both "id". Most others
         // either match in camel case or differ, such as "call_done" and "package_column".
-        b idBuilder = new b<>("id", longClass = long.class);
+        AttributeBuilder idBuilder = new AttributeBuilder<>("id", longClass = long.class);
         // The ID accessor has both a boxed path (get/l) and a primitive path (b/i), so the id can
         // be read and written without boxing.
-        idBuilder.F0(new m<OrderItem>() {
+        idBuilder.setProperty(new LongProperty<OrderItem>() {
             @Override
             public Long get(OrderItem item) {
                 return item.id;
             }
 
             @Override
-            public long b(OrderItem item) {
+            public long getLong(OrderItem item) {
                 return item.id;
             }
 
             @Override
-            public void l(OrderItem item, Long value) {
+            public void set(OrderItem item, Long value) {
                 item.id = value;
             }
 
             @Override
-            public void i(OrderItem item, long id) {
+            public void setLong(OrderItem item, long id) {
                 item.id = id;
             }
         });
-        idBuilder.G0("id");
-        idBuilder.H0(new u<OrderItem, PropertyState>() {
+        idBuilder.setPropertyName("id");
+        idBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$id_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$id_state = state;
             }
         });
         // ID is the only attribute given C0(true). Every other builder leaves C0 unset.
-        idBuilder.C0(true);
-        idBuilder.B0(false);
-        idBuilder.I0(false);
-        idBuilder.D0(false);
-        idBuilder.E0(false);
-        idBuilder.J0(false);
+        idBuilder.setKey(true);
+        idBuilder.setGenerated(false);
+        idBuilder.setReadOnly(false);
+        idBuilder.setLazy(false);
+        idBuilder.setNullable(false);
+        idBuilder.setUnique(false);
         // Finished with x0, matching the io.requery.meta.l type of ID. The numeric and date
         // attributes (counts, ids, AMOUNT, the Date fields) follow the same pattern.
-        ID = idBuilder.x0();
+        ID = idBuilder.buildNumeric();
 
         // The column is "package_column" while the property name set below is "packageItem". Both
         // strings take part in the mapping, so renaming either changes which stored column this
         // field binds to.
-        b packageItemBuilder = new b<>("package_column", PackageItem.class);
-        packageItemBuilder.F0(new u<OrderItem, PackageItem>() {
+        AttributeBuilder packageItemBuilder = new AttributeBuilder<>("package_column", PackageItem.class);
+        packageItemBuilder.setProperty(new Property<OrderItem, PackageItem>() {
             @Override
             public PackageItem get(OrderItem item) {
                 return item.packageItem;
             }
 
             @Override
-            public void l(OrderItem item, PackageItem packageItem) {
+            public void set(OrderItem item, PackageItem packageItem) {
                 item.packageItem = packageItem;
             }
         });
-        packageItemBuilder.G0("packageItem");
-        packageItemBuilder.H0(new u<OrderItem, PropertyState>() {
+        packageItemBuilder.setPropertyName("packageItem");
+        packageItemBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$packageItem_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$packageItem_state = state;
             }
         });
-        packageItemBuilder.B0(false);
-        packageItemBuilder.I0(false);
-        packageItemBuilder.D0(false);
-        packageItemBuilder.E0(true);
-        packageItemBuilder.J0(false);
+        packageItemBuilder.setGenerated(false);
+        packageItemBuilder.setReadOnly(false);
+        packageItemBuilder.setLazy(false);
+        packageItemBuilder.setNullable(true);
+        packageItemBuilder.setUnique(false);
         // PackageItem is an object type, and this attribute is paired with PackageItemConverter.
         // Every composite attribute here (currency, the three Customer attributes, itemPayment,
         // fetchItem and the list models) has its own converter assigned the same way.
-        packageItemBuilder.z0(new PackageItemConverter());
-        PACKAGE_ITEM = packageItemBuilder.w0();
+        packageItemBuilder.setConverter(new PackageItemConverter());
+        PACKAGE_ITEM = packageItemBuilder.build();
 
         // Column "currency_column", property "currency". Like the other *_column attributes, it
         // holds a whole object through the converter set below rather than a scalar.
-        b currencyBuilder = new b<>("currency_column", Currency.class);
-        currencyBuilder.F0(new u<OrderItem, Currency>() {
+        AttributeBuilder currencyBuilder = new AttributeBuilder<>("currency_column", Currency.class);
+        currencyBuilder.setProperty(new Property<OrderItem, Currency>() {
             @Override
             public Currency get(OrderItem item) {
                 return item.currency;
             }
 
             @Override
-            public void l(OrderItem item, Currency currency) {
+            public void set(OrderItem item, Currency currency) {
                 item.currency = currency;
             }
         });
-        currencyBuilder.G0("currency");
-        currencyBuilder.H0(new u<OrderItem, PropertyState>() {
+        currencyBuilder.setPropertyName("currency");
+        currencyBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$currency_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$currency_state = state;
             }
         });
-        currencyBuilder.B0(false);
-        currencyBuilder.I0(false);
-        currencyBuilder.D0(false);
-        currencyBuilder.E0(true);
-        currencyBuilder.J0(false);
-        currencyBuilder.z0(new CurrencyConverter());
-        CURRENCY = currencyBuilder.w0();
+        currencyBuilder.setGenerated(false);
+        currencyBuilder.setReadOnly(false);
+        currencyBuilder.setLazy(false);
+        currencyBuilder.setNullable(true);
+        currencyBuilder.setUnique(false);
+        currencyBuilder.setConverter(new CurrencyConverter());
+        CURRENCY = currencyBuilder.build();
 
         // DRIVER, PICKUP_DRIVER and CUSTOMER all hold a Customer, each in its own column
         // ("driver_column", "pickup_driver_column", "customer_column"). All three use
         // CustomerConverter, so changing that converter affects all three at once.
-        b driverBuilder = new b<>("driver_column", Customer.class);
-        driverBuilder.F0(new u<OrderItem, Customer>() {
+        AttributeBuilder driverBuilder = new AttributeBuilder<>("driver_column", Customer.class);
+        driverBuilder.setProperty(new Property<OrderItem, Customer>() {
             @Override
             public Customer get(OrderItem item) {
                 return item.driver;
             }
 
             @Override
-            public void l(OrderItem item, Customer driver) {
+            public void set(OrderItem item, Customer driver) {
                 item.driver = driver;
             }
         });
-        driverBuilder.G0("driver");
-        driverBuilder.H0(new u<OrderItem, PropertyState>() {
+        driverBuilder.setPropertyName("driver");
+        driverBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$driver_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$driver_state = state;
             }
         });
-        driverBuilder.B0(false);
-        driverBuilder.I0(false);
-        driverBuilder.D0(false);
-        driverBuilder.E0(true);
-        driverBuilder.J0(false);
-        driverBuilder.z0(new CustomerConverter());
-        DRIVER = driverBuilder.w0();
+        driverBuilder.setGenerated(false);
+        driverBuilder.setReadOnly(false);
+        driverBuilder.setLazy(false);
+        driverBuilder.setNullable(true);
+        driverBuilder.setUnique(false);
+        driverBuilder.setConverter(new CustomerConverter());
+        DRIVER = driverBuilder.build();
 
         // The pickup driver is stored separately from DRIVER. Setting one never changes the other.
-        b pickupDriverBuilder = new b<>("pickup_driver_column", Customer.class);
-        pickupDriverBuilder.F0(new u<OrderItem, Customer>() {
+        AttributeBuilder pickupDriverBuilder = new AttributeBuilder<>("pickup_driver_column", Customer.class);
+        pickupDriverBuilder.setProperty(new Property<OrderItem, Customer>() {
             @Override
             public Customer get(OrderItem item) {
                 return item.pickupDriver;
             }
 
             @Override
-            public void l(OrderItem item, Customer pickupDriver) {
+            public void set(OrderItem item, Customer pickupDriver) {
                 item.pickupDriver = pickupDriver;
             }
         });
-        pickupDriverBuilder.G0("pickupDriver");
-        pickupDriverBuilder.H0(new u<OrderItem, PropertyState>() {
+        pickupDriverBuilder.setPropertyName("pickupDriver");
+        pickupDriverBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$pickupDriver_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$pickupDriver_state = state;
             }
         });
-        pickupDriverBuilder.B0(false);
-        pickupDriverBuilder.I0(false);
-        pickupDriverBuilder.D0(false);
-        pickupDriverBuilder.E0(true);
-        pickupDriverBuilder.J0(false);
-        pickupDriverBuilder.z0(new CustomerConverter());
-        PICKUP_DRIVER = pickupDriverBuilder.w0();
+        pickupDriverBuilder.setGenerated(false);
+        pickupDriverBuilder.setReadOnly(false);
+        pickupDriverBuilder.setLazy(false);
+        pickupDriverBuilder.setNullable(true);
+        pickupDriverBuilder.setUnique(false);
+        pickupDriverBuilder.setConverter(new CustomerConverter());
+        PICKUP_DRIVER = pickupDriverBuilder.build();
 
-        b customerBuilder = new b<>("customer_column", Customer.class);
-        customerBuilder.F0(new u<OrderItem, Customer>() {
+        AttributeBuilder customerBuilder = new AttributeBuilder<>("customer_column", Customer.class);
+        customerBuilder.setProperty(new Property<OrderItem, Customer>() {
             @Override
             public Customer get(OrderItem item) {
                 return item.customer;
             }
 
             @Override
-            public void l(OrderItem item, Customer customer) {
+            public void set(OrderItem item, Customer customer) {
                 item.customer = customer;
             }
         });
-        customerBuilder.G0("customer");
-        customerBuilder.H0(new u<OrderItem, PropertyState>() {
+        customerBuilder.setPropertyName("customer");
+        customerBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$customer_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$customer_state = state;
             }
         });
-        customerBuilder.B0(false);
-        customerBuilder.I0(false);
-        customerBuilder.D0(false);
-        customerBuilder.E0(true);
-        customerBuilder.J0(false);
-        customerBuilder.z0(new CustomerConverter());
-        CUSTOMER = customerBuilder.w0();
+        customerBuilder.setGenerated(false);
+        customerBuilder.setReadOnly(false);
+        customerBuilder.setLazy(false);
+        customerBuilder.setNullable(true);
+        customerBuilder.setUnique(false);
+        customerBuilder.setConverter(new CustomerConverter());
+        CUSTOMER = customerBuilder.build();
 
         // Column "item_payment_column", property "itemPayment". It holds a LaundryPaymentItem
         // through LaundryPaymentItemConverter.
-        b itemPaymentBuilder = new b<>("item_payment_column", LaundryPaymentItem.class);
-        itemPaymentBuilder.F0(new u<OrderItem, LaundryPaymentItem>() {
+        AttributeBuilder itemPaymentBuilder = new AttributeBuilder<>("item_payment_column", LaundryPaymentItem.class);
+        itemPaymentBuilder.setProperty(new Property<OrderItem, LaundryPaymentItem>() {
             @Override
             public LaundryPaymentItem get(OrderItem item) {
                 return item.itemPayment;
             }
 
             @Override
-            public void l(OrderItem item, LaundryPaymentItem itemPayment) {
+            public void set(OrderItem item, LaundryPaymentItem itemPayment) {
                 item.itemPayment = itemPayment;
             }
         });
-        itemPaymentBuilder.G0("itemPayment");
-        itemPaymentBuilder.H0(new u<OrderItem, PropertyState>() {
+        itemPaymentBuilder.setPropertyName("itemPayment");
+        itemPaymentBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$itemPayment_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$itemPayment_state = state;
             }
         });
-        itemPaymentBuilder.B0(false);
-        itemPaymentBuilder.I0(false);
-        itemPaymentBuilder.D0(false);
-        itemPaymentBuilder.E0(true);
-        itemPaymentBuilder.J0(false);
-        itemPaymentBuilder.z0(new LaundryPaymentItemConverter());
-        ITEM_PAYMENT = itemPaymentBuilder.w0();
+        itemPaymentBuilder.setGenerated(false);
+        itemPaymentBuilder.setReadOnly(false);
+        itemPaymentBuilder.setLazy(false);
+        itemPaymentBuilder.setNullable(true);
+        itemPaymentBuilder.setUnique(false);
+        itemPaymentBuilder.setConverter(new LaundryPaymentItemConverter());
+        ITEM_PAYMENT = itemPaymentBuilder.build();
 
         // Column "fetch_column", property "fetchItem". It holds a FetchItem through
         // FetchItemConverter.
-        b fetchItemBuilder = new b<>("fetch_column", FetchItem.class);
-        fetchItemBuilder.F0(new u<OrderItem, FetchItem>() {
+        AttributeBuilder fetchItemBuilder = new AttributeBuilder<>("fetch_column", FetchItem.class);
+        fetchItemBuilder.setProperty(new Property<OrderItem, FetchItem>() {
             @Override
             public FetchItem get(OrderItem item) {
                 return item.fetchItem;
             }
 
             @Override
-            public void l(OrderItem item, FetchItem fetchItem) {
+            public void set(OrderItem item, FetchItem fetchItem) {
                 item.fetchItem = fetchItem;
             }
         });
-        fetchItemBuilder.G0("fetchItem");
-        fetchItemBuilder.H0(new u<OrderItem, PropertyState>() {
+        fetchItemBuilder.setPropertyName("fetchItem");
+        fetchItemBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$fetchItem_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$fetchItem_state = state;
             }
         });
-        fetchItemBuilder.B0(false);
-        fetchItemBuilder.I0(false);
-        fetchItemBuilder.D0(false);
-        fetchItemBuilder.E0(true);
-        fetchItemBuilder.J0(false);
-        fetchItemBuilder.z0(new FetchItemConverter());
-        FETCH_ITEM = fetchItemBuilder.w0();
+        fetchItemBuilder.setGenerated(false);
+        fetchItemBuilder.setReadOnly(false);
+        fetchItemBuilder.setLazy(false);
+        fetchItemBuilder.setNullable(true);
+        fetchItemBuilder.setUnique(false);
+        fetchItemBuilder.setConverter(new FetchItemConverter());
+        FETCH_ITEM = fetchItemBuilder.build();
 
         // The list-model attributes (locations, chargeItems, barcodes, historyItems, items) use
         // the same string for column and property name. Each is paired with its own converter
         // type.
-        b locationsBuilder = new b<>("locations", LocationsListModel.class);
-        locationsBuilder.F0(new u<OrderItem, LocationsListModel>() {
+        AttributeBuilder locationsBuilder = new AttributeBuilder<>("locations", LocationsListModel.class);
+        locationsBuilder.setProperty(new Property<OrderItem, LocationsListModel>() {
             @Override
             public LocationsListModel get(OrderItem item) {
                 return item.locations;
             }
 
             @Override
-            public void l(OrderItem item, LocationsListModel locations) {
+            public void set(OrderItem item, LocationsListModel locations) {
                 item.locations = locations;
             }
         });
-        locationsBuilder.G0("locations");
-        locationsBuilder.H0(new u<OrderItem, PropertyState>() {
+        locationsBuilder.setPropertyName("locations");
+        locationsBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$locations_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$locations_state = state;
             }
         });
-        locationsBuilder.B0(false);
-        locationsBuilder.I0(false);
-        locationsBuilder.D0(false);
-        locationsBuilder.E0(true);
-        locationsBuilder.J0(false);
-        locationsBuilder.z0(new LocationsConverter());
-        LOCATIONS = locationsBuilder.w0();
+        locationsBuilder.setGenerated(false);
+        locationsBuilder.setReadOnly(false);
+        locationsBuilder.setLazy(false);
+        locationsBuilder.setNullable(true);
+        locationsBuilder.setUnique(false);
+        locationsBuilder.setConverter(new LocationsConverter());
+        LOCATIONS = locationsBuilder.build();
 
-        b chargeItemsBuilder = new b<>("chargeItems", ChargeItemsListModel.class);
-        chargeItemsBuilder.F0(new u<OrderItem, ChargeItemsListModel>() {
+        AttributeBuilder chargeItemsBuilder = new AttributeBuilder<>("chargeItems", ChargeItemsListModel.class);
+        chargeItemsBuilder.setProperty(new Property<OrderItem, ChargeItemsListModel>() {
             @Override
             public ChargeItemsListModel get(OrderItem item) {
                 return item.chargeItems;
             }
 
             @Override
-            public void l(OrderItem item, ChargeItemsListModel chargeItems) {
+            public void set(OrderItem item, ChargeItemsListModel chargeItems) {
                 item.chargeItems = chargeItems;
             }
         });
-        chargeItemsBuilder.G0("chargeItems");
-        chargeItemsBuilder.H0(new u<OrderItem, PropertyState>() {
+        chargeItemsBuilder.setPropertyName("chargeItems");
+        chargeItemsBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$chargeItems_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$chargeItems_state = state;
             }
         });
-        chargeItemsBuilder.B0(false);
-        chargeItemsBuilder.I0(false);
-        chargeItemsBuilder.D0(false);
-        chargeItemsBuilder.E0(true);
-        chargeItemsBuilder.J0(false);
-        chargeItemsBuilder.z0(new ChargeItemsConverter());
-        CHARGE_ITEMS = chargeItemsBuilder.w0();
+        chargeItemsBuilder.setGenerated(false);
+        chargeItemsBuilder.setReadOnly(false);
+        chargeItemsBuilder.setLazy(false);
+        chargeItemsBuilder.setNullable(true);
+        chargeItemsBuilder.setUnique(false);
+        chargeItemsBuilder.setConverter(new ChargeItemsConverter());
+        CHARGE_ITEMS = chargeItemsBuilder.build();
 
-        b barcodesBuilder = new b<>("barcodes", BarcodeItemsListModel.class);
-        barcodesBuilder.F0(new u<OrderItem, BarcodeItemsListModel>() {
+        AttributeBuilder barcodesBuilder = new AttributeBuilder<>("barcodes", BarcodeItemsListModel.class);
+        barcodesBuilder.setProperty(new Property<OrderItem, BarcodeItemsListModel>() {
             @Override
             public BarcodeItemsListModel get(OrderItem item) {
                 return item.barcodes;
             }
 
             @Override
-            public void l(OrderItem item, BarcodeItemsListModel barcodes) {
+            public void set(OrderItem item, BarcodeItemsListModel barcodes) {
                 item.barcodes = barcodes;
             }
         });
-        barcodesBuilder.G0("barcodes");
-        barcodesBuilder.H0(new u<OrderItem, PropertyState>() {
+        barcodesBuilder.setPropertyName("barcodes");
+        barcodesBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$barcodes_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$barcodes_state = state;
             }
         });
-        barcodesBuilder.B0(false);
-        barcodesBuilder.I0(false);
-        barcodesBuilder.D0(false);
-        barcodesBuilder.E0(true);
-        barcodesBuilder.J0(false);
-        barcodesBuilder.z0(new BarcodeItemsConverter());
-        BARCODES = barcodesBuilder.w0();
+        barcodesBuilder.setGenerated(false);
+        barcodesBuilder.setReadOnly(false);
+        barcodesBuilder.setLazy(false);
+        barcodesBuilder.setNullable(true);
+        barcodesBuilder.setUnique(false);
+        barcodesBuilder.setConverter(new BarcodeItemsConverter());
+        BARCODES = barcodesBuilder.build();
 
-        b historyItemsBuilder = new b<>("historyItems", HistoryItemsListModel.class);
-        historyItemsBuilder.F0(new u<OrderItem, HistoryItemsListModel>() {
+        AttributeBuilder historyItemsBuilder = new AttributeBuilder<>("historyItems", HistoryItemsListModel.class);
+        historyItemsBuilder.setProperty(new Property<OrderItem, HistoryItemsListModel>() {
             @Override
             public HistoryItemsListModel get(OrderItem item) {
                 return item.historyItems;
             }
 
             @Override
-            public void l(OrderItem item, HistoryItemsListModel historyItems) {
+            public void set(OrderItem item, HistoryItemsListModel historyItems) {
                 item.historyItems = historyItems;
             }
         });
-        historyItemsBuilder.G0("historyItems");
-        historyItemsBuilder.H0(new u<OrderItem, PropertyState>() {
+        historyItemsBuilder.setPropertyName("historyItems");
+        historyItemsBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$historyItems_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$historyItems_state = state;
             }
         });
-        historyItemsBuilder.B0(false);
-        historyItemsBuilder.I0(false);
-        historyItemsBuilder.D0(false);
-        historyItemsBuilder.E0(true);
-        historyItemsBuilder.J0(false);
-        historyItemsBuilder.z0(new HistoryItemsConverter());
-        HISTORY_ITEMS = historyItemsBuilder.w0();
+        historyItemsBuilder.setGenerated(false);
+        historyItemsBuilder.setReadOnly(false);
+        historyItemsBuilder.setLazy(false);
+        historyItemsBuilder.setNullable(true);
+        historyItemsBuilder.setUnique(false);
+        historyItemsBuilder.setConverter(new HistoryItemsConverter());
+        HISTORY_ITEMS = historyItemsBuilder.build();
 
-        b itemsBuilder = new b<>("items", LaundryOrderItemsListModel.class);
-        itemsBuilder.F0(new u<OrderItem, LaundryOrderItemsListModel>() {
+        AttributeBuilder itemsBuilder = new AttributeBuilder<>("items", LaundryOrderItemsListModel.class);
+        itemsBuilder.setProperty(new Property<OrderItem, LaundryOrderItemsListModel>() {
             @Override
             public LaundryOrderItemsListModel get(OrderItem item) {
                 return item.items;
             }
 
             @Override
-            public void l(OrderItem item, LaundryOrderItemsListModel items) {
+            public void set(OrderItem item, LaundryOrderItemsListModel items) {
                 item.items = items;
             }
         });
-        itemsBuilder.G0("items");
-        itemsBuilder.H0(new u<OrderItem, PropertyState>() {
+        itemsBuilder.setPropertyName("items");
+        itemsBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$items_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$items_state = state;
             }
         });
-        itemsBuilder.B0(false);
-        itemsBuilder.I0(false);
-        itemsBuilder.D0(false);
-        itemsBuilder.E0(true);
-        itemsBuilder.J0(false);
-        itemsBuilder.z0(new LaundryOrderItemsConverter());
-        ITEMS = itemsBuilder.w0();
+        itemsBuilder.setGenerated(false);
+        itemsBuilder.setReadOnly(false);
+        itemsBuilder.setLazy(false);
+        itemsBuilder.setNullable(true);
+        itemsBuilder.setUnique(false);
+        itemsBuilder.setConverter(new LaundryOrderItemsConverter());
+        ITEMS = itemsBuilder.build();
 
         // The class literal is the raw ArrayList, because a class literal cannot carry the Long
         // element type. The Long element type rests only on LongListConverter and on the unchecked
         // casts in getAttachments.
-        b attachmentsBuilder = new b<>("attachments", ArrayList.class);
-        attachmentsBuilder.F0(new u<OrderItem, ArrayList<Long>>() {
+        AttributeBuilder attachmentsBuilder = new AttributeBuilder<>("attachments", ArrayList.class);
+        attachmentsBuilder.setProperty(new Property<OrderItem, ArrayList<Long>>() {
             @Override
             public ArrayList<Long> get(OrderItem item) {
                 return item.attachments;
             }
 
             @Override
-            public void l(OrderItem item, ArrayList<Long> attachments) {
+            public void set(OrderItem item, ArrayList<Long> attachments) {
                 item.attachments = attachments;
             }
         });
-        attachmentsBuilder.G0("attachments");
-        attachmentsBuilder.H0(new u<OrderItem, PropertyState>() {
+        attachmentsBuilder.setPropertyName("attachments");
+        attachmentsBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$attachments_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$attachments_state = state;
             }
         });
-        attachmentsBuilder.B0(false);
-        attachmentsBuilder.I0(false);
-        attachmentsBuilder.D0(false);
-        attachmentsBuilder.E0(true);
-        attachmentsBuilder.J0(false);
+        attachmentsBuilder.setGenerated(false);
+        attachmentsBuilder.setReadOnly(false);
+        attachmentsBuilder.setLazy(false);
+        attachmentsBuilder.setNullable(true);
+        attachmentsBuilder.setUnique(false);
         // ATTACHMENTS and DELIVERY_PHOTO_IDS share LongListConverter. Any change to that converter
         // changes how both lists are stored.
-        attachmentsBuilder.z0(new LongListConverter());
-        ATTACHMENTS = attachmentsBuilder.w0();
+        attachmentsBuilder.setConverter(new LongListConverter());
+        ATTACHMENTS = attachmentsBuilder.build();
 
         // Column and property both keep the underscore spelling "delivery_photo_ids", which is why
         // the getter and setter are named getDelivery_photo_ids and setDelivery_photo_ids.
-        b deliveryPhotoIdsBuilder = new b<>("delivery_photo_ids", ArrayList.class);
-        deliveryPhotoIdsBuilder.F0(new u<OrderItem, ArrayList<Long>>() {
+        AttributeBuilder deliveryPhotoIdsBuilder = new AttributeBuilder<>("delivery_photo_ids", ArrayList.class);
+        deliveryPhotoIdsBuilder.setProperty(new Property<OrderItem, ArrayList<Long>>() {
             @Override
             public ArrayList<Long> get(OrderItem item) {
                 return item.delivery_photo_ids;
             }
 
             @Override
-            public void l(OrderItem item, ArrayList<Long> delivery_photo_ids) {
+            public void set(OrderItem item, ArrayList<Long> delivery_photo_ids) {
                 item.delivery_photo_ids = delivery_photo_ids;
             }
         });
-        deliveryPhotoIdsBuilder.G0("delivery_photo_ids");
-        deliveryPhotoIdsBuilder.H0(new u<OrderItem, PropertyState>() {
+        deliveryPhotoIdsBuilder.setPropertyName("delivery_photo_ids");
+        deliveryPhotoIdsBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$delivery_photo_ids_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$delivery_photo_ids_state = state;
             }
         });
-        deliveryPhotoIdsBuilder.B0(false);
-        deliveryPhotoIdsBuilder.I0(false);
-        deliveryPhotoIdsBuilder.D0(false);
-        deliveryPhotoIdsBuilder.E0(true);
-        deliveryPhotoIdsBuilder.J0(false);
-        deliveryPhotoIdsBuilder.z0(new LongListConverter());
-        DELIVERY_PHOTO_IDS = deliveryPhotoIdsBuilder.w0();
+        deliveryPhotoIdsBuilder.setGenerated(false);
+        deliveryPhotoIdsBuilder.setReadOnly(false);
+        deliveryPhotoIdsBuilder.setLazy(false);
+        deliveryPhotoIdsBuilder.setNullable(true);
+        deliveryPhotoIdsBuilder.setUnique(false);
+        deliveryPhotoIdsBuilder.setConverter(new LongListConverter());
+        DELIVERY_PHOTO_IDS = deliveryPhotoIdsBuilder.build();
 
         // String attributes such as this one finish with y0 and are declared with type o. If an
         // attribute's type changes, the finishing call and the declared constant type must change
         // together.
-        b shipmentNumberBuilder = new b<>("shipment_number", String.class);
-        shipmentNumberBuilder.F0(new u<OrderItem, String>() {
+        AttributeBuilder shipmentNumberBuilder = new AttributeBuilder<>("shipment_number", String.class);
+        shipmentNumberBuilder.setProperty(new Property<OrderItem, String>() {
             @Override
             public String get(OrderItem item) {
                 return item.shipmentNumber;
             }
 
             @Override
-            public void l(OrderItem item, String shipmentNumber) {
+            public void set(OrderItem item, String shipmentNumber) {
                 item.shipmentNumber = shipmentNumber;
             }
         });
-        shipmentNumberBuilder.G0("shipmentNumber");
-        shipmentNumberBuilder.H0(new u<OrderItem, PropertyState>() {
+        shipmentNumberBuilder.setPropertyName("shipmentNumber");
+        shipmentNumberBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$shipmentNumber_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$shipmentNumber_state = state;
             }
         });
-        shipmentNumberBuilder.B0(false);
-        shipmentNumberBuilder.I0(false);
-        shipmentNumberBuilder.D0(false);
-        shipmentNumberBuilder.E0(true);
-        shipmentNumberBuilder.J0(false);
+        shipmentNumberBuilder.setGenerated(false);
+        shipmentNumberBuilder.setReadOnly(false);
+        shipmentNumberBuilder.setLazy(false);
+        shipmentNumberBuilder.setNullable(true);
+        shipmentNumberBuilder.setUnique(false);
         // SHIPMENT_NUMBER is one of eight String attributes built this way: SHIPMENT_NUMBER,
         // REFERENCE_NUMBER, SENDER_FROM, SENDER_PHONE, ORDER_NUMBER, DELIVERED_TO_PHONE, NOTE and
         // DELIVERED_TO.
-        SHIPMENT_NUMBER = shipmentNumberBuilder.y0();
+        SHIPMENT_NUMBER = shipmentNumberBuilder.buildString();
 
         Class booleanClass;
         // Stored under "call_done" while the property name set below is "call". Queries that name
         // the column and code that names the property use different strings.
-        b callBuilder = new b<>("call_done", booleanClass = boolean.class);
+        AttributeBuilder callBuilder = new AttributeBuilder<>("call_done", booleanClass = boolean.class);
         // Boolean flags built with boolean.class take this accessor shape. get and l use Boolean,
         // and a and g use the primitive boolean.
-        callBuilder.F0(new a<OrderItem>() {
+        callBuilder.setProperty(new BooleanProperty<OrderItem>() {
             @Override
             public Boolean get(OrderItem item) {
                 return item.call;
             }
 
             @Override
-            public boolean a(OrderItem item) {
+            public boolean getBoolean(OrderItem item) {
                 return item.call;
             }
 
             @Override
-            public void l(OrderItem item, Boolean value) {
+            public void set(OrderItem item, Boolean value) {
                 // A null Boolean is ignored, so the flag keeps its previous value instead of being
                 // overwritten. Only call, scanned, pickupScanned, paymentReceived and codPaid have
                 // this guard in their boxed setter.
@@ -770,47 +773,47 @@ public class OrderItem extends AbstractOrderItem {
             }
 
             @Override
-            public void g(OrderItem item, boolean call) {
+            public void setBoolean(OrderItem item, boolean call) {
                 item.call = call;
             }
         });
-        callBuilder.G0("call");
-        callBuilder.H0(new u<OrderItem, PropertyState>() {
+        callBuilder.setPropertyName("call");
+        callBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$call_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$call_state = state;
             }
         });
-        callBuilder.B0(false);
-        callBuilder.I0(false);
-        callBuilder.D0(false);
-        callBuilder.E0(true);
-        callBuilder.J0(false);
+        callBuilder.setGenerated(false);
+        callBuilder.setReadOnly(false);
+        callBuilder.setLazy(false);
+        callBuilder.setNullable(true);
+        callBuilder.setUnique(false);
         // Only call, scanned and pickupScanned are given the "boolean default false" definition.
         // The other boolean flags do not have one.
-        callBuilder.A0("boolean default false");
-        CALL = callBuilder.w0();
+        callBuilder.setDefinition("boolean default false");
+        CALL = callBuilder.build();
 
         // Reuses the boolean.class held in booleanClass since the call builder.
-        b scannedBuilder = new b<>("scanned", booleanClass);
-        scannedBuilder.F0(new a<OrderItem>() {
+        AttributeBuilder scannedBuilder = new AttributeBuilder<>("scanned", booleanClass);
+        scannedBuilder.setProperty(new BooleanProperty<OrderItem>() {
             @Override
             public Boolean get(OrderItem item) {
                 return item.scanned;
             }
 
             @Override
-            public boolean a(OrderItem item) {
+            public boolean getBoolean(OrderItem item) {
                 return item.scanned;
             }
 
             @Override
-            public void l(OrderItem item, Boolean value) {
+            public void set(OrderItem item, Boolean value) {
                 // Same null guard as for call: a null leaves scanned unchanged.
                 if (value != null) {
                     item.scanned = value;
@@ -818,44 +821,44 @@ public class OrderItem extends AbstractOrderItem {
             }
 
             @Override
-            public void g(OrderItem item, boolean scanned) {
+            public void setBoolean(OrderItem item, boolean scanned) {
                 item.scanned = scanned;
             }
         });
-        scannedBuilder.G0("scanned");
-        scannedBuilder.H0(new u<OrderItem, PropertyState>() {
+        scannedBuilder.setPropertyName("scanned");
+        scannedBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$scanned_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$scanned_state = state;
             }
         });
-        scannedBuilder.B0(false);
-        scannedBuilder.I0(false);
-        scannedBuilder.D0(false);
-        scannedBuilder.E0(true);
-        scannedBuilder.J0(false);
-        scannedBuilder.A0("boolean default false");
-        SCANNED = scannedBuilder.w0();
+        scannedBuilder.setGenerated(false);
+        scannedBuilder.setReadOnly(false);
+        scannedBuilder.setLazy(false);
+        scannedBuilder.setNullable(true);
+        scannedBuilder.setUnique(false);
+        scannedBuilder.setDefinition("boolean default false");
+        SCANNED = scannedBuilder.build();
 
-        b pickupScannedBuilder = new b<>("pickup_scanned", booleanClass);
-        pickupScannedBuilder.F0(new a<OrderItem>() {
+        AttributeBuilder pickupScannedBuilder = new AttributeBuilder<>("pickup_scanned", booleanClass);
+        pickupScannedBuilder.setProperty(new BooleanProperty<OrderItem>() {
             @Override
             public Boolean get(OrderItem item) {
                 return item.pickupScanned;
             }
 
             @Override
-            public boolean a(OrderItem item) {
+            public boolean getBoolean(OrderItem item) {
                 return item.pickupScanned;
             }
 
             @Override
-            public void l(OrderItem item, Boolean value) {
+            public void set(OrderItem item, Boolean value) {
                 // Same null guard: a null leaves pickupScanned unchanged.
                 if (value != null) {
                     item.pickupScanned = value;
@@ -863,78 +866,78 @@ public class OrderItem extends AbstractOrderItem {
             }
 
             @Override
-            public void g(OrderItem item, boolean pickupScanned) {
+            public void setBoolean(OrderItem item, boolean pickupScanned) {
                 item.pickupScanned = pickupScanned;
             }
         });
-        pickupScannedBuilder.G0("pickupScanned");
-        pickupScannedBuilder.H0(new u<OrderItem, PropertyState>() {
+        pickupScannedBuilder.setPropertyName("pickupScanned");
+        pickupScannedBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$pickupScanned_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$pickupScanned_state = state;
             }
         });
-        pickupScannedBuilder.B0(false);
-        pickupScannedBuilder.I0(false);
-        pickupScannedBuilder.D0(false);
-        pickupScannedBuilder.E0(true);
-        pickupScannedBuilder.J0(false);
+        pickupScannedBuilder.setGenerated(false);
+        pickupScannedBuilder.setReadOnly(false);
+        pickupScannedBuilder.setLazy(false);
+        pickupScannedBuilder.setNullable(true);
+        pickupScannedBuilder.setUnique(false);
         // Same "boolean default false" definition as call and scanned.
-        pickupScannedBuilder.A0("boolean default false");
-        PICKUP_SCANNED = pickupScannedBuilder.w0();
+        pickupScannedBuilder.setDefinition("boolean default false");
+        PICKUP_SCANNED = pickupScannedBuilder.build();
 
-        b referenceNumberBuilder = new b<>("reference_number", String.class);
-        referenceNumberBuilder.F0(new u<OrderItem, String>() {
+        AttributeBuilder referenceNumberBuilder = new AttributeBuilder<>("reference_number", String.class);
+        referenceNumberBuilder.setProperty(new Property<OrderItem, String>() {
             @Override
             public String get(OrderItem item) {
                 return item.referenceNumber;
             }
 
             @Override
-            public void l(OrderItem item, String referenceNumber) {
+            public void set(OrderItem item, String referenceNumber) {
                 item.referenceNumber = referenceNumber;
             }
         });
-        referenceNumberBuilder.G0("referenceNumber");
-        referenceNumberBuilder.H0(new u<OrderItem, PropertyState>() {
+        referenceNumberBuilder.setPropertyName("referenceNumber");
+        referenceNumberBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$referenceNumber_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$referenceNumber_state = state;
             }
         });
-        referenceNumberBuilder.B0(false);
-        referenceNumberBuilder.I0(false);
-        referenceNumberBuilder.D0(false);
-        referenceNumberBuilder.E0(true);
-        referenceNumberBuilder.J0(false);
-        REFERENCE_NUMBER = referenceNumberBuilder.y0();
+        referenceNumberBuilder.setGenerated(false);
+        referenceNumberBuilder.setReadOnly(false);
+        referenceNumberBuilder.setLazy(false);
+        referenceNumberBuilder.setNullable(true);
+        referenceNumberBuilder.setUnique(false);
+        REFERENCE_NUMBER = referenceNumberBuilder.buildString();
 
         // Column and property are both "paymentReceived". No default definition is given, unlike
         // call, scanned and pickupScanned.
-        b paymentReceivedBuilder = new b<>("paymentReceived", booleanClass);
-        paymentReceivedBuilder.F0(new a<OrderItem>() {
+        AttributeBuilder paymentReceivedBuilder = new AttributeBuilder<>("paymentReceived", booleanClass);
+        paymentReceivedBuilder.setProperty(new BooleanProperty<OrderItem>() {
             @Override
             public Boolean get(OrderItem item) {
                 return item.paymentReceived;
             }
 
             @Override
-            public boolean a(OrderItem item) {
+            public boolean getBoolean(OrderItem item) {
                 return item.paymentReceived;
             }
 
             @Override
-            public void l(OrderItem item, Boolean value) {
+            public void set(OrderItem item, Boolean value) {
                 // A null leaves paymentReceived unchanged.
                 if (value != null) {
                     item.paymentReceived = value;
@@ -942,43 +945,43 @@ public class OrderItem extends AbstractOrderItem {
             }
 
             @Override
-            public void g(OrderItem item, boolean paymentReceived) {
+            public void setBoolean(OrderItem item, boolean paymentReceived) {
                 item.paymentReceived = paymentReceived;
             }
         });
-        paymentReceivedBuilder.G0("paymentReceived");
-        paymentReceivedBuilder.H0(new u<OrderItem, PropertyState>() {
+        paymentReceivedBuilder.setPropertyName("paymentReceived");
+        paymentReceivedBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$paymentReceived_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$paymentReceived_state = state;
             }
         });
-        paymentReceivedBuilder.B0(false);
-        paymentReceivedBuilder.I0(false);
-        paymentReceivedBuilder.D0(false);
-        paymentReceivedBuilder.E0(true);
-        paymentReceivedBuilder.J0(false);
-        PAYMENT_RECEIVED = paymentReceivedBuilder.w0();
+        paymentReceivedBuilder.setGenerated(false);
+        paymentReceivedBuilder.setReadOnly(false);
+        paymentReceivedBuilder.setLazy(false);
+        paymentReceivedBuilder.setNullable(true);
+        paymentReceivedBuilder.setUnique(false);
+        PAYMENT_RECEIVED = paymentReceivedBuilder.build();
 
-        b codPaidBuilder = new b<>("codPaid", booleanClass);
-        codPaidBuilder.F0(new a<OrderItem>() {
+        AttributeBuilder codPaidBuilder = new AttributeBuilder<>("codPaid", booleanClass);
+        codPaidBuilder.setProperty(new BooleanProperty<OrderItem>() {
             @Override
             public Boolean get(OrderItem item) {
                 return item.codPaid;
             }
 
             @Override
-            public boolean a(OrderItem item) {
+            public boolean getBoolean(OrderItem item) {
                 return item.codPaid;
             }
 
             @Override
-            public void l(OrderItem item, Boolean value) {
+            public void set(OrderItem item, Boolean value) {
                 // A null leaves codPaid unchanged.
                 if (value != null) {
                     item.codPaid = value;
@@ -986,1116 +989,1116 @@ public class OrderItem extends AbstractOrderItem {
             }
 
             @Override
-            public void g(OrderItem item, boolean codPaid) {
+            public void setBoolean(OrderItem item, boolean codPaid) {
                 item.codPaid = codPaid;
             }
         });
-        codPaidBuilder.G0("codPaid");
-        codPaidBuilder.H0(new u<OrderItem, PropertyState>() {
+        codPaidBuilder.setPropertyName("codPaid");
+        codPaidBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$codPaid_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$codPaid_state = state;
             }
         });
-        codPaidBuilder.B0(false);
-        codPaidBuilder.I0(false);
-        codPaidBuilder.D0(false);
-        codPaidBuilder.E0(true);
-        codPaidBuilder.J0(false);
-        COD_PAID = codPaidBuilder.w0();
+        codPaidBuilder.setGenerated(false);
+        codPaidBuilder.setReadOnly(false);
+        codPaidBuilder.setLazy(false);
+        codPaidBuilder.setNullable(true);
+        codPaidBuilder.setUnique(false);
+        COD_PAID = codPaidBuilder.build();
 
         // Attempt counts are primitive long attributes with both boxed and primitive accessor
         // paths. getPickUpAttemptCount unboxes the stored value on the way out.
-        b pickUpAttemptCountBuilder = new b<>("pickUpAttemptCount", longClass);
-        pickUpAttemptCountBuilder.F0(new m<OrderItem>() {
+        AttributeBuilder pickUpAttemptCountBuilder = new AttributeBuilder<>("pickUpAttemptCount", longClass);
+        pickUpAttemptCountBuilder.setProperty(new LongProperty<OrderItem>() {
             @Override
             public Long get(OrderItem item) {
                 return item.pickUpAttemptCount;
             }
 
             @Override
-            public long b(OrderItem item) {
+            public long getLong(OrderItem item) {
                 return item.pickUpAttemptCount;
             }
 
             @Override
-            public void l(OrderItem item, Long value) {
+            public void set(OrderItem item, Long value) {
                 item.pickUpAttemptCount = value;
             }
 
             @Override
-            public void i(OrderItem item, long pickUpAttemptCount) {
+            public void setLong(OrderItem item, long pickUpAttemptCount) {
                 item.pickUpAttemptCount = pickUpAttemptCount;
             }
         });
-        pickUpAttemptCountBuilder.G0("pickUpAttemptCount");
-        pickUpAttemptCountBuilder.H0(new u<OrderItem, PropertyState>() {
+        pickUpAttemptCountBuilder.setPropertyName("pickUpAttemptCount");
+        pickUpAttemptCountBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$pickUpAttemptCount_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$pickUpAttemptCount_state = state;
             }
         });
-        pickUpAttemptCountBuilder.B0(false);
-        pickUpAttemptCountBuilder.I0(false);
-        pickUpAttemptCountBuilder.D0(false);
+        pickUpAttemptCountBuilder.setGenerated(false);
+        pickUpAttemptCountBuilder.setReadOnly(false);
+        pickUpAttemptCountBuilder.setLazy(false);
         // E0 is passed false here. The same applies to ID, order_count, recipientSignature,
         // paymentStatus, pickupTimeNow, piece_count, deliveryAttemptCount and fragile. Every other
         // attribute passes true.
-        pickUpAttemptCountBuilder.E0(false);
-        pickUpAttemptCountBuilder.J0(false);
-        PICK_UP_ATTEMPT_COUNT = pickUpAttemptCountBuilder.x0();
+        pickUpAttemptCountBuilder.setNullable(false);
+        pickUpAttemptCountBuilder.setUnique(false);
+        PICK_UP_ATTEMPT_COUNT = pickUpAttemptCountBuilder.buildNumeric();
 
         Class intClass;
         // Column and property are both "order_count". The underscore carries into the getter and
         // setter names getOrder_count and setOrder_count.
-        b orderCountBuilder = new b<>("order_count", intClass = int.class);
+        AttributeBuilder orderCountBuilder = new AttributeBuilder<>("order_count", intClass = int.class);
         // int attributes use this accessor shape. get and l use Integer, and j and c use the
         // primitive int.
-        orderCountBuilder.F0(new l<OrderItem>() {
+        orderCountBuilder.setProperty(new IntProperty<OrderItem>() {
             @Override
             public Integer get(OrderItem item) {
                 return item.order_count;
             }
 
             @Override
-            public int j(OrderItem item) {
+            public int getInt(OrderItem item) {
                 return item.order_count;
             }
 
             @Override
-            public void l(OrderItem item, Integer value) {
+            public void set(OrderItem item, Integer value) {
                 item.order_count = value;
             }
 
             @Override
-            public void c(OrderItem item, int order_count) {
+            public void setInt(OrderItem item, int order_count) {
                 item.order_count = order_count;
             }
         });
-        orderCountBuilder.G0("order_count");
-        orderCountBuilder.H0(new u<OrderItem, PropertyState>() {
+        orderCountBuilder.setPropertyName("order_count");
+        orderCountBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$order_count_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$order_count_state = state;
             }
         });
-        orderCountBuilder.B0(false);
-        orderCountBuilder.I0(false);
-        orderCountBuilder.D0(false);
-        orderCountBuilder.E0(false);
-        orderCountBuilder.J0(false);
-        ORDER_COUNT = orderCountBuilder.x0();
+        orderCountBuilder.setGenerated(false);
+        orderCountBuilder.setReadOnly(false);
+        orderCountBuilder.setLazy(false);
+        orderCountBuilder.setNullable(false);
+        orderCountBuilder.setUnique(false);
+        ORDER_COUNT = orderCountBuilder.buildNumeric();
 
         // Built with the boxed Long.class and a plain accessor, so the value may be absent.
         // getSenderSignatureId returns Long without unboxing. senderPhotoId, deliverySignatureId
         // and deliveredToPhotoId follow the same pattern.
-        b senderSignatureIdBuilder = new b<>("senderSignatureId", Long.class);
-        senderSignatureIdBuilder.F0(new u<OrderItem, Long>() {
+        AttributeBuilder senderSignatureIdBuilder = new AttributeBuilder<>("senderSignatureId", Long.class);
+        senderSignatureIdBuilder.setProperty(new Property<OrderItem, Long>() {
             @Override
             public Long get(OrderItem item) {
                 return item.senderSignatureId;
             }
 
             @Override
-            public void l(OrderItem item, Long senderSignatureId) {
+            public void set(OrderItem item, Long senderSignatureId) {
                 item.senderSignatureId = senderSignatureId;
             }
         });
-        senderSignatureIdBuilder.G0("senderSignatureId");
-        senderSignatureIdBuilder.H0(new u<OrderItem, PropertyState>() {
+        senderSignatureIdBuilder.setPropertyName("senderSignatureId");
+        senderSignatureIdBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$senderSignatureId_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$senderSignatureId_state = state;
             }
         });
-        senderSignatureIdBuilder.B0(false);
-        senderSignatureIdBuilder.I0(false);
-        senderSignatureIdBuilder.D0(false);
-        senderSignatureIdBuilder.E0(true);
-        senderSignatureIdBuilder.J0(false);
-        SENDER_SIGNATURE_ID = senderSignatureIdBuilder.x0();
+        senderSignatureIdBuilder.setGenerated(false);
+        senderSignatureIdBuilder.setReadOnly(false);
+        senderSignatureIdBuilder.setLazy(false);
+        senderSignatureIdBuilder.setNullable(true);
+        senderSignatureIdBuilder.setUnique(false);
+        SENDER_SIGNATURE_ID = senderSignatureIdBuilder.buildNumeric();
 
         // The amount is kept as BigDecimal end to end, with no conversion through double in this
         // class.
-        b amountBuilder = new b<>("amount", BigDecimal.class);
-        amountBuilder.F0(new u<OrderItem, BigDecimal>() {
+        AttributeBuilder amountBuilder = new AttributeBuilder<>("amount", BigDecimal.class);
+        amountBuilder.setProperty(new Property<OrderItem, BigDecimal>() {
             @Override
             public BigDecimal get(OrderItem item) {
                 return item.amount;
             }
 
             @Override
-            public void l(OrderItem item, BigDecimal amount) {
+            public void set(OrderItem item, BigDecimal amount) {
                 item.amount = amount;
             }
         });
-        amountBuilder.G0("amount");
-        amountBuilder.H0(new u<OrderItem, PropertyState>() {
+        amountBuilder.setPropertyName("amount");
+        amountBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$amount_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$amount_state = state;
             }
         });
-        amountBuilder.B0(false);
-        amountBuilder.I0(false);
-        amountBuilder.D0(false);
-        amountBuilder.E0(true);
-        amountBuilder.J0(false);
-        AMOUNT = amountBuilder.x0();
+        amountBuilder.setGenerated(false);
+        amountBuilder.setReadOnly(false);
+        amountBuilder.setLazy(false);
+        amountBuilder.setNullable(true);
+        amountBuilder.setUnique(false);
+        AMOUNT = amountBuilder.buildNumeric();
 
         // recipientSignature uses the primitive boolean accessor shape but, unlike call, has no
         // null guard in l.
-        b recipientSignatureBuilder = new b<>("recipientSignature", booleanClass);
-        recipientSignatureBuilder.F0(new a<OrderItem>() {
+        AttributeBuilder recipientSignatureBuilder = new AttributeBuilder<>("recipientSignature", booleanClass);
+        recipientSignatureBuilder.setProperty(new BooleanProperty<OrderItem>() {
             @Override
             public Boolean get(OrderItem item) {
                 return item.recipientSignature;
             }
 
             @Override
-            public boolean a(OrderItem item) {
+            public boolean getBoolean(OrderItem item) {
                 return item.recipientSignature;
             }
 
             @Override
-            public void l(OrderItem item, Boolean value) {
+            public void set(OrderItem item, Boolean value) {
                 item.recipientSignature = value;
             }
 
             @Override
-            public void g(OrderItem item, boolean recipientSignature) {
+            public void setBoolean(OrderItem item, boolean recipientSignature) {
                 item.recipientSignature = recipientSignature;
             }
         });
-        recipientSignatureBuilder.G0("recipientSignature");
-        recipientSignatureBuilder.H0(new u<OrderItem, PropertyState>() {
+        recipientSignatureBuilder.setPropertyName("recipientSignature");
+        recipientSignatureBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$recipientSignature_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$recipientSignature_state = state;
             }
         });
-        recipientSignatureBuilder.B0(false);
-        recipientSignatureBuilder.I0(false);
-        recipientSignatureBuilder.D0(false);
-        recipientSignatureBuilder.E0(false);
-        recipientSignatureBuilder.J0(false);
-        RECIPIENT_SIGNATURE = recipientSignatureBuilder.w0();
+        recipientSignatureBuilder.setGenerated(false);
+        recipientSignatureBuilder.setReadOnly(false);
+        recipientSignatureBuilder.setLazy(false);
+        recipientSignatureBuilder.setNullable(false);
+        recipientSignatureBuilder.setUnique(false);
+        RECIPIENT_SIGNATURE = recipientSignatureBuilder.build();
 
         // Enum-typed attributes (size, payer, actualDeliveryOption, orderType, status,
         // paymentType, recipientNotAvailable) are given no converter here.
-        b sizeBuilder = new b<>("size", ParcelSizeEnum.class);
-        sizeBuilder.F0(new u<OrderItem, ParcelSizeEnum>() {
+        AttributeBuilder sizeBuilder = new AttributeBuilder<>("size", ParcelSizeEnum.class);
+        sizeBuilder.setProperty(new Property<OrderItem, ParcelSizeEnum>() {
             @Override
             public ParcelSizeEnum get(OrderItem item) {
                 return item.size;
             }
 
             @Override
-            public void l(OrderItem item, ParcelSizeEnum size) {
+            public void set(OrderItem item, ParcelSizeEnum size) {
                 item.size = size;
             }
         });
-        sizeBuilder.G0("size");
-        sizeBuilder.H0(new u<OrderItem, PropertyState>() {
+        sizeBuilder.setPropertyName("size");
+        sizeBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$size_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$size_state = state;
             }
         });
-        sizeBuilder.B0(false);
-        sizeBuilder.I0(false);
-        sizeBuilder.D0(false);
-        sizeBuilder.E0(true);
-        sizeBuilder.J0(false);
-        SIZE = sizeBuilder.w0();
+        sizeBuilder.setGenerated(false);
+        sizeBuilder.setReadOnly(false);
+        sizeBuilder.setLazy(false);
+        sizeBuilder.setNullable(true);
+        sizeBuilder.setUnique(false);
+        SIZE = sizeBuilder.build();
 
         // Date attributes (deadlineTime, createdDate, pickupTime, completed) are finished with x0,
         // like the numeric ones.
-        b deadlineTimeBuilder = new b<>("deadlineTime", Date.class);
-        deadlineTimeBuilder.F0(new u<OrderItem, Date>() {
+        AttributeBuilder deadlineTimeBuilder = new AttributeBuilder<>("deadlineTime", Date.class);
+        deadlineTimeBuilder.setProperty(new Property<OrderItem, Date>() {
             @Override
             public Date get(OrderItem item) {
                 return item.deadlineTime;
             }
 
             @Override
-            public void l(OrderItem item, Date deadlineTime) {
+            public void set(OrderItem item, Date deadlineTime) {
                 item.deadlineTime = deadlineTime;
             }
         });
-        deadlineTimeBuilder.G0("deadlineTime");
-        deadlineTimeBuilder.H0(new u<OrderItem, PropertyState>() {
+        deadlineTimeBuilder.setPropertyName("deadlineTime");
+        deadlineTimeBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$deadlineTime_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$deadlineTime_state = state;
             }
         });
-        deadlineTimeBuilder.B0(false);
-        deadlineTimeBuilder.I0(false);
-        deadlineTimeBuilder.D0(false);
-        deadlineTimeBuilder.E0(true);
-        deadlineTimeBuilder.J0(false);
-        DEADLINE_TIME = deadlineTimeBuilder.x0();
+        deadlineTimeBuilder.setGenerated(false);
+        deadlineTimeBuilder.setReadOnly(false);
+        deadlineTimeBuilder.setLazy(false);
+        deadlineTimeBuilder.setNullable(true);
+        deadlineTimeBuilder.setUnique(false);
+        DEADLINE_TIME = deadlineTimeBuilder.buildNumeric();
 
-        b senderFromBuilder = new b<>("senderFrom", String.class);
-        senderFromBuilder.F0(new u<OrderItem, String>() {
+        AttributeBuilder senderFromBuilder = new AttributeBuilder<>("senderFrom", String.class);
+        senderFromBuilder.setProperty(new Property<OrderItem, String>() {
             @Override
             public String get(OrderItem item) {
                 return item.senderFrom;
             }
 
             @Override
-            public void l(OrderItem item, String senderFrom) {
+            public void set(OrderItem item, String senderFrom) {
                 item.senderFrom = senderFrom;
             }
         });
-        senderFromBuilder.G0("senderFrom");
-        senderFromBuilder.H0(new u<OrderItem, PropertyState>() {
+        senderFromBuilder.setPropertyName("senderFrom");
+        senderFromBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$senderFrom_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$senderFrom_state = state;
             }
         });
-        senderFromBuilder.B0(false);
-        senderFromBuilder.I0(false);
-        senderFromBuilder.D0(false);
-        senderFromBuilder.E0(true);
-        senderFromBuilder.J0(false);
-        SENDER_FROM = senderFromBuilder.y0();
+        senderFromBuilder.setGenerated(false);
+        senderFromBuilder.setReadOnly(false);
+        senderFromBuilder.setLazy(false);
+        senderFromBuilder.setNullable(true);
+        senderFromBuilder.setUnique(false);
+        SENDER_FROM = senderFromBuilder.buildString();
 
-        b payerBuilder = new b<>("payer", PaymentDoneByType.class);
-        payerBuilder.F0(new u<OrderItem, PaymentDoneByType>() {
+        AttributeBuilder payerBuilder = new AttributeBuilder<>("payer", PaymentDoneByType.class);
+        payerBuilder.setProperty(new Property<OrderItem, PaymentDoneByType>() {
             @Override
             public PaymentDoneByType get(OrderItem item) {
                 return item.payer;
             }
 
             @Override
-            public void l(OrderItem item, PaymentDoneByType payer) {
+            public void set(OrderItem item, PaymentDoneByType payer) {
                 item.payer = payer;
             }
         });
-        payerBuilder.G0("payer");
-        payerBuilder.H0(new u<OrderItem, PropertyState>() {
+        payerBuilder.setPropertyName("payer");
+        payerBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$payer_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$payer_state = state;
             }
         });
-        payerBuilder.B0(false);
-        payerBuilder.I0(false);
-        payerBuilder.D0(false);
-        payerBuilder.E0(true);
-        payerBuilder.J0(false);
-        PAYER = payerBuilder.w0();
+        payerBuilder.setGenerated(false);
+        payerBuilder.setReadOnly(false);
+        payerBuilder.setLazy(false);
+        payerBuilder.setNullable(true);
+        payerBuilder.setUnique(false);
+        PAYER = payerBuilder.build();
 
         // paymentStatus and paymentReceived are separate columns. Setting one does not change the
         // other.
-        b paymentStatusBuilder = new b<>("paymentStatus", booleanClass);
-        paymentStatusBuilder.F0(new a<OrderItem>() {
+        AttributeBuilder paymentStatusBuilder = new AttributeBuilder<>("paymentStatus", booleanClass);
+        paymentStatusBuilder.setProperty(new BooleanProperty<OrderItem>() {
             @Override
             public Boolean get(OrderItem item) {
                 return item.paymentStatus;
             }
 
             @Override
-            public boolean a(OrderItem item) {
+            public boolean getBoolean(OrderItem item) {
                 return item.paymentStatus;
             }
 
             @Override
-            public void l(OrderItem item, Boolean value) {
+            public void set(OrderItem item, Boolean value) {
                 item.paymentStatus = value;
             }
 
             @Override
-            public void g(OrderItem item, boolean paymentStatus) {
+            public void setBoolean(OrderItem item, boolean paymentStatus) {
                 item.paymentStatus = paymentStatus;
             }
         });
-        paymentStatusBuilder.G0("paymentStatus");
-        paymentStatusBuilder.H0(new u<OrderItem, PropertyState>() {
+        paymentStatusBuilder.setPropertyName("paymentStatus");
+        paymentStatusBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$paymentStatus_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$paymentStatus_state = state;
             }
         });
-        paymentStatusBuilder.B0(false);
-        paymentStatusBuilder.I0(false);
-        paymentStatusBuilder.D0(false);
-        paymentStatusBuilder.E0(false);
-        paymentStatusBuilder.J0(false);
-        PAYMENT_STATUS = paymentStatusBuilder.w0();
+        paymentStatusBuilder.setGenerated(false);
+        paymentStatusBuilder.setReadOnly(false);
+        paymentStatusBuilder.setLazy(false);
+        paymentStatusBuilder.setNullable(false);
+        paymentStatusBuilder.setUnique(false);
+        PAYMENT_STATUS = paymentStatusBuilder.build();
 
-        b senderPhoneBuilder = new b<>("senderPhone", String.class);
-        senderPhoneBuilder.F0(new u<OrderItem, String>() {
+        AttributeBuilder senderPhoneBuilder = new AttributeBuilder<>("senderPhone", String.class);
+        senderPhoneBuilder.setProperty(new Property<OrderItem, String>() {
             @Override
             public String get(OrderItem item) {
                 return item.senderPhone;
             }
 
             @Override
-            public void l(OrderItem item, String senderPhone) {
+            public void set(OrderItem item, String senderPhone) {
                 item.senderPhone = senderPhone;
             }
         });
-        senderPhoneBuilder.G0("senderPhone");
-        senderPhoneBuilder.H0(new u<OrderItem, PropertyState>() {
+        senderPhoneBuilder.setPropertyName("senderPhone");
+        senderPhoneBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$senderPhone_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$senderPhone_state = state;
             }
         });
-        senderPhoneBuilder.B0(false);
-        senderPhoneBuilder.I0(false);
-        senderPhoneBuilder.D0(false);
-        senderPhoneBuilder.E0(true);
-        senderPhoneBuilder.J0(false);
-        SENDER_PHONE = senderPhoneBuilder.y0();
+        senderPhoneBuilder.setGenerated(false);
+        senderPhoneBuilder.setReadOnly(false);
+        senderPhoneBuilder.setLazy(false);
+        senderPhoneBuilder.setNullable(true);
+        senderPhoneBuilder.setUnique(false);
+        SENDER_PHONE = senderPhoneBuilder.buildString();
 
-        b orderNumberBuilder = new b<>("orderNumber", String.class);
-        orderNumberBuilder.F0(new u<OrderItem, String>() {
+        AttributeBuilder orderNumberBuilder = new AttributeBuilder<>("orderNumber", String.class);
+        orderNumberBuilder.setProperty(new Property<OrderItem, String>() {
             @Override
             public String get(OrderItem item) {
                 return item.orderNumber;
             }
 
             @Override
-            public void l(OrderItem item, String orderNumber) {
+            public void set(OrderItem item, String orderNumber) {
                 item.orderNumber = orderNumber;
             }
         });
-        orderNumberBuilder.G0("orderNumber");
-        orderNumberBuilder.H0(new u<OrderItem, PropertyState>() {
+        orderNumberBuilder.setPropertyName("orderNumber");
+        orderNumberBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$orderNumber_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$orderNumber_state = state;
             }
         });
-        orderNumberBuilder.B0(false);
-        orderNumberBuilder.I0(false);
-        orderNumberBuilder.D0(false);
-        orderNumberBuilder.E0(true);
-        orderNumberBuilder.J0(false);
-        ORDER_NUMBER = orderNumberBuilder.y0();
+        orderNumberBuilder.setGenerated(false);
+        orderNumberBuilder.setReadOnly(false);
+        orderNumberBuilder.setLazy(false);
+        orderNumberBuilder.setNullable(true);
+        orderNumberBuilder.setUnique(false);
+        ORDER_NUMBER = orderNumberBuilder.buildString();
 
-        b createdDateBuilder = new b<>("createdDate", Date.class);
-        createdDateBuilder.F0(new u<OrderItem, Date>() {
+        AttributeBuilder createdDateBuilder = new AttributeBuilder<>("createdDate", Date.class);
+        createdDateBuilder.setProperty(new Property<OrderItem, Date>() {
             @Override
             public Date get(OrderItem item) {
                 return item.createdDate;
             }
 
             @Override
-            public void l(OrderItem item, Date createdDate) {
+            public void set(OrderItem item, Date createdDate) {
                 item.createdDate = createdDate;
             }
         });
-        createdDateBuilder.G0("createdDate");
-        createdDateBuilder.H0(new u<OrderItem, PropertyState>() {
+        createdDateBuilder.setPropertyName("createdDate");
+        createdDateBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$createdDate_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$createdDate_state = state;
             }
         });
-        createdDateBuilder.B0(false);
-        createdDateBuilder.I0(false);
-        createdDateBuilder.D0(false);
-        createdDateBuilder.E0(true);
-        createdDateBuilder.J0(false);
-        CREATED_DATE = createdDateBuilder.x0();
+        createdDateBuilder.setGenerated(false);
+        createdDateBuilder.setReadOnly(false);
+        createdDateBuilder.setLazy(false);
+        createdDateBuilder.setNullable(true);
+        createdDateBuilder.setUnique(false);
+        CREATED_DATE = createdDateBuilder.buildNumeric();
 
-        b deliveredToPhoneBuilder = new b<>("deliveredToPhone", String.class);
-        deliveredToPhoneBuilder.F0(new u<OrderItem, String>() {
+        AttributeBuilder deliveredToPhoneBuilder = new AttributeBuilder<>("deliveredToPhone", String.class);
+        deliveredToPhoneBuilder.setProperty(new Property<OrderItem, String>() {
             @Override
             public String get(OrderItem item) {
                 return item.deliveredToPhone;
             }
 
             @Override
-            public void l(OrderItem item, String deliveredToPhone) {
+            public void set(OrderItem item, String deliveredToPhone) {
                 item.deliveredToPhone = deliveredToPhone;
             }
         });
-        deliveredToPhoneBuilder.G0("deliveredToPhone");
-        deliveredToPhoneBuilder.H0(new u<OrderItem, PropertyState>() {
+        deliveredToPhoneBuilder.setPropertyName("deliveredToPhone");
+        deliveredToPhoneBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$deliveredToPhone_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$deliveredToPhone_state = state;
             }
         });
-        deliveredToPhoneBuilder.B0(false);
-        deliveredToPhoneBuilder.I0(false);
-        deliveredToPhoneBuilder.D0(false);
-        deliveredToPhoneBuilder.E0(true);
-        deliveredToPhoneBuilder.J0(false);
-        DELIVERED_TO_PHONE = deliveredToPhoneBuilder.y0();
+        deliveredToPhoneBuilder.setGenerated(false);
+        deliveredToPhoneBuilder.setReadOnly(false);
+        deliveredToPhoneBuilder.setLazy(false);
+        deliveredToPhoneBuilder.setNullable(true);
+        deliveredToPhoneBuilder.setUnique(false);
+        DELIVERED_TO_PHONE = deliveredToPhoneBuilder.buildString();
 
-        b senderPhotoIdBuilder = new b<>("senderPhotoId", Long.class);
-        senderPhotoIdBuilder.F0(new u<OrderItem, Long>() {
+        AttributeBuilder senderPhotoIdBuilder = new AttributeBuilder<>("senderPhotoId", Long.class);
+        senderPhotoIdBuilder.setProperty(new Property<OrderItem, Long>() {
             @Override
             public Long get(OrderItem item) {
                 return item.senderPhotoId;
             }
 
             @Override
-            public void l(OrderItem item, Long senderPhotoId) {
+            public void set(OrderItem item, Long senderPhotoId) {
                 item.senderPhotoId = senderPhotoId;
             }
         });
-        senderPhotoIdBuilder.G0("senderPhotoId");
-        senderPhotoIdBuilder.H0(new u<OrderItem, PropertyState>() {
+        senderPhotoIdBuilder.setPropertyName("senderPhotoId");
+        senderPhotoIdBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$senderPhotoId_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$senderPhotoId_state = state;
             }
         });
-        senderPhotoIdBuilder.B0(false);
-        senderPhotoIdBuilder.I0(false);
-        senderPhotoIdBuilder.D0(false);
-        senderPhotoIdBuilder.E0(true);
-        senderPhotoIdBuilder.J0(false);
-        SENDER_PHOTO_ID = senderPhotoIdBuilder.x0();
+        senderPhotoIdBuilder.setGenerated(false);
+        senderPhotoIdBuilder.setReadOnly(false);
+        senderPhotoIdBuilder.setLazy(false);
+        senderPhotoIdBuilder.setNullable(true);
+        senderPhotoIdBuilder.setUnique(false);
+        SENDER_PHOTO_ID = senderPhotoIdBuilder.buildNumeric();
 
-        b actualDeliveryOptionBuilder = new b<>("actualDeliveryOption", DeliveredEnum.class);
-        actualDeliveryOptionBuilder.F0(new u<OrderItem, DeliveredEnum>() {
+        AttributeBuilder actualDeliveryOptionBuilder = new AttributeBuilder<>("actualDeliveryOption", DeliveredEnum.class);
+        actualDeliveryOptionBuilder.setProperty(new Property<OrderItem, DeliveredEnum>() {
             @Override
             public DeliveredEnum get(OrderItem item) {
                 return item.actualDeliveryOption;
             }
 
             @Override
-            public void l(OrderItem item, DeliveredEnum actualDeliveryOption) {
+            public void set(OrderItem item, DeliveredEnum actualDeliveryOption) {
                 item.actualDeliveryOption = actualDeliveryOption;
             }
         });
-        actualDeliveryOptionBuilder.G0("actualDeliveryOption");
-        actualDeliveryOptionBuilder.H0(new u<OrderItem, PropertyState>() {
+        actualDeliveryOptionBuilder.setPropertyName("actualDeliveryOption");
+        actualDeliveryOptionBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$actualDeliveryOption_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$actualDeliveryOption_state = state;
             }
         });
-        actualDeliveryOptionBuilder.B0(false);
-        actualDeliveryOptionBuilder.I0(false);
-        actualDeliveryOptionBuilder.D0(false);
-        actualDeliveryOptionBuilder.E0(true);
-        actualDeliveryOptionBuilder.J0(false);
-        ACTUAL_DELIVERY_OPTION = actualDeliveryOptionBuilder.w0();
+        actualDeliveryOptionBuilder.setGenerated(false);
+        actualDeliveryOptionBuilder.setReadOnly(false);
+        actualDeliveryOptionBuilder.setLazy(false);
+        actualDeliveryOptionBuilder.setNullable(true);
+        actualDeliveryOptionBuilder.setUnique(false);
+        ACTUAL_DELIVERY_OPTION = actualDeliveryOptionBuilder.build();
 
-        b noteBuilder = new b<>("note", String.class);
-        noteBuilder.F0(new u<OrderItem, String>() {
+        AttributeBuilder noteBuilder = new AttributeBuilder<>("note", String.class);
+        noteBuilder.setProperty(new Property<OrderItem, String>() {
             @Override
             public String get(OrderItem item) {
                 return item.note;
             }
 
             @Override
-            public void l(OrderItem item, String note) {
+            public void set(OrderItem item, String note) {
                 item.note = note;
             }
         });
-        noteBuilder.G0("note");
-        noteBuilder.H0(new u<OrderItem, PropertyState>() {
+        noteBuilder.setPropertyName("note");
+        noteBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$note_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$note_state = state;
             }
         });
-        noteBuilder.B0(false);
-        noteBuilder.I0(false);
-        noteBuilder.D0(false);
-        noteBuilder.E0(true);
-        noteBuilder.J0(false);
-        NOTE = noteBuilder.y0();
+        noteBuilder.setGenerated(false);
+        noteBuilder.setReadOnly(false);
+        noteBuilder.setLazy(false);
+        noteBuilder.setNullable(true);
+        noteBuilder.setUnique(false);
+        NOTE = noteBuilder.buildString();
 
         // pickupTimeNow is a separate flag from pickupTime. Neither is derived from the other in
         // this class.
-        b pickupTimeNowBuilder = new b<>("pickupTimeNow", booleanClass);
-        pickupTimeNowBuilder.F0(new a<OrderItem>() {
+        AttributeBuilder pickupTimeNowBuilder = new AttributeBuilder<>("pickupTimeNow", booleanClass);
+        pickupTimeNowBuilder.setProperty(new BooleanProperty<OrderItem>() {
             @Override
             public Boolean get(OrderItem item) {
                 return item.pickupTimeNow;
             }
 
             @Override
-            public boolean a(OrderItem item) {
+            public boolean getBoolean(OrderItem item) {
                 return item.pickupTimeNow;
             }
 
             @Override
-            public void l(OrderItem item, Boolean value) {
+            public void set(OrderItem item, Boolean value) {
                 item.pickupTimeNow = value;
             }
 
             @Override
-            public void g(OrderItem item, boolean pickupTimeNow) {
+            public void setBoolean(OrderItem item, boolean pickupTimeNow) {
                 item.pickupTimeNow = pickupTimeNow;
             }
         });
-        pickupTimeNowBuilder.G0("pickupTimeNow");
-        pickupTimeNowBuilder.H0(new u<OrderItem, PropertyState>() {
+        pickupTimeNowBuilder.setPropertyName("pickupTimeNow");
+        pickupTimeNowBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$pickupTimeNow_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$pickupTimeNow_state = state;
             }
         });
-        pickupTimeNowBuilder.B0(false);
-        pickupTimeNowBuilder.I0(false);
-        pickupTimeNowBuilder.D0(false);
-        pickupTimeNowBuilder.E0(false);
-        pickupTimeNowBuilder.J0(false);
-        PICKUP_TIME_NOW = pickupTimeNowBuilder.w0();
+        pickupTimeNowBuilder.setGenerated(false);
+        pickupTimeNowBuilder.setReadOnly(false);
+        pickupTimeNowBuilder.setLazy(false);
+        pickupTimeNowBuilder.setNullable(false);
+        pickupTimeNowBuilder.setUnique(false);
+        PICKUP_TIME_NOW = pickupTimeNowBuilder.build();
 
         // idCardRequired is the only flag built with the boxed Boolean.class and a plain accessor.
         // It can therefore hold null, and isIdCardRequired returns a Boolean instead of unboxing.
-        b idCardRequiredBuilder = new b<>("idCardRequired", Boolean.class);
-        idCardRequiredBuilder.F0(new u<OrderItem, Boolean>() {
+        AttributeBuilder idCardRequiredBuilder = new AttributeBuilder<>("idCardRequired", Boolean.class);
+        idCardRequiredBuilder.setProperty(new Property<OrderItem, Boolean>() {
             @Override
             public Boolean get(OrderItem item) {
                 return item.idCardRequired;
             }
 
             @Override
-            public void l(OrderItem item, Boolean idCardRequired) {
+            public void set(OrderItem item, Boolean idCardRequired) {
                 item.idCardRequired = idCardRequired;
             }
         });
-        idCardRequiredBuilder.G0("idCardRequired");
-        idCardRequiredBuilder.H0(new u<OrderItem, PropertyState>() {
+        idCardRequiredBuilder.setPropertyName("idCardRequired");
+        idCardRequiredBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$idCardRequired_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$idCardRequired_state = state;
             }
         });
-        idCardRequiredBuilder.B0(false);
-        idCardRequiredBuilder.I0(false);
-        idCardRequiredBuilder.D0(false);
-        idCardRequiredBuilder.E0(true);
-        idCardRequiredBuilder.J0(false);
-        ID_CARD_REQUIRED = idCardRequiredBuilder.w0();
+        idCardRequiredBuilder.setGenerated(false);
+        idCardRequiredBuilder.setReadOnly(false);
+        idCardRequiredBuilder.setLazy(false);
+        idCardRequiredBuilder.setNullable(true);
+        idCardRequiredBuilder.setUnique(false);
+        ID_CARD_REQUIRED = idCardRequiredBuilder.build();
 
-        b pickupTimeBuilder = new b<>("pickupTime", Date.class);
-        pickupTimeBuilder.F0(new u<OrderItem, Date>() {
+        AttributeBuilder pickupTimeBuilder = new AttributeBuilder<>("pickupTime", Date.class);
+        pickupTimeBuilder.setProperty(new Property<OrderItem, Date>() {
             @Override
             public Date get(OrderItem item) {
                 return item.pickupTime;
             }
 
             @Override
-            public void l(OrderItem item, Date pickupTime) {
+            public void set(OrderItem item, Date pickupTime) {
                 item.pickupTime = pickupTime;
             }
         });
-        pickupTimeBuilder.G0("pickupTime");
-        pickupTimeBuilder.H0(new u<OrderItem, PropertyState>() {
+        pickupTimeBuilder.setPropertyName("pickupTime");
+        pickupTimeBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$pickupTime_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$pickupTime_state = state;
             }
         });
-        pickupTimeBuilder.B0(false);
-        pickupTimeBuilder.I0(false);
-        pickupTimeBuilder.D0(false);
-        pickupTimeBuilder.E0(true);
-        pickupTimeBuilder.J0(false);
-        PICKUP_TIME = pickupTimeBuilder.x0();
+        pickupTimeBuilder.setGenerated(false);
+        pickupTimeBuilder.setReadOnly(false);
+        pickupTimeBuilder.setLazy(false);
+        pickupTimeBuilder.setNullable(true);
+        pickupTimeBuilder.setUnique(false);
+        PICKUP_TIME = pickupTimeBuilder.buildNumeric();
 
         // Column and property are both "piece_count", reusing the int.class held in intClass.
-        b pieceCountBuilder = new b<>("piece_count", intClass);
-        pieceCountBuilder.F0(new l<OrderItem>() {
+        AttributeBuilder pieceCountBuilder = new AttributeBuilder<>("piece_count", intClass);
+        pieceCountBuilder.setProperty(new IntProperty<OrderItem>() {
             @Override
             public Integer get(OrderItem item) {
                 return item.piece_count;
             }
 
             @Override
-            public int j(OrderItem item) {
+            public int getInt(OrderItem item) {
                 return item.piece_count;
             }
 
             @Override
-            public void l(OrderItem item, Integer value) {
+            public void set(OrderItem item, Integer value) {
                 item.piece_count = value;
             }
 
             @Override
-            public void c(OrderItem item, int piece_count) {
+            public void setInt(OrderItem item, int piece_count) {
                 item.piece_count = piece_count;
             }
         });
-        pieceCountBuilder.G0("piece_count");
-        pieceCountBuilder.H0(new u<OrderItem, PropertyState>() {
+        pieceCountBuilder.setPropertyName("piece_count");
+        pieceCountBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$piece_count_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$piece_count_state = state;
             }
         });
-        pieceCountBuilder.B0(false);
-        pieceCountBuilder.I0(false);
-        pieceCountBuilder.D0(false);
-        pieceCountBuilder.E0(false);
-        pieceCountBuilder.J0(false);
-        PIECE_COUNT = pieceCountBuilder.x0();
+        pieceCountBuilder.setGenerated(false);
+        pieceCountBuilder.setReadOnly(false);
+        pieceCountBuilder.setLazy(false);
+        pieceCountBuilder.setNullable(false);
+        pieceCountBuilder.setUnique(false);
+        PIECE_COUNT = pieceCountBuilder.buildNumeric();
 
         // deliverySignatureId is separate from senderSignatureId. Each has its own column and
         // state slot.
-        b deliverySignatureIdBuilder = new b<>("deliverySignatureId", Long.class);
-        deliverySignatureIdBuilder.F0(new u<OrderItem, Long>() {
+        AttributeBuilder deliverySignatureIdBuilder = new AttributeBuilder<>("deliverySignatureId", Long.class);
+        deliverySignatureIdBuilder.setProperty(new Property<OrderItem, Long>() {
             @Override
             public Long get(OrderItem item) {
                 return item.deliverySignatureId;
             }
 
             @Override
-            public void l(OrderItem item, Long deliverySignatureId) {
+            public void set(OrderItem item, Long deliverySignatureId) {
                 item.deliverySignatureId = deliverySignatureId;
             }
         });
-        deliverySignatureIdBuilder.G0("deliverySignatureId");
-        deliverySignatureIdBuilder.H0(new u<OrderItem, PropertyState>() {
+        deliverySignatureIdBuilder.setPropertyName("deliverySignatureId");
+        deliverySignatureIdBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$deliverySignatureId_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$deliverySignatureId_state = state;
             }
         });
-        deliverySignatureIdBuilder.B0(false);
-        deliverySignatureIdBuilder.I0(false);
-        deliverySignatureIdBuilder.D0(false);
-        deliverySignatureIdBuilder.E0(true);
-        deliverySignatureIdBuilder.J0(false);
-        DELIVERY_SIGNATURE_ID = deliverySignatureIdBuilder.x0();
+        deliverySignatureIdBuilder.setGenerated(false);
+        deliverySignatureIdBuilder.setReadOnly(false);
+        deliverySignatureIdBuilder.setLazy(false);
+        deliverySignatureIdBuilder.setNullable(true);
+        deliverySignatureIdBuilder.setUnique(false);
+        DELIVERY_SIGNATURE_ID = deliverySignatureIdBuilder.buildNumeric();
 
-        b deliveredToBuilder = new b<>("deliveredTo", String.class);
-        deliveredToBuilder.F0(new u<OrderItem, String>() {
+        AttributeBuilder deliveredToBuilder = new AttributeBuilder<>("deliveredTo", String.class);
+        deliveredToBuilder.setProperty(new Property<OrderItem, String>() {
             @Override
             public String get(OrderItem item) {
                 return item.deliveredTo;
             }
 
             @Override
-            public void l(OrderItem item, String deliveredTo) {
+            public void set(OrderItem item, String deliveredTo) {
                 item.deliveredTo = deliveredTo;
             }
         });
-        deliveredToBuilder.G0("deliveredTo");
-        deliveredToBuilder.H0(new u<OrderItem, PropertyState>() {
+        deliveredToBuilder.setPropertyName("deliveredTo");
+        deliveredToBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$deliveredTo_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$deliveredTo_state = state;
             }
         });
-        deliveredToBuilder.B0(false);
-        deliveredToBuilder.I0(false);
-        deliveredToBuilder.D0(false);
-        deliveredToBuilder.E0(true);
-        deliveredToBuilder.J0(false);
-        DELIVERED_TO = deliveredToBuilder.y0();
+        deliveredToBuilder.setGenerated(false);
+        deliveredToBuilder.setReadOnly(false);
+        deliveredToBuilder.setLazy(false);
+        deliveredToBuilder.setNullable(true);
+        deliveredToBuilder.setUnique(false);
+        DELIVERED_TO = deliveredToBuilder.buildString();
 
         // Nullable Long id, kept apart from senderPhotoId and from the DELIVERY_PHOTO_IDS list.
-        b deliveredToPhotoIdBuilder = new b<>("deliveredToPhotoId", Long.class);
-        deliveredToPhotoIdBuilder.F0(new u<OrderItem, Long>() {
+        AttributeBuilder deliveredToPhotoIdBuilder = new AttributeBuilder<>("deliveredToPhotoId", Long.class);
+        deliveredToPhotoIdBuilder.setProperty(new Property<OrderItem, Long>() {
             @Override
             public Long get(OrderItem item) {
                 return item.deliveredToPhotoId;
             }
 
             @Override
-            public void l(OrderItem item, Long deliveredToPhotoId) {
+            public void set(OrderItem item, Long deliveredToPhotoId) {
                 item.deliveredToPhotoId = deliveredToPhotoId;
             }
         });
-        deliveredToPhotoIdBuilder.G0("deliveredToPhotoId");
-        deliveredToPhotoIdBuilder.H0(new u<OrderItem, PropertyState>() {
+        deliveredToPhotoIdBuilder.setPropertyName("deliveredToPhotoId");
+        deliveredToPhotoIdBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$deliveredToPhotoId_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$deliveredToPhotoId_state = state;
             }
         });
-        deliveredToPhotoIdBuilder.B0(false);
-        deliveredToPhotoIdBuilder.I0(false);
-        deliveredToPhotoIdBuilder.D0(false);
-        deliveredToPhotoIdBuilder.E0(true);
-        deliveredToPhotoIdBuilder.J0(false);
-        DELIVERED_TO_PHOTO_ID = deliveredToPhotoIdBuilder.x0();
+        deliveredToPhotoIdBuilder.setGenerated(false);
+        deliveredToPhotoIdBuilder.setReadOnly(false);
+        deliveredToPhotoIdBuilder.setLazy(false);
+        deliveredToPhotoIdBuilder.setNullable(true);
+        deliveredToPhotoIdBuilder.setUnique(false);
+        DELIVERED_TO_PHOTO_ID = deliveredToPhotoIdBuilder.buildNumeric();
 
-        b orderTypeBuilder = new b<>("orderType", OrderType.class);
-        orderTypeBuilder.F0(new u<OrderItem, OrderType>() {
+        AttributeBuilder orderTypeBuilder = new AttributeBuilder<>("orderType", OrderType.class);
+        orderTypeBuilder.setProperty(new Property<OrderItem, OrderType>() {
             @Override
             public OrderType get(OrderItem item) {
                 return item.orderType;
             }
 
             @Override
-            public void l(OrderItem item, OrderType orderType) {
+            public void set(OrderItem item, OrderType orderType) {
                 item.orderType = orderType;
             }
         });
-        orderTypeBuilder.G0("orderType");
-        orderTypeBuilder.H0(new u<OrderItem, PropertyState>() {
+        orderTypeBuilder.setPropertyName("orderType");
+        orderTypeBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$orderType_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$orderType_state = state;
             }
         });
-        orderTypeBuilder.B0(false);
-        orderTypeBuilder.I0(false);
-        orderTypeBuilder.D0(false);
-        orderTypeBuilder.E0(true);
-        orderTypeBuilder.J0(false);
-        ORDER_TYPE = orderTypeBuilder.w0();
+        orderTypeBuilder.setGenerated(false);
+        orderTypeBuilder.setReadOnly(false);
+        orderTypeBuilder.setLazy(false);
+        orderTypeBuilder.setNullable(true);
+        orderTypeBuilder.setUnique(false);
+        ORDER_TYPE = orderTypeBuilder.build();
 
-        b statusBuilder = new b<>("status", OrderStatus.class);
-        statusBuilder.F0(new u<OrderItem, OrderStatus>() {
+        AttributeBuilder statusBuilder = new AttributeBuilder<>("status", OrderStatus.class);
+        statusBuilder.setProperty(new Property<OrderItem, OrderStatus>() {
             @Override
             public OrderStatus get(OrderItem item) {
                 return item.status;
             }
 
             @Override
-            public void l(OrderItem item, OrderStatus status) {
+            public void set(OrderItem item, OrderStatus status) {
                 item.status = status;
             }
         });
-        statusBuilder.G0("status");
-        statusBuilder.H0(new u<OrderItem, PropertyState>() {
+        statusBuilder.setPropertyName("status");
+        statusBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$status_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$status_state = state;
             }
         });
-        statusBuilder.B0(false);
-        statusBuilder.I0(false);
-        statusBuilder.D0(false);
-        statusBuilder.E0(true);
-        statusBuilder.J0(false);
-        STATUS = statusBuilder.w0();
+        statusBuilder.setGenerated(false);
+        statusBuilder.setReadOnly(false);
+        statusBuilder.setLazy(false);
+        statusBuilder.setNullable(true);
+        statusBuilder.setUnique(false);
+        STATUS = statusBuilder.build();
 
         // Uses long.class directly. This is the same value held in longClass.
-        b deliveryAttemptCountBuilder = new b<>("deliveryAttemptCount", long.class);
-        deliveryAttemptCountBuilder.F0(new m<OrderItem>() {
+        AttributeBuilder deliveryAttemptCountBuilder = new AttributeBuilder<>("deliveryAttemptCount", long.class);
+        deliveryAttemptCountBuilder.setProperty(new LongProperty<OrderItem>() {
             @Override
             public Long get(OrderItem item) {
                 return item.deliveryAttemptCount;
             }
 
             @Override
-            public long b(OrderItem item) {
+            public long getLong(OrderItem item) {
                 return item.deliveryAttemptCount;
             }
 
             @Override
-            public void l(OrderItem item, Long value) {
+            public void set(OrderItem item, Long value) {
                 item.deliveryAttemptCount = value;
             }
 
             @Override
-            public void i(OrderItem item, long deliveryAttemptCount) {
+            public void setLong(OrderItem item, long deliveryAttemptCount) {
                 item.deliveryAttemptCount = deliveryAttemptCount;
             }
         });
-        deliveryAttemptCountBuilder.G0("deliveryAttemptCount");
-        deliveryAttemptCountBuilder.H0(new u<OrderItem, PropertyState>() {
+        deliveryAttemptCountBuilder.setPropertyName("deliveryAttemptCount");
+        deliveryAttemptCountBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$deliveryAttemptCount_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$deliveryAttemptCount_state = state;
             }
         });
-        deliveryAttemptCountBuilder.B0(false);
-        deliveryAttemptCountBuilder.I0(false);
-        deliveryAttemptCountBuilder.D0(false);
-        deliveryAttemptCountBuilder.E0(false);
-        deliveryAttemptCountBuilder.J0(false);
-        DELIVERY_ATTEMPT_COUNT = deliveryAttemptCountBuilder.x0();
+        deliveryAttemptCountBuilder.setGenerated(false);
+        deliveryAttemptCountBuilder.setReadOnly(false);
+        deliveryAttemptCountBuilder.setLazy(false);
+        deliveryAttemptCountBuilder.setNullable(false);
+        deliveryAttemptCountBuilder.setUnique(false);
+        DELIVERY_ATTEMPT_COUNT = deliveryAttemptCountBuilder.buildNumeric();
 
-        b paymentTypeBuilder = new b<>("paymentType", PaymentType.class);
-        paymentTypeBuilder.F0(new u<OrderItem, PaymentType>() {
+        AttributeBuilder paymentTypeBuilder = new AttributeBuilder<>("paymentType", PaymentType.class);
+        paymentTypeBuilder.setProperty(new Property<OrderItem, PaymentType>() {
             @Override
             public PaymentType get(OrderItem item) {
                 return item.paymentType;
             }
 
             @Override
-            public void l(OrderItem item, PaymentType paymentType) {
+            public void set(OrderItem item, PaymentType paymentType) {
                 item.paymentType = paymentType;
             }
         });
-        paymentTypeBuilder.G0("paymentType");
-        paymentTypeBuilder.H0(new u<OrderItem, PropertyState>() {
+        paymentTypeBuilder.setPropertyName("paymentType");
+        paymentTypeBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$paymentType_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$paymentType_state = state;
             }
         });
-        paymentTypeBuilder.B0(false);
-        paymentTypeBuilder.I0(false);
-        paymentTypeBuilder.D0(false);
-        paymentTypeBuilder.E0(true);
-        paymentTypeBuilder.J0(false);
-        PAYMENT_TYPE = paymentTypeBuilder.w0();
+        paymentTypeBuilder.setGenerated(false);
+        paymentTypeBuilder.setReadOnly(false);
+        paymentTypeBuilder.setLazy(false);
+        paymentTypeBuilder.setNullable(true);
+        paymentTypeBuilder.setUnique(false);
+        PAYMENT_TYPE = paymentTypeBuilder.build();
 
-        b fragileBuilder = new b<>("fragile", booleanClass);
-        fragileBuilder.F0(new a<OrderItem>() {
+        AttributeBuilder fragileBuilder = new AttributeBuilder<>("fragile", booleanClass);
+        fragileBuilder.setProperty(new BooleanProperty<OrderItem>() {
             @Override
             public Boolean get(OrderItem item) {
                 return item.fragile;
             }
 
             @Override
-            public boolean a(OrderItem item) {
+            public boolean getBoolean(OrderItem item) {
                 return item.fragile;
             }
 
             @Override
-            public void l(OrderItem item, Boolean value) {
+            public void set(OrderItem item, Boolean value) {
                 item.fragile = value;
             }
 
             @Override
-            public void g(OrderItem item, boolean fragile) {
+            public void setBoolean(OrderItem item, boolean fragile) {
                 item.fragile = fragile;
             }
         });
-        fragileBuilder.G0("fragile");
-        fragileBuilder.H0(new u<OrderItem, PropertyState>() {
+        fragileBuilder.setPropertyName("fragile");
+        fragileBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$fragile_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$fragile_state = state;
             }
         });
-        fragileBuilder.B0(false);
-        fragileBuilder.I0(false);
-        fragileBuilder.D0(false);
-        fragileBuilder.E0(false);
-        fragileBuilder.J0(false);
-        FRAGILE = fragileBuilder.w0();
+        fragileBuilder.setGenerated(false);
+        fragileBuilder.setReadOnly(false);
+        fragileBuilder.setLazy(false);
+        fragileBuilder.setNullable(false);
+        fragileBuilder.setUnique(false);
+        FRAGILE = fragileBuilder.build();
 
-        b recipientNotAvailableBuilder = new b<>("recipientNotAvailable", RecipientDropDownEnum.class);
-        recipientNotAvailableBuilder.F0(new u<OrderItem, RecipientDropDownEnum>() {
+        AttributeBuilder recipientNotAvailableBuilder = new AttributeBuilder<>("recipientNotAvailable", RecipientDropDownEnum.class);
+        recipientNotAvailableBuilder.setProperty(new Property<OrderItem, RecipientDropDownEnum>() {
             @Override
             public RecipientDropDownEnum get(OrderItem item) {
                 return item.recipientNotAvailable;
             }
 
             @Override
-            public void l(OrderItem item, RecipientDropDownEnum recipientNotAvailable) {
+            public void set(OrderItem item, RecipientDropDownEnum recipientNotAvailable) {
                 item.recipientNotAvailable = recipientNotAvailable;
             }
         });
-        recipientNotAvailableBuilder.G0("recipientNotAvailable");
-        recipientNotAvailableBuilder.H0(new u<OrderItem, PropertyState>() {
+        recipientNotAvailableBuilder.setPropertyName("recipientNotAvailable");
+        recipientNotAvailableBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$recipientNotAvailable_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$recipientNotAvailable_state = state;
             }
         });
-        recipientNotAvailableBuilder.B0(false);
-        recipientNotAvailableBuilder.I0(false);
-        recipientNotAvailableBuilder.D0(false);
-        recipientNotAvailableBuilder.E0(true);
-        recipientNotAvailableBuilder.J0(false);
-        RECIPIENT_NOT_AVAILABLE = recipientNotAvailableBuilder.w0();
+        recipientNotAvailableBuilder.setGenerated(false);
+        recipientNotAvailableBuilder.setReadOnly(false);
+        recipientNotAvailableBuilder.setLazy(false);
+        recipientNotAvailableBuilder.setNullable(true);
+        recipientNotAvailableBuilder.setUnique(false);
+        RECIPIENT_NOT_AVAILABLE = recipientNotAvailableBuilder.build();
 
         // COMPLETED is a Date attribute finished with x0. It is the last attribute built before
         // the type itself.
-        b completedBuilder = new b<>("completed", Date.class);
-        completedBuilder.F0(new u<OrderItem, Date>() {
+        AttributeBuilder completedBuilder = new AttributeBuilder<>("completed", Date.class);
+        completedBuilder.setProperty(new Property<OrderItem, Date>() {
             @Override
             public Date get(OrderItem item) {
                 return item.completed;
             }
 
             @Override
-            public void l(OrderItem item, Date completed) {
+            public void set(OrderItem item, Date completed) {
                 item.completed = completed;
             }
         });
-        completedBuilder.G0("completed");
-        completedBuilder.H0(new u<OrderItem, PropertyState>() {
+        completedBuilder.setPropertyName("completed");
+        completedBuilder.setPropertyState(new Property<OrderItem, PropertyState>() {
             @Override
             public PropertyState get(OrderItem item) {
                 return item.$completed_state;
             }
 
             @Override
-            public void l(OrderItem item, PropertyState state) {
+            public void set(OrderItem item, PropertyState state) {
                 item.$completed_state = state;
             }
         });
-        completedBuilder.B0(false);
-        completedBuilder.I0(false);
-        completedBuilder.D0(false);
-        completedBuilder.E0(true);
-        completedBuilder.J0(false);
-        COMPLETED = completedBuilder.x0();
+        completedBuilder.setGenerated(false);
+        completedBuilder.setReadOnly(false);
+        completedBuilder.setLazy(false);
+        completedBuilder.setNullable(true);
+        completedBuilder.setUnique(false);
+        COMPLETED = completedBuilder.buildNumeric();
 
         // The type is named "OrderItem" and is tied to the OrderItem class. AbstractOrderItem is
         // passed to it on the next line.
-        q typeBuilder = new q<>(OrderItem.class, "OrderItem");
-        typeBuilder.e(AbstractOrderItem.class);
-        typeBuilder.g(true);
-        typeBuilder.i(false);
-        typeBuilder.m(false);
-        typeBuilder.n(false);
-        typeBuilder.o(false);
+        TypeBuilder typeBuilder = new TypeBuilder<>(OrderItem.class, "OrderItem");
+        typeBuilder.setBaseType(AbstractOrderItem.class);
+        typeBuilder.setCacheable(true);
+        typeBuilder.setImmutable(false);
+        typeBuilder.setReadOnly(false);
+        typeBuilder.setStateless(false);
+        typeBuilder.setView(false);
         // This factory creates instances through the public no-arg constructor, so that
         // constructor must stay available.
-        typeBuilder.h(new c<OrderItem>() {
+        typeBuilder.setFactory(new Supplier<OrderItem>() {
             @Override
             public OrderItem get() {
                 return new OrderItem();
@@ -2103,71 +2106,71 @@ public class OrderItem extends AbstractOrderItem {
         });
         // Hands back each instance's own $proxy. It must be the same object the getters and
         // setters use, or reads and writes would go to different state.
-        typeBuilder.k(new io.requery.util.g.a<OrderItem, g_2<OrderItem>>() {
+        typeBuilder.setProxyProvider(new Function<OrderItem, EntityProxy<OrderItem>>() {
             @Override
-            public g_2<OrderItem> apply(OrderItem item) {
+            public EntityProxy<OrderItem> apply(OrderItem item) {
                 return item.$proxy;
             }
         });
         // Every attribute constant must be listed here to become part of $TYPE. A constant that is
         // built above but never added is left out of the type. This list is not in declaration
         // order.
-        typeBuilder.a(LOCATIONS);
-        typeBuilder.a(DELIVERY_ATTEMPT_COUNT);
-        typeBuilder.a(DELIVERED_TO);
-        typeBuilder.a(CREATED_DATE);
-        typeBuilder.a(SENDER_FROM);
-        typeBuilder.a(DRIVER);
-        typeBuilder.a(RECIPIENT_NOT_AVAILABLE);
-        typeBuilder.a(ITEMS);
-        typeBuilder.a(PICKUP_TIME);
-        typeBuilder.a(STATUS);
-        typeBuilder.a(PAYMENT_STATUS);
-        typeBuilder.a(AMOUNT);
-        typeBuilder.a(CUSTOMER);
-        typeBuilder.a(ID);
-        typeBuilder.a(SHIPMENT_NUMBER);
-        typeBuilder.a(SENDER_SIGNATURE_ID);
-        typeBuilder.a(SENDER_PHONE);
-        typeBuilder.a(SIZE);
-        typeBuilder.a(PAYMENT_TYPE);
-        typeBuilder.a(ITEM_PAYMENT);
-        typeBuilder.a(PAYER);
-        typeBuilder.a(DELIVERED_TO_PHOTO_ID);
-        typeBuilder.a(BARCODES);
-        typeBuilder.a(ORDER_COUNT);
-        typeBuilder.a(COD_PAID);
-        typeBuilder.a(ID_CARD_REQUIRED);
-        typeBuilder.a(PICKUP_SCANNED);
-        typeBuilder.a(CALL);
-        typeBuilder.a(DELIVERED_TO_PHONE);
-        typeBuilder.a(RECIPIENT_SIGNATURE);
-        typeBuilder.a(FRAGILE);
-        typeBuilder.a(HISTORY_ITEMS);
-        typeBuilder.a(DELIVERY_SIGNATURE_ID);
-        typeBuilder.a(COMPLETED);
-        typeBuilder.a(PAYMENT_RECEIVED);
-        typeBuilder.a(NOTE);
-        typeBuilder.a(ATTACHMENTS);
-        typeBuilder.a(DEADLINE_TIME);
-        typeBuilder.a(CURRENCY);
-        typeBuilder.a(SCANNED);
-        typeBuilder.a(PICK_UP_ATTEMPT_COUNT);
-        typeBuilder.a(PICKUP_DRIVER);
-        typeBuilder.a(DELIVERY_PHOTO_IDS);
-        typeBuilder.a(REFERENCE_NUMBER);
-        typeBuilder.a(ORDER_TYPE);
-        typeBuilder.a(ACTUAL_DELIVERY_OPTION);
-        typeBuilder.a(PACKAGE_ITEM);
-        typeBuilder.a(PICKUP_TIME_NOW);
-        typeBuilder.a(PIECE_COUNT);
-        typeBuilder.a(ORDER_NUMBER);
-        typeBuilder.a(SENDER_PHOTO_ID);
-        typeBuilder.a(FETCH_ITEM);
-        typeBuilder.a(CHARGE_ITEMS);
+        typeBuilder.addAttribute(LOCATIONS);
+        typeBuilder.addAttribute(DELIVERY_ATTEMPT_COUNT);
+        typeBuilder.addAttribute(DELIVERED_TO);
+        typeBuilder.addAttribute(CREATED_DATE);
+        typeBuilder.addAttribute(SENDER_FROM);
+        typeBuilder.addAttribute(DRIVER);
+        typeBuilder.addAttribute(RECIPIENT_NOT_AVAILABLE);
+        typeBuilder.addAttribute(ITEMS);
+        typeBuilder.addAttribute(PICKUP_TIME);
+        typeBuilder.addAttribute(STATUS);
+        typeBuilder.addAttribute(PAYMENT_STATUS);
+        typeBuilder.addAttribute(AMOUNT);
+        typeBuilder.addAttribute(CUSTOMER);
+        typeBuilder.addAttribute(ID);
+        typeBuilder.addAttribute(SHIPMENT_NUMBER);
+        typeBuilder.addAttribute(SENDER_SIGNATURE_ID);
+        typeBuilder.addAttribute(SENDER_PHONE);
+        typeBuilder.addAttribute(SIZE);
+        typeBuilder.addAttribute(PAYMENT_TYPE);
+        typeBuilder.addAttribute(ITEM_PAYMENT);
+        typeBuilder.addAttribute(PAYER);
+        typeBuilder.addAttribute(DELIVERED_TO_PHOTO_ID);
+        typeBuilder.addAttribute(BARCODES);
+        typeBuilder.addAttribute(ORDER_COUNT);
+        typeBuilder.addAttribute(COD_PAID);
+        typeBuilder.addAttribute(ID_CARD_REQUIRED);
+        typeBuilder.addAttribute(PICKUP_SCANNED);
+        typeBuilder.addAttribute(CALL);
+        typeBuilder.addAttribute(DELIVERED_TO_PHONE);
+        typeBuilder.addAttribute(RECIPIENT_SIGNATURE);
+        typeBuilder.addAttribute(FRAGILE);
+        typeBuilder.addAttribute(HISTORY_ITEMS);
+        typeBuilder.addAttribute(DELIVERY_SIGNATURE_ID);
+        typeBuilder.addAttribute(COMPLETED);
+        typeBuilder.addAttribute(PAYMENT_RECEIVED);
+        typeBuilder.addAttribute(NOTE);
+        typeBuilder.addAttribute(ATTACHMENTS);
+        typeBuilder.addAttribute(DEADLINE_TIME);
+        typeBuilder.addAttribute(CURRENCY);
+        typeBuilder.addAttribute(SCANNED);
+        typeBuilder.addAttribute(PICK_UP_ATTEMPT_COUNT);
+        typeBuilder.addAttribute(PICKUP_DRIVER);
+        typeBuilder.addAttribute(DELIVERY_PHOTO_IDS);
+        typeBuilder.addAttribute(REFERENCE_NUMBER);
+        typeBuilder.addAttribute(ORDER_TYPE);
+        typeBuilder.addAttribute(ACTUAL_DELIVERY_OPTION);
+        typeBuilder.addAttribute(PACKAGE_ITEM);
+        typeBuilder.addAttribute(PICKUP_TIME_NOW);
+        typeBuilder.addAttribute(PIECE_COUNT);
+        typeBuilder.addAttribute(ORDER_NUMBER);
+        typeBuilder.addAttribute(SENDER_PHOTO_ID);
+        typeBuilder.addAttribute(FETCH_ITEM);
+        typeBuilder.addAttribute(CHARGE_ITEMS);
         // Built only after all 53 attributes have been added, because the type is assembled from
         // the attributes registered above.
-        $TYPE = typeBuilder.d();
+        $TYPE = typeBuilder.build();
     }
 
     /**
@@ -2176,11 +2179,11 @@ public class OrderItem extends AbstractOrderItem {
      * block.
      */
     public String getShipmentNumber() {
-        return (String) $proxy.g(SHIPMENT_NUMBER);
+        return (String) $proxy.get(SHIPMENT_NUMBER);
     }
 
     public void setShipmentNumber(String shipmentNumber) {
-        $proxy.v(SHIPMENT_NUMBER, shipmentNumber);
+        $proxy.set(SHIPMENT_NUMBER, shipmentNumber);
     }
 
     /**
@@ -2189,22 +2192,22 @@ public class OrderItem extends AbstractOrderItem {
      * piece_count and the boolean is* methods apart from isIdCardRequired.
      */
     public long getDeliveryAttemptCount() {
-        return (Long) $proxy.g(DELIVERY_ATTEMPT_COUNT);
+        return (Long) $proxy.get(DELIVERY_ATTEMPT_COUNT);
     }
 
     /**
      * The long is boxed on its way to $proxy.
      */
     public void setDeliveryAttemptCount(long deliveryAttemptCount) {
-        $proxy.v(DELIVERY_ATTEMPT_COUNT, deliveryAttemptCount);
+        $proxy.set(DELIVERY_ATTEMPT_COUNT, deliveryAttemptCount);
     }
 
     public Date getCreatedDate() {
-        return (Date) $proxy.g(CREATED_DATE);
+        return (Date) $proxy.get(CREATED_DATE);
     }
 
     public void setCreatedDate(Date createdDate) {
-        $proxy.v(CREATED_DATE, createdDate);
+        $proxy.set(CREATED_DATE, createdDate);
     }
 
     /**
@@ -2236,12 +2239,12 @@ public class OrderItem extends AbstractOrderItem {
      */
     @Override
     public ParcelSizeEnum getSize() {
-        return (ParcelSizeEnum) $proxy.g(SIZE);
+        return (ParcelSizeEnum) $proxy.get(SIZE);
     }
 
     @Override
     public void setSize(ParcelSizeEnum size) {
-        $proxy.v(SIZE, size);
+        $proxy.set(SIZE, size);
     }
 
     /**
@@ -2249,19 +2252,19 @@ public class OrderItem extends AbstractOrderItem {
      * NullPointerException.
      */
     public boolean isPickupScanned() {
-        return (Boolean) $proxy.g(PICKUP_SCANNED);
+        return (Boolean) $proxy.get(PICKUP_SCANNED);
     }
 
     public void setPickupScanned(boolean isPickupScanned) {
-        $proxy.v(PICKUP_SCANNED, isPickupScanned);
+        $proxy.set(PICKUP_SCANNED, isPickupScanned);
     }
 
     public long getPickUpAttemptCount() {
-        return (Long) $proxy.g(PICK_UP_ATTEMPT_COUNT);
+        return (Long) $proxy.get(PICK_UP_ATTEMPT_COUNT);
     }
 
     public void setPickUpAttemptCount(long pickUpAttemptCount) {
-        $proxy.v(PICK_UP_ATTEMPT_COUNT, pickUpAttemptCount);
+        $proxy.set(PICK_UP_ATTEMPT_COUNT, pickUpAttemptCount);
     }
 
     /**
@@ -2276,252 +2279,252 @@ public class OrderItem extends AbstractOrderItem {
     }
 
     public String getSenderPhone() {
-        return (String) $proxy.g(SENDER_PHONE);
+        return (String) $proxy.get(SENDER_PHONE);
     }
 
     public void setSenderPhone(String senderPhone) {
-        $proxy.v(SENDER_PHONE, senderPhone);
+        $proxy.set(SENDER_PHONE, senderPhone);
     }
 
     public Customer getPickupDriver() {
-        return (Customer) $proxy.g(PICKUP_DRIVER);
+        return (Customer) $proxy.get(PICKUP_DRIVER);
     }
 
     public void setPickupDriver(Customer pickupDriver) {
-        $proxy.v(PICKUP_DRIVER, pickupDriver);
+        $proxy.set(PICKUP_DRIVER, pickupDriver);
     }
 
     public Customer getDriver() {
-        return (Customer) $proxy.g(DRIVER);
+        return (Customer) $proxy.get(DRIVER);
     }
 
     public void setDriver(Customer driver) {
-        $proxy.v(DRIVER, driver);
+        $proxy.set(DRIVER, driver);
     }
 
     public Customer getCustomer() {
-        return (Customer) $proxy.g(CUSTOMER);
+        return (Customer) $proxy.get(CUSTOMER);
     }
 
     public void setCustomer(Customer customer) {
-        $proxy.v(CUSTOMER, customer);
+        $proxy.set(CUSTOMER, customer);
     }
 
     /**
      * The id is unboxed from Long, so the ID value must be set before this is called.
      */
     public long getId() {
-        return (Long) $proxy.g(ID);
+        return (Long) $proxy.get(ID);
     }
 
     public void setId(long id) {
-        $proxy.v(ID, id);
+        $proxy.set(ID, id);
     }
 
     public boolean isScanned() {
-        return (Boolean) $proxy.g(SCANNED);
+        return (Boolean) $proxy.get(SCANNED);
     }
 
     public void setScanned(boolean scanned) {
-        $proxy.v(SCANNED, scanned);
+        $proxy.set(SCANNED, scanned);
     }
 
     public String getReferenceNumber() {
-        return (String) $proxy.g(REFERENCE_NUMBER);
+        return (String) $proxy.get(REFERENCE_NUMBER);
     }
 
     public void setReferenceNumber(String referenceNumber) {
-        $proxy.v(REFERENCE_NUMBER, referenceNumber);
+        $proxy.set(REFERENCE_NUMBER, referenceNumber);
     }
 
     public PackageItem getPackageItem() {
-        return (PackageItem) $proxy.g(PACKAGE_ITEM);
+        return (PackageItem) $proxy.get(PACKAGE_ITEM);
     }
 
     public void setPackageItem(PackageItem packageItem) {
-        $proxy.v(PACKAGE_ITEM, packageItem);
+        $proxy.set(PACKAGE_ITEM, packageItem);
     }
 
     public Currency getCurrency() {
-        return (Currency) $proxy.g(CURRENCY);
+        return (Currency) $proxy.get(CURRENCY);
     }
 
     public void setCurrency(Currency currency) {
-        $proxy.v(CURRENCY, currency);
+        $proxy.set(CURRENCY, currency);
     }
 
     public LocationsListModel getLocations() {
-        return (LocationsListModel) $proxy.g(LOCATIONS);
+        return (LocationsListModel) $proxy.get(LOCATIONS);
     }
 
     public void setLocations(LocationsListModel locations) {
-        $proxy.v(LOCATIONS, locations);
+        $proxy.set(LOCATIONS, locations);
     }
 
     public ChargeItemsListModel getChargeItems() {
-        return (ChargeItemsListModel) $proxy.g(CHARGE_ITEMS);
+        return (ChargeItemsListModel) $proxy.get(CHARGE_ITEMS);
     }
 
     public void setChargeItems(ChargeItemsListModel chargeItems) {
-        $proxy.v(CHARGE_ITEMS, chargeItems);
+        $proxy.set(CHARGE_ITEMS, chargeItems);
     }
 
     public BarcodeItemsListModel getBarcodes() {
-        return (BarcodeItemsListModel) $proxy.g(BARCODES);
+        return (BarcodeItemsListModel) $proxy.get(BARCODES);
     }
 
     public void setBarcodes(BarcodeItemsListModel barcodes) {
-        $proxy.v(BARCODES, barcodes);
+        $proxy.set(BARCODES, barcodes);
     }
 
     public HistoryItemsListModel getHistoryItems() {
-        return (HistoryItemsListModel) $proxy.g(HISTORY_ITEMS);
+        return (HistoryItemsListModel) $proxy.get(HISTORY_ITEMS);
     }
 
     public void setHistoryItems(HistoryItemsListModel historyItems) {
-        $proxy.v(HISTORY_ITEMS, historyItems);
+        $proxy.set(HISTORY_ITEMS, historyItems);
     }
 
     public boolean isCodPaid() {
-        return (Boolean) $proxy.g(COD_PAID);
+        return (Boolean) $proxy.get(COD_PAID);
     }
 
     public void setCodPaid(boolean codPaid) {
-        $proxy.v(COD_PAID, codPaid);
+        $proxy.set(COD_PAID, codPaid);
     }
 
     public boolean isPickupTimeNow() {
-        return (Boolean) $proxy.g(PICKUP_TIME_NOW);
+        return (Boolean) $proxy.get(PICKUP_TIME_NOW);
     }
 
     public void setPickupTimeNow(boolean pickupTimeNow) {
-        $proxy.v(PICKUP_TIME_NOW, pickupTimeNow);
+        $proxy.set(PICKUP_TIME_NOW, pickupTimeNow);
     }
 
     public LaundryOrderItemsListModel getItems() {
-        return (LaundryOrderItemsListModel) $proxy.g(ITEMS);
+        return (LaundryOrderItemsListModel) $proxy.get(ITEMS);
     }
 
     public void setItems(LaundryOrderItemsListModel items) {
-        $proxy.v(ITEMS, items);
+        $proxy.set(ITEMS, items);
     }
 
     /**
      * Unboxes the Integer from $proxy, so order_count must hold a value.
      */
     public int getOrder_count() {
-        return (Integer) $proxy.g(ORDER_COUNT);
+        return (Integer) $proxy.get(ORDER_COUNT);
     }
 
     public void setOrder_count(int order_count) {
-        $proxy.v(ORDER_COUNT, order_count);
+        $proxy.set(ORDER_COUNT, order_count);
     }
 
     /**
      * Returns the boxed Long as is, so null is passed through to callers.
      */
     public Long getSenderSignatureId() {
-        return (Long) $proxy.g(SENDER_SIGNATURE_ID);
+        return (Long) $proxy.get(SENDER_SIGNATURE_ID);
     }
 
     public void setSenderSignatureId(Long senderSignatureId) {
-        $proxy.v(SENDER_SIGNATURE_ID, senderSignatureId);
+        $proxy.set(SENDER_SIGNATURE_ID, senderSignatureId);
     }
 
     public String getSenderFrom() {
-        return (String) $proxy.g(SENDER_FROM);
+        return (String) $proxy.get(SENDER_FROM);
     }
 
     public void setSenderFrom(String senderFrom) {
-        $proxy.v(SENDER_FROM, senderFrom);
+        $proxy.set(SENDER_FROM, senderFrom);
     }
 
     public Date getDeadlineTime() {
-        return (Date) $proxy.g(DEADLINE_TIME);
+        return (Date) $proxy.get(DEADLINE_TIME);
     }
 
     public void setDeadlineTime(Date deadlineTime) {
-        $proxy.v(DEADLINE_TIME, deadlineTime);
+        $proxy.set(DEADLINE_TIME, deadlineTime);
     }
 
     public BigDecimal getAmount() {
-        return (BigDecimal) $proxy.g(AMOUNT);
+        return (BigDecimal) $proxy.get(AMOUNT);
     }
 
     public void setAmount(BigDecimal amount) {
-        $proxy.v(AMOUNT, amount);
+        $proxy.set(AMOUNT, amount);
     }
 
     public boolean isRecipientSignature() {
-        return (Boolean) $proxy.g(RECIPIENT_SIGNATURE);
+        return (Boolean) $proxy.get(RECIPIENT_SIGNATURE);
     }
 
     public void setRecipientSignature(boolean recipientSignature) {
-        $proxy.v(RECIPIENT_SIGNATURE, recipientSignature);
+        $proxy.set(RECIPIENT_SIGNATURE, recipientSignature);
     }
 
     public PaymentDoneByType getPayer() {
-        return (PaymentDoneByType) $proxy.g(PAYER);
+        return (PaymentDoneByType) $proxy.get(PAYER);
     }
 
     public void setPayer(PaymentDoneByType payer) {
-        $proxy.v(PAYER, payer);
+        $proxy.set(PAYER, payer);
     }
 
     public boolean isPaymentStatus() {
-        return (Boolean) $proxy.g(PAYMENT_STATUS);
+        return (Boolean) $proxy.get(PAYMENT_STATUS);
     }
 
     public void setPaymentStatus(boolean paymentStatus) {
-        $proxy.v(PAYMENT_STATUS, paymentStatus);
+        $proxy.set(PAYMENT_STATUS, paymentStatus);
     }
 
     public String getDeliveredTo() {
-        return (String) $proxy.g(DELIVERED_TO);
+        return (String) $proxy.get(DELIVERED_TO);
     }
 
     public void setDeliveredTo(String deliveredTo) {
-        $proxy.v(DELIVERED_TO, deliveredTo);
+        $proxy.set(DELIVERED_TO, deliveredTo);
     }
 
     public String getDeliveredToPhone() {
-        return (String) $proxy.g(DELIVERED_TO_PHONE);
+        return (String) $proxy.get(DELIVERED_TO_PHONE);
     }
 
     public void setDeliveredToPhone(String deliveredToPhone) {
-        $proxy.v(DELIVERED_TO_PHONE, deliveredToPhone);
+        $proxy.set(DELIVERED_TO_PHONE, deliveredToPhone);
     }
 
     public Long getSenderPhotoId() {
-        return (Long) $proxy.g(SENDER_PHOTO_ID);
+        return (Long) $proxy.get(SENDER_PHOTO_ID);
     }
 
     public void setSenderPhotoId(Long senderPhotoId) {
-        $proxy.v(SENDER_PHOTO_ID, senderPhotoId);
+        $proxy.set(SENDER_PHOTO_ID, senderPhotoId);
     }
 
     public DeliveredEnum getActualDeliveryOption() {
-        return (DeliveredEnum) $proxy.g(ACTUAL_DELIVERY_OPTION);
+        return (DeliveredEnum) $proxy.get(ACTUAL_DELIVERY_OPTION);
     }
 
     public void setActualDeliveryOption(DeliveredEnum actualDeliveryOption) {
-        $proxy.v(ACTUAL_DELIVERY_OPTION, actualDeliveryOption);
+        $proxy.set(ACTUAL_DELIVERY_OPTION, actualDeliveryOption);
     }
 
     public String getNote() {
-        return (String) $proxy.g(NOTE);
+        return (String) $proxy.get(NOTE);
     }
 
     public void setNote(String note) {
-        $proxy.v(NOTE, note);
+        $proxy.set(NOTE, note);
     }
 
     public String getOrderNumber() {
-        return (String) $proxy.g(ORDER_NUMBER);
+        return (String) $proxy.get(ORDER_NUMBER);
     }
 
     public void setOrderNumber(String orderNumber) {
-        $proxy.v(ORDER_NUMBER, orderNumber);
+        $proxy.set(ORDER_NUMBER, orderNumber);
     }
 
     /**
@@ -2529,70 +2532,70 @@ public class OrderItem extends AbstractOrderItem {
      * Boolean.class type of ID_CARD_REQUIRED.
      */
     public Boolean isIdCardRequired() {
-        return (Boolean) $proxy.g(ID_CARD_REQUIRED);
+        return (Boolean) $proxy.get(ID_CARD_REQUIRED);
     }
 
     public void setIdCardRequired(Boolean idCardRequired) {
-        $proxy.v(ID_CARD_REQUIRED, idCardRequired);
+        $proxy.set(ID_CARD_REQUIRED, idCardRequired);
     }
 
     public Date getPickupTime() {
-        return (Date) $proxy.g(PICKUP_TIME);
+        return (Date) $proxy.get(PICKUP_TIME);
     }
 
     public void setPickupTime(Date pickupTime) {
-        $proxy.v(PICKUP_TIME, pickupTime);
+        $proxy.set(PICKUP_TIME, pickupTime);
     }
 
     /**
      * Unboxes the Integer from $proxy, so piece_count must hold a value.
      */
     public int getPiece_count() {
-        return (Integer) $proxy.g(PIECE_COUNT);
+        return (Integer) $proxy.get(PIECE_COUNT);
     }
 
     public void setPiece_count(int piece_count) {
-        $proxy.v(PIECE_COUNT, piece_count);
+        $proxy.set(PIECE_COUNT, piece_count);
     }
 
     public Long getDeliverySignatureId() {
-        return (Long) $proxy.g(DELIVERY_SIGNATURE_ID);
+        return (Long) $proxy.get(DELIVERY_SIGNATURE_ID);
     }
 
     public void setDeliverySignatureId(Long deliverySignatureId) {
-        $proxy.v(DELIVERY_SIGNATURE_ID, deliverySignatureId);
+        $proxy.set(DELIVERY_SIGNATURE_ID, deliverySignatureId);
     }
 
     public Long getDeliveredToPhotoId() {
-        return (Long) $proxy.g(DELIVERED_TO_PHOTO_ID);
+        return (Long) $proxy.get(DELIVERED_TO_PHOTO_ID);
     }
 
     public void setDeliveredToPhotoId(Long deliveredToPhotoId) {
-        $proxy.v(DELIVERED_TO_PHOTO_ID, deliveredToPhotoId);
+        $proxy.set(DELIVERED_TO_PHOTO_ID, deliveredToPhotoId);
     }
 
     public FetchItem getFetchItem() {
-        return (FetchItem) $proxy.g(FETCH_ITEM);
+        return (FetchItem) $proxy.get(FETCH_ITEM);
     }
 
     public void setFetchItem(FetchItem fetchItem) {
-        $proxy.v(FETCH_ITEM, fetchItem);
+        $proxy.set(FETCH_ITEM, fetchItem);
     }
 
     public LaundryPaymentItem getItemPayment() {
-        return (LaundryPaymentItem) $proxy.g(ITEM_PAYMENT);
+        return (LaundryPaymentItem) $proxy.get(ITEM_PAYMENT);
     }
 
     public void setItemPayment(LaundryPaymentItem itemPayment) {
-        $proxy.v(ITEM_PAYMENT, itemPayment);
+        $proxy.set(ITEM_PAYMENT, itemPayment);
     }
 
     public PaymentType getPaymentType() {
-        return (PaymentType) $proxy.g(PAYMENT_TYPE);
+        return (PaymentType) $proxy.get(PAYMENT_TYPE);
     }
 
     public void setPaymentType(PaymentType paymentType) {
-        $proxy.v(PAYMENT_TYPE, paymentType);
+        $proxy.set(PAYMENT_TYPE, paymentType);
     }
 
     /**
@@ -2600,70 +2603,70 @@ public class OrderItem extends AbstractOrderItem {
      * Long.
      */
     public ArrayList<Long> getAttachments() {
-        return (ArrayList) $proxy.g(ATTACHMENTS);
+        return (ArrayList) $proxy.get(ATTACHMENTS);
     }
 
     public void setAttachments(ArrayList<Long> attachments) {
-        $proxy.v(ATTACHMENTS, attachments);
+        $proxy.set(ATTACHMENTS, attachments);
     }
 
     public boolean isCall() {
-        return (Boolean) $proxy.g(CALL);
+        return (Boolean) $proxy.get(CALL);
     }
 
     public void setCall(boolean call) {
-        $proxy.v(CALL, call);
+        $proxy.set(CALL, call);
     }
 
     /**
      * Same unchecked raw cast as getAttachments.
      */
     public ArrayList<Long> getDelivery_photo_ids() {
-        return (ArrayList) $proxy.g(DELIVERY_PHOTO_IDS);
+        return (ArrayList) $proxy.get(DELIVERY_PHOTO_IDS);
     }
 
     public void setDelivery_photo_ids(ArrayList<Long> delivery_photo_ids) {
-        $proxy.v(DELIVERY_PHOTO_IDS, delivery_photo_ids);
+        $proxy.set(DELIVERY_PHOTO_IDS, delivery_photo_ids);
     }
 
     public boolean isFragile() {
-        return (Boolean) $proxy.g(FRAGILE);
+        return (Boolean) $proxy.get(FRAGILE);
     }
 
     public void setFragile(boolean fragile) {
-        $proxy.v(FRAGILE, fragile);
+        $proxy.set(FRAGILE, fragile);
     }
 
     public OrderStatus getStatus() {
-        return (OrderStatus) $proxy.g(STATUS);
+        return (OrderStatus) $proxy.get(STATUS);
     }
 
     public void setStatus(OrderStatus status) {
-        $proxy.v(STATUS, status);
+        $proxy.set(STATUS, status);
     }
 
     public OrderType getOrderType() {
-        return (OrderType) $proxy.g(ORDER_TYPE);
+        return (OrderType) $proxy.get(ORDER_TYPE);
     }
 
     public void setOrderType(OrderType orderType) {
-        $proxy.v(ORDER_TYPE, orderType);
+        $proxy.set(ORDER_TYPE, orderType);
     }
 
     public RecipientDropDownEnum getRecipientNotAvailable() {
-        return (RecipientDropDownEnum) $proxy.g(RECIPIENT_NOT_AVAILABLE);
+        return (RecipientDropDownEnum) $proxy.get(RECIPIENT_NOT_AVAILABLE);
     }
 
     public void setRecipientNotAvailable(RecipientDropDownEnum recipientNotAvailable) {
-        $proxy.v(RECIPIENT_NOT_AVAILABLE, recipientNotAvailable);
+        $proxy.set(RECIPIENT_NOT_AVAILABLE, recipientNotAvailable);
     }
 
     public Date getCompleted() {
-        return (Date) $proxy.g(COMPLETED);
+        return (Date) $proxy.get(COMPLETED);
     }
 
     public void setCompleted(Date completed) {
-        $proxy.v(COMPLETED, completed);
+        $proxy.set(COMPLETED, completed);
     }
 
     /**
@@ -2678,11 +2681,11 @@ public class OrderItem extends AbstractOrderItem {
     }
 
     public boolean isPaymentReceived() {
-        return (Boolean) $proxy.g(PAYMENT_RECEIVED);
+        return (Boolean) $proxy.get(PAYMENT_RECEIVED);
     }
 
     public void setPaymentReceived(boolean paymentReceived) {
-        $proxy.v(PAYMENT_RECEIVED, paymentReceived);
+        $proxy.set(PAYMENT_RECEIVED, paymentReceived);
     }
 
     /**

@@ -92,4 +92,26 @@ public interface AppComponent {
 
     void injectNewOrderGroupPresenter(NewOrderGroupPresenter newOrderGroupPresenter);
 
+    // Callers write inject(this); each overload hands the object to the method for its type.
+    default void inject(OrderSyncAdapter target) { injectSyncTask(target); }
+    default void inject(OrderSyncWorker target) { injectOrderSyncWorker(target); }
+    default void inject(FCMTokenSyncWorker target) { injectFCMTokenSyncWorker(target); }
+    default void inject(SyncDatabaseWorker2 target) { injectSyncDatabaseWorker(target); }
+    default void inject(LocationUpdatesService target) { injectLocationUpdatesService(target); }
+    default void inject(BaseInjectFragment target) { injectBaseActivity(target); }
+    default void inject(ContactWingTask target) { injectUserFragment(target); }
+    default void inject(MessageFragment target) { injectMessageFragment(target); }
+    default void inject(NewOrderDialogFragment target) { injectOrderDetailFragment(target); }
+    default void inject(UpdateChargeItemsTask target) { injectOrderFragment(target); }
+    default void inject(DeliverySignatureFragment target) { injectOrderEditFragment(target); }
+    default void inject(SenderSignatureFragment target) { injectOrderViewFragment(target); }
+    default void inject(UploadImageDialogFragment target) { injectBatchActivity(target); }
+    default void inject(SignatureDialogFragment target) { injectBatchFragment(target); }
+    default void inject(DriverListDialog target) { injectTransferFragment(target); }
+    default void inject(OrderItemsPresenter target) { injectDeliveryFragment(target); }
+    default void inject(OtpDialogFragment target) { injectOrderItemsFragment(target); }
+    default void inject(MainPresenter target) { injectMainFragment(target); }
+    default void inject(OrderGroupPresenter target) { injectOrderGroupPresenter(target); }
+    default void inject(NewOrderGroupPresenter target) { injectNewOrderGroupPresenter(target); }
+
 }

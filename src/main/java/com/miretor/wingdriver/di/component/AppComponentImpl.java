@@ -278,9 +278,9 @@ public final class AppComponentImpl implements AppComponent {
      * as the UI objects.
      */
     private OrderSyncAdapter injectSyncTaskMembers(OrderSyncAdapter instance) {
-        SyncAdapterMembersInjector.injectUserService(
+        SyncAdapterMembersInjector.setUserService(
                 instance, userServiceProvider.get());
-        SyncAdapterMembersInjector.injectPublicService(
+        SyncAdapterMembersInjector.setPublicService(
                 instance, publicServiceProvider.get());
         return instance;
     }

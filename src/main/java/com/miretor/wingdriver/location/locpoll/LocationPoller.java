@@ -11,7 +11,7 @@ import com.miretor.wingdriver.accounts.AccountUtils;
 import com.miretor.wingdriver.location.v2.LocationUpdatesService;
 import com.miretor.wingdriver.utility.AppUtils;
 
-import h.a.a;
+import timber.log.Timber;
 
 /**
  * Fired by MyLocationReceiver's repeating alarm. It starts or stops LocationUpdatesService based
@@ -29,7 +29,7 @@ public class LocationPoller extends  BroadcastReceiver {
      */
     private void startLocationService(Context context, Class serviceClass, boolean availablity) {
         if (AppUtils.isServiceRunning(context, serviceClass)) {
-            a.a("Location service already running!");
+            Timber.d("Location service already running!");
             return;
         }
         final Intent locationService = new Intent(context, serviceClass);
@@ -41,14 +41,14 @@ public class LocationPoller extends  BroadcastReceiver {
             Log.d("Location", ex.getLocalizedMessage() + "");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Log.d("Location", "startingForgroundService");
-                androidx.core.a.a.k(context, locationService);
+                androidx.core.content.ContextCompat.startForegroundService(context, locationService);
             }
             Log.d("Location", "App is in background. Not allowed to start service");
         }catch (IllegalArgumentException ex){
             Log.d("Location", "App is in background. Not allowed to start service");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Log.d("Location", "startingForgroundService");
-                androidx.core.a.a.k(context, locationService);
+                androidx.core.content.ContextCompat.startForegroundService(context, locationService);
             }
         }
     }
@@ -58,11 +58,11 @@ public class LocationPoller extends  BroadcastReceiver {
     }
     @Override
     public void onReceive(Context context, Intent intent) {
-        a.a("LocationPoller running...");
+        Timber.d("LocationPoller running...");
         // With no network nothing is changed: a running service keeps running and a stopped one
         // stays stopped.
         if(!AppUtils.isNetworkConnected()){
-            a.a("No internet connection... ");
+            Timber.d("No internet connection... ");
             return;
         }
         try {

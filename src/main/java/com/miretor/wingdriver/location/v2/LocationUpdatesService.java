@@ -23,7 +23,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.util.Log;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.miretor.wingdriver.App;
 import com.miretor.wingdriver.TempLocationProviderRegistry;
@@ -168,22 +168,22 @@ public class LocationUpdatesService extends Service {
                     .setWhen(System.currentTimeMillis())
                     .build();
         }else {
-            h_2.e_2 builder = new h_2.e_2(this,"second");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this,"second");
 
-            builder.j(text);
-            builder.k(AppUtils.getLocationTrackingMessage(this));
+            builder.setContentText(text);
+            builder.setContentTitle(AppUtils.getLocationTrackingMessage(this));
 
-            builder.o(striped);
+            builder.setLargeIcon(striped);
 
-            builder.s(true);
-            builder.t(true);
-            builder.u(Notification.PRIORITY_HIGH);
+            builder.setOngoing(true);
+            builder.setOnlyAlertOnce(true);
+            builder.setPriority(Notification.PRIORITY_HIGH);
 
-            builder.w(getNotificationIcon());
-            builder.A(text);
-            builder.D(System.currentTimeMillis());
+            builder.setSmallIcon(getNotificationIcon());
+            builder.setTicker(text);
+            builder.setWhen(System.currentTimeMillis());
 
-            Notification notification = builder.b();
+            Notification notification = builder.build();
 
             return notification;
         }
@@ -307,7 +307,7 @@ public class LocationUpdatesService extends Service {
                     // separator so parseDouble accepts the output, e.g. 12.3456 becomes "12.35"
                     // and then 12.35.
                     if (oldLocation != null && _locationTrackingList.size() > 0) {
-                        _locationTrackingObj.setDistance(Double.parseDouble((new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US))).format(com.google.maps.android.b.b(new LatLng(oldLocation.getLatitude(), oldLocation.getLongitude()), new LatLng(newLoc.getLatitude(), newLoc.getLongitude())))));
+                        _locationTrackingObj.setDistance(Double.parseDouble((new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US))).format(com.google.maps.android.SphericalUtil.computeDistanceBetween(new LatLng(oldLocation.getLatitude(), oldLocation.getLongitude()), new LatLng(newLoc.getLatitude(), newLoc.getLongitude())))));
                     }
                 } catch (NullPointerException | NumberFormatException e) {
                     _locationTrackingObj.setDistance(0);
@@ -346,7 +346,7 @@ public class LocationUpdatesService extends Service {
         intent.putExtra(PACKAGE_NAME + ".location", location);
         // The location goes out as an extra under PACKAGE_NAME + ".location" on the PACKAGE_NAME +
         // ".broadcast" action. Receivers must use these exact strings.
-        d.h.a.a.b(getApplicationContext()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
         try {
             trackLocation(location);
@@ -397,7 +397,7 @@ public class LocationUpdatesService extends Service {
             mNotificationManager.createNotificationChannel(notificationChannel);
         }
 
-        h.a.a.a("onCreate mNotificationManager");
+        timber.log.Timber.d("onCreate mNotificationManager");
         mNotificationManager.notify(NOTIFICATION_ID, buildNotification());
     }
 

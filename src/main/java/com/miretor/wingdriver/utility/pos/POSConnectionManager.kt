@@ -17,7 +17,7 @@ class POSConnectionManager {
     companion object {
 
         fun isConnected() =
-            galnevex.net.spectratechlib_api.a.y1() === CONNECTIONSTATUS.CONNECTED
+            galnevex.net.spectratechlib_api.ApiAppMain.getConnectionStatus() === CONNECTIONSTATUS.CONNECTED
 
     }
 
@@ -25,9 +25,9 @@ class POSConnectionManager {
         override fun onReceive(context: Context?, intent: Intent) {
             val action = intent.action
 
-            if (galnevex.net.spectratechlib_api.a.d == action) {
+            if (galnevex.net.spectratechlib_api.ApiAppMain.aclConnectedAction == action) {
                 connectionResult(ConnectionStatus.POS_CONNECTED)
-            } else if (galnevex.net.spectratechlib_api.a.e_4 == action) {
+            } else if (galnevex.net.spectratechlib_api.ApiAppMain.ACTION_ACL_DISCONNECTED == action) {
                 connectionResult(ConnectionStatus.POS_DISCONNECTED)
             } else {
                 // Any other action is read as a Bluetooth state change. A missing extra defaults

@@ -10,14 +10,14 @@ import com.honeywell.aidc.InvalidScannerNameException
 import com.honeywell.aidc.ScannerUnavailableException
 import com.honeywell.aidc.TriggerStateChangeEvent
 import com.honeywell.aidc.UnsupportedPropertyException
-import com.honeywell.aidc.a
+import com.honeywell.aidc.AidcManager
 
 object HoneywellScannerManager {
 
     /**
      * Both fields stay null until CreatedCallback runs, and release() sets them back to null.
      */
-    private var manager: a? = null
+    private var manager: AidcManager? = null
 
     private var barcodeReader: BarcodeReader? = null
 
@@ -40,22 +40,22 @@ object HoneywellScannerManager {
     fun initialize(context: Context) {
         // Returns before the reader exists. The reader is only available once CreatedCallback
         // fires, so callers should check isReady first.
-        a.b(context, CreatedCallback)
+        AidcManager.create(context, CreatedCallback)
     }
 
     @JvmStatic
     fun release() {
         // The reader is released before the manager that created it. Nulling both turns every
         // later call into a no-op until initialize runs again.
-        barcodeReader?.h()
+        barcodeReader?.close()
         barcodeReader = null
-        manager?.a()
+        manager?.close()
         manager = null
     }
 
     @JvmStatic
     fun pauseScanning() {
-        barcodeReader?.q()
+        barcodeReader?.release()
     }
 
     @JvmStatic
@@ -63,7 +63,7 @@ object HoneywellScannerManager {
         try {
             // A failure here is reported through scannerEvent instead of being thrown to the
             // caller.
-            barcodeReader?.d()
+            barcodeReader?.claim()
         } catch (e: ScannerUnavailableException) {
             FirebaseCrashlytics.getInstance().log("ScannerUnavailableException onResume" + e.message)
             FirebaseCrashlytics.getInstance().recordException(e)
@@ -74,16 +74,16 @@ object HoneywellScannerManager {
     fun startScanning() {
         // Does nothing if the reader has not been created yet.
         barcodeReader?.let { reader ->
-            reader.a(barcodeListener)
+            reader.addBarcodeListener(barcodeListener)
             // If the trigger mode is rejected, the error is posted and setup continues, so the
             // listeners and decoder properties are still applied.
             try {
-                reader.w("TRIG_CONTROL_MODE", "autoControl")
+                reader.setProperty("TRIG_CONTROL_MODE", "autoControl")
             } catch (e: UnsupportedPropertyException) {
                 FirebaseCrashlytics.getInstance().recordException(e)
                 scannerEvent.postValue(ScanResult.Error("Failed to apply properties ${e.message}"))
             }
-            reader.c(triggerListener)
+            reader.addTriggerListener(triggerListener)
             val properties: MutableMap<String, Any?> = HashMap()
             properties["DEC_CODE128_ENABLED"] = true
             properties["DEC_GS1_128_ENABLED"] = true
@@ -100,27 +100,27 @@ object HoneywellScannerManager {
             properties["DEC_CODE39_MAX_LENGTH"] = 10
             properties["DEC_WINDOW_MODE"] = true
             properties["NTF_BAD_READ_ENABLED"] = true
-            reader.u(properties)
+            reader.setProperties(properties)
         }
     }
 
     fun stopScanning() {
         // The same listener instances that startScanning registered are removed. Decoder
         // properties set there are left as they are.
-        barcodeReader?.r(barcodeListener)
-        barcodeReader?.t(triggerListener)
+        barcodeReader?.removeBarcodeListener(barcodeListener)
+        barcodeReader?.removeTriggerListener(triggerListener)
     }
 
-    private object CreatedCallback : a.c {
+    private object CreatedCallback : AidcManager.CreatedCallback {
 
         /**
          * If c() throws, manager is still kept, so release() can free it, but barcodeReader is not
          * assigned and isReady stays false.
          */
-        override fun a(man: a?) {
+        override fun onCreated(man: AidcManager?) {
             manager = man
             try {
-                barcodeReader = manager?.c()
+                barcodeReader = manager?.createBarcodeReader()
                 scannerEvent.postValue(ScanResult.Idle)
             } catch (e: InvalidScannerNameException) {
                 FirebaseCrashlytics.getInstance()
@@ -138,12 +138,12 @@ object HoneywellScannerManager {
      * added.
      */
     private val barcodeListener =
-        object : BarcodeReader.c {
-            override fun e(event: BarcodeReadEvent) {
+        object : BarcodeReader.BarcodeListener {
+            override fun onBarcodeEvent(event: BarcodeReadEvent) {
                 scannerEvent.postValue(ScanResult.Success(event))
             }
 
-            override fun d(event: BarcodeFailureEvent) {
+            override fun onFailureEvent(event: BarcodeFailureEvent) {
                 FirebaseCrashlytics.getInstance()
                     .log("HoneywellScannerException onFailureEvent $event")
                 FirebaseCrashlytics.getInstance()
@@ -154,9 +154,9 @@ object HoneywellScannerManager {
         }
 
 
-    private val triggerListener: BarcodeReader.d_2 = object : BarcodeReader.d_2 {
+    private val triggerListener: BarcodeReader.TriggerListener = object : BarcodeReader.TriggerListener {
         // Trigger state changes are ignored.
-        override fun c(event: TriggerStateChangeEvent?) {
+        override fun onTriggerEvent(event: TriggerStateChangeEvent?) {
         }
     }
 

@@ -359,7 +359,7 @@ public class SslSocketServerThread  extends Thread
                     LogHelper.logInfo(m_className, "socket accepted");
                     TcpSocket tcpsocket= new TcpSocket(socket);
                     // The connection is handed back through the shared data object.
-                    m_dataSSLServerLocal.connection= tcpsocket;
+                    m_dataSSLServerLocal.socket= tcpsocket;
 
                     // Only the first connection is accepted; the listener closes right after it.
                     safeCloseServerSocket();

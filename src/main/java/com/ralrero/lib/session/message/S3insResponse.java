@@ -1,12 +1,12 @@
 package com.ralrero.lib.session.message;
 
-import com.ralrero.lib.sp530app.constant.FullEmvEnum$TRANSACTIONSTATUS;
+import com.ralrero.lib.sp530app.constant.FullEmvEnum;
 
 public class S3insResponse
 {
     private static final String m_clssName = "Data_S3INS_response";
 
-    public FullEmvEnum$TRANSACTIONSTATUS    status;
+    public FullEmvEnum.TRANSACTIONSTATUS    status;
     public byte[]                   data;
 
     public S3insResponse (){
@@ -14,7 +14,7 @@ public class S3insResponse
     }
 
     private void resetFields (){
-        status = FullEmvEnum$TRANSACTIONSTATUS.STATUS_UNKNOWN;
+        status = FullEmvEnum.TRANSACTIONSTATUS.STATUS_UNKNOWN;
         data = null;
     }
 
@@ -23,7 +23,7 @@ public class S3insResponse
      * A null or empty dataIn leaves data null, never a zero-length array. Non-empty input is
      * copied, and statusIn is stored as given.
      */
-    public S3insResponse(FullEmvEnum$TRANSACTIONSTATUS statusIn, byte[] dataIn){
+    public S3insResponse(FullEmvEnum.TRANSACTIONSTATUS statusIn, byte[] dataIn){
         resetFields();
 
         status = statusIn;

@@ -766,7 +766,7 @@ public class AppMcpCHelper {
     private int initProtoChannel(InputStream is, OutputStream os,
                                  int a_baudrate500To921000) {
         McpHelper inst = McpHelper.getInstance();
-        inst.setWakeupObject(eventLock.lock);
+        inst.isLockOwned(eventLock.lock);
         return inst.start2(is, os, a_baudrate500To921000);
     }
 
@@ -957,6 +957,17 @@ public class AppMcpCHelper {
         return waitEvent;
     }
 
+
+    /**
+     * Drops a packet still waiting in tcpWriteQueue, then wakes the threads waiting to queue the
+     * next one.
+     */
+    public void clearResponseBuffer() {
+        synchronized(tcpWriteQueue) {
+            tcpWriteQueue.clear();
+        }
+        wakeUpThread();
+    }
 
     public byte[] pollTcpWriteData() {
 
@@ -1250,7 +1261,7 @@ public class AppMcpCHelper {
                 }
                 byte status = (byte) (read_status
                         & (BitFlags.FLAG_CONNECT | BitFlags.FLAG_DISCONNECT));
-                byte write_ch = protoChannels.writeStatus(ch, status);
+                byte write_ch = protoChannels.evaluateAction(ch, status);
                 // && binds tighter than ||. So any status other than -1 and 1 is sent at once.
                 // Status 1 is sent only when the channel has no FLAG_PENDING and its MCP channel
                 // (proto channel + 1) reports FLAG_WRITE.

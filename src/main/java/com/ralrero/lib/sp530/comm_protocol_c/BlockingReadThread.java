@@ -79,14 +79,14 @@ public class BlockingReadThread extends Thread {
     *
     * @return A block of data received from communication ports.
     */
-   public ProductFlavorType takeData() {
-      // Items are queued only by the subclasses' readOnce, which always add ProductFlavorType.
-      ProductFlavorType data = null;
+   public ByteBuffer takeData() {
+      // Items are queued only by the subclasses' readOnce, which always add ByteBuffer.
+      ByteBuffer data = null;
       synchronized (m_synObj) {
          if (pendingData.size() > 0) {
             // FIFO order: the oldest item is handed out first. Returns null when the queue is
             // empty.
-            data = (ProductFlavorType) pendingData.get(0);
+            data = (ByteBuffer) pendingData.get(0);
             pendingData.remove(0);
          }
          // Wakes run() when it is waiting on a full queue. This happens even if nothing was taken.

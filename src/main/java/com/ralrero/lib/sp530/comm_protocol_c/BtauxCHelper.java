@@ -3,7 +3,7 @@ package com.ralrero.lib.sp530.comm_protocol_c;
 import com.ralrero.lib.ChecksumProvider;
 import com.ralrero.lib.LogHelper;
 import com.ralrero.lib.sp530.constant.BitFlags;
-import com.ralrero.lib.sp530.constant.BufmanEnum$buf_size_list;
+import com.ralrero.lib.sp530.constant.BufmanEnum;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -224,7 +224,7 @@ public class BtauxCHelper {
                             break;
                         }
                         s_btaux_inst.pendBuf = s_btaux_inst.tmpBuf;
-                        s_btaux_inst.tmpBuf = new DataBuffer(BufmanEnum$buf_size_list.K_DoubleBuf.toInt());
+                        s_btaux_inst.tmpBuf = new ByteBuffer(BufmanEnum.buf_size_list.K_DoubleBuf.toInt());
                     } while (false);
                 } else {
                     // The one receive slot is full, so the answer becomes 0x12 instead of 6.
@@ -235,7 +235,7 @@ public class BtauxCHelper {
             } else {
                 if (!hasRxMessage()) {
                     s_btaux_inst.pendBuf = s_btaux_inst.tmpBuf;
-                    s_btaux_inst.tmpBuf = new DataBuffer(BufmanEnum$buf_size_list.K_DoubleBuf.toInt());
+                    s_btaux_inst.tmpBuf = new ByteBuffer(BufmanEnum.buf_size_list.K_DoubleBuf.toInt());
                 }
             }
             // Re-arms on whichever buffer is now tmpBuf, which is the new one if the old buffer
@@ -341,7 +341,7 @@ public class BtauxCHelper {
      * Refuses while a message is outstanding. The buffer is kept until it is released by a reply
      * or by the seq 1 send completing.
      */
-    public synchronized boolean write(DataBuffer pbuf) {
+    public synchronized boolean write(ByteBuffer pbuf) {
         wakeIdleWaiters();
         if (!isTxIdle()) {
             LogHelper.logWarning(m_className, "btaux_write, bTxmsgRdy is false");
@@ -463,11 +463,11 @@ public class BtauxCHelper {
     /**
      * Returns the next received buffer, or null if there is none.
      */
-    protected DataBuffer takeRxBuffer() {
+    protected ByteBuffer takeRxBuffer() {
         return commIo.pollPacket();
     }
 
-    protected boolean sendBuffer(DataBuffer pbuf) {
+    protected boolean sendBuffer(ByteBuffer pbuf) {
         boolean bWrite = commIo.write(pbuf);
         if (bWrite == false) {
             LogHelper.logWarning(m_className, "_comm_ssend, bWrite is false, pbuf.len: " + (pbuf == null ? 0 : pbuf.length));
@@ -603,7 +603,7 @@ public class BtauxCHelper {
         return stData;
     }
 
-    protected void encodeSend(DataBuffer pbuf) {
+    protected void encodeSend(ByteBuffer pbuf) {
 
         s_btaux_inst.mode ^= 2;
         s_btaux_inst.mode |= 1;
@@ -705,15 +705,15 @@ public class BtauxCHelper {
             return false;
         }
         // Must exist before setStateReceive, which does nothing on a null tmpBuf.
-        s_btaux_inst.tmpBuf = new DataBuffer(BufmanEnum$buf_size_list.K_DoubleBuf.toInt());
+        s_btaux_inst.tmpBuf = new ByteBuffer(BufmanEnum.buf_size_list.K_DoubleBuf.toInt());
         resetState();
         setStateReceive();
 
         return true;
     }
 
-    public synchronized DataBuffer takeRxMessage() {
-        DataBuffer out = null;
+    public synchronized ByteBuffer takeRxMessage() {
+        ByteBuffer out = null;
         if (hasRxMessage()) {
             out = s_btaux_inst.pendBuf;
             s_btaux_inst.pendBuf = null;
@@ -735,7 +735,7 @@ public class BtauxCHelper {
      * Copies available received bytes into the receive buffer.
      */
     protected void copyRxData() {
-        DataBuffer pbuf = takeRxBuffer();
+        ByteBuffer pbuf = takeRxBuffer();
         if (pbuf == null) return;
 
         // Bytes beyond the free space are dropped from this packet.
@@ -746,8 +746,8 @@ public class BtauxCHelper {
 
         // append to the receive buffer
         byte[] source = pbuf.toArray();
-        System.arraycopy(source, 0, s_btaux_inst.hexUtil.data, (int) s_btaux_inst.hexUtil.offset, take);
-        s_btaux_inst.hexUtil.offset += take;
+        System.arraycopy(source, 0, s_btaux_inst.hexUtil.data, (int) s_btaux_inst.hexUtil.length, take);
+        s_btaux_inst.hexUtil.length += take;
         s_btaux_inst.rxRemaining -= take;
     }
 

@@ -3,12 +3,12 @@ package com.ralrero.lib.sp530.comm_protocol_c;
 public class CommContext2 {
 
     byte prio;
-    AuxState aux;
+    PacketBuffer hexUtil;
     boolean ready;
-    long opStartTime;
-    long endTime;
+    long startAt;
+    long endAt;
 	byte state;
-	byte flags;
+	byte rxMode;
 	byte mode;
 	byte code;
 	long deadline;
@@ -25,6 +25,7 @@ public class CommContext2 {
 	byte kind;
 	int retryCount;
 	int errorCount;
+	int rxRemaining;
 	long lastTime;
 	long startTime;
 
@@ -42,7 +43,7 @@ public class CommContext2 {
 	 */
 	public void reset() {
 		txBuf = new ByteBuffer();
-		aux = new AuxState();
+		hexUtil = new PacketBuffer();
 		// These three buffers stay null until assigned, unlike txBuf.
 		rxBuf = null;
 		tmpBuf = null;
@@ -50,12 +51,13 @@ public class CommContext2 {
 
 		retryCount = 0;
 		errorCount = 0;
+		rxRemaining = 0;
 		lastTime = 0;
 		startTime = 0;
 		deadline = 0;
 		state = 0;
 		mode = 0;
-		flags = 0;
+		rxMode = 0;
 		seq = 0;
 
 		busy = false;
@@ -68,8 +70,8 @@ public class CommContext2 {
 		rxStamp = 0;
 		txStamp = 0;
 		idleSince = 0;
-        opStartTime = 0;
-        endTime = 0;
+        startAt = 0;
+        endAt = 0;
 
 	}
 	

@@ -280,7 +280,7 @@ public class McpHelper {
     }
 
     protected void notifyChannel() {
-	BtauxCHelper.getInstance().wakeUp();
+	BtauxCHelper.getInstance().wakeIdleWaiters();
     }
 
     protected int initTransport(int baudrate) {
@@ -910,7 +910,7 @@ public class McpHelper {
 
 	// append at the tail of the ring
 	byte tail = q.tail;
-	q.items[tail] = p;
+	q.slots[tail] = p;
 	q.count = (byte) (count + 1);
 	q.tail = (byte) (tail + 1);
 	if (q.tail >= 3) {
@@ -935,7 +935,7 @@ public class McpHelper {
 
 	// take from the head of the ring
 	byte head = bq.head;
-	pbuf = bq.items[head];
+	pbuf = bq.slots[head];
 	count--;
 	bq.count = (byte) count;
 	bq.head = (byte) (head + 1);

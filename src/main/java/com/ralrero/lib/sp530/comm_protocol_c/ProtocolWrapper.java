@@ -54,7 +54,7 @@ public class ProtocolWrapper {
         BlockingReadThread inst = m_blockReadThreads[channelId];
         if(inst != null){
             LogHelper.logInfo(m_className, "freeBlockingReadThread, proto_ch: " + channelId+", cancel old readThread");
-            inst.stop();
+            inst.requestStop();
             m_blockReadThreads[channelId] = null;
         }
     }

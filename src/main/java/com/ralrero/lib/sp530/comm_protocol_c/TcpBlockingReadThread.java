@@ -30,7 +30,7 @@ public class TcpBlockingReadThread extends BlockingReadThread {
 	protected void readOnce() {
 		byte[] bufRead = m_instIOStreamHelper.readBytes(m_is, timeout);
 		if (bufRead != null) {
-			ProductFlavorType buf = new ProductFlavorType();
+			ByteBuffer buf = new ByteBuffer();
 			buf.append(bufRead);
 			// The length is advanced here separately from append.
 			buf.length += bufRead.length;

@@ -33,7 +33,7 @@ public class UdpBlockingReadThread extends BlockingReadThread {
 				// copied.
 				byte[] recv = dpLockable.packet.getData();
 
-				ProductFlavorType buf = new ProductFlavorType();
+				ByteBuffer buf = new ByteBuffer();
 				buf.appendRange(recv, 0, len);
 				buf.length += len;
 				enqueueData(buf);

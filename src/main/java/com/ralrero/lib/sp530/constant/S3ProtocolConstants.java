@@ -34,7 +34,7 @@ public class S3ProtocolConstants {
             .put((byte) (0x21), "S3INS_RESET")
             .put((byte) (0x22), "S3INS_SHOW_STAT")
             .put((byte) (0x23), "S3INS_FULL_EMV")
-            .a();
+            .build();
 
     public static final Map<Byte, String> RC_NAMES = ImmutableMap.<Byte, String>builder()
             .put((byte) (0x00), "S3RC_OK")
@@ -51,6 +51,6 @@ public class S3ProtocolConstants {
             .put((byte) (0x87), "S3RC_ERR_KVC")
             .put((byte) (0x88), "S3RC_ERR_SEQ")
             .put((byte) (0x89), "S3RC_ERR_PREL")
-            .a();
+            .build();
 
 }

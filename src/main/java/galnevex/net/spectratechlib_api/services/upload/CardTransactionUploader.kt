@@ -188,7 +188,7 @@ import retrofit2.Call
                             val body =
                                 data.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
-                            val call: Call<GSDKCardTransactionResponse>? = GSDKRepository.instance!!
+                            val call: Call<GSDKCardTransactionResponse>? = GSDKRepository.createRepository()
                                 .uploadCardTransaction(
                                     tid.trim { it <= ' ' },
                                     mid.trim { it <= ' ' },
@@ -223,7 +223,7 @@ import retrofit2.Call
                                                 transaction.gsdkPingUploadedStatus = 1
                                                 // Marks the record in memory and updates it in the
                                                 // database by rrn, so later passes skip it.
-                                                database.updateCardTransactionSyncStatus(transaction.rrn)
+                                                database.markCardUploaded(transaction.rrn)
                                             } else {
                                                 if (uploadListener != null) {
                                                     uploadListener!!.onFailed(-2, "GSDK API Error: " + error.message)
@@ -253,7 +253,7 @@ import retrofit2.Call
                                         if (result.status.equals("OK", ignoreCase = true)) {
                                             //mark this transaction as uploaded in database
                                             transaction.gsdkPingUploadedStatus = 1
-                                            database.updateCardTransactionSyncStatus(transaction.rrn)
+                                            database.markCardUploaded(transaction.rrn)
                                             if (uploadListener != null) uploadListener!!.onUploadSuccess()
                                         }
                                     } catch (e: Exception) {

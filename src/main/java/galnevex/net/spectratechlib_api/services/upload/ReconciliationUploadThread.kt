@@ -140,7 +140,7 @@ class ReconciliationUploadThread : Thread {
                         )
 
                     val response =
-                        GSDKRepository.getServices().uploadReconciliationTransaction(
+                        GSDKRepository.createRepository().uploadReconciliationTransaction(
                             tid.trim(),
                             mid.trim(),
                             "HmacSHA256",

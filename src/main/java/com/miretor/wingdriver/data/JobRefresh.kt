@@ -1,0 +1,6 @@
+package com.miretor.wingdriver.data
+
+/**
+ * EventBus event: the job list reloads.
+ */
+class JobRefresh

@@ -1,0 +1,6 @@
+package com.miretor.wingdriver.utility
+
+/**
+ * Amount formatting lives in AppUtils (formatAmount); this is the name some callers use for it.
+ */
+typealias AmountFormatter = AppUtils

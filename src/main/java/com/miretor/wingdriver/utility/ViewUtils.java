@@ -1,0 +1,54 @@
+package com.miretor.wingdriver.utility;
+
+import android.view.View;
+import android.widget.TimePicker;
+
+/**
+ * Visibility and state switches for views. setGone/setHidden take "hide it" (GONE), the
+ * setVisible family takes "show it" (otherwise GONE), setInvisible keeps the space (INVISIBLE).
+ */
+public final class ViewUtils {
+
+    private ViewUtils() {
+    }
+
+    public static void setGone(View view, boolean gone) {
+        view.setVisibility(gone ? View.GONE : View.VISIBLE);
+    }
+
+    public static void setHidden(View view, boolean hidden) {
+        setGone(view, hidden);
+    }
+
+    public static void setVisible(View view, boolean visible) {
+        setGone(view, !visible);
+    }
+
+    public static void setViewVisible(View view, boolean visible) {
+        setGone(view, !visible);
+    }
+
+    public static void setVisibility(View view, boolean visible) {
+        setGone(view, !visible);
+    }
+
+    public static void toggleProgress(View progressView, boolean show) {
+        setGone(progressView, !show);
+    }
+
+    public static void setInvisible(View view, boolean invisible) {
+        view.setVisibility(invisible ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    public static void setViewEnabled(View view, boolean enabled) {
+        view.setEnabled(enabled);
+    }
+
+    public static void toggleState(View view, boolean enabled) {
+        view.setEnabled(enabled);
+    }
+
+    public static void setupTimePicker(TimePicker timePicker, boolean is24HourView) {
+        timePicker.setIs24HourView(is24HourView);
+    }
+}

@@ -1,0 +1,11 @@
+package galnevex.net.spectratechlib_api.exceptions;
+
+/**
+ * Checked exception thrown by the web service client; the message carries the server or
+ * transport text.
+ */
+public class UnauthorizedException extends Exception {
+    public UnauthorizedException(String message) {
+        super(message);
+    }
+}
