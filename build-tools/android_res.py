@@ -30,7 +30,7 @@ def extract_jar(data_or_path, dest):
     with zipfile.ZipFile(data_or_path) as z:
         for n in z.namelist():
             if n.endswith("/") or n == "META-INF/MANIFEST.MF" or n.endswith("module-info.class") \
-               or n.startswith("META-INF/versions/"):
+               or n.startswith("META-INF/versions/") or n.startswith("android/"):  # framework copies: android-all has them
                 continue
             target = os.path.join(dest, n)
             os.makedirs(os.path.dirname(target), exist_ok=True)

@@ -347,6 +347,7 @@ public final class StubBackend {
         long id = seq.incrementAndGet();
         merge(d, obj("login", login, "driver_id", id, "user_id", id));
         if (!d.has("status")) d.addProperty("status", "active");
+        if (!d.has("bonus")) d.addProperty("bonus", 0);
         d.remove("password");
         drivers.put(id, d);
         passwords.put(id, password);

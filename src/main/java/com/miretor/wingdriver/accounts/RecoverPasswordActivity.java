@@ -34,11 +34,11 @@ import com.shipox.driver.R;
 public class RecoverPasswordActivity extends BaseActivity {
 
     private MaterialDialog progress;
-    @BindView
+    @BindView(R.id.et_email)
     protected EditText codeText;
-    @BindView
+    @BindView(R.id.btn_register)
     protected Button registerButton;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
     private String code;
     /**
@@ -138,7 +138,7 @@ public class RecoverPasswordActivity extends BaseActivity {
         progress = builder.show();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_register)
     public void handleRegistration(View view) {
         // Only one request at a time: the field is cleared in onFinally, so taps while a request
         // runs are ignored.

@@ -43,7 +43,7 @@ class RegistrationSuccessActivity : BaseActivity3() {
      * The button and the toolbar home arrow both take this same path, so they return the same
      * result.
      */
-    @OnClick
+    @OnClick(R.id.confirm_button)
     fun handleUpdating() {
         returnDriverAndFinish()
     }

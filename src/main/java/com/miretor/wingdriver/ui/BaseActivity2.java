@@ -35,16 +35,16 @@ public abstract class BaseActivity2 extends AuthenticatedActivity {
      * built on the given activity, not necessarily this one.
      */
     public void showAlreadyLoggedInDialog(Activity activity) {
-        MaterialDialog.d_2 builder = new MaterialDialog.d_2(activity);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         builder
-                .F(R.string.oops)
-                .e(false)
-                .i(R.string.msg_you_are_already_logged)
-                .x(this::onLogoutConfirmed)
-                .b(false)
-                .A(R.string.log_in)
-                .y(Color.parseColor("#2e3359"));
-        MaterialDialog dialog = builder.c();
+                .title(R.string.oops)
+                .canceledOnTouchOutside(false)
+                .content(R.string.msg_you_are_already_logged)
+                .onPositive(this::onLogoutConfirmed)
+                .cancelable(false)
+                .positiveText(R.string.log_in)
+                .positiveColor(Color.parseColor("#2e3359"));
+        MaterialDialog dialog = builder.build();
         dialog.show();
 
     }
@@ -65,6 +65,13 @@ public abstract class BaseActivity2 extends AuthenticatedActivity {
         super.onResume();
     }
 
+
+    /**
+     * A request found the session expired: offers to log in again.
+     */
+    public void onUnauthorized(Activity activity) {
+        showAlreadyLoggedInDialog(activity);
+    }
 
     public void onActivityResultBase(int requestCode,int resultCode, Bundle data) {
 

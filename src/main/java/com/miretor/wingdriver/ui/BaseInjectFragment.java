@@ -2,7 +2,7 @@ package com.miretor.wingdriver.ui;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.miretor.wingdriver.App;
 import com.miretor.wingdriver.data.client.PublicService;
@@ -15,7 +15,7 @@ import javax.inject.Inject;
  * Services are injected in onCreate, so these fields are null until super.onCreate returns.
  * getContext is available there because the fragment is attached.
  */
-public class BaseInjectFragment extends g_2 {
+public class BaseInjectFragment extends AppCompatDialogFragment {
 
     @Inject
     protected PublicService publicService;

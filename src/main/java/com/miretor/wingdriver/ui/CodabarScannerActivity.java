@@ -73,11 +73,11 @@ public class CodabarScannerActivity extends BaseActivity2 implements DecoratedBa
         Toolbar toolbar = findViewById(R.id.screen_default_toolbar);
         toolbar.setTitle(getString(R.string.scan_barcode));
         setSupportActionBar(toolbar);
-        if (k0() != null) {
-            k0().u(R.drawable.ic_back_icon);
-            k0().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_icon);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        u0(false);
+        setNavigationEnabled(false);
 
         btnTorch = findViewById(R.id.imgTorch);
         barcodeScannerView = findViewById(R.id.zxing_barcode_scanner);
@@ -93,11 +93,11 @@ public class CodabarScannerActivity extends BaseActivity2 implements DecoratedBa
                 // isTorchOn changes only here, so the icon follows button taps and not any other
                 // change to the torch.
                 if (!isTorchOn) {
-                    barcodeScannerView.i(); //Turn the torch on
+                    barcodeScannerView.setTorchOn(); //Turn the torch on
                     btnTorch.setImageResource(R.drawable.ic_torch_on);
                     isTorchOn = true;
                 } else {
-                    barcodeScannerView.h(); //Turn the torch off
+                    barcodeScannerView.setTorchOff(); //Turn the torch off
                     btnTorch.setImageResource(R.drawable.ic_torch);
                     isTorchOn = false;
                 }
@@ -107,13 +107,13 @@ public class CodabarScannerActivity extends BaseActivity2 implements DecoratedBa
         // onSaveInstanceState below pass the lifecycle on to it.
         capture = new CaptureManager(this, barcodeScannerView);
         capture.initializeFromIntent(getIntent(), savedInstanceState);
-        capture.h();
+        capture.decode();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        capture.n();
+        capture.onDestroy();
     }
 
     /**
@@ -127,13 +127,13 @@ public class CodabarScannerActivity extends BaseActivity2 implements DecoratedBa
     @Override
     protected void onPause() {
         super.onPause();
-        capture.o();
+        capture.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        capture.q();
+        capture.onResume();
     }
 
     protected void onSaveInstanceState(Bundle outState) {
@@ -142,17 +142,17 @@ public class CodabarScannerActivity extends BaseActivity2 implements DecoratedBa
     }
 
     @Override
-    public void p() {
+    public void onTorchOn() {
 
     }
 
     @Override
-    public void G() {
+    public void onTorchOff() {
 
     }
 
     @Override
-    public boolean p0() {
+    public boolean onSupportNavigateUp() {
         // Handled by returning true after going back.
         onBackPressed();
         return true;

@@ -14,10 +14,10 @@ class CountryListActivity : BaseActivity3() {
 
         val toolbar: Toolbar? = findViewById(R.id.screen_default_toolbar)
         setupToolbar(toolbar)
-        actionBarCompat?.y(R.string.country_title)
-        actionBarCompat?.s(true)
-        actionBarCompat?.t(true)
-        actionBarCompat?.u(R.drawable.ic_back_icon)
+        actionBarCompat?.setTitle(R.string.country_title)
+        actionBarCompat?.setDisplayHomeAsUpEnabled(true)
+        actionBarCompat?.setDisplayShowHomeEnabled(true)
+        actionBarCompat?.setHomeAsUpIndicator(R.drawable.ic_back_icon)
         shadowVisible = false
     }
 

@@ -51,7 +51,7 @@ class CountryListAdapter(inflater: LayoutInflater, data: List<CountryItem>) : Ba
         val ivFlag = this.findViewAt<ImageView>(0)
         // The flag drawable is looked up by name, e.g. short name "US" gives "ic_us". A null short
         // name throws.
-        ivFlag.setImageDrawable(ImageResizer.getDrawable("ic_" + item.countryShortName!!.toLowerCase()))
+        ivFlag.setImageDrawable(ImageResizer.getDrawable("ic_" + item.countryShortName!!.lowercase()))
 
         this.setText(1, item.name)
         this.setText(2, item.phoneCode)
@@ -67,12 +67,12 @@ class CountryListAdapter(inflater: LayoutInflater, data: List<CountryItem>) : Ba
         protected override fun performFiltering(constraint: CharSequence): Filter.FilterResults {
             // Matching is a case-insensitive substring test on the name, e.g. "ger" matches
             // "Germany" and "Niger". An empty query keeps every country.
-            val query = constraint.toString().toLowerCase()
+            val query = constraint.toString().lowercase()
             val results = Filter.FilterResults()
             val size = originalData!!.size
             val newData = ArrayList<CountryItem>(size)
             for (`object` in originalData!!) {
-                val current = `object`.name!!.toLowerCase()
+                val current = `object`.name!!.lowercase()
                 if (current.contains(query)) {
                     newData.add(`object`)
                 }

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.HeaderViewListAdapter
 import android.widget.ListView
 import androidx.appcompat.widget.SearchView
-import androidx.loader.content.b
+import androidx.loader.content.Loader
 import com.miretor.wingdriver.data.CountryItem
 import com.miretor.wingdriver.data.client.CountryManager
 import com.miretor.wingdriver.utility.AppUtils
@@ -60,19 +60,19 @@ class CountryListFragment : ListFragment<CountryItem>(), SearchView.OnQueryTextL
      * Stores the text and refilters the adapter. Before the first load the adapter is null, so
      * filtering is skipped.
      */
-    override fun B(newText: String): Boolean {
+    override fun onQueryTextChange(newText: String): Boolean {
         queryText = newText
         adapter?.getFilter()?.filter(queryText)
         return false
     }
 
-    override fun G(query: String): Boolean {
+    override fun onQueryTextSubmit(query: String): Boolean {
         return false
     }
 
     override fun onListItemClick(listView: ListView, view: View, position: Int, id: Long) {
         super.onListItemClick(listView, view, position, id)
-        val listAdapter: HeaderViewListAdapter? = this.listAdapter
+        val listAdapter: HeaderViewListAdapter? = this.getAdapter()
         // Reading through the header-wrapping adapter offsets the position past any header rows.
         val country = listAdapter!!.getItem(position) as CountryItem
         AppUtils.hideKeyboard(listView)
@@ -97,7 +97,7 @@ class CountryListFragment : ListFragment<CountryItem>(), SearchView.OnQueryTextL
         return adapter as CountryListAdapter
     }
 
-    override fun D(id: Int, args: Bundle?): b<List<CountryItem>> {
+    override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<CountryItem>> {
         return object : ListLoader<List<CountryItem>>(activity, items) {
 
             override fun loadInBackground(): List<CountryItem> {

@@ -59,18 +59,18 @@ class ImageViewActivity : BaseActivity2(), ViewPager.OnPageChangeListener {
         ButterKnife.bind(this)
 
         setupToolbar(toolbar)
-        actionBarCompat?.s(true)
-        actionBarCompat?.v(true)
-        actionBarCompat?.u(R.drawable.ic_back_icon)
+        actionBarCompat?.setDisplayHomeAsUpEnabled(true)
+        actionBarCompat?.setHomeButtonEnabled(true)
+        actionBarCompat?.setHomeAsUpIndicator(R.drawable.ic_back_icon)
         val title = getExtraString("title")
-        actionBarCompat?.z(title)
+        actionBarCompat?.setTitle(title)
         shadowVisible = false
 
         val photos = intent.getStringArrayListExtra("order_photos")
         // The "order_photos" extra is required. If it is missing, the !! throws before the pager
         // is set up.
         setupPager(photos!!)
-        pager?.c(this)
+        pager?.addOnPageChangeListener(this)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -88,11 +88,11 @@ class ImageViewActivity : BaseActivity2(), ViewPager.OnPageChangeListener {
 
     }
 
-    override fun E(i: Int) {
-        pageIndicator?.E(i)
+    override fun onPageSelected(i: Int) {
+        pageIndicator?.onPageSelected(i)
     }
 
-    override fun C(i: Int) {
+    override fun onPageScrollStateChanged(i: Int) {
 
     }
 
@@ -122,12 +122,12 @@ class ImageViewActivity : BaseActivity2(), ViewPager.OnPageChangeListener {
             val spinner = imageLayout.findViewById<ProgressBar>(R.id.loading)
 
             spinner.setVisibility(View.VISIBLE)
-            Picasso.get().j(images[position]).into(imageView, SpinnerHideCallback(spinner))
+            Picasso.get().load(images[position]).into(imageView, SpinnerHideCallback(spinner))
             view.addView(imageLayout, 0)
             return imageLayout
         }
 
-        override fun b(container: ViewGroup, position: Int, `object`: Any) {
+        override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             // Removes the same layout view that instantiateItem returned as the key.
             container.removeView(`object` as View)
         }
@@ -139,11 +139,11 @@ class ImageViewActivity : BaseActivity2(), ViewPager.OnPageChangeListener {
     class SpinnerHideCallback (private val spinner: ProgressBar) : Callback {
 
         override fun onSuccess() {
-            ViewUtils.setVisible(spinner, true)
+            ViewUtils.setVisible(spinner, false)
         }
 
         override fun onError(e: Exception?) {
-            ViewUtils.setVisible(spinner, true)
+            ViewUtils.setVisible(spinner, false)
         }
     }
 }

@@ -55,7 +55,7 @@ public class NetworkActivity extends AppCompatActivity {
             // The broadcast contents are ignored; only AppUtils decides, so a disconnect broadcast
             // leaves the screen open.
             if (AppUtils.isNetworkConnected()) {
-                setResult(RESULT_OK);
+                NetworkActivity.this.setResult(RESULT_OK);
                 finish();
             }
         }

@@ -18,8 +18,8 @@ public class NetworkActivity_ViewBinding implements Unbinder {
     public NetworkActivity_ViewBinding(NetworkActivity target, View source) {
         this.target = target;
 
-        target.textView = Utils.d(source, R.id.textView, "field 'textView'", TextView.class);
-        target.textView2 = Utils.d(source, R.id.textView2, "field 'textView2'", TextView.class);
+        target.textView = Utils.findRequiredViewAsType(source, R.id.textView, "field 'textView'", TextView.class);
+        target.textView2 = Utils.findRequiredViewAsType(source, R.id.textView2, "field 'textView2'", TextView.class);
     }
 
     @Override

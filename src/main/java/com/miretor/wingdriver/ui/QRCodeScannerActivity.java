@@ -52,8 +52,8 @@ public class QRCodeScannerActivity extends BaseActivity2 {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (S().b0() > 0) {
-            S().G0();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else super.onBackPressed();
     }
 
@@ -65,23 +65,23 @@ public class QRCodeScannerActivity extends BaseActivity2 {
         toolbar.setTitle(R.string.scan_barcode);
         setSupportActionBar(toolbar);
 
-        if (k0() != null) {
-            k0().s(true);
-            k0().u(R.drawable.ic_back_icon);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_icon);
         }
         // The CaptureManager is created only after the scanner view is found; the lifecycle
         // overrides below pass each state change on to it.
         barcodeScannerView = findViewById(R.id.zxing_barcode_scanner);
         capture = new CaptureManager(this, barcodeScannerView);
         capture.initializeFromIntent(getIntent(), savedInstanceState);
-        capture.h();
-        u0(false);
+        capture.decode();
+        setNavigationEnabled(false);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        capture.n();
+        capture.onDestroy();
     }
 
     /**
@@ -95,13 +95,13 @@ public class QRCodeScannerActivity extends BaseActivity2 {
     @Override
     protected void onPause() {
         super.onPause();
-        capture.o();
+        capture.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        capture.q();
+        capture.onResume();
     }
 
     protected void onSaveInstanceState(Bundle outState) {
@@ -110,7 +110,7 @@ public class QRCodeScannerActivity extends BaseActivity2 {
     }
 
     @Override
-    public boolean p0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

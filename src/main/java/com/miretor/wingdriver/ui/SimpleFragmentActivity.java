@@ -50,13 +50,13 @@ public class SimpleFragmentActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (S().b0() > 0) {
-            S().G0();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else super.onBackPressed();
     }
 
     @Override
-    public TiPresenter v() {
+    public TiPresenter providePresenter() {
         return new RequestPresenter<>();
     }
 
@@ -88,10 +88,10 @@ public class SimpleFragmentActivity extends BaseActivity {
      */
     private void addFragment(Fragment fragment, String tag) {
         if (null != fragment) {
-            FragmentTransaction transaction = S().i();
-            transaction.q(R.id.ordersContainer, fragment);
-            transaction.g(null);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.ordersContainer, fragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 

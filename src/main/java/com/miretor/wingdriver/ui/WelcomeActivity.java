@@ -108,19 +108,19 @@ public class WelcomeActivity extends BaseActivity2 {
                     // dialog is no longer shown and later offline starts go straight to main.
                     if (AppPreferences.getDriver().getLogin() != null) {
                         if (AppPreferences.isShowOfflineDialog()) {
-                            androidx.appcompat.app.b
-                                    .a dialog = new androidx.appcompat.app.b
-                                    .a(WelcomeActivity.this, R.style.Theme_AppCompat_Dialog_Alert);
+                            androidx.appcompat.app.AlertDialog
+                                    .Builder dialog = new androidx.appcompat.app.AlertDialog
+                                    .Builder(WelcomeActivity.this, R.style.Theme_AppCompat_Dialog_Alert);
 
-                            dialog.d(false);
-                            dialog.i("You are offline, you can retry or continue");
-                            dialog.l("Ok", (dialog1, which) -> {
+                            dialog.setCancelable(false);
+                            dialog.setMessage("You are offline, you can retry or continue");
+                            dialog.setPositiveButton("Ok", (dialog1, which) -> {
                                 AppPreferences.setShowOfflineDialog(false);
                                 proceedToMain();
                             });
                             // Retry reruns the whole version check, not only the failed request.
-                            dialog.j("Retry", (dialog12, which) -> checkAppVersion());
-                            androidx.appcompat.app.b alertDialog = dialog.a();
+                            dialog.setNegativeButton("Retry", (dialog12, which) -> checkAppVersion());
+                            androidx.appcompat.app.AlertDialog alertDialog = dialog.create();
                             alertDialog.show();
                         } else {
                             proceedToMain();
@@ -211,17 +211,17 @@ public class WelcomeActivity extends BaseActivity2 {
                 } else if (e instanceof UnknownHostException || e instanceof SSLPeerUnverifiedException) {
                     // Network and certificate failures offer Retry, which restarts from the
                     // version check rather than only the profile load. Exit closes the screen.
-                    androidx.appcompat.app.b dialog = new androidx.appcompat.app.b
-                            .a(WelcomeActivity.this, R.style.Theme_AppCompat_Dialog_Alert)
-                            .d(false)
-                            .h(R.string.no_internet_con)
-                            .l("Retry", (dialog1, which) -> {
+                    androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog
+                            .Builder(WelcomeActivity.this, R.style.Theme_AppCompat_Dialog_Alert)
+                            .setCancelable(false)
+                            .setMessage(R.string.no_internet_con)
+                            .setPositiveButton("Retry", (dialog1, which) -> {
                                 checkAppVersion();
                             })
-                            .j("Exit", (dialog12, which) -> {
+                            .setNegativeButton("Exit", (dialog12, which) -> {
                                 finish();
                             })
-                            .a();
+                            .create();
                     dialog.show();
                 } else {
                     finish();
@@ -274,11 +274,11 @@ public class WelcomeActivity extends BaseActivity2 {
         LayoutInflater layoutInflater = getLayoutInflater();
         View v = layoutInflater.inflate(R.layout.location_permission_dialog, null);
         MaterialButton btnOk = v.findViewById(R.id.btnOk);
-        final MaterialDialog.d_2 dialog = new MaterialDialog.d_2(WelcomeActivity.this);
-        dialog.m(v, false);
+        final MaterialDialog.Builder dialog = new MaterialDialog.Builder(WelcomeActivity.this);
+        dialog.customView(v, false);
 
 
-        final MaterialDialog dialog1 = dialog.c();
+        final MaterialDialog dialog1 = dialog.build();
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -345,9 +345,9 @@ public class WelcomeActivity extends BaseActivity2 {
         MaterialButton btnOk = v.findViewById(R.id.btnOk);
         LinearLayout llGuide = v.findViewById(R.id.llGuide);
         llGuide.setVisibility(View.GONE);
-        final MaterialDialog.d_2 dialog = new MaterialDialog.d_2(WelcomeActivity.this);
-        dialog.m(v, false);
-        final MaterialDialog dialog1 = dialog.c();
+        final MaterialDialog.Builder dialog = new MaterialDialog.Builder(WelcomeActivity.this);
+        dialog.customView(v, false);
+        final MaterialDialog dialog1 = dialog.build();
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -367,19 +367,19 @@ public class WelcomeActivity extends BaseActivity2 {
                 .inflate(R.layout.text_view, null);
         tvMessage.setText(appVersion.getMessage());
 
-        final MaterialDialog.d_2 dialog = new MaterialDialog.d_2(this);
+        final MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
         dialog
-                .F(R.string.app_name)
-                .k(appVersion.getMessage())
-                .A(R.string.upgrade)
-                .t(android.R.string.cancel)
-                .H(androidx.core.a.a.d(this, R.color.text_color))
-                .b(false)
-                .x(this::onUpdateConfirmed)
-                .w(this::onUpdateCancelled)
-                .y(Color.parseColor("#2e3359"))
-                .r(Color.parseColor("#2e3359"));
-        dialog.c().show();
+                .title(R.string.app_name)
+                .content(appVersion.getMessage())
+                .positiveText(R.string.upgrade)
+                .negativeText(android.R.string.cancel)
+                .titleColor(androidx.core.content.ContextCompat.getColor(this, R.color.text_color))
+                .cancelable(false)
+                .onPositive(this::onUpdateConfirmed)
+                .onNegative(this::onUpdateCancelled)
+                .positiveColor(Color.parseColor("#2e3359"))
+                .negativeColor(Color.parseColor("#2e3359"));
+        dialog.build().show();
     }
 
     /**
@@ -424,33 +424,33 @@ public class WelcomeActivity extends BaseActivity2 {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             List<String> permissionsToRequest = new ArrayList<>();
 
-            if (androidx.core.a.a.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(Manifest.permission.READ_PHONE_STATE);
             }
 
-            if (androidx.core.a.a.a(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(Manifest.permission.READ_CONTACTS);
             }
 
-            if (androidx.core.a.a.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(Manifest.permission.CAMERA);
             }
 
-            if (androidx.core.a.a.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
 
-            if (androidx.core.a.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
 
-            if (androidx.core.a.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                    androidx.core.a.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                    androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 showLocationPermissionDialog();
                 return;
             }
             if (Build.VERSION.SDK_INT >= 29) {
-                if (androidx.core.a.a.a(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     showLocationPermissionDialog();
                     return;
                 }
@@ -459,7 +459,7 @@ public class WelcomeActivity extends BaseActivity2 {
             // Requests the collected list under code 1009 when FOREGROUND_SERVICE is reported not
             // granted. The result returns to this method like 1004.
             if (Build.VERSION.SDK_INT >= 28) {
-                if (androidx.core.a.a.a(this, Manifest.permission.FOREGROUND_SERVICE) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.FOREGROUND_SERVICE) != PackageManager.PERMISSION_GRANTED) {
 
                     requestPermissions(permissionsToRequest.toArray(new String[0]), 1009);
                     return;

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.telephony.TelephonyManager;
 
+import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
@@ -36,7 +37,7 @@ import okhttp3.OkHttpClient;
 
 /**
  * Provides the HTTP client with the API headers, the REST services built on it, and the shared
- * Gson used to read server JSON.
+ * Gson used to read server JSON (snake_case keys, as the server names them).
  */
 @Module
 public class ApiModule {
@@ -50,6 +51,7 @@ public class ApiModule {
             "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"};
 
     public static final Gson gson = new GsonBuilder()
+            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
             .registerTypeAdapter(Date.class, (JsonDeserializer<Date>) (json, type, context) -> {
                 JsonPrimitive value = json.getAsJsonPrimitive();
                 if (value.isNumber()) {

@@ -22,7 +22,7 @@ class DrawerController(private val view: BaseActivity<*, *>, private val extraNa
         val container = view.findViewById<ViewPagerView>(R.id.drawerViewPager)
         // Layouts without the drawer pager skip both the adapter and the tab setup.
         if (container != null) {
-            container.adapter = DrawerPagerAdapter(view.S(), ActivityHelper.drawerPages(view))
+            container.adapter = DrawerPagerAdapter(view.supportFragmentManager, ActivityHelper.drawerPages(view))
             view.findViewById<TabLayout>(R.id.drawerTabLayout)?.setupWithViewPager(container)
         }
     }
@@ -33,8 +33,8 @@ class DrawerController(private val view: BaseActivity<*, *>, private val extraNa
      */
     fun updateNavHeader() {
         if (extraNav == null) return
-        val header = extraNav.f(0) ?: return
-        val driver = AppPreferences.driver ?: return
+        val header = extraNav.getHeaderView(0) ?: return
+        val driver = AppPreferences.getDriver() ?: return
         header.findViewById<AvatarLayout>(R.id.navAvatarLayout).loadAvatar(driver.photo, driver.login, true)
         header.findViewById<TextView>(R.id.navUsername).text = driver.phone
         val fullName = header.findViewById<FontTextView>(R.id.navFullName)

@@ -144,14 +144,14 @@ public class AuthenticatedActivity extends BaseActivity3 {
    * welcome screen.
    */
   public void showAlreadyLoggedDialog(){
-    MaterialDialog.d_2 matBuilder = new MaterialDialog.d_2(this)
-            .F(R.string.oops)
-            .e(false)
-            .i(R.string.msg_you_are_already_logged)
-            .v(this::onLogoutConfirmed)
-            .b(false)
-            .A(R.string.log_in);
-    matBuilder.y(Color.parseColor("#2e3359"));
-    matBuilder.c().show();
+    MaterialDialog.Builder matBuilder = new MaterialDialog.Builder(this)
+            .title(R.string.oops)
+            .canceledOnTouchOutside(false)
+            .content(R.string.msg_you_are_already_logged)
+            .onAny(this::onLogoutConfirmed)
+            .cancelable(false)
+            .positiveText(R.string.log_in);
+    matBuilder.positiveColor(Color.parseColor("#2e3359"));
+    matBuilder.build().show();
   }
 }

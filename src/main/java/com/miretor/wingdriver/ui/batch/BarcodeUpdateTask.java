@@ -23,7 +23,7 @@ public class BarcodeUpdateTask extends AccountDialogCallback<Boolean> {
     }
 
     @Override
-    protected Boolean updateBarcode(Account account) throws Exception {
+    protected Boolean run(Account account) throws Exception {
         return userService.barcodeUpdate(barcodeItem);
     }
 

@@ -59,8 +59,8 @@ import java.util.List;
 import kotlin.Unit;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen that collects order numbers from a Zebra EMDK scanner or the camera and submits them in
@@ -225,7 +225,7 @@ public class BatchOrderUpdateActivity extends BaseActivity2 implements EMDKManag
      * It returns null because the caller expects a Kotlin function result.
      */
     private Unit processScannedCode(String res) {
-        h.a.a.a(res);
+        timber.log.Timber.d(res);
         updateOrderStatus(res);
         return null;
     }
@@ -307,7 +307,7 @@ public class BatchOrderUpdateActivity extends BaseActivity2 implements EMDKManag
                 }
             }
         };
-        orderStatusUpdateTask.start();
+        orderStatusUpdateTask.executeWithProgress();
         return orderStatusUpdateTask;
     }
 
@@ -394,7 +394,7 @@ public class BatchOrderUpdateActivity extends BaseActivity2 implements EMDKManag
             MessageUtils.showMessageText(this,getString(R.string.order_number_count,number,String.valueOf(adapter.getData().size())));
 
         // The title shows the scanned label and the current item count.
-        getSupportActionBar().x(getString(R.string.status_scanned)+" - "+adapter.getData().size());
+        getSupportActionBar().setSubtitle(getString(R.string.status_scanned)+" - "+adapter.getData().size());
     }
 
 
@@ -485,17 +485,17 @@ public class BatchOrderUpdateActivity extends BaseActivity2 implements EMDKManag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.batch_order_view);
-        ButterKnife.a(this);
-        c.c().o(this);
+        ButterKnife.bind(this);
+        EventBus.getDefault().register(this);
         Toolbar toolbar = findViewById(R.id.screen_default_toolbar);
 
         setSupportActionBar(toolbar);
         ActionBar actionBar= getSupportActionBar();
         if (actionBar != null){
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.y(R.string.batch_update);
-            actionBar.u(R.drawable.ic_back_icon);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setTitle(R.string.batch_update);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back_icon);
         }
         setNavigationEnabled(false);
         list = new ArrayList<>();
@@ -523,7 +523,7 @@ public class BatchOrderUpdateActivity extends BaseActivity2 implements EMDKManag
 
     @Override
     public void onData(ScanDataCollection scanDataCollection) {
-        h.a.a.a( "ScanDataCollection ....");
+        timber.log.Timber.d( "ScanDataCollection ....");
         // Only SUCCESS results are used. Hardware scans are listed directly, without the server
         // check that camera scans go through.
         if ((scanDataCollection != null) && (scanDataCollection.getResult() == ScannerResults.SUCCESS)) {
@@ -537,7 +537,7 @@ public class BatchOrderUpdateActivity extends BaseActivity2 implements EMDKManag
     protected void onDestroy() {
         super.onDestroy();
         try {
-            c.c().q(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -548,7 +548,7 @@ public class BatchOrderUpdateActivity extends BaseActivity2 implements EMDKManag
         }
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SignatureItem event) {
         // Signature events without an id are ignored.
         if (event != null && event.getSignatureId() != null){
@@ -559,7 +559,7 @@ public class BatchOrderUpdateActivity extends BaseActivity2 implements EMDKManag
 
     @Override
     public void onOpened(EMDKManager emdkManager) {
-        h.a.a.a("EMDKManager init....");
+        timber.log.Timber.d("EMDKManager init....");
         this.emdkManager = emdkManager;
 
         // Acquire the barcode manager resources
@@ -628,7 +628,7 @@ public class BatchOrderUpdateActivity extends BaseActivity2 implements EMDKManag
 
     @Override
     public void onStatus(StatusData statusData) {
-        h.a.a.a("StatusData ....");
+        timber.log.Timber.d("StatusData ....");
         StatusData.ScannerStates state = statusData.getState();
         String statusStr = "";
 
@@ -692,7 +692,7 @@ public class BatchOrderUpdateActivity extends BaseActivity2 implements EMDKManag
         }
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Long event) {
         // Any posted Long above zero is taken as the photo id.
         if (event != null && event > 0){

@@ -7,8 +7,8 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.button.MaterialButton;
 import com.shipox.driver.R;
@@ -30,31 +30,31 @@ public class BatchOrderUpdateActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = c.d(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.etAwb = c.d(source, R.id.et_awb, "field 'etAwb'", EditText.class);
-    target.cardAwb = c.d(source, R.id.card_awb, "field 'cardAwb'", CardView.class);
-    view = c.c(source, R.id.btnPickup, "field 'btnPickup' and method 'onClick'");
-    target.btnPickup = c.a(view, R.id.btnPickup, "field 'btnPickup'", MaterialButton.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.etAwb = Utils.findRequiredViewAsType(source, R.id.et_awb, "field 'etAwb'", EditText.class);
+    target.cardAwb = Utils.findRequiredViewAsType(source, R.id.card_awb, "field 'cardAwb'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.btnPickup, "field 'btnPickup' and method 'onClick'");
+    target.btnPickup = Utils.castView(view, R.id.btnPickup, "field 'btnPickup'", MaterialButton.class);
     view7f0a009e = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c.c(source, R.id.btnDelivered, "field 'btnDelivered' and method 'onClick'");
-    target.btnDelivered = c.a(view, R.id.btnDelivered, "field 'btnDelivered'", MaterialButton.class);
+    view = Utils.findRequiredView(source, R.id.btnDelivered, "field 'btnDelivered' and method 'onClick'");
+    target.btnDelivered = Utils.castView(view, R.id.btnDelivered, "field 'btnDelivered'", MaterialButton.class);
     view7f0a0096 = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     BatchOrderUpdateActivity target = this.target;
     // Unbinding a second time throws, because the target is cleared on the first call.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

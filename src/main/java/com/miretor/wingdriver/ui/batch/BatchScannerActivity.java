@@ -57,8 +57,8 @@ public class BatchScannerActivity extends BaseActivity2 {
         toolbar.setTitle(getString(R.string.scan_barcode));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().u(R.drawable.ic_back_icon);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_icon);
         }
         setNavigationEnabled(false);
 
@@ -67,13 +67,13 @@ public class BatchScannerActivity extends BaseActivity2 {
         capture = new CaptureManager(this, barcodeScannerView);
         // Saved state is passed in so the capture can restore itself after recreation.
         capture.initializeFromIntent(getIntent(), savedInstanceState);
-        capture.h();
+        capture.decode();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        capture.n();
+        capture.onDestroy();
     }
 
     @Override
@@ -86,13 +86,13 @@ public class BatchScannerActivity extends BaseActivity2 {
     @Override
     protected void onPause() {
         super.onPause();
-        capture.o();
+        capture.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        capture.q();
+        capture.onResume();
     }
 
     @Override

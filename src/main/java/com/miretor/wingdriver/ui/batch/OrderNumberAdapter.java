@@ -52,6 +52,18 @@ public class OrderNumberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return data;
     }
 
+    /**
+     * Shows the list again after the caller changed it through getData(); the known numbers are
+     * rebuilt from what is left, so a removed number can be added again.
+     */
+    public void refreshList() {
+        orderNumbers.clear();
+        for (OrderNumberItem item : data) {
+            orderNumbers.add(0, item.number);
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return data.size();

@@ -107,7 +107,7 @@ public class SignatureDialogFragment extends DialogFragment implements View.OnCl
             // Holding the bitmap here lets saveSignature tell a drawn pad from an empty one. It
             // stays null until this override runs.
             @Override
-            public void a() {
+            public void onSigned() {
                 // keep the current signature
                 signatureBitmap = signaturePad.getTransparentSignatureBitmap();
             }
@@ -115,13 +115,13 @@ public class SignatureDialogFragment extends DialogFragment implements View.OnCl
             // Reset here so that saving after the pad is cleared is refused with the
             // empty-signature toast.
             @Override
-            public void b() {
+            public void onClear() {
                 // signature cleared
                 signatureBitmap = null;
             }
 
             @Override
-            public void c() {
+            public void onStartSigning() {
             }
         });
     }
@@ -143,7 +143,7 @@ public class SignatureDialogFragment extends DialogFragment implements View.OnCl
         signature.setSignatureId(signatureId);
 
         // post signature id to the activity
-        EventBus.c().k(signature);
+        EventBus.getDefault().post(signature);
 
         dismiss();
     }
@@ -239,7 +239,7 @@ public class SignatureDialogFragment extends DialogFragment implements View.OnCl
             }
             case R.id.tvClean: {
                 // Clears the pad and the held bitmap together, so a later save sees no signature.
-                signaturePad.d();
+                signaturePad.clear();
                 signatureBitmap = null;
                 break;
             }

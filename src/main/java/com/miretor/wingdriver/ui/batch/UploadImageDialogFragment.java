@@ -207,7 +207,7 @@ public class UploadImageDialogFragment extends DialogFragment implements View.On
             if (photoId == null) {
                 photoId = 1L;
             }
-            EventBus.c().k(photoId);
+            EventBus.getDefault().post(photoId);
         } catch (NullPointerException ignored) {
         }
         dismiss();
@@ -224,14 +224,14 @@ public class UploadImageDialogFragment extends DialogFragment implements View.On
         // forwards the tapped position to onImageSourceSelected together with the original
         // requestCode.
         MaterialDialog.Builder builder = new MaterialDialog.Builder((Context) Objects.requireNonNull(getActivity()))
-                .G(messageSelectOrTake)
-                .o(R.array.entryvalues_choose_file)
-                .K(Color.parseColor("#2e3359"))
-                .h(ColorStateList.valueOf(Color.parseColor("#2e3359")))
-                .y(Color.parseColor("#2e3359"))
-                .q(-1, (dialog, view, which, text) -> onImageSourceSelected(requestCode, dialog, view, which, text))
-                .A(R.string.choose);
-        builder.c().show();
+                .title(messageSelectOrTake)
+                .items(R.array.entryvalues_choose_file)
+                .widgetColor(Color.parseColor("#2e3359"))
+                .choiceWidgetColor(ColorStateList.valueOf(Color.parseColor("#2e3359")))
+                .positiveColor(Color.parseColor("#2e3359"))
+                .itemsCallbackSingleChoice(-1, (dialog, view, which, text) -> onImageSourceSelected(requestCode, dialog, view, which, text))
+                .positiveText(R.string.choose);
+        builder.build().show();
     }
 
     private void launchImageCapture(int requestCode) {

@@ -15,15 +15,24 @@ import com.miretor.wingdriver.utility.UiUtils
 import com.miretor.wingdriver.utility.ViewUtils
 import com.miretor.wingdriver.utility.extension.translateChildY
 import com.shipox.driver.R
-import kotlinx.android.synthetic.main.bottom_dashboard_fragment.*
+import com.miretor.wingdriver.utility.DriverProgressBar
+import android.widget.TextView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class BottomDashboardFragment(override val layoutId: Int = R.layout.bottom_dashboard_fragment) :
+class BottomDashboardFragment(private val layoutId: Int = R.layout.bottom_dashboard_fragment) :
     MvvmFragment() {
     var dashboardFragment: DashboardFragment? = null
-    override val mViewModel by lazy {
+    private val driverProgress: DriverProgressBar get() = requireView().findViewById(R.id.driverProgress)
+    private val tvSuccessRate: TextView get() = requireView().findViewById(R.id.tvSuccessRate)
+    private val pbItemProgress: View? get() = view?.findViewById(R.id.pbItemProgress)
+
+    override fun getLayoutId(): Int = layoutId
+
+    override fun getViewModel(): DashboardViewModel = mViewModel
+
+    private val mViewModel by lazy {
         ViewModelProviders.of(this, CreatorViewModelFactory {
             DashboardViewModel(
                 rxUserService
@@ -54,7 +63,7 @@ class BottomDashboardFragment(override val layoutId: Int = R.layout.bottom_dashb
             // On API 23 and below a fresh DashboardFragment is built on every tap; above that, the
             // first instance is reused.
             if (dashboardFragment == null || Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-                dashboardFragment = DashboardFragment.newInstance()
+                dashboardFragment = DashboardFragment.create()
             }
             // Shown only when not already added, since adding the same fragment instance twice
             // throws.
@@ -70,12 +79,12 @@ class BottomDashboardFragment(override val layoutId: Int = R.layout.bottom_dashb
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChanceBottomsheetState(event: BottomDashboardEvent) {
         // Hiding slides the view down by 100dp; showing resets the offset to zero.
-        val translationY = if (!event.show) UiUtils.dpToPx(
+        val translationY = if (!event.isShow) UiUtils.dpToPx(
             context!!,
             100f
-        ) else 0f
+        ).toFloat() else 0f
         view?.let {
-            translateChildY(it, view!!, translationY)
+            it.translateChildY(view!!, translationY)
         }
     }
 

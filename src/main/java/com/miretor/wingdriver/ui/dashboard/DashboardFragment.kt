@@ -29,7 +29,9 @@ import com.miretor.wingdriver.utility.setHidden
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.shipox.driver.R
-import kotlinx.android.synthetic.main.dashboard_fragment.*
+import com.miretor.wingdriver.utility.DriverProgressBar
+import com.miretor.wingdriver.utility.customer_feedback_view.CustomerFeedbackLayout
+import android.widget.TextView
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -56,6 +58,24 @@ class DashboardFragment(@LayoutRes private val layoutId: Int = R.layout.dashboar
      * The range used for every report load, and the one reported when the sheet is dismissed.
      */
     private var dateFilterType = DateRangeFilterType.ONE_DAY
+
+    private val driverProgress: DriverProgressBar get() = requireView().findViewById(R.id.driverProgress)
+    private val tvActiveHours: TextView get() = requireView().findViewById(R.id.tvActiveHours)
+    private val cpbSuccessRate: CircleProgressView get() = requireView().findViewById(R.id.cpbSuccessRate)
+    private val cpbPending: CircleProgressView get() = requireView().findViewById(R.id.cpbPending)
+    private val tvAll: TextView get() = requireView().findViewById(R.id.tvAll)
+    private val tvAttempts: TextView get() = requireView().findViewById(R.id.tvAttempts)
+    private val tvFail: TextView get() = requireView().findViewById(R.id.tvFail)
+    private val tvDelivered: TextView get() = requireView().findViewById(R.id.tvDelivered)
+    private val tvPending: TextView get() = requireView().findViewById(R.id.tvPending)
+    private val flItemProgress: View get() = requireView().findViewById(R.id.flItemProgress)
+    private val tvOverallSuccess: TextView get() = requireView().findViewById(R.id.tvOverallSuccess)
+    private val tvTotalShipmentCount: TextView get() = requireView().findViewById(R.id.tvTotalShipmentCount)
+    private val customerFeedBackLayout: CustomerFeedbackLayout get() = requireView().findViewById(R.id.customerFeedBackLayout)
+    private val dataRange: DateRangeFilterView get() = requireView().findViewById(R.id.dataRange)
+    private val tvTotalDateType: TextView get() = requireView().findViewById(R.id.tvTotalDateType)
+    private val ivClose: View get() = requireView().findViewById(R.id.ivClose)
+    private val tvUserName: TextView get() = requireView().findViewById(R.id.tvUserName)
 
     companion object DashboardFragmentFactory {
         @JvmField
@@ -108,7 +128,7 @@ class DashboardFragment(@LayoutRes private val layoutId: Int = R.layout.dashboar
     private fun observeTotals() {
         getViewModel().apply {
             overAllSuccessRate.observe(this@DashboardFragment, Observer {
-                tvOverallSuccess.countTo(it, end = "%", duration = 500L)
+                tvOverallSuccess.countTo(it, sign = "%", duration = 500L)
             })
             totalShipmentDelivered.observe(this@DashboardFragment, Observer {
                 tvTotalShipmentCount.countTo(it, duration = 500L)

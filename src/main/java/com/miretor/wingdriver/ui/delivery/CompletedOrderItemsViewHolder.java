@@ -57,11 +57,11 @@ public class CompletedOrderItemsViewHolder extends BaseViewHolder<OrderItem> {
     public CompletedOrderItemsViewHolder(View itemView, CompletedOrderItemsAdapter adapter) {
         super(itemView, adapter);
         Context ctx = itemView.getContext();
-        bussinesAddressTypeColor = androidx.core.a.a.d(ctx, R.color.material_amber_800);
-        residentialAddressTypeColor = androidx.core.a.a.d(ctx, R.color.material_green_600);
-        indexDefaultColor = androidx.core.a.a.d(ctx, R.color.index_default);
-        indexActiveColor = androidx.core.a.a.d(ctx, R.color.index_active);
-        indexUrgentColor = androidx.core.a.a.d(ctx, R.color.material_red_500);
+        bussinesAddressTypeColor = androidx.core.content.ContextCompat.getColor(ctx, R.color.material_amber_800);
+        residentialAddressTypeColor = androidx.core.content.ContextCompat.getColor(ctx, R.color.material_green_600);
+        indexDefaultColor = androidx.core.content.ContextCompat.getColor(ctx, R.color.index_default);
+        indexActiveColor = androidx.core.content.ContextCompat.getColor(ctx, R.color.index_active);
+        indexUrgentColor = androidx.core.content.ContextCompat.getColor(ctx, R.color.material_red_500);
     }
 
     public static CompletedOrderItemsViewHolder create(ViewGroup parent, CompletedOrderItemsAdapter adapter){
@@ -110,12 +110,12 @@ public class CompletedOrderItemsViewHolder extends BaseViewHolder<OrderItem> {
         }
         tvOrderStatus.setText(OrderStatus.getName(tvOrderStatus.getContext(), item.getStatus()));
         // Displays one more than l(), so 0 shows as 1.
-        tvIndex.setText(String.valueOf(l() + 1));
+        tvIndex.setText(String.valueOf(getAdapterPosition() + 1));
         // A past deadline is checked first and wins; a null deadline always gets the default
         // color.
         if (item.getDeadlineTime()!=null && item.getDeadlineTime().before(today)) {
             tvIndex.setSolidColor(indexUrgentColor);
-        } else if (item.getDeadlineTime()!=null &&org.apache.commons.lang3.e.a.b(item.getDeadlineTime(), today)) {
+        } else if (item.getDeadlineTime()!=null &&org.apache.commons.lang3.time.DateUtils.isSameDay(item.getDeadlineTime(), today)) {
             tvIndex.setSolidColor(indexActiveColor);
         } else {
             tvIndex.setSolidColor(indexDefaultColor);

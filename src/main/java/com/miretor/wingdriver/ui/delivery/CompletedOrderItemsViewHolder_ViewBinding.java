@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.miretor.wingdriver.utility.CircularTextView;
 import com.shipox.driver.R;
@@ -19,17 +19,17 @@ public class CompletedOrderItemsViewHolder_ViewBinding implements Unbinder {
   public CompletedOrderItemsViewHolder_ViewBinding(CompletedOrderItemsViewHolder target, View source) {
     this.target = target;
 
-    target.tvIndex = c.d(source, R.id.tv_index, "field 'tvIndex'", CircularTextView.class);
-    target.tvAddressName = c.d(source, R.id.tvAddressName, "field 'tvAddressName'", TextView.class);
-    target.tvOrderStatus = c.d(source, R.id.tvOrderStatus, "field 'tvOrderStatus'", TextView.class);
-    target.tvOrderNumber2 = c.d(source, R.id.tvOrderNumber2, "field 'tvOrderNumber2'", TextView.class);
-    target.layoutNumber2 = c.d(source, R.id.layoutNumber2, "field 'layoutNumber2'", LinearLayout.class);
-    target.tvAddressType = c.d(source, R.id.tv_address_type, "field 'tvAddressType'", TextView.class);
-    target.tvOrderType = c.d(source, R.id.tv_order_type, "field 'tvOrderType'", TextView.class);
+    target.tvIndex = Utils.findRequiredViewAsType(source, R.id.tv_index, "field 'tvIndex'", CircularTextView.class);
+    target.tvAddressName = Utils.findRequiredViewAsType(source, R.id.tvAddressName, "field 'tvAddressName'", TextView.class);
+    target.tvOrderStatus = Utils.findRequiredViewAsType(source, R.id.tvOrderStatus, "field 'tvOrderStatus'", TextView.class);
+    target.tvOrderNumber2 = Utils.findRequiredViewAsType(source, R.id.tvOrderNumber2, "field 'tvOrderNumber2'", TextView.class);
+    target.layoutNumber2 = Utils.findRequiredViewAsType(source, R.id.layoutNumber2, "field 'layoutNumber2'", LinearLayout.class);
+    target.tvAddressType = Utils.findRequiredViewAsType(source, R.id.tv_address_type, "field 'tvAddressType'", TextView.class);
+    target.tvOrderType = Utils.findRequiredViewAsType(source, R.id.tv_order_type, "field 'tvOrderType'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     CompletedOrderItemsViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -80,6 +80,11 @@ public class CompletedOrdersFragment extends BaseMvpFragment<OrderItemsView, Ord
     }
 
     @Override
+    public void onRefresh() {
+        onReload();
+    }
+
+    @Override
     public void showErrorMessage(String errorMessage) {
         updateEmptyState();
         super.showErrorMessage(errorMessage);
@@ -123,7 +128,7 @@ public class CompletedOrdersFragment extends BaseMvpFragment<OrderItemsView, Ord
         // resumes from there.
         getRefreshSignal().init(getPresenter().getPage(), getPresenter().getPreviousTotal());
         recycler.setAdapter(adapter);
-        recycler.k(getRefreshSignal());
+        recycler.addOnScrollListener(getRefreshSignal());
         fastScroller.attachRecyclerView(recycler);
         // Loads only on first show; a recreated view reuses the items the presenter already holds.
         if (getPresenter().getOrderItems().isEmpty() && !getPresenter().isApiCalled()) {
@@ -143,7 +148,7 @@ public class CompletedOrdersFragment extends BaseMvpFragment<OrderItemsView, Ord
 
     @Override
     public void onDestroyView() {
-        recycler.b1(getRefreshSignal());
+        recycler.removeOnScrollListener(getRefreshSignal());
         super.onDestroyView();
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.miretor.wingdriver.utility.StateLayout;
 import com.miretor.wingdriver.utility.recyclerview.DynamicRecyclerView;
@@ -21,14 +21,14 @@ public class CompletedOrdersFragment_ViewBinding implements Unbinder {
   public CompletedOrdersFragment_ViewBinding(CompletedOrdersFragment target, View source) {
     this.target = target;
 
-    target.recycler = c.d(source, R.id.recycler, "field 'recycler'", DynamicRecyclerView.class);
-    target.refresh = c.d(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
-    target.stateLayout = c.d(source, R.id.stateLayout, "field 'stateLayout'", StateLayout.class);
-    target.fastScroller = c.d(source, R.id.fastScroller, "field 'fastScroller'", RecyclerViewFastScroller.class);
+    target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", DynamicRecyclerView.class);
+    target.refresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
+    target.stateLayout = Utils.findRequiredViewAsType(source, R.id.stateLayout, "field 'stateLayout'", StateLayout.class);
+    target.fastScroller = Utils.findRequiredViewAsType(source, R.id.fastScroller, "field 'fastScroller'", RecyclerViewFastScroller.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     CompletedOrdersFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

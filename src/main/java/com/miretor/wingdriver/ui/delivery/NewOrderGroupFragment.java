@@ -61,7 +61,7 @@ import com.miretor.wingdriver.utility.recyclerview.scroll.RecyclerViewFastScroll
 import com.google.android.gms.maps.model.LatLng;
 import com.shipox.driver.R;
 
-import f.a.o;
+import io.reactivex.SingleObserver;
 
 import io.reactivex.disposables.Disposable;
 
@@ -83,18 +83,18 @@ public class NewOrderGroupFragment extends
         BaseMvpFragment<NewOrderGroupView, NewOrderGroupPresenter>
         implements NewOrderGroupView, OrderItemToggleListener,
         OrderItemSelectListener {
-    public static final String TAG = OrderGroupFragment.class.getSimpleName();
+    public static final String TAG = NewOrderGroupFragment.class.getSimpleName();
     @Inject
     protected UserService userService;
-    @BindView
+    @BindView(R.id.recycler)
     DynamicRecyclerView recycler;
-    @BindView
+    @BindView(R.id.root_layout)
     FrameLayout rootLayout;
-    @BindView
+    @BindView(R.id.refresh)
     AppbarRefreshLayout refresh;
-    @BindView
+    @BindView(R.id.stateLayout)
     StateLayout stateLayout;
-    @BindView
+    @BindView(R.id.fastScroller)
     RecyclerViewFastScroller fastScroller;
     private OrderGroupAdapter adapter;
     @State
@@ -103,9 +103,9 @@ public class NewOrderGroupFragment extends
     private OrderItemsAdapter orderItemAdapter;
     private Driver driver;
     private MarketplaceSettings settings;
-    @BindView
+    @BindView(R.id.titleDutyStatusId)
     LinearLayout titleDutyStatusId;
-    @BindView
+    @BindView(R.id.tv_dutyStatusName)
     TextView tv_dutyStatusName;
 
     @Override
@@ -122,7 +122,7 @@ public class NewOrderGroupFragment extends
     }
 
     @Override
-    public void reloadFirstPage() {
+    public void onRefresh() {
         getPresenter().loadOrders(0);
     }
 
@@ -317,7 +317,7 @@ public class NewOrderGroupFragment extends
 
     @Override
     protected void onViewReady(View rootView, Bundle extras) {
-        EventBus.getDefault().k(new BottomDashboardEvent(true));
+        EventBus.getDefault().post(new BottomDashboardEvent(true));
         setHasOptionsMenu(true);
         driver = AppPreferences.getDriver();
         settings = AppPreferences.getMarketplaceSettings();
@@ -338,7 +338,7 @@ public class NewOrderGroupFragment extends
         recycler.setAnimation(null);
         recycler.setupLayoutManager();
         recycler.setHasFixedSize(false);
-        recycler.k(getErrorMessage());
+        recycler.addOnScrollListener(getErrorMessage());
 
 
         refresh.setOnRefreshListener(this::reloadPresenter);
@@ -441,7 +441,7 @@ public class NewOrderGroupFragment extends
         // An exception from the event-bus call is printed and swallowed, so attaching still
         // finishes.
         try {
-            EventBus.getDefault().o(this);
+            EventBus.getDefault().register(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -454,7 +454,7 @@ public class NewOrderGroupFragment extends
         // An exception from the event-bus call is printed and swallowed, so detaching still
         // finishes.
         try {
-            EventBus.getDefault().q(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -698,7 +698,7 @@ public class NewOrderGroupFragment extends
 
     private void saveOrder(final OrderItem item, final boolean isSync) {
         RxSchedulers.applyObservableSchedulers(AbstractOrderItem.save(item))
-                .b(new o<OrderItem>() {
+                .subscribe(new SingleObserver<OrderItem>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -706,7 +706,7 @@ public class NewOrderGroupFragment extends
 
                     @Override
                     public void onSuccess(OrderItem orderItem) {
-                        h.a.a.a("orderSaved id:%s",
+                        timber.log.Timber.d("orderSaved id:%s",
                                 orderItem.getId());
                         onStatusUpdated(item,
                                 orderItem.getStatus(), isSync);
@@ -714,7 +714,7 @@ public class NewOrderGroupFragment extends
 
                     @Override
                     public void onError(Throwable e) {
-                        h.a.a.f(e, "error orderSaved id:%s", item.getId());
+                        timber.log.Timber.e(e, "error orderSaved id:%s", item.getId());
                     }
                 });
     }
@@ -733,7 +733,7 @@ public class NewOrderGroupFragment extends
         order.getHistoryItems().add(item);
 
         RxSchedulers.applyObservableSchedulers(item.save(item))
-                .b(new o<HistoryItem>() {
+                .subscribe(new SingleObserver<HistoryItem>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -741,7 +741,7 @@ public class NewOrderGroupFragment extends
 
                     @Override
                     public void onSuccess(HistoryItem historyItem) {
-                        h.a.a.a("orderHistorySaved id:%s",
+                        timber.log.Timber.d("orderHistorySaved id:%s",
                                 historyItem.getId());
                         onStatusUpdated(order,
                                 historyItem.getStatus(), isSync);
@@ -749,7 +749,7 @@ public class NewOrderGroupFragment extends
 
                     @Override
                     public void onError(Throwable e) {
-                        h.a.a.f(e, "error orderHistorySaved id:%s", order.getId());
+                        timber.log.Timber.e(e, "error orderHistorySaved id:%s", order.getId());
                     }
                 });
         saveOrder(order, isSync);
@@ -896,12 +896,12 @@ public class NewOrderGroupFragment extends
      */
     private void showPaymentDialog(String message) {
         new MaterialDialog.Builder(Objects.requireNonNull(getActivity()))
-                .k(message)
-                .A(android.R.string.ok)
-                .H(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.text_color))
-                .x((dialog, which) -> dialog.dismiss())
-                .y(Color.parseColor("#2e3359"))
-                .c().show();
+                .content(message)
+                .positiveText(android.R.string.ok)
+                .titleColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.text_color))
+                .onPositive((dialog, which) -> dialog.dismiss())
+                .positiveColor(Color.parseColor("#2e3359"))
+                .build().show();
     }
 
     /**
@@ -1011,7 +1011,7 @@ public class NewOrderGroupFragment extends
     }
 
     @Override
-    public void onItemClick(int groupPosition, int childPosition, View view,
+    public void onPatchClick(int groupPosition, int childPosition, View view,
                             OrderGroupModel group, OrderItem order) {
 
     }
@@ -1048,7 +1048,7 @@ public class NewOrderGroupFragment extends
             showError(R.string.app_name,
                     R.string.message_order_already_accepted);
         } else {
-            OrderDetailsActivity.start(getContext(), orderItem);
+            OrderDetailsActivity.launch(getContext(), orderItem);
         }
 
     }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.miretor.wingdriver.utility.AppbarRefreshLayout;
 import com.miretor.wingdriver.utility.StateLayout;
@@ -23,17 +23,17 @@ public class NewOrderGroupFragment_ViewBinding implements Unbinder {
   public NewOrderGroupFragment_ViewBinding(NewOrderGroupFragment target, View source) {
     this.target = target;
 
-    target.rootLayout = c.d(source, R.id.root_layout, "field 'rootLayout'", FrameLayout.class);
-    target.recycler = c.d(source, R.id.recycler, "field 'recycler'", DynamicRecyclerView.class);
-    target.refresh = c.d(source, R.id.refresh, "field 'refresh'", AppbarRefreshLayout.class);
-    target.stateLayout = c.d(source, R.id.stateLayout, "field 'stateLayout'", StateLayout.class);
-    target.fastScroller = c.d(source, R.id.fastScroller, "field 'fastScroller'", RecyclerViewFastScroller.class);
-    target.tv_dutyStatusName = c.d(source, R.id.tv_dutyStatusName, "field 'tv_dutyStatusName'", TextView.class);
-    target.titleDutyStatusId = c.d(source, R.id.titleDutyStatusId, "field 'titleDutyStatusId'", LinearLayout.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootLayout'", FrameLayout.class);
+    target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", DynamicRecyclerView.class);
+    target.refresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", AppbarRefreshLayout.class);
+    target.stateLayout = Utils.findRequiredViewAsType(source, R.id.stateLayout, "field 'stateLayout'", StateLayout.class);
+    target.fastScroller = Utils.findRequiredViewAsType(source, R.id.fastScroller, "field 'fastScroller'", RecyclerViewFastScroller.class);
+    target.tv_dutyStatusName = Utils.findRequiredViewAsType(source, R.id.tv_dutyStatusName, "field 'tv_dutyStatusName'", TextView.class);
+    target.titleDutyStatusId = Utils.findRequiredViewAsType(source, R.id.titleDutyStatusId, "field 'titleDutyStatusId'", LinearLayout.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     NewOrderGroupFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

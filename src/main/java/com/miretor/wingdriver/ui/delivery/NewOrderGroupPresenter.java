@@ -22,8 +22,8 @@ import com.miretor.wingdriver.utility.RxSchedulers;
 import com.miretor.wingdriver.utility.recyclerview.BaseViewHolder;
 import com.shipox.driver.R;
 
-import f.a.g_2;
-import f.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class NewOrderGroupPresenter extends RequestPresenter<NewOrderGroupView> 
 
     @Inject
     UserService userService;
-    g_2<Pageable<OrderItem>> ordersRequest;
+    Observable<Pageable<OrderItem>> ordersRequest;
     public ArrayList<OrderGroupItem> orderGroupItems = new ArrayList<>();
     private int page;
     /**
@@ -82,7 +82,7 @@ public class NewOrderGroupPresenter extends RequestPresenter<NewOrderGroupView> 
         withView(view -> view.showOrderGroups(orderGroupItems, page));
     }
 
-    private void loadOrderGroups(h_2<List<OrderGroupItem>> emitter) throws Exception {
+    private void loadOrderGroups(ObservableEmitter<List<OrderGroupItem>> emitter) throws Exception {
         // Filter type 7 sorts the groups by distance from the last GPS location
         if (orderFilterType == 7) {
             Location gpsLocation = AppPreferences.getGpsLocation();
@@ -121,7 +121,7 @@ public class NewOrderGroupPresenter extends RequestPresenter<NewOrderGroupView> 
     }
 
     @Override
-    public boolean onLoadMoreRequested(final int pageNumber, Object object) {
+    public boolean onOptionSelected(final int pageNumber, Object object) {
         return loadOrders(pageNumber);
     }
 
@@ -143,14 +143,14 @@ public class NewOrderGroupPresenter extends RequestPresenter<NewOrderGroupView> 
         boolean fetchFromServer = false;
         if (pageNumber == 0) {
             lastPage = Integer.MAX_VALUE;
-            withView(view -> view.getRefreshSignal().reset());
+            withView(view -> view.getErrorMessage().reset());
         }
         if (pageNumber <= lastPage && lastPage != 0) {
             fetchFromServer = true;
             setPage(pageNumber);
-            ordersRequest = RxSchedulers.applySingleSchedulers(new g_2<Pageable<OrderItem>>() {
+            ordersRequest = RxSchedulers.applySingleSchedulers(new Observable<Pageable<OrderItem>>() {
                 @Override
-                protected void x(f.a.k<? super Pageable<OrderItem>> s) {
+                protected void subscribeActual(io.reactivex.Observer<? super Pageable<OrderItem>> s) {
                     try {
                         // Always asks for the statuses of tab 1; the page count is derived from
                         // the total through Pageable.countPages.
@@ -186,7 +186,6 @@ public class NewOrderGroupPresenter extends RequestPresenter<NewOrderGroupView> 
     }
 
 
-    @Override
     public void onPatchItemClick(int position, View patchedView, OrderGroupItem child) {
         // Only clicks on patchList update the group; clicks on other views are ignored.
         switch (patchedView.getId()) {
@@ -199,8 +198,8 @@ public class NewOrderGroupPresenter extends RequestPresenter<NewOrderGroupView> 
 
     public void refreshOrders() {
 
-        subscribeQuietly(g_2.f(emitter -> loadOrderGroups(emitter))
-                .k(loadedOrderGroups -> handleLoadedOrders(loadedOrderGroups)).g(() -> finishLoading()));
+        subscribeQuietly(Observable.<List<OrderGroupItem>>create(emitter -> loadOrderGroups(emitter))
+                .doOnNext(loadedOrderGroups -> handleLoadedOrders(loadedOrderGroups)).doFinally(() -> finishLoading()));
     }
 
 

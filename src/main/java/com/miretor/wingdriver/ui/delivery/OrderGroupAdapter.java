@@ -2,8 +2,8 @@ package com.miretor.wingdriver.ui.delivery;
 
 import android.view.ViewGroup;
 
-import com.miretor.wingdriver.ui.listener.OnChildToggleViewListener;
-import com.miretor.wingdriver.ui.listener.OnToggleViewListener;
+import com.miretor.wingdriver.ui.listener.ChildToggleListener;
+import com.miretor.wingdriver.ui.listener.ExpandListener;
 import com.miretor.wingdriver.ui.delivery.dto.OrderGroupItem;
 import com.miretor.wingdriver.utility.recyclerview.BaseListAdapter;
 import com.miretor.wingdriver.utility.recyclerview.BaseViewHolder;
@@ -17,13 +17,13 @@ import java.util.ArrayList;
 public class OrderGroupAdapter
     extends
     BaseListAdapter<OrderGroupItem, OrderGroupViewHolder, BaseViewHolder.ItemClickListener<OrderGroupItem>> {
-  private OnChildToggleViewListener onChildToggleView;
-  private OnToggleViewListener onToggleView;
+  private ChildToggleListener onChildToggleView;
+  private ExpandListener onToggleView;
   private OrderGroupClickListener onPatchClickListener;
   private ViewGroup rootLayout;
 
-  public OrderGroupAdapter(ArrayList<OrderGroupItem> ordersList, OnToggleViewListener onToggleView,
-      OnChildToggleViewListener onChildToggleView,
+  public OrderGroupAdapter(ArrayList<OrderGroupItem> ordersList, ExpandListener onToggleView,
+      ChildToggleListener onChildToggleView,
       OrderGroupClickListener onPatchClickListener, ViewGroup rootLayout) {
     // Only the list goes to the base class; unlike OrderItemsAdapter, no item click listener is
     // passed.

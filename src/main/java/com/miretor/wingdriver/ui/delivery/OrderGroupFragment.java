@@ -87,25 +87,25 @@ public class OrderGroupFragment
 
     public static final String TAG = OrderGroupFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.root_layout)
     FrameLayout rootLayout;
 
-    @BindView
+    @BindView(R.id.recycler)
     DynamicRecyclerView recycler;
 
-    @BindView
+    @BindView(R.id.fastScroller)
     RecyclerViewFastScroller fastScroller;
 
-    @BindView
+    @BindView(R.id.refresh)
     AppbarRefreshLayout refresh;
 
-    @BindView
+    @BindView(R.id.stateLayout)
     StateLayout stateLayout;
 
-    @BindView
+    @BindView(R.id.titleDutyStatusId)
     LinearLayout titleDutyStatusId;
 
-    @BindView
+    @BindView(R.id.tv_dutyStatusName)
     TextView tv_dutyStatusName;
 
     private OrderGroupAdapter adapter;
@@ -210,7 +210,7 @@ public class OrderGroupFragment
         super.onAction(id);
         if (recycler != null) {
 
-            recycler.k1(0);
+            recycler.smoothScrollToPosition(0);
         }
     }
 
@@ -232,7 +232,7 @@ public class OrderGroupFragment
     }
 
     @Override
-    public void onOrderSelected(OrderItem orderItem) {
+    public void onOrderClick(OrderItem orderItem) {
         openOrderDetails(orderItem);
     }
 
@@ -264,7 +264,7 @@ public class OrderGroupFragment
     }
 
     @Override
-    public void setItemToggled(long id, boolean toggled) {
+    public void setToggled(long id, boolean toggled) {
         // Ids at or beyond the adapter's item count are ignored and never enter the map.
         if (adapter.getItems().size() <= id) {
 
@@ -279,7 +279,7 @@ public class OrderGroupFragment
     }
 
     @Override
-    public boolean isItemToggled(long id) {
+    public boolean isToggled(long id) {
         final Boolean toggled = toggleMap.get(id);
         // Positions with no entry count as not toggled.
         return (toggled != null) && toggled;
@@ -322,7 +322,7 @@ public class OrderGroupFragment
     }
 
     @Override
-    public void openNavigation(OrderItem orderItem) {
+    public void navigateToLocation(OrderItem orderItem) {
         Location location;
         // Pickup-stage orders and return orders both navigate to getLocation(true). All other
         // orders use getLocation(false). The map only opens while the view is alive.
@@ -834,13 +834,13 @@ public class OrderGroupFragment
 
                     @Override
                     public void onSuccess(HistoryItem historyItem) {
-                        h.a.a.a("orderHistorySaved id:%s", historyItem.getId());
+                        timber.log.Timber.d("orderHistorySaved id:%s", historyItem.getId());
                         onStatusChanged(orderItem, historyItem.getStatus(), isSynced);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        h.a.a.f(e, "error orderHistorySaved id:%s", orderItem.getId());
+                        timber.log.Timber.e(e, "error orderHistorySaved id:%s", orderItem.getId());
                     }
                 });
 
@@ -862,14 +862,14 @@ public class OrderGroupFragment
                     @Override
                     public void onSuccess(OrderItem savedItem) {
 
-                        h.a.a.a("orderSaved id:%s", savedItem.getId());
+                        timber.log.Timber.d("orderSaved id:%s", savedItem.getId());
                         onStatusChanged(orderItem, savedItem.getStatus(), isSynced);
                     }
 
                     @Override
                     public void onError(Throwable e) {
 
-                        h.a.a.f(e, "error orderSaved id:%s", orderItem.getId());
+                        timber.log.Timber.e(e, "error orderSaved id:%s", orderItem.getId());
                     }
                 });
     }
@@ -1168,12 +1168,12 @@ public class OrderGroupFragment
         // requireNonNull makes a detached fragment fail at once instead of building a dialog
         // without a context.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(Objects.requireNonNull(getActivity()));
-        builder.k(message);
-        builder.A(android.R.string.ok);
-        builder.H(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.text_color));
-        builder.x((dialog, which) -> dialog.dismiss());
-        builder.y(Color.parseColor("#2e3359"));
-        builder.c().show();
+        builder.content(message);
+        builder.positiveText(android.R.string.ok);
+        builder.titleColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.text_color));
+        builder.onPositive((dialog, which) -> dialog.dismiss());
+        builder.positiveColor(Color.parseColor("#2e3359"));
+        builder.build().show();
     }
 
     private void showOtpDialog(OrderItem orderItem) {

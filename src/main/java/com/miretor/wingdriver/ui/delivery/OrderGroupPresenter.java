@@ -16,8 +16,8 @@ import com.miretor.wingdriver.utility.AppPreferences;
 import com.miretor.wingdriver.utility.recyclerview.BaseViewHolder;
 import com.shipox.driver.R;
 
-import f.a.g_2;
-import f.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class OrderGroupPresenter extends RequestPresenter<OrderGroupView> implem
         App.getInstance().getApplicationComponent().inject(this);
     }
 
-    private void loadOrderGroupItems(h_2<List<OrderGroupItem>> emitter) throws Exception {
+    private void loadOrderGroupItems(ObservableEmitter<List<OrderGroupItem>> emitter) throws Exception {
         List<OrderGroupItem> orderGroupItemList = null;
         // Filter type 7 sorts the groups by distance from the current location
         if (orderFilterType == 7) {
@@ -74,10 +74,9 @@ public class OrderGroupPresenter extends RequestPresenter<OrderGroupView> implem
     }
 
     private void finishLoading() throws Exception {
-        ifViewAttached(DialogView::dismiss);
+        ifViewAttached(OrderGroupView::dismiss);
     }
 
-    @Override
     public void onItemLongClick(final int position, final View v, final OrderGroupItem orderGroupItem) {
 
     }
@@ -115,10 +114,10 @@ public class OrderGroupPresenter extends RequestPresenter<OrderGroupView> implem
      * Each call starts a new load with the filter and search text at that moment.
      */
     public void reload() {
-        execute(g_2
-                .f(emitter -> loadOrderGroupItems(emitter))
-                .k(list -> showOrderGroups(list))
-                .g(() -> finishLoading())
+        execute(Observable
+                .<List<OrderGroupItem>>create(emitter -> loadOrderGroupItems(emitter))
+                .doOnNext(list -> showOrderGroups(list))
+                .doFinally(() -> finishLoading())
         );
     }
 }

@@ -1,8 +1,8 @@
 package com.miretor.wingdriver.ui.delivery;
 
 import com.miretor.wingdriver.ui.base.presenter.DialogView;
-import com.miretor.wingdriver.ui.listener.OnChildToggleViewListener;
-import com.miretor.wingdriver.ui.listener.OnToggleViewListener;
+import com.miretor.wingdriver.ui.listener.ChildToggleListener;
+import com.miretor.wingdriver.ui.listener.ExpandListener;
 import com.miretor.wingdriver.ui.delivery.dto.OrderGroupItem;
 
 import java.util.List;
@@ -11,12 +11,14 @@ import java.util.List;
  * Unpaged counterpart of NewOrderGroupView: it takes the whole list at once and has no refresh
  * listener or error-message stream.
  */
-public interface OrderGroupView extends DialogView, OnToggleViewListener, OnChildToggleViewListener, OrderGroupClickListener {
+public interface OrderGroupView extends DialogView, ExpandListener, ChildToggleListener, OrderGroupClickListener {
 
   void showOrderGroups(List<OrderGroupItem> orderGroupList);
 
   void hideProgress();
 
   void updateOrderGroup(int orderGroupIndex, OrderGroupItem item);
+
+  void dismiss();
 
 }

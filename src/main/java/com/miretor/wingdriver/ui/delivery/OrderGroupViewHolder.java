@@ -23,7 +23,7 @@ import com.shipox.driver.R;
  * Row for one order group that can expand to list its orders. Clicks on those orders are reported
  * together with the group.
  */
-public class OrderGroupViewHolder extends BaseViewHolder<OrderGroupItem> implements BaseViewHolder.ItemClickListener<OrderItem> {
+public class OrderGroupViewHolder extends BaseViewHolder<OrderGroupItem> implements BaseViewHolder.ItemClickListener<OrderItem>, View.OnClickListener {
 
     @BindView(R.id.name)
     FontTextView name;
@@ -54,6 +54,7 @@ public class OrderGroupViewHolder extends BaseViewHolder<OrderGroupItem> impleme
         this.onPatchClickListener = onPatchClickListener;
         // The inner list does not take part in nested scrolling with the outer list.
         this.patch.setNestedScrollingEnabled(false);
+        view.setOnClickListener(this);
     }
 
     public static OrderGroupViewHolder create(final ViewGroup parent, final BaseListAdapter adapter,
@@ -68,7 +69,7 @@ public class OrderGroupViewHolder extends BaseViewHolder<OrderGroupItem> impleme
      */
     private void setExpanded(boolean isExpanded, boolean animate, int pos) {
         if (isExpanded) {
-            onToggleView.setExpanded(pos, true);
+            onToggleView.setToggled(pos, true);
             if (animate)
                 TransitionManager.beginDelayedTransition(viewGroup, new Fade(Fade.IN));
 
@@ -93,7 +94,7 @@ public class OrderGroupViewHolder extends BaseViewHolder<OrderGroupItem> impleme
                         this.patch.setVisibility(View.VISIBLE);
                     } else {
                         // Large groups are not shown inline; they are handed to the adapter's click listener
-                        if (OrderGroupItem.Companion.shouldLoadOrders(orderGroupItem)) {
+                        if (OrderGroupItem.Companion.isWithinParcelLimit(orderGroupItem)) {
                             if (listener.getOnItemClickListener() != null) {
                                 listener.getOnItemClickListener().onItemClick(pos, this.patch, orderGroupItem);
                             }
@@ -116,7 +117,7 @@ public class OrderGroupViewHolder extends BaseViewHolder<OrderGroupItem> impleme
             this.name.setMaxLines(5);
             toggle.setRotation(180);
         } else {
-            onToggleView.setExpanded(pos, false);
+            onToggleView.setToggled(pos, false);
             if (animate)
                 TransitionManager.beginDelayedTransition(viewGroup, new Fade(Fade.OUT));
             // Passing null detaches the inner adapter when the row collapses.
@@ -144,16 +145,15 @@ public class OrderGroupViewHolder extends BaseViewHolder<OrderGroupItem> impleme
         } else {
             tvOrderCount.setText(name.getContext().getString(R.string.order_count, groupModel.getCount()));
         }
-        int pos = l();
+        int pos = getAdapterPosition();
         // A row is expanded if the model or onToggleView says so. Binding never collapses a row
         // that the model marks expanded.
         final boolean isExpanded = groupModel.isExpanded()
-                || onToggleView.isExpanded(pos);
+                || onToggleView.isToggled(pos);
         // No animation on bind, so recycled rows redraw without fading.
         setExpanded(isExpanded, false, pos);
     }
 
-    @Override
     public void onItemLongClick(int position, final View v, final OrderItem orderItem) {
 
     }
@@ -162,7 +162,7 @@ public class OrderGroupViewHolder extends BaseViewHolder<OrderGroupItem> impleme
     public void onItemClick(final int pos, final View v, final OrderItem orderItem) {
         // Both listeners must be set. Otherwise the order click is dropped.
         if (onPatchClickListener != null && listener != null) {
-            int groupPos = l();
+            int groupPos = getAdapterPosition();
             OrderGroupItem orderGroupItem = (OrderGroupItem) listener.getItem(groupPos);
             OrderGroupModel orderGroupModel = orderGroupItem.getOrderGroupModel();
             onPatchClickListener.onPatchClick(groupPos,pos,v, orderGroupModel,orderItem);
@@ -172,14 +172,14 @@ public class OrderGroupViewHolder extends BaseViewHolder<OrderGroupItem> impleme
     @Override
     public void onClick(final View v) {
         if (listener != null) {
-            final int pos = l();
+            final int pos = getAdapterPosition();
             // Clicks are ignored when the position is -1 or beyond the item count.
             if (pos == -1 || pos >= listener.getItemCount()) {
                 return;
             }
             // Flips the stored state, then redraws from it without animation.
-            onToggleView.setExpanded(pos, !onToggleView.isExpanded(pos));
-            setExpanded(onToggleView.isExpanded(pos), false, pos);
+            onToggleView.setToggled(pos, !onToggleView.isToggled(pos));
+            setExpanded(onToggleView.isToggled(pos), false, pos);
         }
     }
 }

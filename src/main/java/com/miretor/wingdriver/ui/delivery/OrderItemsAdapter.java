@@ -3,7 +3,7 @@ package com.miretor.wingdriver.ui.delivery;
 import android.view.ViewGroup;
 
 import com.miretor.wingdriver.db.model.OrderItem;
-import com.miretor.wingdriver.ui.listener.OnChildToggleViewListener;
+import com.miretor.wingdriver.ui.listener.ChildToggleListener;
 import com.miretor.wingdriver.utility.recyclerview.BaseListAdapter;
 import com.miretor.wingdriver.utility.recyclerview.BaseViewHolder;
 
@@ -19,10 +19,10 @@ public class OrderItemsAdapter extends
   /**
    * Set once in the constructor and shared by every holder this adapter creates.
    */
-  OnChildToggleViewListener toggleListener;
+  ChildToggleListener toggleListener;
   private ViewGroup rootLayout;
   public OrderItemsAdapter(List<OrderItem> orders, BaseViewHolder.ItemClickListener<OrderItem> itemListener,
-      OnChildToggleViewListener toggleListener, ViewGroup rootLayout) {
+      ChildToggleListener toggleListener, ViewGroup rootLayout) {
     super(orders, itemListener);
     this.toggleListener = toggleListener;
     this.rootLayout = rootLayout;
@@ -35,7 +35,7 @@ public class OrderItemsAdapter extends
 
   @Override
   protected void onBindItemViewHolder(OrderItemsViewHolder holder, int position) {
-    holder.bindOrderItem(getItem(position));
+    holder.bind(getItem(position));
   }
 
 

@@ -17,7 +17,7 @@ import com.miretor.wingdriver.utility.Pageable;
 import com.miretor.wingdriver.utility.RxSchedulers;
 import com.miretor.wingdriver.utility.recyclerview.BaseViewHolder.ItemClickListener;
 
-import f.a.g_2;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class OrderItemsPresenter extends RequestPresenter<OrderItemsView> implem
     }
 
     @Override
-    public boolean onLoadMore(int pageNumber, Object payload) {
+    public boolean onOptionSelected(int pageNumber, Object payload) {
         return loadOrdersPage(pageNumber);
     }
 
@@ -104,14 +104,14 @@ public class OrderItemsPresenter extends RequestPresenter<OrderItemsView> implem
             return false;
         }
         setPage(pageNumber);
-        subscribe(RxSchedulers.applySingleSchedulers(new g_2<Pageable<OrderItem>>() {
+        subscribe(RxSchedulers.applySingleSchedulers(new Observable<Pageable<OrderItem>>() {
             @Override
-            protected void x(f.a.k<? super Pageable<OrderItem>> k1) {
+            protected void subscribeActual(io.reactivex.Observer<? super Pageable<OrderItem>> k1) {
                 try {
                     PageIterator<OrderItem> pageIterator = userService.getOrders(pageNumber, 4, OrderStatus.getStatusesByTabPageNumber(4), 20);
                     Pageable<OrderItem> pagedOrders = new Pageable<>();
                     pagedOrders.setItems(pageIterator.getItems());
-                    pagedOrders.pages = Pageable.countPages(pagedOrders.total = pageIterator.getTotal());
+                    pagedOrders.page = Pageable.countPages(pagedOrders.total = pageIterator.getTotal());
                     k1.onNext(pagedOrders);
                     k1.onComplete();
                 } catch (IOException e) {
@@ -135,7 +135,6 @@ public class OrderItemsPresenter extends RequestPresenter<OrderItemsView> implem
         OrderDetailsActivity.launch(view.getContext(), orderItem);
     }
 
-    @Override
     public void onItemLongClick(int position, View view, OrderItem orderItem) {
 
 
@@ -145,8 +144,8 @@ public class OrderItemsPresenter extends RequestPresenter<OrderItemsView> implem
         // Stored orders are read only while orderItems is empty. Otherwise just the dialog is
         // dismissed. Read errors are only printed.
         if (orderItems.isEmpty()) {
-            addSubscriptions(RxSchedulers.applySingleSchedulers(AbstractOrderItem.getOrders(OrderStatus.getCompletedStatuses()).q())
-                    .u(this::onOrdersLoaded, Throwable::printStackTrace));
+            addSubscriptions(RxSchedulers.applySingleSchedulers(AbstractOrderItem.getOrders(OrderStatus.getCompletedStatuses()).toObservable())
+                    .subscribe(this::onOrdersLoaded, Throwable::printStackTrace));
         } else {
             withView(DialogView::dismiss2);
         }

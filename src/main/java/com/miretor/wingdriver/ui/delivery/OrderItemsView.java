@@ -16,7 +16,7 @@ import java.util.List;
  * Also extends the dialog view, click and list-dialog listener types, so the presenter works with
  * this single object.
  */
-public interface OrderItemsView extends DialogView, SwipeRefreshLayout.j, View.OnClickListener, ListDialogView.ListDialogListener<Parcelable> {
+public interface OrderItemsView extends DialogView, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ListDialogView.ListDialogListener<Parcelable> {
     /**
      * toPage is the page the items belong to. Items read from local storage always arrive as 1.
      */

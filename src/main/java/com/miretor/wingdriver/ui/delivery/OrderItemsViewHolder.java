@@ -40,31 +40,31 @@ import java.util.Date;
  * opening one card can collapse the one opened before it.
  */
 public class OrderItemsViewHolder extends BaseViewHolder<OrderItem> {
-    @BindView
+    @BindView(R.id.tv_index)
     public CircularTextView tvIndex;
-    @BindView
+    @BindView(R.id.tvAddressName)
     public TextView
-            tvAddressName,
-            tvOrderStatus,
-            tvOrderNumberTitle,
-            tvOrderNumber,
-            tvOrderNumber2,
-            tvDeadlineTitle,
-            tvDeadline,
-            tvAddressType,
-            tvOrderType,
-            tvBring,
-            leftActionBtn,
-            rightActionBtn;
+            tvAddressName;
+            @BindView(R.id.tvOrderStatus) public TextView tvOrderStatus;
+            @BindView(R.id.tvOrderNumberTitle) public TextView tvOrderNumberTitle;
+            @BindView(R.id.tvOrderNumber) public TextView tvOrderNumber;
+            @BindView(R.id.tvOrderNumber2) public TextView tvOrderNumber2;
+            @BindView(R.id.tvDeadlineTitle1) public TextView tvDeadlineTitle;
+            @BindView(R.id.tvDeadline1) public TextView tvDeadline;
+            @BindView(R.id.tv_address_type) public TextView tvAddressType;
+            @BindView(R.id.tv_order_type) public TextView tvOrderType;
+            @BindView(R.id.tv_bring) public TextView tvBring;
+            @BindView(R.id.ftv_navigate) public TextView leftActionBtn;
+            @BindView(R.id.ftv_status) public TextView rightActionBtn;
 
-    @BindView
-    public LinearLayout layoutNumber, layoutNumber2, llOrderNumber, llButtons, llBtnNavigate, llRightBtnNavigate;
-    @BindView
+    @BindView(R.id.layoutNumber)
+    public LinearLayout layoutNumber; @BindView(R.id.layoutNumber2) public LinearLayout layoutNumber2; @BindView(R.id.ll_order_number) public LinearLayout llOrderNumber; @BindView(R.id.ll_buttons) public LinearLayout llButtons; @BindView(R.id.ll_btn_navigate) public LinearLayout llBtnNavigate; @BindView(R.id.ll_right_btn_navigate) public LinearLayout llRightBtnNavigate;
+    @BindView(R.id.btn_status)
     public FrameLayout
-            btnStatus, btnNavigateOrFail;
-    @BindView
+            btnStatus; @BindView(R.id.btn_navigate) public FrameLayout btnNavigateOrFail;
+    @BindView(R.id.job_card_item)
     public MaterialCardView cardView;
-    @BindView
+    @BindView(R.id.rl_promise_date)
     RelativeLayout rl_promise_date;
 
     private ChildToggleListener onChildToggleView;
@@ -130,14 +130,14 @@ public class OrderItemsViewHolder extends BaseViewHolder<OrderItem> {
      * tmpPosition, if that position is still in range, and opens this one.
      */
     private void toggleExpanded(final OrderItemsAdapter adapter, ChildToggleListener onChildToggleView, View view) {
-        int position = this.l();
+        int position = this.getAdapterPosition();
         // With a negative position there is no row to act on, so the click is dropped.
         if (position < 0) return;
 
         OrderItem orderItem = adapter.getItem(position);
         // isExpanded() is a Boolean that may be null, so it is checked before unboxing.
         if (orderItem.isExpanded() != null && orderItem.isExpanded() && onChildToggleView != null) {
-            onChildToggleView.onExpandedItemClick(orderItem);
+            onChildToggleView.onOrderClick(orderItem);
             return;
         }
 
@@ -178,24 +178,24 @@ public class OrderItemsViewHolder extends BaseViewHolder<OrderItem> {
      * split bind() uses for its label.
      */
     private void onNavigateClick(OrderItemsAdapter adapter, ChildToggleListener onChildToggleView, View view) {
-        int position = this.l();
+        int position = this.getAdapterPosition();
         if (position < 0) return;
         OrderItem orderItem = adapter.getItem(position);
         if (onChildToggleView != null) {
             if (OrderStatus.getInProgressStatuses().contains(orderItem.getStatus())) {
-                onChildToggleView.onFailClick(orderItem, adapter);
+                onChildToggleView.openReasonList(orderItem, adapter);
             } else {
-                onChildToggleView.onNavigateClick(orderItem);
+                onChildToggleView.navigateToLocation(orderItem);
             }
         }
     }
 
     private void onStatusClick(OrderItemsAdapter adapter, ChildToggleListener onChildToggleView, View view) {
-        int position = this.l();
+        int position = this.getAdapterPosition();
         if (position < 0) return;
         OrderItem orderItem = adapter.getItem(position);
         if (onChildToggleView != null) {
-            onChildToggleView.onStatusClick(orderItem, adapter);
+            onChildToggleView.onItemAction(orderItem, adapter);
         }
     }
 
@@ -227,7 +227,7 @@ public class OrderItemsViewHolder extends BaseViewHolder<OrderItem> {
             // branch.
             if (!orderItem.isExpanded() && orderItem.getId() != tmpExpandedOrderId.longValue()) {
                 Log.v("OrderV", "" + orderItem.getStatus().toString());
-                TransitionManager.beginDelayedTransition(rootLayout, new com.transitionseverywhere.a.a());
+                TransitionManager.beginDelayedTransition(rootLayout, new com.transitionseverywhere.extra.Scale());
                 ViewUtils.setGone(tvBring, true);
                 ViewUtils.setGone(llButtons, true);
                 ViewUtils.setGone(layoutNumber, true);
@@ -238,9 +238,9 @@ public class OrderItemsViewHolder extends BaseViewHolder<OrderItem> {
             } else {
                 orderItem.setExpanded(true);
                 // Records this row as the open one, so a click on another card can collapse it.
-                tmpPosition = l();
+                tmpPosition = getAdapterPosition();
                 tmpExpandedOrderId = orderItem.getId();
-                TransitionManager.beginDelayedTransition(rootLayout, new com.transitionseverywhere.a.a());
+                TransitionManager.beginDelayedTransition(rootLayout, new com.transitionseverywhere.extra.Scale());
                 ViewUtils.setGone(layoutNumber, false);
                 ViewUtils.setGone(layoutNumber2, true);
                 // Picked-up orders with a non-BULLET courier show the bring hint in place of the
@@ -346,14 +346,14 @@ public class OrderItemsViewHolder extends BaseViewHolder<OrderItem> {
         }
         tvOrderStatus.setText(OrderStatus.getName(tvOrderStatus.getContext(), orderItem.getStatus()));
         // The badge number is 1-based: row 0 shows 1.
-        tvIndex.setText(String.valueOf(l() + 1));
+        tvIndex.setText(String.valueOf(getAdapterPosition() + 1));
         // A deadline already before today turns the badge urgent. Otherwise the active color
         // applies when the helper check against today passes, and the default color in all other
         // cases.
         if (orderItem.getDeadlineTime() != null && orderItem.getDeadlineTime().before(today)) {
             tvIndex.setSolidColor(indexUrgentColor);
         } else {
-            if (orderItem.getDeadlineTime() != null && org.apache.commons.lang3.e.a.b(orderItem.getDeadlineTime(), today)) {
+            if (orderItem.getDeadlineTime() != null && org.apache.commons.lang3.time.DateUtils.isSameDay(orderItem.getDeadlineTime(), today)) {
                 tvIndex.setSolidColor(indexActiveColor);
             } else {
                 tvIndex.setSolidColor(indexDefaultColor);

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.miretor.wingdriver.utility.CircularTextView;
 import com.google.android.material.card.MaterialCardView;
@@ -23,33 +23,33 @@ public class OrderItemsViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each quoted string names the field that its lookup fills.
-        target.tvIndex = c.d(source, R.id.tv_index, "field 'tvIndex'", CircularTextView.class);
-        target.tvAddressName = c.d(source, R.id.tvAddressName, "field 'tvAddressName'", TextView.class);
-        target.tvOrderStatus = c.d(source, R.id.tvOrderStatus, "field 'tvOrderStatus'", TextView.class);
-        target.tvOrderNumberTitle = c.d(source, R.id.tvOrderNumberTitle, "field 'tvOrderNumberTitle'", TextView.class);
-        target.tvOrderNumber = c.d(source, R.id.tvOrderNumber, "field 'tvOrderNumber'", TextView.class);
-        target.tvOrderNumber2 = c.d(source, R.id.tvOrderNumber2, "field 'tvOrderNumber2'", TextView.class);
-        target.rl_promise_date = c.d(source, R.id.rl_promise_date, "field 'rl_promise_date'", RelativeLayout.class);
+        target.tvIndex = Utils.findRequiredViewAsType(source, R.id.tv_index, "field 'tvIndex'", CircularTextView.class);
+        target.tvAddressName = Utils.findRequiredViewAsType(source, R.id.tvAddressName, "field 'tvAddressName'", TextView.class);
+        target.tvOrderStatus = Utils.findRequiredViewAsType(source, R.id.tvOrderStatus, "field 'tvOrderStatus'", TextView.class);
+        target.tvOrderNumberTitle = Utils.findRequiredViewAsType(source, R.id.tvOrderNumberTitle, "field 'tvOrderNumberTitle'", TextView.class);
+        target.tvOrderNumber = Utils.findRequiredViewAsType(source, R.id.tvOrderNumber, "field 'tvOrderNumber'", TextView.class);
+        target.tvOrderNumber2 = Utils.findRequiredViewAsType(source, R.id.tvOrderNumber2, "field 'tvOrderNumber2'", TextView.class);
+        target.rl_promise_date = Utils.findRequiredViewAsType(source, R.id.rl_promise_date, "field 'rl_promise_date'", RelativeLayout.class);
         // Field names and ids do not always match. tvDeadlineTitle and tvDeadline read
         // tvDeadlineTitle1 and tvDeadline1. leftActionBtn is ftv_navigate, rightActionBtn is
         // ftv_status, and cardView is job_card_item. Renaming either side of a pair means updating
         // both.
-        target.tvDeadlineTitle = c.d(source, R.id.tvDeadlineTitle1, "field 'tvDeadlineTitle'", TextView.class);
-        target.tvDeadline = c.d(source, R.id.tvDeadline1, "field 'tvDeadline'", TextView.class);
-        target.llButtons = c.d(source, R.id.ll_buttons, "field 'llButtons'", LinearLayout.class);
-        target.cardView = c.d(source, R.id.job_card_item, "field 'cardView'", MaterialCardView.class);
-        target.btnNavigateOrFail = c.d(source, R.id.btn_navigate, "field 'btnNavigateOrFail'", FrameLayout.class);
-        target.btnStatus = c.d(source, R.id.btn_status, "field 'btnStatus'", FrameLayout.class);
-        target.llOrderNumber = c.d(source, R.id.ll_order_number, "field 'llOrderNumber'", LinearLayout.class);
-        target.layoutNumber = c.d(source, R.id.layoutNumber, "field 'layoutNumber'", LinearLayout.class);
-        target.layoutNumber2 = c.d(source, R.id.layoutNumber2, "field 'layoutNumber2'", LinearLayout.class);
-        target.tvAddressType = c.d(source, R.id.tv_address_type, "field 'tvAddressType'", TextView.class);
-        target.llBtnNavigate = c.d(source, R.id.ll_btn_navigate, "field 'llBtnNavigate'", LinearLayout.class);
-        target.leftActionBtn = c.d(source, R.id.ftv_navigate, "field 'leftActionBtn'", TextView.class);
-        target.llRightBtnNavigate = c.d(source, R.id.ll_right_btn_navigate, "field 'llRightBtnNavigate'", LinearLayout.class);
-        target.rightActionBtn = c.d(source, R.id.ftv_status, "field 'rightActionBtn'", TextView.class);
-        target.tvOrderType = c.d(source, R.id.tv_order_type, "field 'tvOrderType'", TextView.class);
-        target.tvBring = c.d(source, R.id.tv_bring, "field 'tvBring'", TextView.class);
+        target.tvDeadlineTitle = Utils.findRequiredViewAsType(source, R.id.tvDeadlineTitle1, "field 'tvDeadlineTitle'", TextView.class);
+        target.tvDeadline = Utils.findRequiredViewAsType(source, R.id.tvDeadline1, "field 'tvDeadline'", TextView.class);
+        target.llButtons = Utils.findRequiredViewAsType(source, R.id.ll_buttons, "field 'llButtons'", LinearLayout.class);
+        target.cardView = Utils.findRequiredViewAsType(source, R.id.job_card_item, "field 'cardView'", MaterialCardView.class);
+        target.btnNavigateOrFail = Utils.findRequiredViewAsType(source, R.id.btn_navigate, "field 'btnNavigateOrFail'", FrameLayout.class);
+        target.btnStatus = Utils.findRequiredViewAsType(source, R.id.btn_status, "field 'btnStatus'", FrameLayout.class);
+        target.llOrderNumber = Utils.findRequiredViewAsType(source, R.id.ll_order_number, "field 'llOrderNumber'", LinearLayout.class);
+        target.layoutNumber = Utils.findRequiredViewAsType(source, R.id.layoutNumber, "field 'layoutNumber'", LinearLayout.class);
+        target.layoutNumber2 = Utils.findRequiredViewAsType(source, R.id.layoutNumber2, "field 'layoutNumber2'", LinearLayout.class);
+        target.tvAddressType = Utils.findRequiredViewAsType(source, R.id.tv_address_type, "field 'tvAddressType'", TextView.class);
+        target.llBtnNavigate = Utils.findRequiredViewAsType(source, R.id.ll_btn_navigate, "field 'llBtnNavigate'", LinearLayout.class);
+        target.leftActionBtn = Utils.findRequiredViewAsType(source, R.id.ftv_navigate, "field 'leftActionBtn'", TextView.class);
+        target.llRightBtnNavigate = Utils.findRequiredViewAsType(source, R.id.ll_right_btn_navigate, "field 'llRightBtnNavigate'", LinearLayout.class);
+        target.rightActionBtn = Utils.findRequiredViewAsType(source, R.id.ftv_status, "field 'rightActionBtn'", TextView.class);
+        target.tvOrderType = Utils.findRequiredViewAsType(source, R.id.tv_order_type, "field 'tvOrderType'", TextView.class);
+        target.tvBring = Utils.findRequiredViewAsType(source, R.id.tv_bring, "field 'tvBring'", TextView.class);
     }
 
     @Override

@@ -72,7 +72,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The activity takes scans from two sources, the camera reader through BarcodeReader2 callbacks
@@ -81,40 +81,40 @@ import org.greenrobot.eventbus.c;
  */
 public class CompleteJobScanActivity extends BaseActivity2 implements EMDKManager.EMDKListener, Scanner.DataListener, Scanner.StatusListener, BarcodeManager.ScannerConnectionListener, BarcodeReader2.BarcodeListener {
 
-    @BindView
+    @BindView(R.id.tvOrderCount)
     TextView tvOrderCount;
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.fab_sign)
     FloatingActionButton fab_sign;
 
-    @BindView
+    @BindView(R.id.failedButton)
     Button failedButton;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.card_awb)
     CardView cardAwb;
 
-    @BindView
+    @BindView(R.id.et_awb)
     EditText etAwb;
 
-    @BindView
+    @BindView(R.id.failedLayout)
     LinearLayout failedLayout;
 
-    @BindView
+    @BindView(R.id.orderListLayout)
     LinearLayout orderListLayout;
 
-    @BindView
+    @BindView(R.id.textNotScanned)
     TextView textNotScanned;
 
-    @BindView
+    @BindView(R.id.scannerLayout)
     View scannerLayout;
 
-    @BindView
+    @BindView(R.id.cameraLayout)
     RelativeLayout cameraLayout;
 
     private LinearLayoutManager layoutManager;
@@ -129,7 +129,7 @@ public class CompleteJobScanActivity extends BaseActivity2 implements EMDKManage
     private ArrayList<OrderJobStatusDTO> orderDTOList;
 
     private void initBarcodeReader() {
-        barcodeReader2 = (BarcodeReader2) S().W(R.id.barcode_scanner);
+        barcodeReader2 = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
     }
 
     private void markOrderPickedUp(String orderNumber) {
@@ -178,15 +178,15 @@ public class CompleteJobScanActivity extends BaseActivity2 implements EMDKManage
         super.onCreate(savedInstanceState);
         setContentView(R.layout.complate_job_scan_view);
         ButterKnife.bind(this);
-        r0(toolbar);
-        androidx.appcompat.app.a actionBar = k0();
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.z("");
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.u(R.drawable.ic_back_icon);
+            actionBar.setTitle("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back_icon);
         }
-        u0(false);
+        setNavigationEnabled(false);
         FontUtils.setFont("fonts/Blogger_Sans.otf", tvOrderCount);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -284,7 +284,7 @@ public class CompleteJobScanActivity extends BaseActivity2 implements EMDKManage
                     e.printStackTrace();
                 }
 
-                S().i().p(S().W(R.id.barcode_scanner)).h();
+                getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentById(R.id.barcode_scanner)).commit();
 
                 ViewUtils.setGone(scannerLayout, true);
                 ViewUtils.setVisible(etAwb, true);
@@ -320,7 +320,7 @@ public class CompleteJobScanActivity extends BaseActivity2 implements EMDKManage
     }
 
     @Override
-    public boolean p0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -339,19 +339,18 @@ public class CompleteJobScanActivity extends BaseActivity2 implements EMDKManage
 
     private void onFinishConfirm(MaterialDialog dialog, DialogAction dialogAction) {
         dialog.dismiss();
-        c.c().k(new JobRefresh());
+        EventBus.getDefault().post(new JobRefresh());
         finish();
     }
 
     /**
-     * Order of steps: the dialog is dismissed, then the signature screen is opened, which also
-     * finishes this activity, then the charge items built in showReceivePaymentDialog are
-     * submitted.
+     * Order of steps: the dialog is dismissed, then the charge items built in
+     * showReceivePaymentDialog are submitted; their success opens the signature screen, which also
+     * finishes this activity.
      */
     private void onReceivePaymentConfirm(List senderChargeItems, MaterialDialog dialog, DialogAction dialogAction) {
 
         dialog.dismiss();
-        openSignatureActivity();
 
         submitReceivePayment(senderChargeItems);
     }
@@ -460,26 +459,26 @@ public class CompleteJobScanActivity extends BaseActivity2 implements EMDKManage
     }
 
     private void showFailedDialog() {
-        MaterialDialog.d_2 builder = new MaterialDialog.d_2(this);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 
-        builder.F(R.string.failed_alert_dialog_title);
-        builder.I(GravityEnum.CENTER);
-        builder.H(ContextCompat.getColor(this, R.color.text_color));
-        builder.i(R.string.failed_alert_dialog_desc);
+        builder.title(R.string.failed_alert_dialog_title);
+        builder.titleGravity(GravityEnum.CENTER);
+        builder.titleColor(ContextCompat.getColor(this, R.color.text_color));
+        builder.content(R.string.failed_alert_dialog_desc);
 
-        builder.A(R.string.fail_button);
+        builder.positiveText(R.string.fail_button);
 
-        builder.y(Color.RED);
+        builder.positiveColor(Color.RED);
 
-        builder.r(Color.parseColor("#7f8080"));
-        builder.t(R.string.cancel_upper);
-
-
-        builder.x((dialog, action) -> onFailedConfirm(dialog, action));
-        builder.w((dialog, action) -> dialog.dismiss());
+        builder.negativeColor(Color.parseColor("#7f8080"));
+        builder.negativeText(R.string.cancel_upper);
 
 
-        MaterialDialog dialog = builder.c();
+        builder.onPositive((dialog, action) -> onFailedConfirm(dialog, action));
+        builder.onNegative((dialog, action) -> dialog.dismiss());
+
+
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
@@ -496,7 +495,7 @@ public class CompleteJobScanActivity extends BaseActivity2 implements EMDKManage
 
         FailedOrdersReasonDialog failedOrdersReasonDialog = new FailedOrdersReasonDialog();
         failedOrdersReasonDialog.setArguments(bundle);
-        failedOrdersReasonDialog.show(S(), "reason_list_dialog");
+        failedOrdersReasonDialog.show(getSupportFragmentManager(), "reason_list_dialog");
 
     }
 
@@ -652,20 +651,20 @@ public class CompleteJobScanActivity extends BaseActivity2 implements EMDKManage
 
         totalAmountTextView.setText(String.format("%s " + currency.getCode(), AppUtils.formatAmount(totalCharge)));
 
-        MaterialDialog.d_2 builder = new MaterialDialog.d_2(this);
-        builder.G(msg);
-        builder.m(dialogView,false);
-        builder.A(R.string.yes_receive);
-        builder.t(R.string.no_receive);
-        builder.f(false);
-        builder.H(ContextCompat.getColor(CompleteJobScanActivity.this, R.color.text_color));
-        builder.I(GravityEnum.CENTER);
-        builder.x((dialog, action) -> onReceivePaymentConfirm(
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(msg);
+        builder.customView(dialogView,false);
+        builder.positiveText(R.string.yes_receive);
+        builder.negativeText(R.string.no_receive);
+        builder.canceledOnTouchOutside(false);
+        builder.titleColor(ContextCompat.getColor(CompleteJobScanActivity.this, R.color.text_color));
+        builder.titleGravity(GravityEnum.CENTER);
+        builder.onPositive((dialog, action) -> onReceivePaymentConfirm(
                 receiveChargeItems, dialog, action));
-        builder.w((dialog, action) -> dialog.dismiss());
-        builder.y(Color.parseColor("#2e3359"));
-        builder.r(Color.parseColor("#2e3359"));
-        MaterialDialog dialog = builder.c();
+        builder.onNegative((dialog, action) -> dialog.dismiss());
+        builder.positiveColor(Color.parseColor("#2e3359"));
+        builder.negativeColor(Color.parseColor("#2e3359"));
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
@@ -695,7 +694,7 @@ public class CompleteJobScanActivity extends BaseActivity2 implements EMDKManage
                 if (e instanceof RequestException) {
                     RequestException requestException = (RequestException) e;
                     if (requestException.getStatus() == 401) {
-                        BaseActivity2 baseActivity = (BaseActivity2) getActivity();
+                        BaseActivity2 baseActivity = (BaseActivity2) getContext();
                         baseActivity.showAlreadyLoggedInDialog(baseActivity);
                     } else {
                         showErrorDialog(requestException.getMessage());
@@ -810,7 +809,7 @@ public class CompleteJobScanActivity extends BaseActivity2 implements EMDKManage
      */
 
     private void logScannerStatus(String status) {
-        h.a.a.a("Scanner: %s", status);
+        timber.log.Timber.d("Scanner: %s", status);
     }
 
 
@@ -1126,16 +1125,16 @@ public class CompleteJobScanActivity extends BaseActivity2 implements EMDKManage
 
     private void showErrorDialog(String message) {
 
-        MaterialDialog.d_2 builder = new MaterialDialog.d_2(this);
-        builder.k(message);
-        builder.A(android.R.string.ok);
-        builder.H(ContextCompat.getColor(this, R.color.text_color));
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.content(message);
+        builder.positiveText(android.R.string.ok);
+        builder.titleColor(ContextCompat.getColor(this, R.color.text_color));
 
-        builder.x((dialog, action) -> onFinishConfirm(dialog, action));
-        builder.y(Color.parseColor("#2e3359"));
+        builder.onPositive((dialog, action) -> onFinishConfirm(dialog, action));
+        builder.positiveColor(Color.parseColor("#2e3359"));
 
 
-        MaterialDialog dialog = builder.c();
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 

@@ -130,17 +130,17 @@ public class FailedOrdersReasonDialog extends DialogFragment implements View.OnC
         mRecyclerView = view.findViewById(R.id.reason_list);
         reasonAdapter = new ReasonAdapter(getContext(), list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.h(new DividerItemDecoration(Objects.requireNonNull(getActivity()), DividerItemDecoration.VERTICAL));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(Objects.requireNonNull(getActivity()), DividerItemDecoration.VERTICAL));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setAdapter(reasonAdapter);
-        mRecyclerView.j(new RecyclerItemClickListener(getActivity(), mRecyclerView, new ItemClickCallback() {
+        mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), mRecyclerView, new ItemClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
                 // The reason is kept by item id rather than by position. A row with a null id
                 // leaves the earlier choice in place.
                 SelectItem item = list.get(position);
                 if (item.getId() != null) {
-                    selectedStatusOrdinalId = item.getId();
+                    selectedStatusOrdinalId = item.getId().intValue();
                 }
             }
 
@@ -321,7 +321,7 @@ public class FailedOrdersReasonDialog extends DialogFragment implements View.OnC
                 // false.
                 event.setHasFailed(countOrders == orderJobStatusDTOArrayList.size() ? true : false);
                 event.setFromCompletedPage(false);
-                EventBus.getDefault().k(event);
+                EventBus.getDefault().post(event);
                 // isAdded makes sure getActivity is not null before the host activity is finished.
                 // The dialog is dismissed in either case.
                 if (closeActivity && isAdded())
@@ -417,8 +417,8 @@ public class FailedOrdersReasonDialog extends DialogFragment implements View.OnC
         }
 
         @Override
-        public void p(RecyclerView recyclerView) {
-            super.p(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
         }
 
         public class ReasonViewHolder extends RecyclerView.ViewHolder {
@@ -443,8 +443,8 @@ public class FailedOrdersReasonDialog extends DialogFragment implements View.OnC
 
             // Handle selection
             private void itemClicked(View v) {
-                selectedPosition = l();
-                ReasonAdapter.this.m(0, itemList.size());
+                selectedPosition = getAdapterPosition();
+                ReasonAdapter.this.notifyItemRangeChanged(0, itemList.size());
             }
         }
 

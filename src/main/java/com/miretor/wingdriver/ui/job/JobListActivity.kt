@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.miretor.wingdriver.ui.BaseActivity2
 import com.shipox.driver.R
 
@@ -30,6 +32,9 @@ class JobListActivity : BaseActivity2(){
         }
 
         setNavigationEnabled(false)
+        val pager = findViewById<ViewPager>(R.id.fragment_home_view_pager)
+        pager.adapter = JobPagerAdapter(this, supportFragmentManager)
+        findViewById<TabLayout>(R.id.fragment_home_pager_sliding_tab).setupWithViewPager(pager)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

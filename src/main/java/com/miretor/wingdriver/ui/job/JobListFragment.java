@@ -29,8 +29,8 @@ import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class JobListFragment extends PagedListFragment<OrderItem> {
 
@@ -70,7 +70,7 @@ public class JobListFragment extends PagedListFragment<OrderItem> {
     private void openJobItem(OrderItem item) {
         // A null item opens nothing and hands a JobRefresh to c.c().k instead.
         if (item == null) {
-            c.c().k(new JobRefresh());
+            EventBus.getDefault().post(new JobRefresh());
             return;
         }
         // Closed orders (page 4) never open the detail screen. The cast needs OrderItem to be
@@ -121,18 +121,18 @@ public class JobListFragment extends PagedListFragment<OrderItem> {
     }
 
     public void showAlreadyLoggedDialog(Activity ac) {
-        MaterialDialog.d_2 builder = new MaterialDialog.d_2(ac);
-        builder.F(R.string.oops);
-        builder.e(false);
-        builder.i(R.string.msg_you_are_already_logged);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(ac);
+        builder.title(R.string.oops);
+        builder.cancelable(false);
+        builder.content(R.string.msg_you_are_already_logged);
         // The lambda given to x only forwards to dismissAndExit.
-        builder.x((dialog, which) -> {
+        builder.onPositive((dialog, which) -> {
             dismissAndExit(dialog, which);
         });
-        builder.b(false);
-        builder.A(R.string.log_in);
-        builder.y(Color.parseColor("#2e3359"));
-        MaterialDialog materialDialog = builder.c();
+        builder.autoDismiss(false);
+        builder.positiveText(R.string.log_in);
+        builder.positiveColor(Color.parseColor("#2e3359"));
+        MaterialDialog materialDialog = builder.build();
         materialDialog.show();
     }
 
@@ -146,7 +146,7 @@ public class JobListFragment extends PagedListFragment<OrderItem> {
     public void onDestroyView() {
         try {
             // Wrapped so a failure here cannot stop super.onDestroyView from running.
-            c.c().q(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -156,7 +156,7 @@ public class JobListFragment extends PagedListFragment<OrderItem> {
     /**
      * ThreadMode.MAIN delivers this on the main thread, so the reload can touch the list directly.
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(JobRefresh event) {
         reloadFromDbForced();
     }
@@ -187,7 +187,7 @@ public class JobListFragment extends PagedListFragment<OrderItem> {
         listView.setOnScrollListener(this);
         try {
             // A failure here is only logged; the view stays usable without the refresh events.
-            c.c().o(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,7 +25,7 @@ public class JobUpdateTask extends AccountDialogCallback<Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Account account) throws Exception {
+    protected Boolean run(Account account) throws Exception {
         return userService.updateJobStatus(dto);
     }
 

@@ -134,17 +134,17 @@ public class PickupSignatureJobActivity extends BaseActivity2 implements View.On
         signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
 
             @Override
-            public void a() {
+            public void onSigned() {
                 signatureBitmap = signaturePad.getTransparentSignatureBitmap();
             }
 
             @Override
-            public void b() {
+            public void onClear() {
                 signatureBitmap = null;
             }
 
             @Override
-            public void c() {
+            public void onStartSigning() {
             }
 
         });
@@ -231,7 +231,7 @@ public class PickupSignatureJobActivity extends BaseActivity2 implements View.On
             @Override
             public void onError(Exception e) {
                 ToastUtils.showMessage(PickupSignatureJobActivity.this, getString(R.string.error_sth_went_wrong));
-                h.a.a.a(e.getMessage());
+                timber.log.Timber.d(e.getMessage());
             }
 
             @Override
@@ -262,7 +262,7 @@ public class PickupSignatureJobActivity extends BaseActivity2 implements View.On
             event.setFromCompletedPage(true);
             event.setPickup(true);
             event.setHasFailed(false);
-            EventBus.getDefault().k(event);
+            EventBus.getDefault().post(event);
             finish();
         }else{// show alert reason orders failed
             showFailedReasonDialog(orderSignatureDTO);
@@ -276,14 +276,14 @@ public class PickupSignatureJobActivity extends BaseActivity2 implements View.On
     private void showImageSourceDialog(int requestCode) {
         String title = getString(R.string.message_select_or_take);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.G(title);
-        builder.o(R.array.entryvalues_choose_image);
-        builder.K(Color.parseColor("#2e3359"));
-        builder.h(ColorStateList.valueOf(Color.parseColor("#2e3359")));
+        builder.title(title);
+        builder.items(R.array.entryvalues_choose_image);
+        builder.widgetColor(Color.parseColor("#2e3359"));
+        builder.choiceWidgetColor(ColorStateList.valueOf(Color.parseColor("#2e3359")));
         builder.itemsCallbackSingleChoice(-1, (dialog, itemView, which, text) -> onImageSourceSelected(requestCode, dialog, itemView, which, text));
-        builder.A(R.string.choose);
-        builder.y(Color.parseColor("#2e3359"));
-        MaterialDialog imageSourceDialog = builder.c();
+        builder.positiveText(R.string.choose);
+        builder.positiveColor(Color.parseColor("#2e3359"));
+        MaterialDialog imageSourceDialog = builder.build();
         imageSourceDialog.show();
     }
 
@@ -335,7 +335,7 @@ public class PickupSignatureJobActivity extends BaseActivity2 implements View.On
             String path = FileUtils2.getPath(uri);
             uploadPhotoFile(path, requestCode);
         } catch (URISyntaxException e) {
-            h.a.a.f(e, "Unable to upload file from the given uri");
+            timber.log.Timber.e(e, "Unable to upload file from the given uri");
         }
     }
 
@@ -345,7 +345,7 @@ public class PickupSignatureJobActivity extends BaseActivity2 implements View.On
      */
     private void uploadFile(File file, Integer requestCode) {
 
-        new UploadFilesTask(PickupSignatureJobActivity.this, userService, file, true, false) {
+        new UploadFilesTask(PickupSignatureJobActivity.this, publicService, file, true, false) {
             @Override
             protected void onSuccess(ArrayList<FileUploadMultipleData> datas) {
                 super.onSuccess(datas);
@@ -411,7 +411,7 @@ public class PickupSignatureJobActivity extends BaseActivity2 implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnCleanSender:
-                signaturePad.d();
+                signaturePad.clear();
                 signatureBitmap = null;
                 break;
             case R.id.btnSaveSender:

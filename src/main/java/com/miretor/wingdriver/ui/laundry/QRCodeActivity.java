@@ -70,16 +70,16 @@ public class QRCodeActivity extends BaseActivity2 {
 
     androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.s(true);
-      actionBar.v(true);
-      actionBar.y(R.string.mpos_title_toolbar);
-      actionBar.u(R.drawable.ic_close_icon);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setHomeButtonEnabled(true);
+      actionBar.setTitle(R.string.mpos_title_toolbar);
+      actionBar.setHomeAsUpIndicator(R.drawable.ic_close_icon);
     }
 
-    u0(false);
+    setNavigationEnabled(false);
 
     // Without a "qrcode_link" extra an error toast is shown and no image load starts.
-    String qrcode_link = getStringExtra("qrcode_link");
+    String qrcode_link = getExtraString("qrcode_link");
     if (qrcode_link != null && !qrcode_link.isEmpty()){
       loadQrCode(qrcode_link);
     }else {

@@ -22,8 +22,8 @@ import com.miretor.wingdriver.utility.FragmentFinder;
 import com.miretor.wingdriver.utility.IntentUtils;
 import com.shipox.driver.R;
 
-import f.a.g_2;
-import f.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import io.reactivex.disposables.Disposable;
 
@@ -57,11 +57,11 @@ public class MainPresenter extends RequestPresenter<MainView> implements BottomN
     }
 
     private void dismissCheckInLoading() throws Exception {
-        ifViewAttached(DialogView::hideProgress);
+        ifViewAttached(view -> view.hideProgress(R.string.loading));
     }
 
     private void dismissOrderLoading() throws Exception {
-        ifViewAttached(DialogView::hideProgress);
+        ifViewAttached(view -> view.hideProgress(R.string.loading));
     }
 
     /**
@@ -101,7 +101,7 @@ public class MainPresenter extends RequestPresenter<MainView> implements BottomN
      * An IOException goes to emitter.onError, while a JSONException is only printed.
      * emitter.onComplete is still called after either catch.
      */
-    private void registerDevice(String token, h_2 emitter) throws Exception {
+    private void registerDevice(String token, ObservableEmitter<Object> emitter) throws Exception {
         try {
             userService.registerDeviceId(token);
         } catch (IOException e) {
@@ -119,9 +119,9 @@ public class MainPresenter extends RequestPresenter<MainView> implements BottomN
      */
     public void addFragment(FragmentManager fm, Fragment fragment, Fragment currentFragment) {
         currentFragment.onHiddenChanged(true);
-        FragmentTransaction ft = fm.beginTransaction().n(currentFragment);
-        ft.c(R.id.container, fragment, fragment.getClass().getSimpleName());
-        ft.h();
+        FragmentTransaction ft = fm.beginTransaction().hide(currentFragment);
+        ft.add(R.id.container, fragment, fragment.getClass().getSimpleName());
+        ft.commitAllowingStateLoss();
         fragment.onHiddenChanged(false);
     }
 
@@ -191,7 +191,7 @@ public class MainPresenter extends RequestPresenter<MainView> implements BottomN
      */
     public void switchFragment(FragmentManager fm, Fragment fragment, Fragment currentFragment) {
         currentFragment.onHiddenChanged(true);
-        fm.beginTransaction().n(currentFragment).u(fragment).h();
+        fm.beginTransaction().hide(currentFragment).show(fragment).commitAllowingStateLoss();
         fragment.onHiddenChanged(false);
     }
 
@@ -200,8 +200,8 @@ public class MainPresenter extends RequestPresenter<MainView> implements BottomN
      * user.
      */
     protected void sendRegistrationId(String token) {
-        h.a.a.a("RegId:=%s", token);
-        addRequest(g_2.f(emitter -> registerDevice(token, emitter)));
+        timber.log.Timber.d("RegId:=%s", token);
+        addRequest(Observable.create(emitter -> registerDevice(token, emitter)));
     }
 
     protected void checkInBarcode(String code) {
@@ -213,15 +213,15 @@ public class MainPresenter extends RequestPresenter<MainView> implements BottomN
         }
         // Errors reach the view as onItemSelected(null). The loading dialog is shown through
         // showCheckInLoading and hidden through dismissCheckInLoading.
-        addRequest(g_2.<SelectItem>f(emitter -> checkInToWarehouse(code, emitter))
-                .i(error -> handleCheckInError(error))
-                .l(disposable -> showCheckInLoading(disposable))
-                .k(item -> handleItemSelected(item))
-                .g(() -> dismissCheckInLoading())
+        addRequest(Observable.<SelectItem>create(emitter -> checkInToWarehouse(code, emitter))
+                .doOnError(error -> handleCheckInError(error))
+                .doOnSubscribe(disposable -> showCheckInLoading(disposable))
+                .doOnNext(item -> handleItemSelected(item))
+                .doFinally(() -> dismissCheckInLoading())
         );
     }
 
-    private void checkInToWarehouse(String code, h_2<SelectItem> emitter) throws Exception {
+    private void checkInToWarehouse(String code, ObservableEmitter<SelectItem> emitter) throws Exception {
         try {
             SelectItem item = userService.driverCheckInToWarehouse(code);
             emitter.onNext(item);
@@ -241,15 +241,15 @@ public class MainPresenter extends RequestPresenter<MainView> implements BottomN
             ifViewAttached(view -> view.showError(R.string.error, R.string.no_data_scan_recieved));
             return;
         }
-        addRequest(g_2.<OrderItem>f(emitter -> fetchOrderByBarcode(code, emitter))
-                .i(error -> handleOrderError(error))
-                .l(disposable -> showOrderLoading(disposable))
-                .k(item -> handleOrderLoaded(item))
-                .g(() -> dismissOrderLoading())
+        addRequest(Observable.<OrderItem>create(emitter -> fetchOrderByBarcode(code, emitter))
+                .doOnError(error -> handleOrderError(error))
+                .doOnSubscribe(disposable -> showOrderLoading(disposable))
+                .doOnNext(item -> handleOrderLoaded(item))
+                .doFinally(() -> dismissOrderLoading())
         );
     }
 
-    private void fetchOrderByBarcode(String code, h_2<OrderItem> emitter) throws Exception {
+    private void fetchOrderByBarcode(String code, ObservableEmitter<OrderItem> emitter) throws Exception {
         try {
             OrderItem i = userService.getOrderByBarcode(code);
             emitter.onNext(i);
@@ -268,14 +268,14 @@ public class MainPresenter extends RequestPresenter<MainView> implements BottomN
     }
 
     @Override
-    public void a(int position, int newPosition, boolean stateChanged) {
+    public void onMenuItemSelect(int position, int newPosition, boolean stateChanged) {
         if (getView() != null) {
             getView().onTabSelected(newPosition);
         }
     }
 
     @Override
-    public void b(int position, int newPosition, boolean stateChanged) {
+    public void onMenuItemReselect(int position, int newPosition, boolean stateChanged) {
         ifViewAttached(view -> view.onAction(newPosition));
     }
 }

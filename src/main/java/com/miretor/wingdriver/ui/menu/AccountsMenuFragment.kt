@@ -16,10 +16,10 @@ class AccountsMenuFragment
 
 
     // A plain RequestPresenter is used because this screen has no presenter logic of its own.
-    override fun createViewModel(): RequestPresenter<MainView> = RequestPresenter()
+    override fun createPresenter(): RequestPresenter<MainView> = RequestPresenter()
 
-    override val layoutResId: Int
-        get() = R.layout.accounts_menu_layout
+    override fun getLayoutResId(): Int
+        = R.layout.accounts_menu_layout
 
     private fun setupNavigation() {
     }

@@ -17,10 +17,10 @@ import io.paperdb.BuildConfig
 class MainNavFragment : BaseMvpFragment<MainView, RequestPresenter<MainView>>(), NavigationView.OnNavigationItemSelectedListener {
 
 
-    override fun createViewModel(): RequestPresenter<MainView> = RequestPresenter()
+    override fun createPresenter(): RequestPresenter<MainView> = RequestPresenter()
 
-    override val layoutResId: Int
-        get() = R.layout.main_nav_fragment_layout
+    override fun getLayoutResId(): Int
+        = R.layout.main_nav_fragment_layout
 
     override fun onViewReady(view: View, savedInstanceState: Bundle?) {
         val nav = requireView().findViewById<NavigationView>(R.id.mainNav)
@@ -29,15 +29,15 @@ class MainNavFragment : BaseMvpFragment<MainView, RequestPresenter<MainView>>(),
         val orderTransfer = nav.menu.findItem(R.id.menu_transfer_orders)
         // Each !! throws if its marketplace setting is null, so the settings must be loaded before
         // this view is created.
-        orderTransfer!!.isVisible = AppPreferences.marketplaceSettings.orderTransfer!!
+        orderTransfer!!.isVisible = AppPreferences.getMarketplaceSettings().orderTransfer!!
 
         // routing menu
         val routing = nav.menu.findItem(R.id.menu_routing)
-        routing!!.isVisible = AppPreferences.marketplaceSettings.driverRoutingMenuVisibility!!
+        routing!!.isVisible = AppPreferences.getMarketplaceSettings().driverRoutingMenuVisibility!!
 
         // new orders
         val newOrders = nav.menu.findItem(R.id.menu_new_orders)
-        newOrders!!.isVisible = AppPreferences.marketplaceSettings.newOrdersMenuVisibility!!
+        newOrders!!.isVisible = AppPreferences.getMarketplaceSettings().newOrdersMenuVisibility!!
 
         // POS
         val posLogin = nav.menu.findItem(R.id.menu_login_pos)
@@ -61,7 +61,7 @@ class MainNavFragment : BaseMvpFragment<MainView, RequestPresenter<MainView>>(),
         val versionName = "1.0"
         // Profiles 1, 2 and 3 pick the live, QA and staging labels; any other profile leaves the
         // version text empty.
-        val version = when (AppPreferences.appProfileNumber) {
+        val version = when (AppPreferences.getAppProfileNumber()) {
             1 -> {
                 String.format(getString(R.string.live_app_version, versionName))
             }

@@ -145,13 +145,13 @@ CheckBox checkboxReceipt;
       }
 
       MaterialDialog.Builder builder = new MaterialDialog.Builder(requireActivity());
-      builder.k(message);
-      builder.K(ContextCompat.getColor(requireActivity(), R.color.red));
+      builder.content(message);
+      builder.widgetColor(ContextCompat.getColor(requireActivity(), R.color.red));
       builder.progress(true, 0);
-      builder.D(false);
-      builder.e(false);
+      builder.progressIndeterminateStyle(false);
+      builder.cancelable(false);
       // The dialog is kept so that hideProgressDialog can dismiss it later.
-      materialProgressDialog = builder.E();
+      materialProgressDialog = builder.show();
     }
   }
 

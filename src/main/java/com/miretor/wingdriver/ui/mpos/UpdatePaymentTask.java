@@ -31,7 +31,7 @@ public class UpdatePaymentTask extends AccountDialogCallback<Boolean> {
   }
 
   @Override
-  protected Boolean doInBackground(Account account) throws Exception {
+  protected Boolean run(Account account) throws Exception {
     // Runs off the main thread with the account supplied by AccountDialogCallback.
     return userService.updateOrderPaymentMPOS(orderItem, chargeItems, rrn, terminalId);
   }

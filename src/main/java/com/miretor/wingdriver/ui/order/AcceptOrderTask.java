@@ -27,7 +27,7 @@ public class AcceptOrderTask extends AccountDialogCallback<Boolean> {
     private void injectDependencies() {
         ((App) getContext().getApplicationContext())
                 .getApplicationComponent()
-                .injectAcceptOrderTask(this);
+                .injectOrderDetailActivity(this);
     }
 
     @Override

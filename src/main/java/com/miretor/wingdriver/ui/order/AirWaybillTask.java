@@ -33,7 +33,7 @@ public class AirWaybillTask extends AccountDialogCallback<String> {
     }
 
     @Override
-    protected String fetchAirWayBill(Account account) throws Exception {
+    protected String run(Account account) throws Exception {
         return userService.getAirWayBill(orderId);
     }
 }

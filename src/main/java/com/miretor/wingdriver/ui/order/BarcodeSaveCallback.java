@@ -4,9 +4,9 @@ import com.miretor.wingdriver.db.model.AbstractOrderItem;
 import com.miretor.wingdriver.db.model.BarcodeItem;
 import com.miretor.wingdriver.utility.RxSchedulers;
 
-import f.a.o;
+import io.reactivex.SingleObserver;
 
-import h.a.a;
+import timber.log.Timber;
 
 import io.reactivex.disposables.Disposable;
 
@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable;
  * First step of an offline barcode save; on success it saves the order and passes the result on to
  * OrderSaveCallback.
  */
-class BarcodeSaveCallback implements o<BarcodeItem> {
+class BarcodeSaveCallback implements SingleObserver<BarcodeItem> {
     final SenderSignatureFragment fragment;
     final BarcodeItem barcodeItem;
 
@@ -30,15 +30,15 @@ class BarcodeSaveCallback implements o<BarcodeItem> {
 
     @Override
     public void onSuccess(BarcodeItem orderItemEditable) {
-        a.a("orderBarcodeItemSaved id:%s", orderItemEditable.getId());
+        Timber.d("orderBarcodeItemSaved id:%s", orderItemEditable.getId());
         // The order is saved only after the barcode row is written.
         RxSchedulers.applyObservableSchedulers(AbstractOrderItem.save(fragment.order))
-                .b(new OrderSaveCallback(this));
+                .subscribe(new OrderSaveCallback(this));
     }
 
     @Override
     public void onError(Throwable e) {
         // On failure the error is only logged, and the order is not saved.
-        a.f(e, "error orderBarcodeSaved id:%s", fragment.order.getId());
+        Timber.e(e, "error orderBarcodeSaved id:%s", fragment.order.getId());
     }
 }

@@ -120,7 +120,7 @@ public class CompletedOrdersFragment2 extends PagedListFragment<OrderItem> {
     public void onDestroyView() {
         // Errors here are only printed, so super.onDestroyView() always runs.
         try {
-            EventBus.getDefault().q(this);
+            EventBus.getDefault().unregister(this);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -147,13 +147,13 @@ public class CompletedOrdersFragment2 extends PagedListFragment<OrderItem> {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().k(new BottomDashboardEvent(false));
+        EventBus.getDefault().post(new BottomDashboardEvent(false));
             listView.setDividerHeight(0);
         listView.setOnScrollListener(this);
         listView.setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.avatar_size));
         // A failure here is only printed and does not break view creation.
         try{
-            EventBus.getDefault().o(this);
+            EventBus.getDefault().register(this);
         }
         catch (Exception e){
             e.printStackTrace();

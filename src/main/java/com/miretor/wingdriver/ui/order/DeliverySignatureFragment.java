@@ -575,17 +575,17 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
         // attemptSave treats null as "not signed".
         signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
             @Override
-            public void a() {
+            public void onSigned() {
                 signatureBitmap = signaturePad.getTransparentSignatureBitmap();
             }
 
             @Override
-            public void b() {
+            public void onClear() {
                 signatureBitmap = null;
             }
 
             @Override
-            public void c() {
+            public void onStartSigning() {
             }
         });
 
@@ -640,11 +640,11 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
         switch (i) {
             case 0: {
                 if (AppPreferences.getSettings().getEnableMultipleImages()) {
-                    e.d.a.a.a picker = new e.d.a.a.a();
-                    picker.c(2006);
-                    picker.e(this);
-                    picker.b(10);
-                    picker.d();
+                    media.image.picker.core.ImagePickerBuilder picker = new media.image.picker.core.ImagePickerBuilder();
+                    picker.setRequestCode(2006);
+                    picker.setFragment(this);
+                    picker.setMaxCount(10);
+                    picker.start();
                 } else {
                     //From Gallery
                     Intent intent = new Intent();
@@ -685,7 +685,7 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
      * When no direct file path exists, the content is copied into a local file and that copy's
      * path is emitted.
      */
-    private void resolveUriToPath(Uri uri, f.a.n emitter) throws Exception {
+    private void resolveUriToPath(Uri uri, io.reactivex.SingleEmitter emitter) throws Exception {
         try {
             String realImagePath = FileUtils2.getRealPath(uri);
             if (realImagePath == null) {
@@ -693,7 +693,7 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
             }
             emitter.onSuccess(realImagePath);
         } catch (URISyntaxException | IOException e) {
-            h.a.a.f(e, "Unable to upload file from the given uri");
+            timber.log.Timber.e(e, "Unable to upload file from the given uri");
         }
     }
 
@@ -752,19 +752,19 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
      */
     private void saveOrder() {
         RxSchedulers.applyObservableSchedulers(AbstractOrderItem.save(order))
-                .b(new f.a.o<OrderItem>() {
+                .subscribe(new io.reactivex.SingleObserver<OrderItem>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override
                     public void onSuccess(OrderItem order) {
-                        h.a.a.a("orderSaved id:%s", order.getId());
+                        timber.log.Timber.d("orderSaved id:%s", order.getId());
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        h.a.a.f(e, "error orderSaved id:%s", order.getId());
+                        timber.log.Timber.e(e, "error orderSaved id:%s", order.getId());
                     }
                 });
     }
@@ -814,7 +814,7 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
         item.setSynced(false);
         RxSchedulers
                 .applyObservableSchedulers(item.save(item))
-                .b(new f.a.o<SignatureItem>() {
+                .subscribe(new io.reactivex.SingleObserver<SignatureItem>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
@@ -822,29 +822,29 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
 
                     @Override
                     public void onSuccess(SignatureItem signatureItem) {
-                        h.a.a.a("orderSignatureItemSaved id:%s", signatureItem.getId());
+                        timber.log.Timber.d("orderSignatureItemSaved id:%s", signatureItem.getId());
                         RxSchedulers.applyObservableSchedulers(AbstractOrderItem.save(order))
-                                .b(new f.a.o<OrderItem>() {
+                                .subscribe(new io.reactivex.SingleObserver<OrderItem>() {
                                     @Override
                                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
                                     }
 
                                     @Override
                                     public void onSuccess(OrderItem order) {
-                                        h.a.a.a("orderSaved id:%s", order.getId());
+                                        timber.log.Timber.d("orderSaved id:%s", order.getId());
                                         onSignatureSaved();
                                     }
 
                                     @Override
                                     public void onError(Throwable e) {
-                                        h.a.a.f(e, "error orderSaved id:%s", order.getId());
+                                        timber.log.Timber.e(e, "error orderSaved id:%s", order.getId());
                                     }
                                 });
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        h.a.a.f(e, "error orderHistorySaved id:%s", order.getId());
+                        timber.log.Timber.e(e, "error orderHistorySaved id:%s", order.getId());
                     }
                 });
     }
@@ -856,14 +856,14 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
     private void showErrorDialog(String message) {
         Context context = Objects.requireNonNull(getActivity());
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.k(message);
-        builder.A(android.R.string.ok);
-        builder.H(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.text_color));
-        builder.x((dialog, action) -> {
+        builder.content(message);
+        builder.positiveText(android.R.string.ok);
+        builder.contentColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.text_color));
+        builder.onPositive((dialog, action) -> {
             dialog.dismiss();
         });
-        builder.y(Color.parseColor("#2e3359"));
-        MaterialDialog dialog = builder.c();
+        builder.positiveColor(Color.parseColor("#2e3359"));
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
@@ -882,7 +882,7 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
         try {
             if (isAdded()) dismissFragment();
         } catch (Exception nError) {
-            h.a.a.e(nError);
+            timber.log.Timber.e(nError);
         }
     }
 
@@ -921,27 +921,27 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
         String title = getString(R.string.message_select_or_take);
         Context context = Objects.requireNonNull(getActivity());
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.G(title);
-        builder.o(R.array.entryvalues_choose_file);
-        builder.K(Color.parseColor("#2e3359"));
-        builder.h(ColorStateList.valueOf(Color.parseColor("#2e3359")));
-        builder.y(Color.parseColor("#2e3359"));
+        builder.title(title);
+        builder.items(R.array.entryvalues_choose_file);
+        builder.widgetColor(Color.parseColor("#2e3359"));
+        builder.choiceWidgetColor(ColorStateList.valueOf(Color.parseColor("#2e3359")));
+        builder.positiveColor(Color.parseColor("#2e3359"));
         // The list is created with no preselected item. The chosen index and the request code go
         // to onPhotoOptionSelected.
-        builder.q(-1, (dialog, view, which, text) -> onPhotoOptionSelected(flag, dialog, view, which, text));
-        builder.A(R.string.choose);
-        MaterialDialog dialog = builder.c();
+        builder.itemsCallbackSingleChoice(-1, (dialog, view, which, text) -> onPhotoOptionSelected(flag, dialog, view, which, text));
+        builder.positiveText(R.string.choose);
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
     final void launchCamera(int flag) {
         if (AppPreferences.getSettings().getEnableMultipleImages()) {
-            e.d.a.a.a builder = new e.d.a.a.a();
-            builder.a(true);
-            builder.c(flag);
-            builder.b(10);
-            builder.e(this);
-            builder.d();
+            media.image.picker.core.ImagePickerBuilder builder = new media.image.picker.core.ImagePickerBuilder();
+            builder.setCameraMode(true);
+            builder.setRequestCode(flag);
+            builder.setMaxCount(10);
+            builder.setFragment(this);
+            builder.start();
         } else {
             if (android.os.Build.VERSION.SDK_INT >= 24) {
                 m_imgUri = AppUtils.createImageUri(getActivity());
@@ -1037,7 +1037,7 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
     }
 
     @Override
-    public void dismissAcceptPaymentDialog() {
+    public void onPaymentComplete() {
         acceptPaymentDialog.dismiss();
     }
 
@@ -1056,10 +1056,10 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
 
         Toast.makeText(getContext(), "Preparing for upload...", Toast.LENGTH_SHORT).show();
 
-        prepareUploadDisposable = f.a.m.d(emitter -> resolveUriToPath(uri, emitter))
-                .p(f.a.v.a.a())
-                .m(f.a.r.b.a.a())
-                .n(path -> onUriPathResolved(flag, path), throwable -> onUriError(throwable));
+        prepareUploadDisposable = io.reactivex.Single.<String>create(emitter -> resolveUriToPath(uri, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(path -> onUriPathResolved(flag, path), throwable -> onUriError(throwable));
     }
 
     /**
@@ -1215,7 +1215,7 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
                     uploadFileList(files, requestCode);
                 } catch (NullPointerException e) {
                     ToastUtils.showText(getActivity(), getString(R.string.get_file_error));
-                    h.a.a.f(e, "Unable to upload file from the given uri");
+                    timber.log.Timber.e(e, "Unable to upload file from the given uri");
                 }
             } else {
                 if (intent != null && intent.getData() != null) {
@@ -1239,7 +1239,7 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
                         uploadImageFile(imagePath, requestCode);
                     } catch (URISyntaxException e) {
                         ToastUtils.showText(getActivity(), getString(R.string.get_file_error));
-                        h.a.a.f(e, "Unable to upload file from the given uri");
+                        timber.log.Timber.e(e, "Unable to upload file from the given uri");
                     }
                 }
             }
@@ -1307,7 +1307,7 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
                 attemptSave();
                 break;
             case R.id.tvClean:
-                signaturePad.d();
+                signaturePad.clear();
                 // The stored bitmap is dropped together with the pad contents, so a cleared pad
                 // counts as unsigned.
                 signatureBitmap = null;

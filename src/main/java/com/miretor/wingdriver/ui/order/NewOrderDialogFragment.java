@@ -257,10 +257,10 @@ public class NewOrderDialogFragment extends DialogFragment implements View.OnCli
             mapFragment.getMapAsync(map -> setupMap(map));
             if (!isGoogleMapsInstalled()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.i(getString(R.string.install_google_map));
-                builder.d(false);
-                builder.l(getString(R.string.install_button), createInstallListener());
-                builder.a().show();
+                builder.setMessage(getString(R.string.install_google_map));
+                builder.setCancelable(false);
+                builder.setPositiveButton(getString(R.string.install_button), createInstallListener());
+                builder.create().show();
             }
         } else
             drawMapMarkers();
@@ -273,13 +273,13 @@ public class NewOrderDialogFragment extends DialogFragment implements View.OnCli
      */
     private void showErrorDialog(String message){
          MaterialDialog.Builder builder = new MaterialDialog.Builder(Objects.requireNonNull(getActivity()));
-             builder.k(message);
-             builder.A(android.R.string.ok);
-             builder.H(ContextCompat.getColor(getActivity(), R.color.text_color));
-             builder.x((dialog, action) -> dismissAfterDialog(dialog, action));
-             builder.w((dialog, action) -> dialog.dismiss());
+             builder.content(message);
+             builder.positiveText(android.R.string.ok);
+             builder.contentColor(ContextCompat.getColor(getActivity(), R.color.text_color));
+             builder.onPositive((dialog, action) -> dismissAfterDialog(dialog, action));
+             builder.onNegative((dialog, action) -> dialog.dismiss());
 
-             MaterialDialog hint = builder.c();
+             MaterialDialog hint = builder.build();
              hint.show();
 
     }
@@ -462,10 +462,10 @@ public class NewOrderDialogFragment extends DialogFragment implements View.OnCli
     private boolean checkGoogleMapKey() {
         if (AppPreferences.getMarketplaceSettings().getGeoApiContextKey() == null) {
              MaterialDialog.Builder builder = new MaterialDialog.Builder(Objects.requireNonNull(getContext()));
-                 builder.i(R.string.set_up_google_map);
-                 builder.A(R.string.ok);
-                 builder.x((dialog, action) -> dialog.dismiss());
-                 builder.E();
+                 builder.content(R.string.set_up_google_map);
+                 builder.positiveText(R.string.ok);
+                 builder.onPositive((dialog, action) -> dialog.dismiss());
+                 builder.show();
             return false;
         }
         return true;
@@ -479,17 +479,17 @@ public class NewOrderDialogFragment extends DialogFragment implements View.OnCli
         String mapProvider = AppPreferences.getMarketplaceSettings().getGeoMapProviderType();
         if (mapProvider == null) {
              MaterialDialog.Builder builder = new MaterialDialog.Builder(Objects.requireNonNull(getContext()));
-                 builder.i(R.string.set_up_google_map);
-                 builder.A(R.string.ok);
-                 builder.x((dialog, action) -> dialog.dismiss());
-                 builder.E();
+                 builder.content(R.string.set_up_google_map);
+                 builder.positiveText(R.string.ok);
+                 builder.onPositive((dialog, action) -> dialog.dismiss());
+                 builder.show();
             return false;
         } else if (mapProvider.equals("yandex_map")) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(Objects.requireNonNull(getContext()));
-                 builder.i(R.string.we_do_not_support_yandex_map);
-                 builder.A(R.string.ok);
-                 builder.x((dialog, action) -> dialog.dismiss());
-                 builder.E();
+                 builder.content(R.string.we_do_not_support_yandex_map);
+                 builder.positiveText(R.string.ok);
+                 builder.onPositive((dialog, action) -> dialog.dismiss());
+                 builder.show();
             return false;
         }
         return true;
@@ -604,13 +604,13 @@ public class NewOrderDialogFragment extends DialogFragment implements View.OnCli
                         }
                         isConsumed = true;
                     } else if (r.getStatus() == 100) {
-                        EventBus.getDefault().k(new RefreshEvent());
+                        EventBus.getDefault().post(new RefreshEvent());
                         // Status 100 shows the already-accepted message; closing it with the
                         // positive action also closes this dialog.
                         NewOrderDialogFragment.this.showErrorDialog(getStringRes(R.string.message_order_already_accepted));
                         isConsumed = true;
                     } else {
-                        EventBus.getDefault().k(new RefreshEvent());
+                        EventBus.getDefault().post(new RefreshEvent());
                         NewOrderDialogFragment.this.showErrorDialog(e.getMessage());
                     }
                 }

@@ -2,16 +2,16 @@ package com.miretor.wingdriver.ui.order;
 
 import com.miretor.wingdriver.db.model.OrderItem;
 
-import f.a.o;
+import io.reactivex.SingleObserver;
 
-import h.a.a;
+import timber.log.Timber;
 
 import io.reactivex.disposables.Disposable;
 
 /**
  * Last step of an offline barcode save; it runs after BarcodeSaveCallback.
  */
-class OrderSaveCallback implements o<OrderItem> {
+class OrderSaveCallback implements SingleObserver<OrderItem> {
     final BarcodeSaveCallback barcodeSaveCallback;
 
     OrderSaveCallback(BarcodeSaveCallback barcodeSaveCallback) {
@@ -25,7 +25,7 @@ class OrderSaveCallback implements o<OrderItem> {
 
     @Override
     public void onSuccess(OrderItem orderItem) {
-        a.a("orderSaved id:%s", orderItem.getId());
+        Timber.d("orderSaved id:%s", orderItem.getId());
         // The barcode counts as saved only after the order row is written.
         barcodeSaveCallback.fragment.onBarcodeSaved(barcodeSaveCallback.barcodeItem);
     }
@@ -33,6 +33,6 @@ class OrderSaveCallback implements o<OrderItem> {
     @Override
     public void onError(Throwable e) {
         // On failure the error is only logged, and a pending submission is not resumed.
-        a.f(e, "error orderSaved id:%s", barcodeSaveCallback.fragment.order.getId());
+        Timber.e(e, "error orderSaved id:%s", barcodeSaveCallback.fragment.order.getId());
     }
 }

@@ -84,13 +84,13 @@ public class ScanMultiItemOrderActivity extends BaseActivity2 implements Barcode
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.z("");
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.u(R.drawable.ic_back_icon);
+            actionBar.setTitle("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back_icon);
         }
 
-        u0(false);
+        setNavigationEnabled(false);
         FontUtils.setFont("fonts/Blogger_Sans.otf", tvOrderScanCount);
         // On any early return below, orderItem, orderList or pieceCount may stay null.
         if (getIntent() == null) return;

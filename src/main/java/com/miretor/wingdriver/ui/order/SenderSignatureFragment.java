@@ -72,9 +72,9 @@ import com.google.android.material.button.MaterialButton;
 import com.honeywell.aidc.BarcodeReadEvent;
 import com.shipox.driver.R;
 
-import f.a.o;
+import io.reactivex.SingleObserver;
 
-import h.a.a;
+import timber.log.Timber;
 
 import io.reactivex.disposables.Disposable;
 
@@ -91,7 +91,7 @@ import java.util.Random;
 
 import javax.inject.Inject;
 
-import kotlin.m;
+import kotlin.Unit;
 
 /**
  * Full-screen dialog that records the sender's name, phone, optional photos, signature and pickup
@@ -316,17 +316,17 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
         // another clears it. A null value means nothing has been drawn.
         signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
             @Override
-            public void a() {
+            public void onSigned() {
                 signatureBitmap = signaturePad.getTransparentSignatureBitmap();
             }
 
             @Override
-            public void b() {
+            public void onClear() {
                 signatureBitmap = null;
             }
 
             @Override
-            public void c() {
+            public void onStartSigning() {
             }
         });
         //check the payment state after the current layout pass
@@ -356,7 +356,7 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
     /**
      * Records the symbology first so the saved BarcodeItem carries it.
      */
-    private m onBarcodeScanned(BarcodeReadEvent barcodeReadEvent) {
+    private Unit onBarcodeScanned(BarcodeReadEvent barcodeReadEvent) {
         barcodeType = barcodeReadEvent.getCodeId();
         saveBarcode(barcodeReadEvent.getBarcodeData());
         return null;
@@ -370,11 +370,11 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
                                           MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
         if(i == 0) {
             if (AppPreferences.getMarketplaceSettings().getEnableMultipleImages()) {
-                e.d.a.a.a picker = new e.d.a.a.a();
-                picker.c(2006);
-                picker.e(this);
-                picker.b(10);
-                picker.d();
+                media.image.picker.core.ImagePickerBuilder picker = new media.image.picker.core.ImagePickerBuilder();
+                picker.setRequestCode(2006);
+                picker.setFragment(this);
+                picker.setMaxCount(10);
+                picker.start();
             }else{
                 Intent intent = new Intent();
                 // From KitKat on, the picker is limited to openable documents that are stored
@@ -407,7 +407,7 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
      * Prefers a direct file path and falls back to a file resolved through the content resolver.
      * On URISyntaxException or IOException it only logs, and nothing is emitted.
      */
-    private void resolveUriPath(Uri uri, f.a.n<String> emitter) throws Exception {
+    private void resolveUriPath(Uri uri, io.reactivex.SingleEmitter<String> emitter) throws Exception {
         try {
             String filePath = FileUtils2.getPath(uri);
             if (filePath == null) {
@@ -416,7 +416,7 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
             }
             emitter.onSuccess(filePath);
         } catch (URISyntaxException | IOException e) {
-            a.f(e, "Unable to upload file from the given uri");
+            Timber.e(e, "Unable to upload file from the given uri");
         }
     }
 
@@ -501,13 +501,13 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
         barcodeItem.setSynced(false);
         savedBarcode = true;
         RxSchedulers.applyObservableSchedulers(barcodeItem.save(barcodeItem))
-                .b(new BarcodeSaveCallback(this, barcodeItem));
+                .subscribe(new BarcodeSaveCallback(this, barcodeItem));
 
     }
 
     private void saveOrder() {
         RxSchedulers.applyObservableSchedulers(AbstractOrderItem.save(order))
-                .b(new o<OrderItem>() {
+                .subscribe(new SingleObserver<OrderItem>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -515,12 +515,12 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
 
             @Override
             public void onSuccess(@NonNull OrderItem orderItem) {
-                a.a("orderSaved id:%s", orderItem.getId());
+                Timber.d("orderSaved id:%s", orderItem.getId());
             }
 
             @Override
             public void onError(@NonNull Throwable e) {
-                a.f(e, "error orderSaved id:%s", order.getId());
+                Timber.e(e, "error orderSaved id:%s", order.getId());
             }
         });
     }
@@ -567,7 +567,7 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
     private void saveSignatureItem(SignatureItem signatureItem) {
         signatureItem.setSynced(false);
         RxSchedulers.applyObservableSchedulers(signatureItem.save(signatureItem))
-                .b(new o<SignatureItem>() {
+                .subscribe(new SingleObserver<SignatureItem>() {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -576,10 +576,10 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
 
                     @Override
                     public void onSuccess(@NonNull SignatureItem signatureItem) {
-                        a.a("orderSignatureItemSaved id:%s", signatureItem.getId());
+                        Timber.d("orderSignatureItemSaved id:%s", signatureItem.getId());
                         //Save order data to db after SignatureItem is created, only if signatureItem save was successful
                         RxSchedulers.applyObservableSchedulers(AbstractOrderItem.save(order))
-                                .b(new o<OrderItem>() {
+                                .subscribe(new SingleObserver<OrderItem>() {
 
                                     @Override
                                     public void onSubscribe(@NonNull Disposable d) {
@@ -588,7 +588,7 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
 
                                     @Override
                                     public void onSuccess(@NonNull OrderItem orderItem) {
-                                        a.a("orderSaved id:%s", orderItem.getId());
+                                        Timber.d("orderSaved id:%s", orderItem.getId());
                                         // The photo lists are cleared only when a listener is
                                         // attached.
                                         if(callback != null) {
@@ -602,7 +602,7 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
 
                                     @Override
                                     public void onError(@NonNull Throwable e) {
-                                        a.f(e, "error orderSaved id:%s", order.getId());
+                                        Timber.e(e, "error orderSaved id:%s", order.getId());
                                         dismissFragment();
                                     }
                                 });
@@ -610,7 +610,7 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        a.f(e, "error orderSaved id:%s", signatureItem.getId());
+                        Timber.e(e, "error orderSaved id:%s", signatureItem.getId());
                         dismissFragment();
                     }
                 });
@@ -618,21 +618,21 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
 
     private void showErrorDialog(String message) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(Objects.requireNonNull(getActivity()));
-        builder.k(message);
-        builder.A(android.R.string.ok);
-        builder.H(androidx.core.a.a.d(getActivity(), R.color.text_color));
-        builder.x((dialog, which) -> dialog.dismiss());
-        builder.c().show();
+        builder.content(message);
+        builder.positiveText(android.R.string.ok);
+        builder.contentColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.text_color));
+        builder.onPositive((dialog, which) -> dialog.dismiss());
+        builder.build().show();
     }
 
     private void showPaymentReminder(String message) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(Objects.requireNonNull(getActivity()));
-        builder.k(message);
-        builder.A(android.R.string.ok);
-        builder.H(androidx.core.a.a.d(Objects.requireNonNull(getContext()), R.color.text_color));
-        builder.x((dialog, which) -> dialog.dismiss());
-        builder.y(Color.parseColor("#2e3359"));
-        builder.c().show();
+        builder.content(message);
+        builder.positiveText(android.R.string.ok);
+        builder.contentColor(androidx.core.content.ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.text_color));
+        builder.onPositive((dialog, which) -> dialog.dismiss());
+        builder.positiveColor(Color.parseColor("#2e3359"));
+        builder.build().show();
     }
 
     private void startBarcodeScan() {
@@ -677,16 +677,16 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
     private void showImageSourceDialog(final int requestCode) {
         String message = getString(R.string.message_select_or_take);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(Objects.requireNonNull(getActivity()));
-        builder.G(message);
-        builder.o(R.array.entryvalues_choose_file);
-        builder.K(Color.parseColor("#2e3359"));
-        builder.h(ColorStateList.valueOf(Color.parseColor("#2e3359")));
-        builder.y(Color.parseColor("#2e3359"));
-        builder.q(-1, (dialog, view, which, text) -> onPhotoOptionSelected(
+        builder.title(message);
+        builder.items(R.array.entryvalues_choose_file);
+        builder.widgetColor(Color.parseColor("#2e3359"));
+        builder.choiceWidgetColor(ColorStateList.valueOf(Color.parseColor("#2e3359")));
+        builder.positiveColor(Color.parseColor("#2e3359"));
+        builder.itemsCallbackSingleChoice(-1, (dialog, view, which, text) -> onPhotoOptionSelected(
                 requestCode, dialog, view, which, text));
 
-        builder.A(R.string.choose);
-        builder.c().show();
+        builder.positiveText(R.string.choose);
+        builder.build().show();
     }
 
     /**
@@ -758,12 +758,12 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
       */
      final void openCamera(int requestCode) {
         if (AppPreferences.getMarketplaceSettings().getEnableMultipleImages()) {
-            e.d.a.a.a matisse = new e.d.a.a.a();
-            matisse.a(true);
-            matisse.c(requestCode);
-            matisse.b(10);
-            matisse.e(this);
-            matisse.d();
+            media.image.picker.core.ImagePickerBuilder matisse = new media.image.picker.core.ImagePickerBuilder();
+            matisse.setCameraMode(true);
+            matisse.setRequestCode(requestCode);
+            matisse.setMaxCount(10);
+            matisse.setFragment(this);
+            matisse.start();
         }else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 m_imgUri = AppUtils.createImageUri(getActivity());
@@ -863,10 +863,10 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
         }
         Toast.makeText(getContext(), "Preparing for upload...", Toast.LENGTH_SHORT).show();  //Individual notification for each file prepared
         //resolve the file path in the background, then upload it on the main thread
-        prepareUploadDisposable = f.a.m.d(emitter -> resolveUriPath(uri, emitter))
-                .p(f.a.v.a.a())
-                .m(f.a.r.b.a.a())
-                .n(path -> onFilePathReady(requestCode, path),
+        prepareUploadDisposable = io.reactivex.Single.<String>create(emitter -> resolveUriPath(uri, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(path -> onFilePathReady(requestCode, path),
                         throwable -> onUriError(throwable));
     }
 
@@ -964,7 +964,7 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
                     uploadFiles(files, requestCode);
                 } catch (NullPointerException e) {
                     ToastUtils.showMessage(getActivity(), getString(R.string.get_file_error));
-                    a.f(e, "Unable to upload file from the given uri");
+                    Timber.e(e, "Unable to upload file from the given uri");
                 }
             } else{
                 // The source is tried in this order: a content URI, then a thumbnail bitmap in the
@@ -989,7 +989,7 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
                         uploadFilePath(uriPath, requestCode);
                     } catch (URISyntaxException e) {
                         ToastUtils.showMessage(getActivity(), getString(R.string.get_file_error));
-                        a.f(e, "Unable to upload file from the given uri");
+                        Timber.e(e, "Unable to upload file from the given uri");
                     }
                 }
             }
@@ -1146,7 +1146,7 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
         switch (view.getId()) {
             case R.id.tvCleanSender:  //Clear button for the signature pad
                 // The cached bitmap is dropped too, so submitForm treats the signature as missing.
-                signaturePad.d();
+                signaturePad.clear();
                 signatureBitmap = null;
                 break;
             case R.id.btnSaveSender:
@@ -1231,7 +1231,7 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
     }
 
     @Override
-    public void dismissAcceptPaymentDialog() {
+    public void onPaymentComplete() {
         // Assumes the accept dialog was created by checkAndCollectPayment.
         acceptPaymentDialog.dismiss();
     }

@@ -49,7 +49,7 @@ public class UpdateChargeItemsTask extends AccountDialogCallback<List<ChargeItem
     }
 
     @Override
-    protected List<ChargeItem> fetchChargeItems(Account account) throws Exception {
+    protected List<ChargeItem> run(Account account) throws Exception {
         // A null receipt number selects the shorter call; paymentType, receiptId and
         // terminalNumber are then not sent.
         if (receiptNumber == null){

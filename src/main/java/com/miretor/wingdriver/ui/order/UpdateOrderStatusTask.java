@@ -31,7 +31,7 @@ public class UpdateOrderStatusTask extends AccountDialogCallback<Boolean> {
     private void injectDependencies() {
         ((App) getContext().getApplicationContext())
                 .getApplicationComponent()
-                .injectUpdateOrderStatusTask(this);
+                .injectOrderListFragment(this);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.shipox.driver.R;
 
-import galnevex.net.spectratechlib_api.dtos.e_2;
+import galnevex.net.spectratechlib_api.dtos.ServiceError;
 import galnevex.net.spectratechlib_api.permissions.Permissions;
 
 import kotlin.Pair;
@@ -74,7 +74,7 @@ public class LoginMposActivity extends AppCompatActivity {
         usernameInput.setText(login);
         passwordInput.setText(password);
 
-        s.getLoginResult().h(this, this::onLoginStatusChanged);
+        s.getLoginResult().observe(this, this::onLoginStatusChanged);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class LoginMposActivity extends AppCompatActivity {
      * Each status drives the UI. CREDENTIALS_NOT_FOUND shows the same toast as the empty-field
      * check in the click listener.
      */
-    private void onLoginStatusChanged(Pair<PosLoginManager.LoginStatus, e_2> data) {
+    private void onLoginStatusChanged(Pair<PosLoginManager.LoginStatus, ?> data) {
         switch (data.getFirst()) {
             case LOADING:
                 showProgressDialog();
@@ -100,7 +100,7 @@ public class LoginMposActivity extends AppCompatActivity {
                 handleLoginSuccess();
                 break;
             case ERROR:
-                handleLoginError(data.getSecond());
+                handleLoginError((ServiceError) data.getSecond());
                 break;
 
 
@@ -110,7 +110,7 @@ public class LoginMposActivity extends AppCompatActivity {
         }
     }
 
-    private void handleLoginError(e_2 serviceError) {
+    private void handleLoginError(ServiceError serviceError) {
 
         // Always hides the progress dialog first, whichever message or dialog follows.
         hideProgressDialog();
@@ -120,11 +120,11 @@ public class LoginMposActivity extends AppCompatActivity {
 
         // If b() differs from e_2.g, c() is shown as a toast. Otherwise a() selects one of two
         // permission dialogs, and any other a() value shows nothing.
-        if (serviceError.b() != e_2.g) {
-            Toast.makeText(getApplicationContext(), serviceError.c(), Toast.LENGTH_SHORT).show();
+        if (serviceError.getErrorCode() != ServiceError.PERMISSION_DENIED) {
+            Toast.makeText(getApplicationContext(), serviceError.getMessage(), Toast.LENGTH_SHORT).show();
         } else {
 
-            if (serviceError.a() == Permissions.s) {
+            if (serviceError.getResultCode() == Permissions.RESULT_DENIED) {
                 // Grant just retries attemptLogin, and the result arrives again through
                 // onLoginStatusChanged.
                 showDialog("Needed Permisssion", "Permission needed for getting imei number", "Grant",
@@ -132,7 +132,7 @@ public class LoginMposActivity extends AppCompatActivity {
                         "Deny",
                         (dialog, which) -> dialog.dismiss());
 
-            } else if (serviceError.a() == Permissions.t) {
+            } else if (serviceError.getResultCode() == Permissions.RESULT_DENIED_PERMANENTLY) {
                 showDialog("Needed Permisssion", "Permission needed for getting imei number", "Go to Settings",
                         (dialog, which) -> {
                             // Opens this app's details page in system settings. Login is not
@@ -194,12 +194,12 @@ public class LoginMposActivity extends AppCompatActivity {
                     return;
                 }
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(m_context);
-                builder.k("Please wait");
-                builder.K(ContextCompat.getColor(m_context, R.color.price_color));
-                builder.C(true, 0);
-                builder.D(false);
-                builder.e(false);
-                m_progressDialog = builder.E();
+                builder.content("Please wait");
+                builder.widgetColor(ContextCompat.getColor(m_context, R.color.price_color));
+                builder.progress(true, 0);
+                builder.progressIndeterminateStyle(false);
+                builder.cancelable(false);
+                m_progressDialog = builder.show();
             }
         } catch (Exception e) {
         }

@@ -34,11 +34,11 @@ import com.miretor.wingdriver.db.model.ReceiveChargeItem;
 import com.shipox.driver.R;
 
 import galnevex.net.spectratechlib_api.CONNECTIONSTATUS;
-import galnevex.net.spectratechlib_api.a;
-import galnevex.net.spectratechlib_api.d_2;
+import galnevex.net.spectratechlib_api.ApiAppMain;
+import galnevex.net.spectratechlib_api.BluetoothActivity;
 import galnevex.net.spectratechlib_api.exceptions.LocationServiceException;
-import galnevex.net.spectratechlib_api.f_2;
-import galnevex.net.spectratechlib_api.m;
+import galnevex.net.spectratechlib_api.PermissionCallback;
+import galnevex.net.spectratechlib_api.CryptoUtils;
 import galnevex.net.spectratechlib_api.permissions.Permissions;
 
 import java.util.List;
@@ -53,20 +53,20 @@ import org.json.JSONObject;
 /**
  * Screen that takes a card payment for an order through a Bluetooth mPOS terminal.
  */
-public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
+public class MPOSTerminalActivity extends BluetoothActivity implements LifecycleOwner {
     private static final String TAG = MPOSTerminalActivity.class.getSimpleName();
     private static final int LOGIN_REQUEST_CODE = 401;
 
     private final LifecycleRegistry mLifecycleRegistry = new LifecycleRegistry(this);
-    a terminalSdk;
+    ApiAppMain terminalSdk;
 
     public View.OnClickListener bluetoothClickListener;
 
     private final int MSG_HANDLER_REFRESHUI_BLUETOOTHROW = 1100;
     private final int MSG_HANDLER_REFRESHUI_BLUETOOTHROW_TV = 1101;
-    f_2 verifyCallback;
-    f_2 transactionCallback;
-    f_2 terminalInfoCallback;
+    PermissionCallback verifyCallback;
+    PermissionCallback transactionCallback;
+    PermissionCallback terminalInfoCallback;
     private MaterialDialog materialProgressDialog;
 
     private Dialog dialog;
@@ -158,6 +158,7 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        mLifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
         amount = getIntent().getStringExtra("TOTAL_SUM");
         String currency = getIntent().getStringExtra("CURRENCY");
         orderNumber = getIntent().getStringExtra("ORDER_NUMBER");
@@ -171,11 +172,11 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
         }
         initCallbacks();
         setContentView(R.layout.activity_poc);
-        a.X0(this);
-        a.l1(false);
-        terminalSdk = a.B0();
+        ApiAppMain.initialize(this);
+        ApiAppMain.setUseSSL(false);
+        terminalSdk = ApiAppMain.getInstance();
         PosLoginManager loginManager = PosLoginManager.INSTANCE;
-        loginManager.getLoginResult().h(this, this::onLoginStatusChanged);
+        loginManager.getLoginResult().observe(this, this::onLoginStatusChanged);
         loginManager.startSessionIfInactive();
 
         amountEditText = findViewById(R.id.tv_amount);
@@ -188,9 +189,9 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
         m_btrowIV.setOnClickListener(bluetoothClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!b()) {
+                if (!isPaused()) {
                     try {
-                        a.W0();
+                        ApiAppMain.W0();
                     } catch (LocationServiceException ex) {
                         ex.printStackTrace();
                         Toast.makeText(MPOSTerminalActivity.this, "Enable GPS Location", Toast.LENGTH_SHORT).show();
@@ -207,8 +208,8 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
                 // Terminal info is requested with a zero amount, as verification is.
                 String amount = "0.00";
 
-                terminalInfoTx = m.j(amount);
-                terminalSdk.c1(terminalInfoTx, terminalInfoCallback);
+                terminalInfoTx = CryptoUtils.amountToBytes(amount);
+                terminalSdk.getTerminalInfo(terminalInfoTx, terminalInfoCallback);
             }
         });
         mBtnTrans = findViewById(R.id.btn_trans);
@@ -218,12 +219,12 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
                 if (!(isTerminalConnected())) {
                     showToast("PLEASE CONNECT TO TERMINAL");
                 } else if (isTerminalVerified) {
-                    if (!terminalSdk.P0()) {
+                    if (!terminalSdk.isTerminalBusy()) {
                         if (isAmountValid()) {
                             String infoCode = "hi";
 
                             showProgress();
-                            terminalSdk.K0(amount, "", orderNumber, infoCode, transactionCallback);
+                            terminalSdk.purchase(amount, "", orderNumber, infoCode, transactionCallback);
                         }
                     }
                 } else if (!isVerifying) {
@@ -237,12 +238,12 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
             }
         });
         findViewById(R.id.btn_close).setOnClickListener(this::onCloseClicked);
-        e();
+        registerBluetoothReceiver();
         registerReconReceiver();
         initHandler();
         // Bluetooth is refreshed here only when c() returns false. Otherwise the refresh happens
         // in onRequestPermissionsResult for request code 1.
-        boolean permissionNeeded = c();
+        boolean permissionNeeded = requestPermissionsIfNeeded();
         if (!permissionNeeded) {
             refreshBluetoothConnection();
         }
@@ -253,11 +254,12 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
         showResultDialog(false, false, null, null, false);
         try {
             // Errors are logged so that super.onDestroy always runs.
-            f();
+            unregisterBluetoothReceiver();
             unregisterReconReceiver();
         } catch (Exception ex) {
-            h.a.a.e(ex);
+            timber.log.Timber.e(ex);
         }
+        mLifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
 
         super.onDestroy();
 
@@ -285,7 +287,7 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
         switch (requestCode) {
             case 1:
                 // Permission state is read again through a(a_4) rather than from grantResults.
-                boolean hasPermissions = a(a_4);
+                boolean hasPermissions = hasPermissions(requiredPermissions);
                 if (hasPermissions)
                     refreshBluetoothConnection();
                 break;
@@ -297,8 +299,8 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
     @Override
     protected void onResume() {
         super.onResume();
-        a.e1();
-        d(MSG_HANDLER_REFRESHUI_BLUETOOTHROW_TV);
+        ApiAppMain.refreshConnection();
+        refreshBluetoothIcon(MSG_HANDLER_REFRESHUI_BLUETOOTHROW_TV);
         PosLoginManager.INSTANCE.stopSession();
     }
 
@@ -310,12 +312,12 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
 
     public void initCallbacks() {
 
-        transactionCallback = new f_2() {
+        transactionCallback = new PermissionCallback() {
             @Override
-            public void a(final String[] result) {
+            public void onPermissionsResult(final String[] result) {
 
 
-                ((Activity) MPOSTerminalActivity.this.b_3).runOnUiThread(new Runnable() {
+                ((Activity) MPOSTerminalActivity.this.context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideProgress();
@@ -351,7 +353,7 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
 
                         } else if (!result[1].equals("904")) {
                             showResultDialog(true, true, "Error", result[1], false);
-                        } else if (result[2].equals(String.valueOf(Permissions.s))) {
+                        } else if (result[2].equals(String.valueOf(Permissions.RESULT_DENIED))) {
                             createAlertDialog("Needed Permisssion", "Permission needed for getting imei number"
                                     , "Grant", new DialogInterface.OnClickListener() {
                                         @Override
@@ -367,7 +369,7 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
                                             dialogInterface.dismiss();
                                         }
                                     });
-                        } else if (result[2].equals(String.valueOf(Permissions.t))) {
+                        } else if (result[2].equals(String.valueOf(Permissions.RESULT_DENIED_PERMANENTLY))) {
                             createAlertDialog("Needed Permisssion", "Permission needed for making transaction"
                                     , "Go to Settings", new DialogInterface.OnClickListener() {
                                         @Override
@@ -393,28 +395,28 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
                 });
             }
         };
-        verifyCallback = new f_2() {
+        verifyCallback = new PermissionCallback() {
             @Override
-            public void a(final String[] result) {
-                ((Activity) MPOSTerminalActivity.this.b_3).runOnUiThread(new Runnable() {
+            public void onPermissionsResult(final String[] result) {
+                ((Activity) MPOSTerminalActivity.this.context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideProgress();
                         // Cleared on every result so that a later 1100 refresh can schedule
                         // verification again.
                         isVerifying = false;
-                        MPOSTerminalActivity.this.d(MSG_HANDLER_REFRESHUI_BLUETOOTHROW_TV);
+                        MPOSTerminalActivity.this.refreshBluetoothIcon(MSG_HANDLER_REFRESHUI_BLUETOOTHROW_TV);
 
                         if (result[0].equals("1")) {
 
                             if (result[2].equals("1")) {
                                 isTerminalVerified = true;
-                                Toast.makeText(MPOSTerminalActivity.this.b_3, "Terminal verified successfully", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MPOSTerminalActivity.this.context, "Terminal verified successfully", Toast.LENGTH_SHORT).show();
 
                                 // Repeats the pending transaction tap. The handler now takes the
                                 // verified branch. This only happens when O0() is false and the
                                 // tap came from the button flow.
-                                if (!(terminalSdk.O0())) {
+                                if (!(terminalSdk.isReconciliationPending())) {
                                     if (isTransactionAttempt) {
                                         mBtnTrans.performClick();
 
@@ -422,8 +424,8 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
                                 }
                             } else {
                                 showResultDialog(true, false, "Receipt", result[1], false);
-                                Toast.makeText(MPOSTerminalActivity.this.b_3, "Invalid terminal", Toast.LENGTH_SHORT).show();
-                                terminalSdk.t0();
+                                Toast.makeText(MPOSTerminalActivity.this.context, "Invalid terminal", Toast.LENGTH_SHORT).show();
+                                terminalSdk.releaseTerminal();
                             }
                         } else {
                             // A 903 failure also restarts the login session before the error is
@@ -440,10 +442,10 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
                 });
             }
         };
-        terminalInfoCallback = new f_2() {
+        terminalInfoCallback = new PermissionCallback() {
             @Override
-            public void a(final String[] result) {
-                ((Activity) MPOSTerminalActivity.this.b_3).runOnUiThread(new Runnable() {
+            public void onPermissionsResult(final String[] result) {
+                ((Activity) MPOSTerminalActivity.this.context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -460,8 +462,8 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
 
     private void refreshBluetoothConnection() {
         Log.i(TAG, "onRefreshApiAppMainBTConnection");
-        a.e1();
-        d(MSG_HANDLER_REFRESHUI_BLUETOOTHROW_TV);
+        ApiAppMain.refreshConnection();
+        refreshBluetoothIcon(MSG_HANDLER_REFRESHUI_BLUETOOTHROW_TV);
     }
 
     /**
@@ -469,7 +471,7 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
      * this earlier throws.
      */
     @Override
-    protected void d(int msg_handler_refreshui_bluetoothrow) {
+    protected void refreshBluetoothIcon(int msg_handler_refreshui_bluetoothrow) {
         m_handler.sendEmptyMessage(msg_handler_refreshui_bluetoothrow);
     }
 
@@ -489,8 +491,8 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
         if (bluetoothAdapter.isEnabled()) {
 
             icon_bt = R.drawable.bluetooth_enabled_128px;
-            CONNECTIONSTATUS connectionstatus = a.y1();
-            h.a.a.a("CONNECTIONSTATUS" + connectionstatus + mode);
+            CONNECTIONSTATUS connectionstatus = ApiAppMain.getConnectionStatus();
+            timber.log.Timber.d("CONNECTIONSTATUS" + connectionstatus + mode);
             if (connectionstatus == CONNECTIONSTATUS.BONDED || connectionstatus == CONNECTIONSTATUS.CONNECTED) {
 
                 icon_bt = R.drawable.bluetooth_connected_128px;
@@ -515,7 +517,7 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
     public boolean isTerminalConnected() {
         // Any status other than DISCONNECTED counts as connected here. The icon shows "connected"
         // only for BONDED or CONNECTED.
-        return a.y1() != CONNECTIONSTATUS.DISCONNECTED;
+        return ApiAppMain.getConnectionStatus() != CONNECTIONSTATUS.DISCONNECTED;
     }
 
     /**
@@ -525,16 +527,16 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
     private void showProgress() {
         try {
             if (!isProgressShowing()) {
-                if (((Activity) b_3).isFinishing()) {
+                if (((Activity) context).isFinishing()) {
                     return;
                 }
-                materialProgressDialog = new MaterialDialog.Builder(b_3)
-                        .k("Please wait")
-                        .K(ContextCompat.getColor(b_3, R.color.price_color))
-                        .C(true, 0)
-                        .D(false)
-                        .e(false)
-                        .E();
+                materialProgressDialog = new MaterialDialog.Builder(context)
+                        .content("Please wait")
+                        .widgetColor(ContextCompat.getColor(context, R.color.price_color))
+                        .progress(true, 0)
+                        .progressIndeterminateStyle(false)
+                        .cancelable(false)
+                        .show();
             }
         } catch (Exception e) {
         }
@@ -583,16 +585,16 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
 
                 String action = intent.getAction();
 
-                if (a.f.equals(action)) {
+                if (ApiAppMain.autoReconciliationAction.equals(action)) {
                     // nothing is done on an auto reconciliation broadcast
                 }
             }
         };
 
-        Activity context = (Activity) this.b_3;
+        Activity context = (Activity) this.context;
 
         IntentFilter intf = new IntentFilter();
-        intf.addAction(a.f);
+        intf.addAction(ApiAppMain.autoReconciliationAction);
 
         context.registerReceiver(reconReceiver, intf);
     }
@@ -669,8 +671,8 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
         String verificationAmount = "0.00";
         byte[] verificationInfoTx;
 
-        verificationInfoTx = m.j(verificationAmount);
-        terminalSdk.H0(verificationInfoTx, verifyCallback, galnevex.net.spectratechlib_api.r.e_2.m().g());
+        verificationInfoTx = CryptoUtils.amountToBytes(verificationAmount);
+        terminalSdk.verifyTerminal(verificationInfoTx, verifyCallback, galnevex.net.spectratechlib_api.logging.PreferenceStore.getUserProfile().getTerminalId());
     }
 
 
@@ -681,7 +683,7 @@ public class MPOSTerminalActivity extends d_2 implements LifecycleOwner {
         //
         // unregister the reconciliation broadcast receiver
         //
-        Activity context = (Activity) this.b_3;
+        Activity context = (Activity) this.context;
 
         context.unregisterReceiver(reconReceiver);
         // Cleared so that a second unregister call returns early.

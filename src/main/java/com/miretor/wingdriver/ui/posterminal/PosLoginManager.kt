@@ -183,7 +183,7 @@ object PosLoginManager {
 
 
     fun resumeSession() {
-        ApiAppMain.getInstance().closeSession()
+        ApiAppMain.getInstance().resumeSessionTimer()
     }
 
     fun saveCredentials(login: String?, password: String?) : Boolean {

@@ -4,8 +4,8 @@ import com.miretor.wingdriver.utility.EventLiveData
 import galnevex.net.spectratechlib_api.ApiAppMain
 import galnevex.net.spectratechlib_api.CryptoUtils
 import galnevex.net.spectratechlib_api.PermissionCallback
-import galnevex.net.spectratechlib_api.logging.SharedPreference
-import h.a.a
+import galnevex.net.spectratechlib_api.logging.PreferenceStore
+import timber.log.Timber
 import org.json.JSONObject
 
 /**
@@ -22,8 +22,8 @@ object PosTerminalChecker {
         if (isTerminalConfigured) {
             val htmlResponse = it[1]
             val jsonResponse = it[2]
-            a.a(htmlResponse)
-            a.a(jsonResponse)
+            Timber.d(htmlResponse)
+            Timber.d(jsonResponse)
             // Reconciled only when hostResponseCode is exactly "200". optString returns "" for a
             // missing key, so a missing code counts as not reconciled.
             val isReconciled =
@@ -76,7 +76,7 @@ object PosTerminalChecker {
         // The terminal id is read from the stored user details at call time.
         ApiAppMain.getInstance().verifyTerminal(
                 toProcess, terminalVerificationReceiver,
-                SharedPreference.getUserDetails()
+                PreferenceStore.getUserProfile()
                         .terminalId
         )
     }

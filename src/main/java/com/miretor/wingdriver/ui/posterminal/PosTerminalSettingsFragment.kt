@@ -14,7 +14,7 @@ import androidx.annotation.LayoutRes
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.afollestad.materialdialogs.MaterialDialog
-import com.miretor.wingdriver.R
+import com.shipox.driver.R
 import com.miretor.wingdriver.ui.base.CreatorViewModelFactory
 import com.miretor.wingdriver.ui.base.mvvm.MvvmFragment
 import com.miretor.wingdriver.ui.dashboard.BottomDashboardEvent
@@ -61,27 +61,27 @@ class PosTerminalSettingsFragment(@LayoutRes private val layoutId: Int = com.shi
     override fun getLayoutId(): Int = layoutId
 
     @SuppressLint("SetTextI18n")
-    override fun initUI() {
+    override fun initViews() {
 
-        EventBus.c().k(BottomDashboardEvent(false))
+        EventBus.getDefault().post(BottomDashboardEvent(false))
 
         // When r.e.q() is false this opens LoginMposActivity; otherwise it offers to log out. The
         // CREDENTIALS_NOT_FOUND branch below reuses this handler through performClick.
         requireView().findViewById<MaterialCardView>(R.id.cv_login).setOnClickListener {
-            if (!galnevex.net.spectratechlib_api.r.e.q()) {
+            if (!galnevex.net.spectratechlib_api.logging.PreferenceStore.isLoginStatus()) {
                 startActivity(Intent(activity, LoginMposActivity::class.java))
             } else {
                 Toast.makeText(context, "Session alive", Toast.LENGTH_SHORT).show()
                 createFragmentAlertDialog {
-                    i("Session alive, logout?")
+                    setMessage("Session alive, logout?")
                     // Stored credentials are cleared before ApiAppMain v1 runs, and the login icon
                     // is refreshed last so it reflects both steps.
-                    l("Yes") { _, _ ->
+                    setPositiveButton("Yes") { _, _ ->
                         PosLoginManager.clearStoredCredentials()
                         ApiAppMain.getInstance().v1()
                         updateLoginStatus()
                     }
-                    j("No") { _, _ -> }
+                    setNegativeButton("No") { _, _ -> }
                 }?.show()
             }
         }
@@ -98,7 +98,7 @@ class PosTerminalSettingsFragment(@LayoutRes private val layoutId: Int = com.shi
         // stops. isReconciliationStarted stays true until reconcile actually runs, so a later
         // login success or verification success re-clicks this card and resumes the flow.
         requireView().findViewById<MaterialCardView>(R.id.cv_reconciliation).setOnClickListener {
-            if (galnevex.net.spectratechlib_api.r.e.q()) {
+            if (galnevex.net.spectratechlib_api.logging.PreferenceStore.isLoginStatus()) {
                 if (POSConnectionManager.connectionCallback) {
                     isReconciliationStarted = true
                     if (ApiAppMain.getInstance().Q0()) {
@@ -133,7 +133,7 @@ class PosTerminalSettingsFragment(@LayoutRes private val layoutId: Int = com.shi
                     showProgressDialog()
                 }
                 PosLoginManager.LoginStatus.ERROR -> {
-                    hideProgressDialog()
+                    hideTerminalProgressDialog()
                     updateLoginStatus()
                     ToastUtils.showError(activity, "Error login again")
                 }
@@ -142,7 +142,7 @@ class PosTerminalSettingsFragment(@LayoutRes private val layoutId: Int = com.shi
                     if (isReconciliationStarted) {
                         requireView().findViewById<MaterialCardView>(R.id.cv_reconciliation).performClick()
                     }
-                    hideProgressDialog()
+                    hideTerminalProgressDialog()
                     updateLoginStatus()
                 }
                 PosLoginManager.LoginStatus.CREDENTIALS_NOT_FOUND -> {
@@ -156,14 +156,14 @@ class PosTerminalSettingsFragment(@LayoutRes private val layoutId: Int = com.shi
             }
         }
 
-        PosTerminalChecker.reconciliationResult.observe(viewLifecycleOwner) { result ->
+        PosTerminalChecker.getReconciliationResult().observe(viewLifecycleOwner) { result ->
             if (result is PosTerminalChecker.TerminalResult.Success) {
                 // Handle the result
-                hideProgressDialog()
+                hideTerminalProgressDialog()
                 // A Success here must carry htmlResponse, because a null value throws.
                 showReceiptDialog("Receipt", result.htmlResponse!!)
-            } else if (result is PosTerminalChecker.TerminalResult.Failure) {
-                hideProgressDialog()
+            } else if (result is PosTerminalChecker.TerminalResult.Error) {
+                hideTerminalProgressDialog()
                 showErrorDialog("Error", result.errorMessage)
             } else if (result is PosTerminalChecker.TerminalResult.Loading) {
                 // Handle loading state if needed
@@ -171,18 +171,18 @@ class PosTerminalSettingsFragment(@LayoutRes private val layoutId: Int = com.shi
             }
         }
 
-        PosTerminalChecker.verificationResult.observe(viewLifecycleOwner) { result ->
+        PosTerminalChecker.getVerificationResult().observe(viewLifecycleOwner) { result ->
             if (result is PosTerminalChecker.TerminalResult.Success) {
                 // Handle the result
-                hideProgressDialog()
+                hideTerminalProgressDialog()
                 // Re-enters the reconciliation gates after verification, and that handler resets
                 // the flag before reconcile runs.
                 if (isReconciliationStarted) {
                     requireView().findViewById<MaterialCardView>(R.id.cv_reconciliation).performClick()
                 }
                 ToastUtils.showSuccess(activity, "Verified successfully")
-            } else if (result is PosTerminalChecker.TerminalResult.Failure) {
-                hideProgressDialog()
+            } else if (result is PosTerminalChecker.TerminalResult.Error) {
+                hideTerminalProgressDialog()
                 ToastUtils.showError(activity, result.errorMessage)
             } else if (result is PosTerminalChecker.TerminalResult.Loading) {
                 // Handle loading state if needed
@@ -212,7 +212,7 @@ class PosTerminalSettingsFragment(@LayoutRes private val layoutId: Int = com.shi
     /**
      * The field is nulled after dismissing, so showProgressDialog builds a fresh dialog next time.
      */
-    private fun hideProgressDialog() {
+    private fun hideTerminalProgressDialog() {
         try {
             if (isProgressDialogShowing()) {
                 materialProgressDialog!!.dismiss()
@@ -237,7 +237,7 @@ class PosTerminalSettingsFragment(@LayoutRes private val layoutId: Int = com.shi
     }
 
     private fun updateLoginStatus() {
-        if (galnevex.net.spectratechlib_api.r.e.q()) {
+        if (galnevex.net.spectratechlib_api.logging.PreferenceStore.isLoginStatus()) {
             requireView().findViewById<ImageView>(R.id.iv_status_login).setImageResource(com.shipox.driver.R.drawable.ic_checked_green)
         } else {
             requireView().findViewById<ImageView>(R.id.iv_status_login).setImageResource(com.shipox.driver.R.drawable.ic_unchecked)
@@ -302,17 +302,17 @@ class PosTerminalSettingsFragment(@LayoutRes private val layoutId: Int = com.shi
             if (!isProgressDialogShowing() && !this.activity!!.isFinishing) {
                 val progressTitle: String = "Please wait"
                 materialProgressDialog = MaterialDialog.Builder(requireContext())
-                    .k(progressTitle)
-                    .K(
-                        ContextCompat.d(
+                    .content(progressTitle)
+                    .widgetColor(
+                        ContextCompat.getColor(
                             requireContext(),
                             com.shipox.driver.R.color.price_color
                         )
                     )
                     .progress(true, 0)
-                    .D(false)
-                    .e(false)
-                    .E()
+                    .progressIndeterminateStyle(false)
+                    .cancelable(false)
+                    .show()
             }
         } catch (e: Exception) {
         }

@@ -8,6 +8,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.os.Parcelable
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -129,11 +130,11 @@ class ReasonListActivity : BaseActivity2(), ActivityCallbacks, AdapterView.OnIte
         } else {
             resources.getString(R.string.btn_item_delivery_attempt_failed)
         }
-        supportActionBar?.s(true)
-        supportActionBar?.t(true)
-        supportActionBar?.z(title)
-        supportActionBar?.u(R.drawable.ic_back_white_icon)
-        u0(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.title = title
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_back_white_icon)
+        setNavigationEnabled(false)
 
         if (isPickedFailed!!) {
 
@@ -234,7 +235,7 @@ class ReasonListActivity : BaseActivity2(), ActivityCallbacks, AdapterView.OnIte
             val returnIntent = Intent()
             returnIntent.putExtra("ordinal_id", item?.id?.toInt())
             if (orderItem != null) {
-                returnIntent.putExtra("order", orderItem!!)
+                returnIntent.putExtra("order", orderItem!! as Parcelable)
             }
             setResult(Activity.RESULT_OK, returnIntent)
             finish()
@@ -248,7 +249,7 @@ class ReasonListActivity : BaseActivity2(), ActivityCallbacks, AdapterView.OnIte
                     val returnIntent = Intent()
                     returnIntent.putExtra("ordinal_id", item?.id?.toInt())
                     if (orderItem != null) {
-                        returnIntent.putExtra("order", orderItem!!)
+                        returnIntent.putExtra("order", orderItem!! as Parcelable)
                     }
                     setResult(Activity.RESULT_OK, returnIntent)
                     finish()
@@ -266,7 +267,7 @@ class ReasonListActivity : BaseActivity2(), ActivityCallbacks, AdapterView.OnIte
                      // This looks for a cached reason message for the chosen status. If none is
                      // found (null or NoSuchElementException), the status is returned at once
                      // without opening ReasonMessageActivity.
-                     reasonItem = AbstractReasonMessageItem.getItem(OrderStatus.getStatusByOrdinal(item?.id!!.toInt())).d() as ReasonMessageItem?
+                     reasonItem = AbstractReasonMessageItem.getItem(OrderStatus.getStatusByOrdinal(item?.id!!.toInt())).blockingFirst() as ReasonMessageItem?
                 } catch (e: NoSuchElementException) {
                     e.printStackTrace()
                 }
@@ -274,7 +275,7 @@ class ReasonListActivity : BaseActivity2(), ActivityCallbacks, AdapterView.OnIte
                     val returnIntent = Intent()
                     returnIntent.putExtra("ordinal_id", item?.id?.toInt())
                     if (orderItem != null) {
-                        returnIntent.putExtra("order", orderItem!!)
+                        returnIntent.putExtra("order", orderItem!! as Parcelable)
                     }
                     setResult(Activity.RESULT_OK, returnIntent)
                     finish()
@@ -302,7 +303,7 @@ class ReasonListActivity : BaseActivity2(), ActivityCallbacks, AdapterView.OnIte
                 // launched, not anything from data.
                 returnIntent.putExtra("ordinal_id", item?.id?.toInt())
                 if (orderItem != null) {
-                    returnIntent.putExtra("order", orderItem!!)
+                    returnIntent.putExtra("order", orderItem!! as Parcelable)
                 }
                 setResult(Activity.RESULT_OK, returnIntent)
             }
@@ -339,9 +340,9 @@ class ReasonListActivity : BaseActivity2(), ActivityCallbacks, AdapterView.OnIte
             ViewUtils.setupTimePicker(timePicker, true)
             datePicker.minDate = AppUtils.getPreviousMinuteMillis()
             val builder = MaterialDialog.Builder(this)
-            builder.G(getString(R.string.title_delivery_date))
+            builder.title(getString(R.string.title_delivery_date))
             builder.customView(view, false)
-            builder.x(MaterialDialog.SingleButtonCallback { dialog, which ->
+            builder.onPositive(MaterialDialog.SingleButtonCallback { dialog, which ->
                 calendar.set(Calendar.YEAR, datePicker.year)
                 calendar.set(Calendar.MONTH, datePicker.month)
                 calendar.set(Calendar.DAY_OF_MONTH, datePicker.dayOfMonth)
@@ -350,11 +351,11 @@ class ReasonListActivity : BaseActivity2(), ActivityCallbacks, AdapterView.OnIte
                 this@ReasonListActivity.day = datePicker.dayOfMonth
                 dialog.dismiss()
             })
-            builder.w(MaterialDialog.SingleButtonCallback { dialog, _ -> dialog.dismiss() })
-            builder.b(false)
-            builder.A(R.string.done)
-            builder.t(R.string.cancel)
-            builder.c().show()
+            builder.onNegative(MaterialDialog.SingleButtonCallback { dialog, _ -> dialog.dismiss() })
+            builder.autoDismiss(false)
+            builder.positiveText(R.string.done)
+            builder.negativeText(R.string.cancel)
+            builder.build().show()
 
         } else {
 
@@ -400,7 +401,7 @@ class ReasonListActivity : BaseActivity2(), ActivityCallbacks, AdapterView.OnIte
         builder.customView(viewInflated, false)
         // The dialog is built before the click listener is set, because the listener cancels it
         // after choosing.
-        val dialog = builder.c()
+        val dialog = builder.build()
         listView.adapter = rejectTextAdapter
         listView.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -410,7 +411,7 @@ class ReasonListActivity : BaseActivity2(), ActivityCallbacks, AdapterView.OnIte
                 // of rejectItems.
                 returnIntent.putExtra("rejectReason", rejectItems[position])
                 if (orderItem != null) {
-                    returnIntent.putExtra("order", orderItem!!)
+                    returnIntent.putExtra("order", orderItem!! as Parcelable)
                 }
                 setResult(Activity.RESULT_OK, returnIntent)
                 dialog.cancel()
@@ -430,7 +431,7 @@ class ReasonListActivity : BaseActivity2(), ActivityCallbacks, AdapterView.OnIte
         val otherReason = view.findViewById<MaterialEditText>(R.id.etOtherReason)
         val builder = MaterialDialog.Builder(this)
         builder.customView(view, false)
-        builder.x(MaterialDialog.SingleButtonCallback { dialog, which ->
+        builder.onPositive(MaterialDialog.SingleButtonCallback { dialog, which ->
             if (TextUtils.isEmpty(otherReason.text)) {
                 otherReason.setHintTextColor(resources.getColor(R.color.red_primary))
                 otherReason.requestFocus()
@@ -439,7 +440,7 @@ class ReasonListActivity : BaseActivity2(), ActivityCallbacks, AdapterView.OnIte
                 returnIntent.putExtra("ordinal_id", item.id?.toInt())
                 returnIntent.putExtra("rejectReason", otherReason.text.toString())
                 if (orderItem != null) {
-                    returnIntent.putExtra("order", orderItem!!)
+                    returnIntent.putExtra("order", orderItem!! as Parcelable)
                 }
                 setResult(Activity.RESULT_OK, returnIntent)
                 finish()
@@ -448,11 +449,11 @@ class ReasonListActivity : BaseActivity2(), ActivityCallbacks, AdapterView.OnIte
             }
         })
 
-        builder.w(MaterialDialog.SingleButtonCallback { dialog, _ -> dialog.dismiss() })
-        builder.b(false)
-        builder.A(R.string.done)
-        builder.t(R.string.cancel)
-        builder.c().show()
+        builder.onNegative(MaterialDialog.SingleButtonCallback { dialog, _ -> dialog.dismiss() })
+        builder.autoDismiss(false)
+        builder.positiveText(R.string.done)
+        builder.negativeText(R.string.cancel)
+        builder.build().show()
     }
 
     /**
@@ -465,7 +466,7 @@ class ReasonListActivity : BaseActivity2(), ActivityCallbacks, AdapterView.OnIte
         val returnIntent = Intent()
         returnIntent.putExtra("ordinal_id", item.id?.toInt())
         if (orderItem != null) {
-            returnIntent.putExtra("order", orderItem!!)
+            returnIntent.putExtra("order", orderItem!! as Parcelable)
         }
         // The formatted date and time goes back in the same "rejectReason" extra that reject and
         // other reasons use.

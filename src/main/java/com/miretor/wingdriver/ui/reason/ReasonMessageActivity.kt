@@ -33,7 +33,7 @@ class ReasonMessageActivity : BaseActivity2() {
         }
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_back_white_icon)
 
-        enableDrawer(false)
+        setNavigationEnabled(false)
 
         val mViewPager =
             findViewById<View>(R.id.reason_view_pager) as ViewPager

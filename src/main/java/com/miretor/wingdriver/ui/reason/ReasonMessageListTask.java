@@ -34,7 +34,7 @@ public class ReasonMessageListTask extends AccountDialogCallback<List<ReasonMess
     }
 
     @Override
-    protected List<ReasonMessageItem> call(Account account) throws Exception {
+    protected List<ReasonMessageItem> run(Account account) throws Exception {
         return userService.getReasonMessageList();
     }
 }

@@ -33,13 +33,13 @@ class ReasonMessagePagerAdapter(
      */
     override fun getPageTitle(position: Int): CharSequence {
         when (position) {
-            0 -> if (AppPreferences.locale.equals("ar")) return mContext.getString(R.string.arabic) else return mContext.getString(
+            0 -> if (AppPreferences.getLocale().equals("ar")) return mContext.getString(R.string.arabic) else return mContext.getString(
                 R.string.english
             )
             1 -> return mContext.getString(R.string.reason_urdu_tab)
             2 -> return mContext.getString(R.string.reason_hind_tab)
         }
-        if (AppPreferences.locale.equals("ar")) return mContext.getString(R.string.arabic) else return mContext.getString(
+        if (AppPreferences.getLocale().equals("ar")) return mContext.getString(R.string.arabic) else return mContext.getString(
             R.string.english
         )
     }

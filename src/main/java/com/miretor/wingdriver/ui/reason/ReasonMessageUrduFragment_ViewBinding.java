@@ -21,16 +21,16 @@ public final class ReasonMessageUrduFragment_ViewBinding implements Unbinder {
 
     // Each field takes the view with the matching id under source, cast to the stated widget
     // class.
-    target.tv_reason_desc_title = Utils.b(source, R.id.tv_reason_desc_title, "field 'tv_reason_desc_title'", TextView.class);
-    target.tv_reason_desc_text = Utils.b(source, R.id.tv_reason_desc_text, "field 'tv_reason_desc_text'", TextView.class);
-    target.tv_reason_use_it_title = Utils.b(source, R.id.tv_reason_use_it_title, "field 'tv_reason_use_it_title'", TextView.class);
-    target.tv_reason_use_it_text = Utils.b(source, R.id.tv_reason_use_it_text, "field 'tv_reason_use_it_text'", TextView.class);
-    target.tv_reason_dont_title = Utils.b(source, R.id.tv_reason_dont_title, "field 'tv_reason_dont_title'", TextView.class);
-    target.tv_reason_dont_text = Utils.b(source, R.id.tv_reason_dont_text, "field 'tv_reason_dont_text'", TextView.class);
-    target.tv_reason_valid_text = Utils.b(source, R.id.tv_reason_valid_text, "field 'tv_reason_valid_text'", TextView.class);
+    target.tv_reason_desc_title = Utils.findOptionalViewAsType(source, R.id.tv_reason_desc_title, "field 'tv_reason_desc_title'", TextView.class);
+    target.tv_reason_desc_text = Utils.findOptionalViewAsType(source, R.id.tv_reason_desc_text, "field 'tv_reason_desc_text'", TextView.class);
+    target.tv_reason_use_it_title = Utils.findOptionalViewAsType(source, R.id.tv_reason_use_it_title, "field 'tv_reason_use_it_title'", TextView.class);
+    target.tv_reason_use_it_text = Utils.findOptionalViewAsType(source, R.id.tv_reason_use_it_text, "field 'tv_reason_use_it_text'", TextView.class);
+    target.tv_reason_dont_title = Utils.findOptionalViewAsType(source, R.id.tv_reason_dont_title, "field 'tv_reason_dont_title'", TextView.class);
+    target.tv_reason_dont_text = Utils.findOptionalViewAsType(source, R.id.tv_reason_dont_text, "field 'tv_reason_dont_text'", TextView.class);
+    target.tv_reason_valid_text = Utils.findOptionalViewAsType(source, R.id.tv_reason_valid_text, "field 'tv_reason_valid_text'", TextView.class);
 
-    target.btnNo = Utils.b(source, R.id.btnNo, "field 'btnNo'", Button.class);
-    target.btnYes = Utils.b(source, R.id.btnYes, "field 'btnYes'", Button.class);
+    target.btnNo = Utils.findOptionalViewAsType(source, R.id.btnNo, "field 'btnNo'", Button.class);
+    target.btnYes = Utils.findOptionalViewAsType(source, R.id.btnYes, "field 'btnYes'", Button.class);
   }
 
   @Override

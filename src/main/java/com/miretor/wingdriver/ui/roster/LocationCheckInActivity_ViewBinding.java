@@ -21,9 +21,9 @@ public class LocationCheckInActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each field takes the view with the matching id under source, cast to the stated class.
-    target.cv_address = Utils.d(source, R.id.cv_address, "field 'cv_address'", CardView.class);
-    target.tv_address_map = Utils.d(source, R.id.tv_address_map, "field 'tv_address_map'", TextView.class);
-    target.btn_done_address = Utils.d(source, R.id.btn_done_address, "field 'btn_done_address'", Button.class);
+    target.cv_address = Utils.findRequiredViewAsType(source, R.id.cv_address, "field 'cv_address'", CardView.class);
+    target.tv_address_map = Utils.findRequiredViewAsType(source, R.id.tv_address_map, "field 'tv_address_map'", TextView.class);
+    target.btn_done_address = Utils.findRequiredViewAsType(source, R.id.btn_done_address, "field 'btn_done_address'", Button.class);
   }
 
   @Override

@@ -182,22 +182,22 @@ public class RosterFragment extends ViewCacheFragment implements View.OnClickLis
             Context context = getContext();
             Objects.requireNonNull(context);
             MaterialDialog.Builder dialog = new MaterialDialog.Builder(context);
-            dialog.G(getString(R.string.date_of_birth));
-            dialog.m(view, false);
-            dialog.x((materialDialog, dialogAction) -> {
+            dialog.title(getString(R.string.date_of_birth));
+            dialog.customView(view, false);
+            dialog.onPositive((materialDialog, dialogAction) -> {
                 calendar.set(Calendar.YEAR, datepicker.getYear());
                 calendar.set(Calendar.MONTH, datepicker.getMonth());
                 calendar.set(Calendar.DAY_OF_MONTH, datepicker.getDayOfMonth());
                 materialDialog.dismiss();
 
             });
-            dialog.w((materialDialog, dialogAction) -> {
+            dialog.onNegative((materialDialog, dialogAction) -> {
                 materialDialog.dismiss();
             });
-            dialog.b(isValidAge);
-            dialog.A(R.string.done);
-            dialog.t(android.R.string.cancel);
-            dialog.c().show();
+            dialog.autoDismiss(isValidAge);
+            dialog.positiveText(R.string.done);
+            dialog.negativeText(android.R.string.cancel);
+            dialog.build().show();
 
         }
     }
@@ -331,7 +331,7 @@ public class RosterFragment extends ViewCacheFragment implements View.OnClickLis
         // The first paint uses the stored status, so the screen shows the last confirmed or
         // checked-in state before any server call.
         updateDutyStatusView(DutyStatuses.get(AppPreferences.getStatusDuty()));
-        EventBus.c().k(new BottomDashboardEvent(false));
+        EventBus.getDefault().post(new BottomDashboardEvent(false));
 
 
     }

@@ -22,23 +22,23 @@ public class RosterFragment_ViewBinding implements Unbinder {
   public RosterFragment_ViewBinding(RosterFragment target, View source) {
     this.target = target;
 
-    target.titleDutyStatusId = Utils.d(source, R.id.titleDutyStatusId, "field 'titleDutyStatusId'", LinearLayout.class);
-    target.tv_dutyStatusName = Utils.d(source, R.id.tv_dutyStatusName, "field 'tv_dutyStatusName'", TextView.class);
-    target.cv_mySchedule = Utils.d(source, R.id.cv_mySchedule, "field 'cv_mySchedule'", CardView.class);
-    target.tv_myScheduleTitle = Utils.d(source, R.id.tv_myScheduleTitle, "field 'tv_myScheduleTitle'", TextView.class);
-    target.cv_onDuty = Utils.d(source, R.id.cv_onDuty, "field 'cv_onDuty'", CardView.class);
-    target.tv_onDutyText = Utils.d(source, R.id.tv_onDutyText, "field 'tv_onDutyText'", TextView.class);
-    target.iv_onDutyCheck = Utils.d(source, R.id.iv_onDutyCheck, "field 'iv_onDutyCheck'", ImageView.class);
-    target.cv_onBreak = Utils.d(source, R.id.cv_onBreak, "field 'cv_onBreak'", CardView.class);
-    target.tv_onBreakText = Utils.d(source, R.id.tv_onBreakText, "field 'tv_onBreakText'", TextView.class);
-    target.iv_onBreakCheck = Utils.d(source, R.id.iv_onBreakCheck, "field 'iv_onBreakCheck'", ImageView.class);
-    target.cv_offDuty = Utils.d(source, R.id.cv_offDuty, "field 'cv_offDuty'", CardView.class);
-    target.tv_offDutyText = Utils.d(source, R.id.tv_offDutyText, "field 'tv_offDutyText'", TextView.class);
-    target.iv_offDutyCheck = Utils.d(source, R.id.iv_offDutyCheck, "field 'iv_offDutyCheck'", ImageView.class);
-    target.cv_checkInW_btn = Utils.d(source, R.id.cv_checkInW_btn, "field 'cv_checkInW_btn'", CardView.class);
-    target.tv_checkInW = Utils.d(source, R.id.tv_checkInW, "field 'tv_checkInW'", TextView.class);
-    target.cv_checkInL_btn = Utils.d(source, R.id.cv_checkInL_btn, "field 'cv_checkInL_btn'", CardView.class);
-    target.tv_checkInL = Utils.d(source, R.id.tv_checkInL, "field 'tv_checkInL'", TextView.class);
+    target.titleDutyStatusId = Utils.findRequiredViewAsType(source, R.id.titleDutyStatusId, "field 'titleDutyStatusId'", LinearLayout.class);
+    target.tv_dutyStatusName = Utils.findRequiredViewAsType(source, R.id.tv_dutyStatusName, "field 'tv_dutyStatusName'", TextView.class);
+    target.cv_mySchedule = Utils.findRequiredViewAsType(source, R.id.cv_mySchedule, "field 'cv_mySchedule'", CardView.class);
+    target.tv_myScheduleTitle = Utils.findRequiredViewAsType(source, R.id.tv_myScheduleTitle, "field 'tv_myScheduleTitle'", TextView.class);
+    target.cv_onDuty = Utils.findRequiredViewAsType(source, R.id.cv_onDuty, "field 'cv_onDuty'", CardView.class);
+    target.tv_onDutyText = Utils.findRequiredViewAsType(source, R.id.tv_onDutyText, "field 'tv_onDutyText'", TextView.class);
+    target.iv_onDutyCheck = Utils.findRequiredViewAsType(source, R.id.iv_onDutyCheck, "field 'iv_onDutyCheck'", ImageView.class);
+    target.cv_onBreak = Utils.findRequiredViewAsType(source, R.id.cv_onBreak, "field 'cv_onBreak'", CardView.class);
+    target.tv_onBreakText = Utils.findRequiredViewAsType(source, R.id.tv_onBreakText, "field 'tv_onBreakText'", TextView.class);
+    target.iv_onBreakCheck = Utils.findRequiredViewAsType(source, R.id.iv_onBreakCheck, "field 'iv_onBreakCheck'", ImageView.class);
+    target.cv_offDuty = Utils.findRequiredViewAsType(source, R.id.cv_offDuty, "field 'cv_offDuty'", CardView.class);
+    target.tv_offDutyText = Utils.findRequiredViewAsType(source, R.id.tv_offDutyText, "field 'tv_offDutyText'", TextView.class);
+    target.iv_offDutyCheck = Utils.findRequiredViewAsType(source, R.id.iv_offDutyCheck, "field 'iv_offDutyCheck'", ImageView.class);
+    target.cv_checkInW_btn = Utils.findRequiredViewAsType(source, R.id.cv_checkInW_btn, "field 'cv_checkInW_btn'", CardView.class);
+    target.tv_checkInW = Utils.findRequiredViewAsType(source, R.id.tv_checkInW, "field 'tv_checkInW'", TextView.class);
+    target.cv_checkInL_btn = Utils.findRequiredViewAsType(source, R.id.cv_checkInL_btn, "field 'cv_checkInL_btn'", CardView.class);
+    target.tv_checkInL = Utils.findRequiredViewAsType(source, R.id.tv_checkInL, "field 'tv_checkInL'", TextView.class);
   }
 
   /**

@@ -104,7 +104,7 @@ class RosterNewFragment(private val layoutId: Int = R.layout.roster_ciew) : Mvvm
                         // connection.
                         if (e1.status == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             if (activity is BaseActivity2)
-                                (activity as? BaseActivity2)?.showAlreadyLoggedInDialog(context = activity as? BaseActivity2)
+                                (activity as? BaseActivity2)?.showAlreadyLoggedInDialog(activity as? BaseActivity2)
                             else
                                 activity!!.finish()
                         } else
@@ -172,7 +172,7 @@ class RosterNewFragment(private val layoutId: Int = R.layout.roster_ciew) : Mvvm
         requireView().findViewById<MaterialCardView>(R.id.cv_checkInL_btn).setOnClickListener(this)
         // The saved string is mapped back through DutyStatuses.get, so the screen opens on the
         // last stored status.
-        val statuses = DutyStatuses.get(AppPreferences.statusDuty)
+        val statuses = DutyStatuses.get(AppPreferences.getStatusDuty())
         updateStatusView(statuses)
 
     }

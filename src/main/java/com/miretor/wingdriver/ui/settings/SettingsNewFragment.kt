@@ -31,7 +31,10 @@ import com.miretor.wingdriver.utility.scanner.HoneywellScannerManager
 import com.galvevik.mpossdk.api.MPOSService
 import com.shipox.driver.R
 
-import kotlinx.android.synthetic.main.fragment_settings.*
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import com.google.android.material.card.MaterialCardView
 
 import org.greenrobot.eventbus.EventBus
 
@@ -41,7 +44,17 @@ import java.net.HttpURLConnection
 /**
  * newInstance relies on the default layout.
  */
-class SettingsNewFragment(private val layoutId: Int = R.layout.fragment_settings) : MvvmFragment<SettingsScreen>() {
+class SettingsNewFragment(private val layoutId: Int = R.layout.fragment_settings) : MvvmFragment() {
+    private val swNewAlertSound: SwitchCompat get() = requireView().findViewById(R.id.swNewAlertSound)
+    private val swNewAlertVibration: SwitchCompat get() = requireView().findViewById(R.id.swNewAlertVibration)
+    private val swSmsNotification: SwitchCompat get() = requireView().findViewById(R.id.swSmsNotification)
+    private val swOffline: SwitchCompat get() = requireView().findViewById(R.id.swOffline)
+    private val card_second: MaterialCardView get() = requireView().findViewById(R.id.card_second)
+    private val ll_default_scanner: LinearLayout get() = requireView().findViewById(R.id.ll_default_scanner)
+    private val tv_default_scanner: TextView get() = requireView().findViewById(R.id.tv_default_scanner)
+    private val card_bluetooth_scanner: MaterialCardView get() = requireView().findViewById(R.id.card_bluetooth_scanner)
+    private val ll_bluetooth_scanner: LinearLayout get() = requireView().findViewById(R.id.ll_bluetooth_scanner)
+    private val tv_connected_bluetooth: TextView get() = requireView().findViewById(R.id.tv_connected_bluetooth)
 
     /**
      * Created with every fragment, but registered only for the MPOS marketplace.
@@ -110,7 +123,7 @@ class SettingsNewFragment(private val layoutId: Int = R.layout.fragment_settings
     private fun setupDefaultScanner() {
         // Without a ready Honeywell scanner the card is hidden and no chooser click listener is
         // set.
-        if (HoneywellScannerManager.isReady()) {
+        if (HoneywellScannerManager.isReady) {
             card_second.show()
 
             // Shared by the first display and both chooser callbacks, so the label always shows

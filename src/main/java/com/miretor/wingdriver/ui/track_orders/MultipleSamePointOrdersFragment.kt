@@ -14,10 +14,13 @@ import com.miretor.wingdriver.ui.track_orders.adapter.SamePointOrdersAdapter
 import com.miretor.wingdriver.ui.track_orders.vm.TrackOrdersFragmentViewModel
 import com.google.android.gms.maps.model.LatLng
 import com.shipox.driver.R
-import kotlinx.android.synthetic.main.fragment_multiple_same_point_order.*
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 
 class MultipleSamePointOrdersFragment(private val layoutId: Int = R.layout.fragment_multiple_same_point_order) :
-    MvvmFragment<TrackOrdersFragmentViewModel>() {
+    MvvmFragment() {
+    private val rvOrders: RecyclerView get() = requireView().findViewById(R.id.rvOrders)
+    private val toolbar: Toolbar get() = requireView().findViewById(R.id.toolbar)
 
     companion object {
         @JvmField
@@ -79,9 +82,9 @@ class MultipleSamePointOrdersFragment(private val layoutId: Int = R.layout.fragm
     private fun setupToolbar() {
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
         val actionBar = (activity as AppCompatActivity).supportActionBar
-        actionBar?.s(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
         val navController = (activity as AppCompatActivity).supportActionBar
-        navController?.t(true)
+        navController?.setDisplayShowHomeEnabled(true)
         // Back arrow pops the fragment back stack rather than finishing the activity.
         toolbar.setNavigationOnClickListener {
             fragmentManager?.popBackStack()

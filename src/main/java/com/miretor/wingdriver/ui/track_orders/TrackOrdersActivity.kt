@@ -22,7 +22,7 @@ class TrackOrdersActivity(private val layoutId: Int = R.layout.activity_track_or
          * shows a toast or dialog and returns.
          */
         fun start(activity: AppCompatActivity) {
-            if (AppPreferences.statusDuty == DutyStatuses.ON_DUTY.value) {
+            if (AppPreferences.getStatusDuty() == DutyStatuses.ON_DUTY.value) {
                 // Provider is checked before the key, so at most one dialog appears per attempt.
                 if (!hasGeoMapProvider(activity)) return
                 if (!hasGeoApiKey(activity)) return
@@ -48,24 +48,24 @@ class TrackOrdersActivity(private val layoutId: Int = R.layout.activity_track_or
          * the dialog but still returns false.
          */
         private fun hasGeoMapProvider(activity: AppCompatActivity?): Boolean {
-            val geoMapProviderType = AppPreferences.marketplaceSettings.geoMapProviderType
+            val geoMapProviderType = AppPreferences.getMarketplaceSettings().geoMapProviderType
             return if (geoMapProviderType == null) {
                 activity?.let {
                     MaterialDialog.Builder(it).apply {
-                        i(R.string.set_up_google_map)
-                        A(R.string.ok)
-                        x { dialog, _ -> dialog.dismiss() }
-                        E()
+                        content(R.string.set_up_google_map)
+                        positiveText(R.string.ok)
+                        onPositive { dialog, _ -> dialog.dismiss() }
+                        show()
                     }
                 }
                 false
             } else if (geoMapProviderType == "yandex_map") {
                 activity?.let {
                     MaterialDialog.Builder(it).apply {
-                        i(R.string.we_do_not_support_yandex_map)
-                        A(R.string.ok)
-                        x { dialog, _ -> dialog.dismiss() }
-                        E()
+                        content(R.string.we_do_not_support_yandex_map)
+                        positiveText(R.string.ok)
+                        onPositive { dialog, _ -> dialog.dismiss() }
+                        show()
                     }
                 }
                 false
@@ -73,13 +73,13 @@ class TrackOrdersActivity(private val layoutId: Int = R.layout.activity_track_or
         }
 
         private fun hasGeoApiKey(activity: AppCompatActivity?): Boolean {
-            return if (AppPreferences.marketplaceSettings.geoApiContextKey == null) {
+            return if (AppPreferences.getMarketplaceSettings().geoApiContextKey == null) {
                 activity?.let {
                     MaterialDialog.Builder(it).apply {
-                        i(R.string.set_up_google_map)
-                        A(R.string.ok)
-                        x { dialog, _ -> dialog.dismiss() }
-                        E()
+                        content(R.string.set_up_google_map)
+                        positiveText(R.string.ok)
+                        onPositive { dialog, _ -> dialog.dismiss() }
+                        show()
                     }
                 }
                 false
@@ -91,7 +91,7 @@ class TrackOrdersActivity(private val layoutId: Int = R.layout.activity_track_or
         super.onCreate(savedInstanceState)
         val tag = TrackOrdersFragment.TAG
         showOrReplaceFragment(tag) {
-            c(R.id.container, TrackOrdersFragment.newInstance(intent.getLongExtra("orderItemId", 0L)), tag)
+            add(R.id.container, TrackOrdersFragment.newInstance(intent.getLongExtra("orderItemId", 0L)), tag)
         }
     }
 }

@@ -246,8 +246,8 @@ class TrackOrdersFragment(
         temp_custom.buildDrawingCache()
         val hValue = if (isSelectedOrder) 52f else 45f
         val bitmap = Bitmap.createBitmap(
-            UiUtils.dpToPx(context, 30f),
-            UiUtils.dpToPx(context, hValue),
+            UiUtils.dpToPx(requireContext(), 30f),
+            UiUtils.dpToPx(requireContext(), hValue),
             Bitmap.Config.ARGB_8888
         )
         temp_custom.draw(Canvas(bitmap))
@@ -262,7 +262,7 @@ class TrackOrdersFragment(
     @SuppressLint("InflateParams", "SetTextI18n")
     private fun initViewsAndListeners() {
         val mapWrapperLayout = requireView().findViewById<MapWrapperLayout>(R.id.mapWrapperLayout)
-        mapWrapperLayout.setMapWithOffset(googleMap!!, UiUtils.dpToPx(context, 59f))
+        mapWrapperLayout.setMapWithOffset(googleMap!!, UiUtils.dpToPx(requireContext(), 59f))
         val infoWindow = layoutInflater.inflate(R.layout.order_group_child, null)
 
         llBtnNavigate = infoWindow.findViewById(R.id.ll_btn_navigate)
@@ -377,9 +377,9 @@ class TrackOrdersFragment(
                         orderLocationsMap[selectedOrderLatlng!!]!!,
                         driverLocation!!
                     )
-                    fragmentManager.c(R.id.container, fragment, MultipleSamePointOrdersFragment.TAG)
+                    fragmentManager.add(R.id.container, fragment, MultipleSamePointOrdersFragment.TAG)
                     fragmentManager.addToBackStack(MultipleSamePointOrdersFragment.TAG)
-                    fragmentManager.i()
+                    fragmentManager.commitAllowingStateLoss()
                     return null
                 }
 
@@ -498,7 +498,7 @@ class TrackOrdersFragment(
             // default colour.
             if (endDate.before(today)) {
                 tvIndex.setSolidColor(indexUrgentColor)
-            } else if (org.apache.commons.lang3.e.a.b(endDate, today)) {
+            } else if (org.apache.commons.lang3.time.DateUtils.isSameDay(endDate, today)) {
                 tvIndex.setSolidColor(indexActiveColor)
             } else {
                 tvIndex.setSolidColor(indexDefaultColor)
@@ -532,8 +532,8 @@ class TrackOrdersFragment(
 
     private fun setupToolbar() {
         (activity as AppCompatActivity).setSupportActionBar(requireView().findViewById(R.id.toolbar))
-        (activity as AppCompatActivity).supportActionBar?.s(true)
-        (activity as AppCompatActivity).supportActionBar?.t(true)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayShowHomeEnabled(true)
         val toolbar: Toolbar = requireView().findViewById(R.id.toolbar)
         toolbar.setNavigationOnClickListener { activity?.finish() }
         val overflowIcon = ContextCompat.getDrawable(
@@ -553,14 +553,14 @@ class TrackOrdersFragment(
         if (geoApiKey == null) {
             context?.let {
                 val dialog = MaterialDialog.Builder(it)
-                dialog.i(R.string.set_up_google_map)
-                dialog.A(R.string.ok)
-                dialog.x { dialog, _ ->
+                dialog.content(R.string.set_up_google_map)
+                dialog.positiveText(R.string.ok)
+                dialog.onPositive { dialog, _ ->
                     kotlin.run {
                         dialog.dismiss()
                     }
                 }
-                dialog.E()
+                dialog.show()
             }
             needDraw = false
         }
@@ -578,27 +578,27 @@ class TrackOrdersFragment(
         if(geoMapProviderType == null) {
             context?.let {
                 val dialog = MaterialDialog.Builder(it)
-                dialog.i(R.string.set_up_google_map)
-                dialog.A(R.string.ok)
-                dialog.x { dialog, _ ->
+                dialog.content(R.string.set_up_google_map)
+                dialog.positiveText(R.string.ok)
+                dialog.onPositive { dialog, _ ->
                     kotlin.run {
                         dialog.dismiss()
                     }
                 }
-                dialog.E()
+                dialog.show()
             }
             needDraw = false
         } else if(geoMapProviderType == "yandex_map") {
             context?.let {
                 val dialog = MaterialDialog.Builder(it)
-                dialog.i(R.string.we_do_not_support_yandex_map)
-                dialog.A(R.string.ok)
-                dialog.x { dialog, _ ->
+                dialog.content(R.string.we_do_not_support_yandex_map)
+                dialog.positiveText(R.string.ok)
+                dialog.onPositive { dialog, _ ->
                     kotlin.run {
                         dialog.dismiss()
                     }
                 }
-                dialog.E()
+                dialog.show()
             }
             needDraw = false
         }
@@ -818,7 +818,7 @@ class TrackOrdersFragment(
         }
 
         getViewModel().loadSortedOrder(gpsLocation.latitude, gpsLocation.longitude)
-        getViewModel().orderGetEvent.observe(this, Observer<SortedOrder> { order ->
+        getViewModel().getOrderGetEvent().observe(this, Observer<SortedOrder> { order ->
           try {
               orderGroupListArray.clear()
               orderGroupListArray.addAll(order.items!!)

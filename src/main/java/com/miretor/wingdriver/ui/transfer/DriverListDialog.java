@@ -131,7 +131,7 @@ public class DriverListDialog extends DialogFragment implements AdapterView.OnIt
     }
 
     private void confirmDriver( DriverInfo selectedDriver) {
-        EventBus.getDefault().k(selectedDriver);
+        EventBus.getDefault().post(selectedDriver);
         dismiss();
     }
 
@@ -139,14 +139,14 @@ public class DriverListDialog extends DialogFragment implements AdapterView.OnIt
         // A null count is printed as "null" by String.valueOf.
         String message = getString(R.string.transfer_alert_message_desc, String.valueOf(countOrders), driver.getDrivername());
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(Objects.requireNonNull(getActivity()));
-        dialog.k(message)
-                .A(R.string.transfer_button)
-                .y(Color.GREEN)
-                .t(R.string.cancel_upper)
-                .r(Color.BLACK)
-                .x((dialog1, which) -> onConfirm(driver, dialog1, which))
-                .w((dialog12, which) -> dialog12.dismiss());
-        dialog.c().show();
+        dialog.content(message)
+                .positiveText(R.string.transfer_button)
+                .positiveColor(Color.GREEN)
+                .negativeText(R.string.cancel_upper)
+                .negativeColor(Color.BLACK)
+                .onPositive((dialog1, which) -> onConfirm(driver, dialog1, which))
+                .onNegative((dialog12, which) -> dialog12.dismiss());
+        dialog.build().show();
     }
 
     private void onConfirm(DriverInfo selectedDriver, MaterialDialog dialog, DialogAction which) {
@@ -180,7 +180,7 @@ public class DriverListDialog extends DialogFragment implements AdapterView.OnIt
 
                     list.addAll(drivers);
                     tempList.addAll(drivers);
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                     // Example: after pages 0 and 1 both return rows, the next request is page 2.
                     page++;
                 }
@@ -233,8 +233,8 @@ public class DriverListDialog extends DialogFragment implements AdapterView.OnIt
         // icon and the scanned-count subtitle.
         if (getActivity() instanceof AppCompatActivity) {
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-            ((AppCompatActivity) getActivity()).k0().s(true);
-            ((AppCompatActivity) getActivity()).k0().t(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
             Drawable upArrow = ContextCompat.getDrawable(getContext(), R.drawable.ic_close_icon);
             upArrow.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
             toolbar.setNavigationIcon(upArrow);
@@ -284,9 +284,9 @@ public class DriverListDialog extends DialogFragment implements AdapterView.OnIt
         mRecyclerView = (RecyclerView) view.findViewById(R.id.driver_list);
         final LinearLayoutManager lManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(lManager);
-        mRecyclerView.h(new DividerItemDecoration(Objects.requireNonNull(getActivity()), LinearLayoutManager.VERTICAL));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(Objects.requireNonNull(getActivity()), LinearLayoutManager.VERTICAL));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.j(new RecyclerItemClickListener(getActivity(), mRecyclerView, new ItemClickCallback() {
+        mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), mRecyclerView, new ItemClickCallback() {
                     @Override
                     public void onItemClick(View view, int position) {
                         // The position indexes list, which has to match the adapter's tempList.
@@ -300,15 +300,15 @@ public class DriverListDialog extends DialogFragment implements AdapterView.OnIt
                     }
                 })
         );
-        mRecyclerView.k(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Only downward scrolls can trigger the next page.
                 if (dy > 0) {
-                    int pastVisibleItems = lManager.J();
-                    int visibleItemCount = lManager.Y();
-                    int totalItemCount = lManager.c2();
+                    int pastVisibleItems = lManager.getChildCount();
+                    int visibleItemCount = lManager.getItemCount();
+                    int totalItemCount = lManager.findFirstVisibleItemPosition();
 
                     if (canLoadMore && (visibleItemCount <= (pastVisibleItems + totalItemCount))) {
                         // Cleared before the request starts, so later scroll events cannot start a

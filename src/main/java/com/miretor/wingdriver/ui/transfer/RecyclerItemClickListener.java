@@ -33,7 +33,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
 
                 if (childView != null && listener != null) {
-                    listener.onItemLongClick(childView, recyclerView.g0(childView));
+                    listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                 }
             }
         });
@@ -50,7 +50,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 
         // Events over no row, or with no listener, never reach the detector.
         if (childView != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-            clickListener.onItemClick(childView, rv.g0(childView));
+            clickListener.onItemClick(childView, rv.getChildAdapterPosition(childView));
         }
 
         // Always false, so touches still reach the rows and scrolling keeps working.

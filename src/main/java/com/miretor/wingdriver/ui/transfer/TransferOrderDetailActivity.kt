@@ -8,8 +8,10 @@ import com.miretor.wingdriver.ui.base.mvvm.MvvmActivity
 import com.shipox.driver.R
 
 class TransferOrderDetailActivity(
-    override val layoutId: Int = R.layout.activity_transfer_order_detail
+    private val layoutId: Int = R.layout.activity_transfer_order_detail
 ) : MvvmActivity() {
+
+    override fun getLayoutId(): Int = layoutId
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -23,8 +23,10 @@ import com.shipox.driver.R
 import org.greenrobot.eventbus.EventBus
 
 class TransferOrderDetailFragment(
-    override val layoutId: Int = R.layout.fragment_transfer_order_detail
+    private val layoutId: Int = R.layout.fragment_transfer_order_detail
 ) : MvvmFragment(), OrderItemListener {
+
+    override fun getLayoutId(): Int = layoutId
 
     /**
      * Read from the host activity's intent, so the host must be started through
@@ -123,7 +125,9 @@ class TransferOrderDetailFragment(
      * This getter runs on every access, but ViewModelProviders returns the same instance for this
      * fragment. The factory only runs the first time.
      */
-    override val mViewModel: TransferOrderDetailFragmentViewModel
+    override fun getViewModel(): TransferOrderDetailFragmentViewModel = mViewModel
+
+    private val mViewModel: TransferOrderDetailFragmentViewModel
         get() = ViewModelProviders.of(
             this,
             CreatorViewModelFactory { TransferOrderDetailFragmentViewModel(rxUserService) }
@@ -169,7 +173,7 @@ class TransferOrderDetailFragment(
                     val driverId = data.getLongExtra("exact_driver", -1)
                     it.getLongArrayExtra("order_ids")?.let {
                         if (isIncoming) {
-                            mViewModel.acceptAllOrders(driverId, groupItem.id, it)
+                            mViewModel.acceptOrders(driverId, groupItem.id, it)
                             // The event is built here but posted only when acceptTransferEvent
                             // fires. For example, accepting 3 ids posts id = 3 with the sending
                             // driver's name. If no acceptance comes, nothing is posted.
@@ -177,7 +181,7 @@ class TransferOrderDetailFragment(
                             transferEvent?.id = it.size
                             transferEvent?.name = groupItem.driver.name
                         } else {
-                            mViewModel.addOrderItems(driverId, groupItem.id, it)
+                            mViewModel.addOrderItem(driverId, groupItem.id, it)
                         }
                     }
                 }
@@ -244,7 +248,7 @@ class TransferOrderDetailFragment(
         // The event is posted before finishing, so subscribers get it while this screen is still
         // alive.
         mViewModel.acceptTransferEvent.observe(this, Observer {
-            transferEvent?.setResult(true)
+            transferEvent?.result = true
             EventBus.getDefault().post(transferEvent)
             activity?.setResult(Activity.RESULT_OK)
             activity?.finish()

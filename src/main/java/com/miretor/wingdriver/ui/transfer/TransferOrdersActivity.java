@@ -274,7 +274,7 @@ public class TransferOrdersActivity extends BaseActivity2
         event.setId(scaneOrderList.size());
         event.setName(driverInfo.getDrivername());
         event.setResult(aBoolean);
-        org.greenrobot.eventbus.EventBus.getDefault().k(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
         finish();
     }
 
@@ -471,10 +471,10 @@ public class TransferOrdersActivity extends BaseActivity2
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.z("");
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.u(R.drawable.ic_back_icon);
+            actionBar.setTitle("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back_icon);
         }
         FontUtils.setFont("fonts/Blogger_Sans.otf", tvOrderCount);
         driverInfo = new DriverInfo();
@@ -494,7 +494,7 @@ public class TransferOrdersActivity extends BaseActivity2
             orderList = getIntent().getParcelableArrayListExtra("order_items");
         } else {
             orderList = (List) AbstractOrderItem.getOrders(OrderStatus.getStatusesForTransfer())
-                    .c();
+                    .blockingGet();
         }
 
         // A driver id wins over the return flag; -1 means no driver was passed.
@@ -510,7 +510,7 @@ public class TransferOrdersActivity extends BaseActivity2
         // Puts the screen in its nothing-scanned state; this call stays on the main thread.
         handleBarcodeValue(defaultOrderNumber);
 
-        org.greenrobot.eventbus.EventBus.getDefault().o(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         initBarcodeReader();
     }
@@ -520,7 +520,7 @@ public class TransferOrdersActivity extends BaseActivity2
         super.onDestroy();
         try {
             // Failures here are printed and swallowed, so destruction always completes.
-            org.greenrobot.eventbus.EventBus.getDefault().q(this);
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

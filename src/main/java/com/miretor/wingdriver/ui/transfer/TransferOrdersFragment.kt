@@ -16,10 +16,16 @@ import com.miretor.wingdriver.ui.transfer.vm.TransferOrdersFragmentViewModel
 import com.miretor.wingdriver.utility.extension.hide
 import com.miretor.wingdriver.utility.extension.show
 import com.shipox.driver.R
-import kotlinx.android.synthetic.main.fragment_transfer_orders.*
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 class TransferOrdersFragment(private val layoutId: Int = R.layout.fragment_transfer_orders) :
     MvvmFragment(), TransferGroupItemListener {
+    private val rvTransferOrders: RecyclerView get() = requireView().findViewById(R.id.rvTransferOrders)
+    private val swipeRefresh: SwipeRefreshLayout get() = requireView().findViewById(R.id.swipeRefresh)
+    private val tvCreateNewTransfer: TextView get() = requireView().findViewById(R.id.tvCreateNewTransfer)
+    private val tvEmptyList: TextView get() = requireView().findViewById(R.id.tvEmptyList)
     companion object Factory {
 
         /**
@@ -77,7 +83,7 @@ class TransferOrdersFragment(private val layoutId: Int = R.layout.fragment_trans
 
         rvTransferOrders.layoutManager = LinearLayoutManager(context)
         getViewModel().loadTransferOrderGroup(type == getIncomeType())
-        getViewModel().getGroupItemsEvent().observe(this, Observer {
+        getViewModel().groupItemsEvent.observe(this, Observer {
             // A new adapter is built on every emission. The empty label follows total, not the
             // size of list.
             rvTransferOrders.adapter = TransferOrdersAdapter(
@@ -94,7 +100,7 @@ class TransferOrdersFragment(private val layoutId: Int = R.layout.fragment_trans
         })
 
         // Any transfer event reloads the current list so it reflects the change.
-        getViewModel().getTransferEvent().observe(this, Observer {
+        getViewModel().transferEvent.observe(this, Observer {
             getViewModel().loadTransferOrderGroup(type == getIncomeType())
         })
 

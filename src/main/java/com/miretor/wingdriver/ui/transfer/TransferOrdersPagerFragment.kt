@@ -11,16 +11,23 @@ import com.miretor.wingdriver.ui.base.mvvm.MvvmFragment
 import com.miretor.wingdriver.ui.dashboard.BottomDashboardEvent
 import com.miretor.wingdriver.ui.transfer.vm.TransferOrdersFragmentViewModel
 import com.shipox.driver.R
-import kotlinx.android.synthetic.main.fragment_transfer_orders_pager.*
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import org.greenrobot.eventbus.EventBus
 
 class TransferOrdersPagerFragment(private val layoutId: Int = R.layout.fragment_transfer_orders_pager) :
     MvvmFragment() {
+    private val tlTransferOrders: TabLayout get() = requireView().findViewById(R.id.tlTransferOrders)
+    private val vpTransferOrders: ViewPager get() = requireView().findViewById(R.id.vpTransferOrders)
     companion object Factory {
         @JvmStatic
         fun newInstance(): Fragment {
             return TransferOrdersPagerFragment()
         }
+
+        // MainPresenter opens the tab under this name.
+        @JvmStatic
+        fun createPagerFragment(): Fragment = newInstance()
 
         @JvmField
         val TAG = TransferOrdersPagerFragment::class.java.simpleName

@@ -26,7 +26,7 @@ public class AccountDetailActivity extends BaseActivity2 {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Each fragment in the list gets the result in turn; null entries are skipped.
-        List<Fragment> fragments = S().g0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
         for (Fragment f : fragments) {
             if (f != null) {
@@ -43,19 +43,19 @@ public class AccountDetailActivity extends BaseActivity2 {
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        androidx.appcompat.app.a actionBar = k0();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.y(R.string.my_profile);
-            actionBar.u(R.drawable.ic_back_icon);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setTitle(R.string.my_profile);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back_icon);
         }
 
-        u0(false);
+        setNavigationEnabled(false);
 
         //setup viewpager
         ViewPager viewPager = (ViewPager) findViewById(R.id.completed_order_view_pager);
-        viewPager.setAdapter(new UserPagerAdapter(this, S()));
+        viewPager.setAdapter(new UserPagerAdapter(this, getSupportFragmentManager()));
 
         TabLayout mTabLayout = (TabLayout) findViewById(R.id.completed_order_sliding_tab);
         mTabLayout.setupWithViewPager(viewPager);

@@ -39,10 +39,14 @@ import com.shipox.driver.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import f.a.m;
-import f.a.n;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.IOException;
@@ -169,7 +173,7 @@ public class DocumentsFragment extends ViewCacheFragment implements View.OnClick
             @Override
             public void onError(Exception e) {
                 ToastUtils.showToast(getActivity(), getString(R.string.error_sth_went_wrong));
-                h.a.a.b(e);
+                Timber.d(e);
             }
         });
     }
@@ -182,16 +186,16 @@ public class DocumentsFragment extends ViewCacheFragment implements View.OnClick
         String title = getString(R.string.message_select_or_take);
 
         new MaterialDialog.Builder(Objects.requireNonNull(getActivity()))
-                .G(title)
-                .K(Color.parseColor("#2e3359"))
-                .h(ColorStateList.valueOf(Color.parseColor("#2e3359")))
-                .y(Color.parseColor("#2e3359"))
-                .o(R.array.entryvalues_choose_image)
-                .a()
-                .q(-1, (dialog, itemView, position, text) -> onImageSourceSelected(imageKey, dialog, itemView, position, text))
-                .A(R.string.choose)
-                .y(Color.parseColor("#2e3359"))
-                .c()
+                .title(title)
+                .widgetColor(Color.parseColor("#2e3359"))
+                .choiceWidgetColor(ColorStateList.valueOf(Color.parseColor("#2e3359")))
+                .positiveColor(Color.parseColor("#2e3359"))
+                .items(R.array.entryvalues_choose_image)
+                .alwaysCallSingleChoiceCallback()
+                .itemsCallbackSingleChoice(-1, (dialog, itemView, position, text) -> onImageSourceSelected(imageKey, dialog, itemView, position, text))
+                .positiveText(R.string.choose)
+                .positiveColor(Color.parseColor("#2e3359"))
+                .build()
                 .show();
     }
 
@@ -241,10 +245,10 @@ public class DocumentsFragment extends ViewCacheFragment implements View.OnClick
 
         // Resolve the file path off the main thread, then upload on the main thread
         prepareUploadDisposable =
-                m.d(emitter -> resolveUriPath(imagePath, emitter))
-                        .p(f.a.v.a.a())
-                        .m(f.a.r.b.a.a())
-                        .n(resolvedFilePath -> onFilePathResolved(imageKey, resolvedFilePath), this::onPrepareUploadError);
+                Single.<String>create(emitter -> resolveUriPath(imagePath, emitter))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(resolvedFilePath -> onFilePathResolved(imageKey, resolvedFilePath), this::onPrepareUploadError);
     }
 
     private void uploadFile(File file, Integer key) {
@@ -350,7 +354,7 @@ public class DocumentsFragment extends ViewCacheFragment implements View.OnClick
      * Uses the direct file path when there is one, otherwise copies the content into a file. On
      * URISyntaxException or IOException onSuccess is never reached, so no upload starts.
      */
-    private void resolveUriPath(Uri uri, n emitter) throws Exception {
+    private void resolveUriPath(Uri uri, SingleEmitter<String> emitter) throws Exception {
         try {
             String path = FileUtils2.getPathFromUri(uri);
 
@@ -361,7 +365,7 @@ public class DocumentsFragment extends ViewCacheFragment implements View.OnClick
 
             emitter.onSuccess(path);
         } catch (URISyntaxException | IOException e) {
-            h.a.a.f(e, "Unable to upload file from the given uri");
+            Timber.e(e, "Unable to upload file from the given uri");
         }
     }
 
@@ -554,7 +558,7 @@ public class DocumentsFragment extends ViewCacheFragment implements View.OnClick
         bDriveLicense.setOnClickListener(this);
         bYourPhoto.setOnClickListener(this);
 
-        ViewUtils.setVisible(progressBar, false);
+        ViewUtils.setGone(progressBar, false);
 
         // The server profile replaces driver only when it is non-null; on failure the restored or
         // injected driver is kept.
@@ -566,8 +570,8 @@ public class DocumentsFragment extends ViewCacheFragment implements View.OnClick
                     DocumentsFragment.this.driver = driver;
                     showDocumentImages();
                 }
-                ViewUtils.setVisible(progressBar, true);
-                ViewUtils.setVisible(content, false);
+                ViewUtils.setGone(progressBar, true);
+                ViewUtils.setGone(content, false);
             }
 
             @Override
@@ -586,8 +590,8 @@ public class DocumentsFragment extends ViewCacheFragment implements View.OnClick
                 } else {
                     ToastUtils.showToast(getActivity(), R.string.error);
                 }
-                ViewUtils.setVisible(progressBar, true);
-                ViewUtils.setVisible(content, false);
+                ViewUtils.setGone(progressBar, true);
+                ViewUtils.setGone(content, false);
             }
 
         }.execute();

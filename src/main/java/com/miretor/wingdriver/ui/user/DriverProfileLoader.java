@@ -25,7 +25,7 @@ public class DriverProfileLoader extends AccountCallback<Driver> {
     }
 
     @Override
-    protected Driver loadProfile(Account account) throws Exception {
+    protected Driver run(Account account) throws Exception {
         // A failure here ends the load and the exception is passed on, so no profile is returned.
         Driver driverProfile = userService.getProfile();
         // IOException or JSONException from the settings call is only printed, and the profile is

@@ -24,7 +24,7 @@ public class DutyStatusUpdater2 extends AccountDialogCallback<Boolean> {
     }
 
     @Override
-    protected Boolean updateStatus(Account account) throws Exception {
+    protected Boolean run(Account account) throws Exception {
         return this.userService
                 .updateDutyStatusByLocation(location, dutyStatus);
     }

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.miretor.wingdriver.data.SelectItem;
-import com.miretor.wingdriver.ui.BaseActivities.AuthenticatedActivity;
+import com.miretor.wingdriver.ui.base2.AuthenticatedActivity;
 import com.miretor.wingdriver.utility.BaseListAdapter;
 import com.miretor.wingdriver.utility.ContextTask;
 import com.miretor.wingdriver.utility.DialogClickListener;
@@ -95,8 +95,8 @@ public class SelectItemDialog extends DialogClickListener {
 
         //setup view
         MaterialDialog.Builder builder = createBuilder();
-        builder.G(getDialogTitle());
-        builder.t(R.string.cancel);
+        builder.title(getDialogTitle());
+        builder.negativeText(R.string.cancel);
 
         //set list adapter
         LayoutInflater inflater = activity.getLayoutInflater();
@@ -135,7 +135,7 @@ public class SelectItemDialog extends DialogClickListener {
 
         adapter = new SelectItemAdapter(inflater, new ArrayList<>(), selectedCode);
         list.setAdapter(adapter);
-        builder.m(v, false);
+        builder.customView(v, false);
 
         new ContextTask<List<SelectItem>>(getActivity()) {
             @Override
@@ -183,7 +183,7 @@ public class SelectItemDialog extends DialogClickListener {
         }.execute();
 
         // onItemSelected relies on this field, which is set only here.
-        dialog = builder.c();
+        dialog = builder.build();
         return dialog;
     }
 
@@ -204,7 +204,7 @@ public class SelectItemDialog extends DialogClickListener {
         }
 
         @Override
-        protected int[] getChildViewIds() {
+        protected int[] getViewIds() {
             return new int[]{
                     R.id.list_item_entry_title,
                     R.id.rb_selected,
@@ -212,7 +212,7 @@ public class SelectItemDialog extends DialogClickListener {
         }
 
         @Override
-        protected void update(int position, SelectItem item) {
+        protected void bindItem(int position, SelectItem item) {
             setText(0, item.getName());
             // The row is checked when its code equals selectedCode, so getCode must not be null.
             setChecked(1, item.getCode().equals(selectedCode));

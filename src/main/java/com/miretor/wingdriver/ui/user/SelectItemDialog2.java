@@ -72,9 +72,9 @@ public class SelectItemDialog2 extends DialogClickListener {
         // public service.
         AuthenticatedActivity activity = (AuthenticatedActivity) getActivity();
         Bundle args = getArguments();
-        MaterialDialog.d_2 builder = createDialogBuilder();
-        builder.G(getDialogTitle());
-        builder.t(R.string.cancel);
+        MaterialDialog.Builder builder = createDialogBuilder();
+        builder.title(getDialogTitle());
+        builder.negativeText(R.string.cancel);
         LayoutInflater inflater = activity.getLayoutInflater();
         View listView = inflater.inflate(R.layout.dialog_list_view, null, false);
         EditText etSearch = (EditText) listView.findViewById(R.id.etSearch);
@@ -89,7 +89,7 @@ public class SelectItemDialog2 extends DialogClickListener {
         // The adapter starts empty and is filled when the load succeeds.
         adapter = new SelectItemAdapter(inflater, new ArrayList<>(), selectedChoiceCode);
         view.setAdapter(adapter);
-        builder.m(listView, false);
+        builder.customView(listView, false);
         new ContextTask<List<SelectItem>>(getActivity()) {
             @Override
             public List<SelectItem> call() throws Exception {
@@ -128,7 +128,7 @@ public class SelectItemDialog2 extends DialogClickListener {
                 SelectItemDialog2.this.dismiss();
             }
         }.execute();
-        dialog = builder.c();
+        dialog = builder.build();
         return dialog;
     }
 

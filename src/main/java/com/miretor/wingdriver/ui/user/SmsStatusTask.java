@@ -18,7 +18,7 @@ public class SmsStatusTask extends AccountDialogCallback<Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Account account) throws Exception {
+    protected Boolean run(Account account) throws Exception {
         // The result is whatever the service returns for the requested SMS state.
         return userService.updateSmsStatus(smsEnabled);
     }

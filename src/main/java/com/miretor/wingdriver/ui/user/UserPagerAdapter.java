@@ -3,15 +3,15 @@ package com.miretor.wingdriver.ui.user;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.shipox.driver.R;
 
-public class UserPagerAdapter extends p {
+public class UserPagerAdapter extends FragmentPagerAdapter {
     private Context mContext;
 
-    public UserPagerAdapter(Context context, l fm) {
+    public UserPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
         mContext = context;
     }
@@ -22,7 +22,7 @@ public class UserPagerAdapter extends p {
 
     // Page title
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles must follow the same position order as the fragments: 0 is personal, 1 is
         // documents, 2 (the default) is vehicle.
         switch (position) {
@@ -37,7 +37,7 @@ public class UserPagerAdapter extends p {
 
     // Page fragment
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         // A new fragment is built on each call, and it replaces the reference kept in the matching
         // field.
         switch (position) {
@@ -57,7 +57,7 @@ public class UserPagerAdapter extends p {
 
     // Page count
     @Override
-    public int e() {
+    public int getCount() {
         // This must match the positions handled above. Position 3 or higher would get a vehicle
         // title but a null fragment.
         return 3;

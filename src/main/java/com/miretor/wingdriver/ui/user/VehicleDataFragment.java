@@ -109,7 +109,7 @@ public class VehicleDataFragment extends ViewCacheFragment implements View.OnCli
                     args.putString("selectedChoiceCode", makeItem.getCode());
                 }
                 selectItemDialog.setArguments(args);
-                selectItemDialog.show(getActivity().S(), "new_make");
+                selectItemDialog.show(getActivity().getSupportFragmentManager(), "new_make");
 
                 selectItemDialog.setOnSelectItemListener((requestCode, item) -> onMakeSelected(requestCode, item));
             }
@@ -130,7 +130,7 @@ public class VehicleDataFragment extends ViewCacheFragment implements View.OnCli
                     args.putString("selectedChoiceCode", modelItem.getCode());
                 }
                 selectItemDialog.setArguments(args);
-                selectItemDialog.show(getActivity().S(), "new_model");
+                selectItemDialog.show(getActivity().getSupportFragmentManager(), "new_model");
 
                 selectItemDialog.setOnSelectItemListener((requestCode, item) -> onModelSelected(requestCode, item));
             }
@@ -145,7 +145,7 @@ public class VehicleDataFragment extends ViewCacheFragment implements View.OnCli
                     args.putString("selectedChoiceCode", bodyTypeItem.getCode());
                 }
                 selectItemDialog.setArguments(args);
-                selectItemDialog.show(getActivity().S(), "new_body_type");
+                selectItemDialog.show(getActivity().getSupportFragmentManager(), "new_body_type");
 
                 selectItemDialog.setOnSelectItemListener((requestCode, item) -> onBodyTypeSelected(requestCode, item));
             }
@@ -160,7 +160,7 @@ public class VehicleDataFragment extends ViewCacheFragment implements View.OnCli
                     args.putString("selectedChoiceCode", colorItem.getCode());
                 }
                 selectItemDialog.setArguments(args);
-                selectItemDialog.show(getActivity().S(), "new_color");
+                selectItemDialog.show(getActivity().getSupportFragmentManager(), "new_color");
 
                 selectItemDialog.setSelectedListener((requestCode, item) -> onColorSelected(requestCode, item));
             }
@@ -388,18 +388,18 @@ public class VehicleDataFragment extends ViewCacheFragment implements View.OnCli
         } else {
             np.setValue(calendar.get(Calendar.YEAR));
         }
-        MaterialDialog.d_2 builder = new MaterialDialog.d_2(getActivity());
-        builder.F(R.string.registration_year);
-        builder.m(view, false);
-        builder.A(R.string.done);
-        builder.t(R.string.cancel);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.title(R.string.registration_year);
+        builder.customView(view, false);
+        builder.positiveText(R.string.done);
+        builder.negativeText(R.string.cancel);
         // The positive action writes the year straight into the vehicle. Cancel only dismisses the
         // dialog and leaves the vehicle unchanged.
-        builder.x((dialog, which) -> onRegistrationYearPicked(vehicle, np, dialog, which));
-        builder.w((dialog, which) -> {
+        builder.onPositive((dialog, which) -> onRegistrationYearPicked(vehicle, np, dialog, which));
+        builder.onNegative((dialog, which) -> {
             dialog.dismiss();
         });
-        builder.c().show();
+        builder.build().show();
     }
 
     private void saveVehicle() {

@@ -11,10 +11,16 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Patterns
 import android.view.View
+import android.widget.CheckBox
 import android.widget.DatePicker
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.NumberPicker
+import android.widget.ProgressBar
 import androidx.annotation.LayoutRes
+import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
+import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.afollestad.materialdialogs.DialogAction
@@ -27,7 +33,7 @@ import com.miretor.wingdriver.data.MarketPlaceItem
 import com.miretor.wingdriver.data.SelectItem
 import com.miretor.wingdriver.data.TaxiType
 import com.miretor.wingdriver.data.Vehicle
-import com.miretor.wingdriver.ui.base.ViewModelFactory
+import com.miretor.wingdriver.ui.base.CreatorViewModelFactory as ViewModelFactory
 import com.miretor.wingdriver.ui.base.mvvm.MvvmFragment
 import com.miretor.wingdriver.ui.user.SelectItemDialog
 import com.miretor.wingdriver.ui.user.SelectItemDialog2
@@ -45,18 +51,48 @@ import com.miretor.wingdriver.utility.extension.hide
 import com.miretor.wingdriver.utility.extension.setImage
 import com.miretor.wingdriver.utility.extension.showAlert
 import com.shipox.driver.R
-import kotlinx.android.synthetic.main.fragment_edit_profile.*
 import java.io.File
 import java.net.URISyntaxException
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.HashMap
+import timber.log.Timber
 
 class EditProfileFragment(@LayoutRes private val layoutId: Int = R.layout.fragment_edit_profile) : MvvmFragment() {
 
     @Inject2
     private var driver: Driver? = null
+
+    private val etFirstName: EditText get() = requireView().findViewById(R.id.etFirstName)
+    private val etLastName: EditText get() = requireView().findViewById(R.id.etLastName)
+    private val etEmail: EditText get() = requireView().findViewById(R.id.etEmail)
+    private val etPhoneNumber: EditText get() = requireView().findViewById(R.id.etPhoneNumber)
+    private val etCountry: EditText get() = requireView().findViewById(R.id.etCountry)
+    private val etDateAndBirth: EditText get() = requireView().findViewById(R.id.etDateAndBirth)
+    private val chbArabic: CheckBox get() = requireView().findViewById(R.id.chbArabic)
+    private val chbEnglish: CheckBox get() = requireView().findViewById(R.id.chbEnglish)
+    private val chbOther: CheckBox get() = requireView().findViewById(R.id.chbOther)
+    private val etMake: EditText get() = requireView().findViewById(R.id.etMake)
+    private val etModel: EditText get() = requireView().findViewById(R.id.etModel)
+    private val etBodyType: EditText get() = requireView().findViewById(R.id.etBodyType)
+    private val etColor: EditText get() = requireView().findViewById(R.id.etColor)
+    private val etRegisterYear: EditText get() = requireView().findViewById(R.id.etRegisterYear)
+    private val etRegistrationNumber: EditText get() = requireView().findViewById(R.id.etRegistrationNumber)
+    private val etWeightCapacity: EditText get() = requireView().findViewById(R.id.etWeightCapacity)
+    private val ivYourPhoto: ImageView get() = requireView().findViewById(R.id.ivYourPhoto)
+    private val ivYourPhotoAdd: ImageView get() = requireView().findViewById(R.id.ivYourPhotoAdd)
+    private val ivDriverLicense: ImageView get() = requireView().findViewById(R.id.ivDriverLicense)
+    private val ivDriverLicenseAdd: ImageView get() = requireView().findViewById(R.id.ivDriverLicenseAdd)
+    private val ivEmiratesIdFront: ImageView get() = requireView().findViewById(R.id.ivEmiratesIdFront)
+    private val ivEmiratesIdFrontAdd: ImageView get() = requireView().findViewById(R.id.ivEmiratesIdFrontAdd)
+    private val ivEmiratesIdBack: ImageView get() = requireView().findViewById(R.id.ivEmiratesIdBack)
+    private val ivEmiratesIdBackAdd: ImageView get() = requireView().findViewById(R.id.ivEmiratesIdBackAdd)
+    private val cvEmiratesFront: CardView get() = requireView().findViewById(R.id.cvEmiratesFront)
+    private val cvEmiratesBack: CardView get() = requireView().findViewById(R.id.cvEmiratesBack)
+    private val cvUpdate: CardView get() = requireView().findViewById(R.id.cvUpdate)
+    private val scrollView: NestedScrollView get() = requireView().findViewById(R.id.scrollView)
+    private val progress_bar: ProgressBar get() = requireView().findViewById(R.id.progressBar)
     /**
      * The camera output uri is kept here because the result intent may carry neither a data uri
      * nor a "data" bitmap. In that case onActivityResult falls back to this value.
@@ -83,8 +119,10 @@ class EditProfileFragment(@LayoutRes private val layoutId: Int = R.layout.fragme
      * The factory is built on every access, but ViewModelProviders returns the same instance for
      * this fragment once one exists.
      */
-    override val viewModel: EditProfileViewModel
-        get() {
+    override fun getViewModel() = viewModel
+
+    private val viewModel: EditProfileViewModel
+        @JvmName("createViewModel") get() {
             val viewModelFactory = ViewModelFactory {
                 EditProfileViewModel(
                     publicService,
@@ -171,7 +209,7 @@ class EditProfileFragment(@LayoutRes private val layoutId: Int = R.layout.fragme
                 driver?.vehicle = vehicle
                 // Every save sets services to only LOGISTICS and drops whatever list the driver
                 // had before.
-                driver!!.services = arrayListOf(TaxiType.LOGISTICS)
+                driver!!.setServices(arrayListOf(TaxiType.LOGISTICS))
 
                 viewModel.saveDriver(driver!!)
             }
@@ -345,7 +383,7 @@ class EditProfileFragment(@LayoutRes private val layoutId: Int = R.layout.fragme
 
         if (!validated) {
             scrollView.post {
-                scrollView.t(View.FOCUS_UP)
+                scrollView.fullScroll(View.FOCUS_UP)
             }
         }
 
@@ -385,7 +423,7 @@ class EditProfileFragment(@LayoutRes private val layoutId: Int = R.layout.fragme
         chbOther.isChecked = false
         if (driver!=null && driver!!.languages != null) {
             for (languageStr in driver!!.languages!!) {
-                val language = languageStr.toLowerCase()
+                val language = languageStr!!.lowercase(java.util.Locale.getDefault())
                 if (language == Language.ARABIC.value) {
                     chbArabic.isChecked = true
                 } else if (language == Language.ENGLISH.value) {
@@ -493,9 +531,9 @@ class EditProfileFragment(@LayoutRes private val layoutId: Int = R.layout.fragme
             val datePicker = dialogView.findViewById<DatePicker>(R.id.date_picker)
             datePicker.maxDate = System.currentTimeMillis()
             val builder = MaterialDialog.Builder(context!!)
-            builder.G(getString(R.string.date_of_birth))
+            builder.title(getString(R.string.date_of_birth))
             builder.customView(dialogView, false)
-            builder.x { dialog, _ ->
+            builder.onPositive { dialog, _ ->
                 registrationYearCal = GregorianCalendar()
                 registrationYearCal?.set(Calendar.YEAR, datePicker.year)
                 registrationYearCal?.set(Calendar.MONTH, datePicker.month)
@@ -509,11 +547,11 @@ class EditProfileFragment(@LayoutRes private val layoutId: Int = R.layout.fragme
                 )
                 dialog.dismiss()
             }
-            builder.w(DateDialogDismissListener)
-            builder.b(false)
-            builder.A(R.string.done)
-            builder.t(android.R.string.cancel)
-            datePickerDialog = builder.c()
+            builder.onNegative(DateDialogDismissListener)
+            builder.autoDismiss(false)
+            builder.positiveText(R.string.done)
+            builder.negativeText(android.R.string.cancel)
+            datePickerDialog = builder.build()
             datePickerDialog?.show()
         } else {
             // The date-set listener does nothing on purpose. Platform dialog buttons exist only
@@ -554,9 +592,9 @@ class EditProfileFragment(@LayoutRes private val layoutId: Int = R.layout.fragme
 
     private fun showImgUploadDialog(requestCode:Int) {
         activity?.showAlert {
-            n(R.string.message_select_or_take)
-            d(true)
-            g(
+            setTitle(R.string.message_select_or_take)
+            setCancelable(true)
+            setItems(
                 R.array.entryvalues_choose_image,
                 DialogInterface.OnClickListener { _, which ->
                     if (which != 0){
@@ -639,7 +677,7 @@ class EditProfileFragment(@LayoutRes private val layoutId: Int = R.layout.fragme
             }
         })
         scrollView.post {
-            scrollView.t(View.FOCUS_DOWN)
+            scrollView.fullScroll(View.FOCUS_DOWN)
         }
     }
 
@@ -672,19 +710,19 @@ class EditProfileFragment(@LayoutRes private val layoutId: Int = R.layout.fragme
         }
 
         val builder = MaterialDialog.Builder(activity!!)
-        builder.F(R.string.registration_year)
+        builder.title(R.string.registration_year)
         builder.customView(dialogView, false)
-        builder.A(R.string.done)
-        builder.t(R.string.cancel)
+        builder.positiveText(R.string.done)
+        builder.negativeText(R.string.cancel)
         // The year is stored only on the positive action.
-        builder.x { dialog, _ ->
+        builder.onPositive { dialog, _ ->
             vehicle?.regYear = numberPicker.value
             etRegisterYear.setText("${numberPicker.value}")
         }
-        builder.w(YearDialogDismissListener)
-        builder.y(Color.parseColor("#2e3359"))
-        builder.r(Color.parseColor("#2e3359"))
-        val dialog = builder.c()
+        builder.onNegative(YearDialogDismissListener)
+        builder.positiveColor(Color.parseColor("#2e3359"))
+        builder.negativeColor(Color.parseColor("#2e3359"))
+        val dialog = builder.build()
         dialog.show()
     }
 
@@ -813,7 +851,7 @@ class EditProfileFragment(@LayoutRes private val layoutId: Int = R.layout.fragme
                     loadSelectedImage(filePath, requestCode)
                 } catch (e: URISyntaxException) {
                     ToastUtils.showToast(activity, getString(R.string.get_file_error))
-                    h.a.a.f(e, "Unable to upload file from the given uri")
+                    Timber.e(e, "Unable to upload file from the given uri")
                 }
             }
         }

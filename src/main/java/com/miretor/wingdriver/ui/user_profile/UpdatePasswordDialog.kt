@@ -3,13 +3,17 @@ package com.miretor.wingdriver.ui.user_profile
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
+import android.widget.EditText
 import android.widget.TextView
-import com.miretor.wingdriver.R
+import com.shipox.driver.R
 import com.miretor.wingdriver.accounts.AccountUtils
-import kotlinx.android.synthetic.main.dialog_update_password.*
 
 class UpdatePasswordDialog(context: Context, private val listener: PasswordUpdateListener) :
     Dialog(context, R.style.Update_Password_Theme_Dialog) {
+
+    private val etCurrentPassword: EditText get() = findViewById(R.id.etCurrentPassword)
+    private val etNewPassword: EditText get() = findViewById(R.id.etNewPassword)
+    private val etConfirmPassword: EditText get() = findViewById(R.id.etConfirmPassword)
 
     override fun onCreate(savedInstanceState: Bundle?) {
 

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
-import com.miretor.wingdriver.R
+import com.shipox.driver.R
 import com.miretor.wingdriver.accounts.AccountUtils
 import com.miretor.wingdriver.data.Driver
 import com.miretor.wingdriver.ui.base.CreatorViewModelFactory
@@ -153,7 +153,7 @@ class UserProfileFragment(private val layoutId: Int = R.layout.fragment_user_pro
 
     fun observeViewModel() {
         getViewModel().loadDriver()
-        getViewModel().getDriverData().observe(this, { driver ->
+        getViewModel().driverData.observe(this, { driver ->
             this.driver = driver
             view?.findViewById<TextView>(R.id.tvUserName)?.text =
                     driver.firstName + " " + driver.lastName
@@ -174,13 +174,13 @@ class UserProfileFragment(private val layoutId: Int = R.layout.fragment_user_pro
                 // once a real photo loads.
                 ivAvatar?.scaleType = ImageView.ScaleType.CENTER
             }
-            adapter.setDriver(driver)
+            adapter.driver = driver
             // Assigning the adapter again makes the pager rebuild its pages with the new driver.
             view?.findViewById<ViewPager>(R.id.vpUserProfile)?.adapter = adapter
             updateTabIcons()
         })
 
-        getViewModel().getIsChangePassword().observe(this, { isChange ->
+        getViewModel().isChangePassword.observe(this, { isChange ->
             if (isChange.first) {
                 // The stored account password changes only when the view model reports success in
                 // the pair's first value.
@@ -192,7 +192,7 @@ class UserProfileFragment(private val layoutId: Int = R.layout.fragment_user_pro
             }
         })
 
-        getViewModel().getImageLoadEvent().observe(this, { imageEvent ->
+        getViewModel().imageLoadEvent.observe(this, { imageEvent ->
             when (imageEvent.first) {
                 // This tag matches the one passed to loadImage for the avatar; every other tag is
                 // a document image handled by the pager adapter.

@@ -18,6 +18,7 @@ class POSConnectionManager {
 
         fun isConnected() =
             galnevex.net.spectratechlib_api.ApiAppMain.getConnectionStatus() === CONNECTIONSTATUS.CONNECTED
+        val connectionCallback: Boolean get() = isConnected()
 
     }
 

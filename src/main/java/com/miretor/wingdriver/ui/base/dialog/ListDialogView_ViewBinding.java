@@ -2,9 +2,9 @@ package com.miretor.wingdriver.ui.base.dialog;
 
 import android.view.View;
 
-import butterknife.R;
+import com.shipox.driver.R;
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.miretor.wingdriver.utility.FontTextView;
 import com.miretor.wingdriver.utility.recyclerview.DynamicRecyclerView;
@@ -20,13 +20,13 @@ public class ListDialogView_ViewBinding implements Unbinder {
   public ListDialogView_ViewBinding(ListDialogView target, View source) {
     this.target = target;
 
-    target.title = c.d(source, R.id.title, "field 'title'", FontTextView.class);
-    target.recycler = c.d(source, com.shipox.driver.R.id.recycler, "field 'recycler'", DynamicRecyclerView.class);
-    target.fastScroller = c.d(source, com.shipox.driver.R.id.fastScroller, "field 'fastScroller'", RecyclerViewFastScroller.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", FontTextView.class);
+    target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", DynamicRecyclerView.class);
+    target.fastScroller = Utils.findRequiredViewAsType(source, R.id.fastScroller, "field 'fastScroller'", RecyclerViewFastScroller.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ListDialogView target = this.target;
     // The target is nulled before its fields, so a second a() call throws here.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -2,10 +2,10 @@ package com.miretor.wingdriver.ui.base.dialog;
 
 import android.view.View;
 
-import butterknife.R;
+import com.shipox.driver.R;
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.miretor.wingdriver.utility.FontButton;
 import com.miretor.wingdriver.utility.FontTextView;
@@ -27,31 +27,31 @@ public class MessageDialogView_ViewBinding implements Unbinder {
     public MessageDialogView_ViewBinding(final MessageDialogView target, View source) {
         this.target = target;
 
-        target.title = c.d(source, R.id.title, "field 'title'", FontTextView.class);
-        target.message = c.d(source, com.shipox.driver.R.id.message, "field 'message'", FontTextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", FontTextView.class);
+        target.message = Utils.findRequiredViewAsType(source, R.id.message, "field 'message'", FontTextView.class);
         View view;
-        view = c.c(source, com.shipox.driver.R.id.cancel, "field 'cancel' and method 'onClick'");
-        target.cancel = c.a(view, com.shipox.driver.R.id.cancel, "field 'cancel'", FontButton.class);
+        view = Utils.findRequiredView(source, R.id.cancel, "field 'cancel' and method 'onClick'");
+        target.cancel = Utils.castView(view, R.id.cancel, "field 'cancel'", FontButton.class);
         cancelView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = c.c(source, com.shipox.driver.R.id.ok, "field 'ok' and method 'onClick'");
-        target.ok = c.a(view, com.shipox.driver.R.id.ok, "field 'ok'", FontButton.class);
+        view = Utils.findRequiredView(source, R.id.ok, "field 'ok' and method 'onClick'");
+        target.ok = Utils.castView(view, R.id.ok, "field 'ok'", FontButton.class);
         okView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         MessageDialogView target = this.target;
         // A repeated a() call throws instead of clearing listeners twice.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

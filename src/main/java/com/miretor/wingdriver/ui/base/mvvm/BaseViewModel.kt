@@ -18,15 +18,15 @@ abstract class BaseViewModel : ViewModel() {
 
     fun hideProgress() {
         // Observers ignore the -1 because the flag is false.
-        progressDialog.l(Pair(false, -1))
+        progressDialog.value = Pair(false, -1)
     }
 
     fun addDisposable(disposable: Disposable) {
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     fun clearDisposables() {
-        this.disposables.d()
+        this.disposables.clear()
     }
 
     /**
@@ -38,17 +38,17 @@ abstract class BaseViewModel : ViewModel() {
         throwable.printStackTrace()
         if (throwable is RequestException) {
             if (throwable.status == 401) {
-                errorMessage.l(null)
+                errorMessage.value = null
             } else {
-                errorMessage.l(throwable.message!!)
+                errorMessage.value = throwable.message!!
             }
         } else if (throwable !is InterruptedIOException ) {
-            errorMessage.l(R.string.error)
+            errorMessage.value = R.string.error
         }
     }
 
     fun showProgress(messageRes: Int) {
-        progressDialog.l(Pair(true, messageRes))
+        progressDialog.value = Pair(true, messageRes)
     }
 
 }

@@ -9,7 +9,7 @@ import com.miretor.wingdriver.utility.extension.showToastMessage
 
 abstract class MvvmActivity : AuthenticatedActivity() {
 
-    protected abstract val layoutId: Int
+    protected abstract fun getLayoutId(): Int
 
     private var mViewModel: BaseViewModel? = null
 
@@ -24,7 +24,7 @@ abstract class MvvmActivity : AuthenticatedActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         // Int values are string resources and Strings are shown as they are. Anything else, such
         // as the null that handleError posts on a 401, opens the already-logged dialog.
         mViewModel?.errorMessage?.observe(this, Observer<Any> {

@@ -17,7 +17,7 @@ import com.shipox.driver.R
 
 abstract class MvvmFragment : BaseInjectFragment() {
 
-    protected abstract val layoutId: Int
+    protected abstract fun getLayoutId(): Int
 
     protected var progressBar: ProgressBar? = null
         private set
@@ -35,24 +35,24 @@ abstract class MvvmFragment : BaseInjectFragment() {
     protected fun showProgressDialog(messageRes: Int) {
         hideProgressDialog()
         // context!! throws if the fragment is not attached.
-        progressDialog = MaterialDialog.Builder(context!!).i(messageRes)
-                .K(ContextCompat.getColor(context!!, R.color.price_color))
-                .C(true, 0)
-                .D(false)
-                .e(true)
-                .E()
+        progressDialog = MaterialDialog.Builder(context!!).content(messageRes)
+                .widgetColor(ContextCompat.getColor(context!!, R.color.price_color))
+                .progress(true, 0)
+                .progressIndeterminateStyle(false)
+                .canceledOnTouchOutside(true)
+                .show()
     }
 
-    abstract val viewModel: BaseViewModel
+    abstract fun getViewModel(): BaseViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment manager adds the view itself.
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        viewModel.clearDisposables()
+        getViewModel().clearDisposables()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -62,7 +62,7 @@ abstract class MvvmFragment : BaseInjectFragment() {
         // The payloads follow the activity's rule: Int is a string resource, String is literal
         // text, and other values (a 401) go to handleGenericError. Every error also hides the
         // inline progress bar.
-        viewModel.errorMessage.observe(this, Observer<Any> {
+        getViewModel().errorMessage.observe(this, Observer<Any> {
             when (it) {
                 is Int -> showMessageRes(it)
                 is String -> showMessage(it)
@@ -71,7 +71,7 @@ abstract class MvvmFragment : BaseInjectFragment() {
             progressBar?.hide()
         })
 
-        viewModel.progressDialog.observe(this, Observer<Any> {
+        getViewModel().progressDialog.observe(this, Observer<Any> {
             // The value is (show, messageRes). messageRes is read only when show is true, so
             // hideProgress's (false, -1) never uses the -1.
             val isLoading = it as Pair<Boolean, Int>

@@ -2,25 +2,25 @@ package com.miretor.wingdriver.ui.base.presenter;
 
 import com.miretor.wingdriver.ui.base.dialog.MessageDialogView;
 
-import net.grandcentrix.thirtyinch.i;
-import net.grandcentrix.thirtyinch.k.a;
+import net.grandcentrix.thirtyinch.TiView;
+import net.grandcentrix.thirtyinch.callonmainthread.CallOnMainThread;
 
 /**
  * Contract for views driven by RequestPresenter: progress, errors, plain messages and dismissal.
  */
-public interface DialogView extends i, MessageDialogView.Listener,
+public interface DialogView extends TiView, MessageDialogView.Listener,
         ActionListener {
 
-    @a
+    @CallOnMainThread
     void showProgress(int messageRes);
 
-    @a
+    @CallOnMainThread
     void hideProgress(int messageRes);
 
-    @a
+    @CallOnMainThread
     void showError(int titleRes, int messageRes);
 
-    @a
+    @CallOnMainThread
     void showErrorMessage(String msg);
 
     /**
@@ -30,9 +30,9 @@ public interface DialogView extends i, MessageDialogView.Listener,
 
     void onDialogClosed();
 
-    @a
+    @CallOnMainThread
     void dismiss2();
 
-    @a
+    @CallOnMainThread
     void showMessage(String title, String message);
 }

@@ -22,7 +22,9 @@ class DashboardViewModel(private val rxUserService: RxUserService) : BaseViewMod
         SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH)
     }
 
-    fun getDriverFddReport(dateFiltertype: DateRangeFilterType) {
+    @JvmName("addToDisposables") private fun Disposable.addDisposable() = addDisposable(this)
+
+    fun loadFddsReport(dateFiltertype: DateRangeFilterType) {
         // Start of range is today at 00:00. Seconds and milliseconds are not reset, but the format
         // below drops them.
         val startDate = Calendar.getInstance(Locale.ENGLISH).apply {
@@ -54,31 +56,31 @@ class DashboardViewModel(private val rxUserService: RxUserService) : BaseViewMod
         fddsDisposable = rxUserService.getDriverFddReport(start, end).subscribe(
             {
                 // A null body is ignored, so the last report stays shown.
-                it?.run { fddsReport.value = this }
+                it?.run { fddsReport.postValue(this) }
             },
-            ::onError
+            ::handleError
         )
         fddsDisposable!!.addDisposable()
     }
 
-    fun getDriverOverallReport() {
+    fun loadOverallReport() {
         rxUserService.getDriverOverallReport().subscribe(
             {
                 // A missing key posts null.
-                overAllSuccessRate.value = it["successRate"]
-                totalShipmentDelivered.value = it["totalShipment"]
+                overAllSuccessRate.postValue(it["successRate"])
+                totalShipmentDelivered.postValue(it["totalShipment"])
             },
-            ::onError
+            ::handleError
         ).addDisposable()
     }
 
-    fun getDriverScoreReport() {
-        rxUserService.getDriverScoreReport(AppPreferences.driver.driverId)
+    fun loadScoreReport() {
+        rxUserService.getDriverScoreReport(AppPreferences.getDriver().driverId)
             .subscribe(
                 {
-                    feedbackScore.value = it
+                    feedbackScore.postValue(it)
                 },
-                ::onError
+                ::handleError
             )
             .addDisposable()
     }

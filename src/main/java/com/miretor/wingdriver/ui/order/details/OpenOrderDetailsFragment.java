@@ -65,9 +65,9 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.shipox.driver.R;
 
-import f.a.o;
+import io.reactivex.SingleObserver;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -1001,10 +1001,10 @@ public class OpenOrderDetailsFragment extends ViewCacheFragment implements View.
         tempPhoneRecord.setOrderId(order.getId());
         tempPhoneRecord.setNumber(number);
         tempPhoneRecord.setTime(System.currentTimeMillis());
-        RxSchedulers.applyObservableSchedulers(tempPhoneRecord.save(tempPhoneRecord)).b(new o<TempPhoneRecord>() {
+        RxSchedulers.applyObservableSchedulers(tempPhoneRecord.save(tempPhoneRecord)).subscribe(new SingleObserver<TempPhoneRecord>() {
             @Override
             public void onSuccess(TempPhoneRecord product) {
-                h.a.a.a("tempPhoneRecord id:%s", product.getId());
+                timber.log.Timber.d("tempPhoneRecord id:%s", product.getId());
                 try {
                     String num = "tel:" + number;
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(num));
@@ -1021,11 +1021,11 @@ public class OpenOrderDetailsFragment extends ViewCacheFragment implements View.
 
             @Override
             public void onError(Throwable e) {
-                h.a.a.f(e, "error orderBarcodeSaved id:%s", order.getId());
+                timber.log.Timber.e(e, "error orderBarcodeSaved id:%s", order.getId());
             }
 
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
 
             }
         });

@@ -62,7 +62,7 @@ class OrderReturnFragment @JvmOverloads constructor(private val layoutId: Int = 
         // detached.
         super.onActivityResult(requestCode, resultCode, data)
 
-        activity?.let { showToastMessage(it, "return orders") }
+        activity?.let { it.showToastMessage("return orders") }
     }
 
     companion object {

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -100,7 +100,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.shipox.driver.R;
 
-import f.a.o;
+import io.reactivex.SingleObserver;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -110,7 +110,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for a single order. The order's status decides which buttons show and what the main
@@ -120,41 +120,41 @@ import org.greenrobot.eventbus.c;
  */
 public class OrderDetailsActivity extends BaseActivity2
         implements View.OnClickListener, ActivityCallbacks, OnMapReadyCallback, OrderItemToggleListener, OrderItemSelectListener {
-    @BindView
+    @BindView(R.id.appBar)
     AppBarLayout appBarLayout;
-    @BindView
+    @BindView(R.id.tvClientName)
     TextView tvClientName;
-    @BindView
+    @BindView(R.id.tvAddressName1)
     TextView tvAddressName1;
-    @BindView
+    @BindView(R.id.tvAddressName2)
     TextView tvAddressName2;
-    @BindView
+    @BindView(R.id.btnReject)
     Button btnReject;
-    @BindView
+    @BindView(R.id.btnAccept)
     Button btnAccept;
-    @BindView
+    @BindView(R.id.pickUpFailed)
     Button btnPickupFailed;
-    @BindView
+    @BindView(R.id.deliveryFailed)
     Button btnDeliverFailed;
-    @BindView
+    @BindView(R.id.btnToBeReturn)
     Button btnToBeReturn;
-    @BindView
+    @BindView(R.id.btn_request_recipient_location)
     Button btnRequestRecipientLocation;
-    @BindView
+    @BindView(R.id.fab)
     FloatingActionButton navigationBtn;
-    @BindView
+    @BindView(R.id.fabCall)
     FloatingActionButton callBtn;
-    @BindView
+    @BindView(R.id.fabWhatsapp)
     FloatingActionButton fabWhatsapp;
-    @BindView
+    @BindView(R.id.fabDownloadPdf)
     FloatingActionButton fabDownloadPdf;
-    @BindView
+    @BindView(R.id.collapse_toolbar)
     CollapsingToolbarLayout collapsingToolbarLayout;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.iconCompany)
     TextView iconCompany;
-    @BindView
+    @BindView(R.id.fragment_container)
     FrameLayout frameLayout;
 
     private GoogleMap mGoogleMap;
@@ -246,13 +246,13 @@ public class OrderDetailsActivity extends BaseActivity2
      * shown this way ends the screen.
      */
     private void showErrorDialog(String message) {
-        MaterialDialog.d_2 builder = new MaterialDialog.d_2(this);
-        builder.k(message);
-        builder.A(android.R.string.ok);
-        builder.H(androidx.core.a.a.d(this, R.color.text_color));
-        builder.x(this::finishAfterDismiss);
-        builder.y(Color.parseColor("#2e3359"));
-        builder.c().show();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.content(message);
+        builder.positiveText(android.R.string.ok);
+        builder.contentColor(androidx.core.content.ContextCompat.getColor(this, R.color.text_color));
+        builder.onPositive(this::finishAfterDismiss);
+        builder.positiveColor(Color.parseColor("#2e3359"));
+        builder.build().show();
     }
 
     private void finishAfterDismiss(MaterialDialog materialDialog, DialogAction dialogAction) {
@@ -291,7 +291,7 @@ public class OrderDetailsActivity extends BaseActivity2
                     if (ex.getStatus() == 401) {
                         handled = true;
                         BaseActivity2 activity = (BaseActivity2) getContext();
-                        activity.handleUnauthorized(activity);
+                        activity.onUnauthorized(activity);
                     } else if (ex.getStatus() == 100) {
                         handled = true;
                         showErrorDialog(getString(R.string.message_order_already_accepted));
@@ -314,13 +314,13 @@ public class OrderDetailsActivity extends BaseActivity2
      * Same look as showErrorDialog, but OK only dismisses and the screen stays open.
      */
     private void showInfoDialog(String message) {
-        MaterialDialog.d_2 builder = new MaterialDialog.d_2(this);
-        builder.k(message);
-        builder.A(android.R.string.ok);
-        builder.H(androidx.core.a.a.d(this, R.color.text_color));
-        builder.x((materialDialog, dialogAction) -> materialDialog.dismiss());
-        builder.y(Color.parseColor("#2e3359"));
-        builder.c().show();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.content(message);
+        builder.positiveText(android.R.string.ok);
+        builder.contentColor(androidx.core.content.ContextCompat.getColor(this, R.color.text_color));
+        builder.onPositive((materialDialog, dialogAction) -> materialDialog.dismiss());
+        builder.positiveColor(Color.parseColor("#2e3359"));
+        builder.build().show();
     }
 
     /**
@@ -350,18 +350,18 @@ public class OrderDetailsActivity extends BaseActivity2
         EditText etReview = view.findViewById(R.id.etReview);
         RatingBar rating = view.findViewById(R.id.ratingBar);
         ViewUtils.setGone(rating, true);
-        MaterialDialog.d_2 builder = new MaterialDialog.d_2(this);
-        builder.F(R.string.rejection_reason);
-        builder.I(GravityEnum.CENTER);
-        builder.m(view, false);
-        builder.A(R.string.confirm);
-        builder.t(R.string.cancel);
-        builder.H(androidx.core.a.a.d(this, R.color.text_color));
-        builder.x((materialDialog, dialogAction) -> confirmRejectComment(etReview, materialDialog, dialogAction));
-        builder.w((materialDialog, dialogAction) -> materialDialog.dismiss());
-        builder.y(Color.parseColor("#2e3359"));
-        builder.r(Color.parseColor("#2e3359"));
-        builder.c().show();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(R.string.rejection_reason);
+        builder.titleGravity(GravityEnum.CENTER);
+        builder.customView(view, false);
+        builder.positiveText(R.string.confirm);
+        builder.negativeText(R.string.cancel);
+        builder.contentColor(androidx.core.content.ContextCompat.getColor(this, R.color.text_color));
+        builder.onPositive((materialDialog, dialogAction) -> confirmRejectComment(etReview, materialDialog, dialogAction));
+        builder.onNegative((materialDialog, dialogAction) -> materialDialog.dismiss());
+        builder.positiveColor(Color.parseColor("#2e3359"));
+        builder.negativeColor(Color.parseColor("#2e3359"));
+        builder.build().show();
     }
 
     private void confirmRejectComment(EditText view, MaterialDialog materialDialog, DialogAction dialogAction) {
@@ -412,14 +412,14 @@ public class OrderDetailsActivity extends BaseActivity2
         record.setTime(System.currentTimeMillis());
         // The dialer opens only after the record is stored. If starting it throws, the record is
         // deleted again so no call is logged that never happened.
-        RxSchedulers.applyObservableSchedulers(record.save(record)).b(new o<TempPhoneRecord>() {
+        RxSchedulers.applyObservableSchedulers(record.save(record)).subscribe(new SingleObserver<TempPhoneRecord>() {
             @Override
-            public void onSubscribe(io.reactivex.disposables.b disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
             }
 
             @Override
             public void onSuccess(TempPhoneRecord savedRecord) {
-                h.a.a.a("tempPhoneRecord id:%s", savedRecord.getId());
+                timber.log.Timber.d("tempPhoneRecord id:%s", savedRecord.getId());
                 try {
                     String uri = "tel:" + number;
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(uri));
@@ -434,7 +434,7 @@ public class OrderDetailsActivity extends BaseActivity2
 
             @Override
             public void onError(Throwable e) {
-                h.a.a.f(e, "error tempPhoneRecord id:%s", order.getId());
+                timber.log.Timber.e(e, "error tempPhoneRecord id:%s", order.getId());
             }
 
         });
@@ -585,7 +585,7 @@ public class OrderDetailsActivity extends BaseActivity2
         // The recipient location button starts visible for every status outside these three.
         // Branches below may change that, and the check at the end hides it again for these three.
         ViewUtils.setGone(btnRequestRecipientLocation, Arrays.asList(OrderStatus.DISPATCHED, OrderStatus.OUT_FOR_DELIVERY, OrderStatus.ARRIVED_TO_DELIVERY_ADDRESS).contains(order.getStatus()));
-        btnAccept.setBackgroundColor(androidx.core.a.a.d(this, R.color.shop_text));
+        btnAccept.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.shop_text));
         if (Arrays.asList(OrderStatus.UNASSIGNED, OrderStatus.ASSIGNED_TO_COURIER, OrderStatus.NEW_ORDER, OrderStatus.READY_FOR_PICKUP).contains(order.getStatus())) {
             btnReject.setVisibility(View.GONE);
             btnPickupFailed.setVisibility(View.GONE);
@@ -628,7 +628,7 @@ public class OrderDetailsActivity extends BaseActivity2
             ViewUtils.setGone(btnReject, true);
             btnPickupFailed.setVisibility(View.VISIBLE);
             btnPickupFailed.setText(R.string.btn_picked_up_failed);
-            btnPickupFailed.setBackgroundColor(androidx.core.a.a.d(this, R.color.cpb_red));
+            btnPickupFailed.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.cpb_red));
             btnDeliverFailed.setVisibility(View.GONE);
 
             // With the arrived setting on, pickup takes two taps: first "arrived", then "complete"
@@ -637,14 +637,14 @@ public class OrderDetailsActivity extends BaseActivity2
             if (settings.getArrivedStatusEnabled()) {
                 if (order.getStatus() == OrderStatus.ARRIVED) {
                     btnAccept.setText(R.string.complete);
-                    btnAccept.setBackgroundColor(androidx.core.a.a.d(this, R.color.price_color));
+                    btnAccept.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.price_color));
                 } else {
                     btnAccept.setText(R.string.arrived);
-                    btnAccept.setBackgroundColor(androidx.core.a.a.d(this, R.color.main_bg));
+                    btnAccept.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.main_bg));
                 }
             } else {
                 btnAccept.setText(R.string.complete);
-                btnAccept.setBackgroundColor(androidx.core.a.a.d(this, R.color.price_color));
+                btnAccept.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.price_color));
             }
 
         } else if (order.getStatus() == OrderStatus.PICKUP_FAILED) {
@@ -671,7 +671,7 @@ public class OrderDetailsActivity extends BaseActivity2
                     loadOrder(order.getId(), true);
                 } else {
                     btnAccept.setText(R.string.btn_item_sorting_facility_bring);
-                    btnAccept.setBackgroundColor(androidx.core.a.a.d(this, R.color.material_blue_grey_700));
+                    btnAccept.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.material_blue_grey_700));
                     btnAccept.setEnabled(false);
                     ViewUtils.setGone(btnReject, true);
                 }
@@ -724,17 +724,17 @@ public class OrderDetailsActivity extends BaseActivity2
             if (settings.getArrivedStatusEnabled()) {
                 if (order.getStatus() == OrderStatus.ARRIVED_TO_DELIVERY_ADDRESS) {
                     btnAccept.setText(R.string.complete);
-                    btnAccept.setBackgroundColor(androidx.core.a.a.d(this, R.color.price_color));
+                    btnAccept.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.price_color));
                 } else {
                     btnAccept.setText(R.string.arrived);
-                    btnAccept.setBackgroundColor(androidx.core.a.a.d(this, R.color.main_bg));
+                    btnAccept.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.main_bg));
                 }
             } else {
                 btnAccept.setText(R.string.complete);
-                btnAccept.setBackgroundColor(androidx.core.a.a.d(this, R.color.price_color));
+                btnAccept.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.price_color));
             }
 
-            btnDeliverFailed.setBackgroundColor(androidx.core.a.a.d(this, R.color.cpb_red));
+            btnDeliverFailed.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.cpb_red));
             ViewUtils.setGone(btnToBeReturn, true);
             ViewUtils.setGone(btnPickupFailed, true);
 
@@ -747,8 +747,8 @@ public class OrderDetailsActivity extends BaseActivity2
             btnDeliverFailed.setVisibility(View.VISIBLE);
             btnDeliverFailed.setText(R.string.btn_item_delivery_failed);
             btnAccept.setText(R.string.complete);
-            btnAccept.setBackgroundColor(androidx.core.a.a.d(this, R.color.price_color));
-            btnDeliverFailed.setBackgroundColor(androidx.core.a.a.d(this, R.color.cpb_red));
+            btnAccept.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.price_color));
+            btnDeliverFailed.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.cpb_red));
         } else if (order.getStatus() == OrderStatus.TO_BE_RETURNED) {
             ViewUtils.setGone(btnPickupFailed, true);
             ViewUtils.setGone(btnDeliverFailed, true);
@@ -909,7 +909,7 @@ public class OrderDetailsActivity extends BaseActivity2
         b.putParcelable("order", order);
         OtpDialogFragment fragment = new OtpDialogFragment();
         fragment.setArguments(b);
-        fragment.show(S(), "otp_verification_dialog");
+        fragment.show(getSupportFragmentManager(), "otp_verification_dialog");
     }
 
     /**
@@ -924,7 +924,7 @@ public class OrderDetailsActivity extends BaseActivity2
             b.putParcelable("order", order);
             DeliverySignatureFragment fragment = new DeliverySignatureFragment();
             fragment.setArguments(b);
-            fragment.show(S(), "recipient_signature_dialog");
+            fragment.show(getSupportFragmentManager(), "recipient_signature_dialog");
         }
     }
 
@@ -971,7 +971,7 @@ public class OrderDetailsActivity extends BaseActivity2
         b.putParcelable("order", order);
         SenderSignatureFragment fragment = new SenderSignatureFragment();
         fragment.setArguments(b);
-        fragment.show(S(), "signature_dialog");
+        fragment.show(getSupportFragmentManager(), "signature_dialog");
     }
 
     /**
@@ -979,20 +979,20 @@ public class OrderDetailsActivity extends BaseActivity2
      * only logged, so the screen is not refreshed in that case.
      */
     private void saveOrder() {
-        RxSchedulers.applyObservableSchedulers(AbstractOrderItem.save(order)).b(new o<OrderItem>() {
+        RxSchedulers.applyObservableSchedulers(AbstractOrderItem.save(order)).subscribe(new SingleObserver<OrderItem>() {
             @Override
-            public void onSubscribe(io.reactivex.disposables.b disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
             }
 
             @Override
             public void onSuccess(OrderItem saved) {
-                h.a.a.a("orderSaved id:%s", saved.getId());
+                timber.log.Timber.d("orderSaved id:%s", saved.getId());
                 onStatusChanged(saved.getStatus());
             }
 
             @Override
             public void onError(Throwable e) {
-                h.a.a.f(e, "error orderSaved id:%s", order.getId());
+                timber.log.Timber.e(e, "error orderSaved id:%s", order.getId());
             }
         });
     }
@@ -1024,20 +1024,20 @@ public class OrderDetailsActivity extends BaseActivity2
         historyItem.setDate(new Date());
         order.setStatus(historyItem.getStatus());
         order.getHistoryItems().add(historyItem);
-        RxSchedulers.applyObservableSchedulers(historyItem.save(historyItem)).b(new o<HistoryItem>() {
+        RxSchedulers.applyObservableSchedulers(historyItem.save(historyItem)).subscribe(new SingleObserver<HistoryItem>() {
             @Override
-            public void onSubscribe(io.reactivex.disposables.b disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
             }
 
             @Override
             public void onSuccess(HistoryItem saved) {
-                h.a.a.a("orderHistorySaved id:%s", saved.getId());
+                timber.log.Timber.d("orderHistorySaved id:%s", saved.getId());
                 onStatusChanged(saved.getStatus());
             }
 
             @Override
             public void onError(Throwable e) {
-                h.a.a.f(e, "error orderHistorySaved id:%s", order.getId());
+                timber.log.Timber.e(e, "error orderHistorySaved id:%s", order.getId());
             }
         });
         saveOrder();
@@ -1106,7 +1106,7 @@ public class OrderDetailsActivity extends BaseActivity2
                             if (ex.getStatus() == 401) {
                                 handled = true;
                                 BaseActivity2 activity = (BaseActivity2) getContext();
-                                activity.handleUnauthorized(activity);
+                                activity.onUnauthorized(activity);
                             } else if (((RequestException) e).getStatus() == 100) {
                                 handled = true;
                                 showErrorDialog(getString(R.string.message_order_already_accepted));
@@ -1155,7 +1155,7 @@ public class OrderDetailsActivity extends BaseActivity2
                     RequestException ex = (RequestException) e;
                     if (ex.getStatus() == 401) {
                         BaseActivity2 activity = OrderDetailsActivity.this;
-                        activity.handleUnauthorized(activity);
+                        activity.onUnauthorized(activity);
                     } else {
                         ToastUtils.showMessage(OrderDetailsActivity.this, ((RequestException) e).getMessage());
                     }
@@ -1177,11 +1177,11 @@ public class OrderDetailsActivity extends BaseActivity2
     private void onStatusChanged(OrderStatus status) {
         AppPreferences.setActivityOrdersStatus(ActivityOrdersStatus.NEED_CHECK);
         order.setStatus(status);
-        c.c().k(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
         Intent updateIntent = new Intent("order-event-update");
         updateIntent.putExtra("order", (Parcelable) order);
 
-        d.h.a.a.b(this).d(updateIntent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(updateIntent);
         refreshActionButtons();
         // For closing statuses, only COMPLETED, DELIVERY_REJECTED and PICKUP_REJECTED also finish
         // the screen.
@@ -1211,7 +1211,7 @@ public class OrderDetailsActivity extends BaseActivity2
      * message directly.
      */
     private void sendWhatsapp() {
-        String msg = WhatsAppMessageBuilder.Companion.buildMessage(order, getString(R.string.whatsapp_message));
+        String msg = WhatsAppMessageBuilder.INSTANCE.buildMessage(order, getString(R.string.whatsapp_message));
         List<String> numbers = new ArrayList<>();
         String number;
         if (OrderStatus.isPickup(order.getStatus())) {
@@ -1270,10 +1270,10 @@ public class OrderDetailsActivity extends BaseActivity2
      */
     private void showFragment(Fragment fragment, String tag) {
         if (fragment != null) {
-            r administrator = S().i();
-            administrator.q(R.id.fragment_container, fragment);
-            administrator.g(null);
-            administrator.i();
+            FragmentTransaction administrator = getSupportFragmentManager().beginTransaction();
+            administrator.replace(R.id.fragment_container, fragment);
+            administrator.addToBackStack(null);
+            administrator.commit();
         }
     }
 
@@ -1319,7 +1319,7 @@ public class OrderDetailsActivity extends BaseActivity2
      * Uses request code 1001, which onRequestPermissionsResult matches.
      */
     private void onLocationPermissionRationaleOk(DialogInterface dialog, int which) {
-        androidx.core.app.a.o(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 1001);
     }
 
@@ -1348,7 +1348,7 @@ public class OrderDetailsActivity extends BaseActivity2
         } else if (requestCode == 6 || requestCode == 7) {
             loadOrder(order.getId(), false);
         } else {
-            for (Fragment fragment : S().g0()) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment != null)
                     fragment.onActivityResult(requestCode, resultCode, data);
             }
@@ -1358,8 +1358,8 @@ public class OrderDetailsActivity extends BaseActivity2
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (S().b0() > 0) {
-            S().G0();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
         }
@@ -1627,19 +1627,19 @@ public class OrderDetailsActivity extends BaseActivity2
      * with code 1001.
      */
     private void requestLocationPermission() {
-        if (androidx.core.a.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (androidx.core.app.a.p(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                androidx.appcompat.app.b.a alertBuilder = new androidx.appcompat.app.b.a(this);
-                alertBuilder.o("Location Permission Needed");
-                alertBuilder.i("This app needs the Location permission, please accept to use location functionality");
-                alertBuilder.l("OK", (dialog, which) -> {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+                alertBuilder.setTitle("Location Permission Needed");
+                alertBuilder.setMessage("This app needs the Location permission, please accept to use location functionality");
+                alertBuilder.setPositiveButton("OK", (dialog, which) -> {
                     onLocationPermissionRationaleOk(dialog, which);
 
                 });
-                androidx.appcompat.app.b alert = alertBuilder.a();
+                androidx.appcompat.app.AlertDialog alert = alertBuilder.create();
                 alert.show();
             } else {
-                androidx.core.app.a.o(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         1001);
             }
         }
@@ -1650,20 +1650,20 @@ public class OrderDetailsActivity extends BaseActivity2
         super.onCreate(savedInstanceState);
         // Views must be bound before the toolbar and listeners are used below.
         setContentView(R.layout.new_order_details_view);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
-        r0(toolbar);
+        setSupportActionBar(toolbar);
         driver = AppPreferences.getDriver();
         // Settings must be loaded before showOrderDetails, since refreshActionButtons reads them.
         settings = AppPreferences.getMarketplaceSettings();
-        androidx.appcompat.app.a actionBar = k0();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.u(R.drawable.ic_back_icon);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back_icon);
         }
         isLaundry = false;
-        appBarLayout.b(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 if (State.COLLAPSED.equals(state)) {
@@ -1675,13 +1675,13 @@ public class OrderDetailsActivity extends BaseActivity2
         });
         // A failure here is only logged, so the screen still opens.
         try {
-            c.c().o(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         SupportMapFragment mapFragment =
-                (SupportMapFragment) S().W(R.id.map);
+                (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // Location updates start only from onMapReady. Without the map fragment no location is
         // tracked.
         if (mapFragment != null) {
@@ -1715,7 +1715,7 @@ public class OrderDetailsActivity extends BaseActivity2
     protected void onDestroy() {
         super.onDestroy();
         try {
-            c.c().q(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1735,7 +1735,7 @@ public class OrderDetailsActivity extends BaseActivity2
         mLocationRequest.setFastestInterval(120000);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         if (Build.VERSION.SDK_INT >= 23) {
-            if (androidx.core.a.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 mFusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback, Looper.myLooper());
             } else {
                 requestLocationPermission();
@@ -1765,7 +1765,7 @@ public class OrderDetailsActivity extends BaseActivity2
      * Any update notification closes the screen while the order is in one of these four hub
      * statuses. The notification's content is not read.
      */
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(OrderUpdateNotification notification) {
         if (Arrays.asList(OrderStatus.IN_SORTING_FACILITY, OrderStatus.IN_TRANSIT,
                 OrderStatus.DISPATCHED, OrderStatus.PREPARED_FOR_TRANSIT).contains(order.getStatus())) {
@@ -1802,7 +1802,7 @@ public class OrderDetailsActivity extends BaseActivity2
             case 1001:
                 //If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (androidx.core.a.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
                         mFusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback, Looper.myLooper());
                     }
@@ -1866,7 +1866,7 @@ public class OrderDetailsActivity extends BaseActivity2
             b.putParcelable("order", order);
             DeliverySignatureFragment fragment = new DeliverySignatureFragment();
             fragment.setArguments(b);
-            fragment.show(S(), "recipient_signature_dialog");
+            fragment.show(getSupportFragmentManager(), "recipient_signature_dialog");
         } else {
             ToastUtils.showMessage(this, getString(R.string.invalid_otp));
         }

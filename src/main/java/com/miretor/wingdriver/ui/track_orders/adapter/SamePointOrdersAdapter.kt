@@ -178,7 +178,7 @@ class SamePointOrdersAdapter(
             order.deadlineTime != null && order.deadlineTime!!.before(today) -> {
                 holder.tvIndex.setSolidColor(indexUrgentColor)
             }
-            order.deadlineTime != null && com.miretor.wingdriver.utility.DateUtils.b(order.deadlineTime, today) -> {
+            order.deadlineTime != null && com.miretor.wingdriver.utility.DateUtils.isSameDay(order.deadlineTime, today) -> {
                 holder.tvIndex.setSolidColor(indexActiveColor)
             }
             else -> holder.tvIndex.setSolidColor(indexDefaultColor)

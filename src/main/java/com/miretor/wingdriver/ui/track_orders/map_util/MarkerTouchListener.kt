@@ -50,7 +50,7 @@ abstract class MarkerTouchListener(private val view: View, private val colorDefa
         }
     }
 
-    protected abstract fun onConfirmClick(view: View?, orderItem: OrderItem?, marker: Marker?)
+    protected abstract fun onConfirmClick(view: View, orderItem: OrderItem?, marker: Marker?)
 
     fun setMarker(marker: Marker) {
         this.marker = marker

@@ -8,12 +8,12 @@ import com.miretor.wingdriver.ui.base.mvvm.BaseViewModel
 import com.miretor.wingdriver.ui.delivery.dto.OrderGroupItem
 import com.miretor.wingdriver.utility.EventLiveData
 import com.shipox.driver.R
-import f.a.m
-import f.a.n
-import f.a.p
-import f.a.s.a
-import f.a.s.e_2
-import io.reactivex.disposables.b
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.disposables.Disposable
 
 class TrackOrdersFragmentViewModel(private val publicService: PublicService,
                                    private val rxUserService: RxUserService) : BaseViewModel() {
@@ -32,26 +32,26 @@ class TrackOrdersFragmentViewModel(private val publicService: PublicService,
      * Errors are dropped (IgnoreErrorConsumer does nothing), so a failed load posts no event.
      */
     fun loadOrderGroups(status: Int) {
-        m.d(OrderGroupSource(status))
-                .p(f.a.v.a.b())
-                .m(f.a.r.b.a.a())
-                .n(e_2<List<OrderGroupItem>> {
+        Single.create(OrderGroupSource(status))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer<List<OrderGroupItem>> {
                     orderEvent.postEvent(it)
                 }, IgnoreErrorConsumer)
     }
 
     fun loadSortedOrder(latitude: Double, longitude: Double) {
         val sortedOrders = publicService.getSortedOrders(latitude, longitude)
-                .g(e_2<b> { showProgress(R.string.show_progress) })
-                .f(a { hideProgress() })
+                .doOnSubscribe(Consumer<Disposable> { showProgress(R.string.show_progress) })
+                .doFinally(Action { hideProgress() })
 
         // Unlike loadOrderGroups, failures here go to onError.
-        sortedOrders.n(object : e_2<SortedOrder> {
+        sortedOrders.subscribe(object : Consumer<SortedOrder> {
 
-            override fun a(order: SortedOrder) {
+            override fun accept(order: SortedOrder) {
                 orderGetEvent.postEvent(order)
             }
-        }, ConsumerAdapter<Throwable> { this@TrackOrdersFragmentViewModel.onError(it) })
+        }, ConsumerAdapter<Throwable> { this@TrackOrdersFragmentViewModel.handleError(it) })
     }
 
     /**
@@ -59,8 +59,8 @@ class TrackOrdersFragmentViewModel(private val publicService: PublicService,
      */
     private class OrderGroupSource internal constructor(
             private val status: Int
-    ) : p<List<OrderGroupItem>> {
-        override fun a(emitter: n<List<OrderGroupItem>>) {
+    ) : SingleOnSubscribe<List<OrderGroupItem>> {
+        override fun subscribe(emitter: SingleEmitter<List<OrderGroupItem>>) {
             emitter.onSuccess(AbstractOrderItem.geOrderGroupItems(status, ""))
         }
     }
@@ -68,9 +68,9 @@ class TrackOrdersFragmentViewModel(private val publicService: PublicService,
     /**
      * Swallows every failure.
      */
-    private object IgnoreErrorConsumer : e_2<Throwable> {
+    private object IgnoreErrorConsumer : Consumer<Throwable> {
         @Throws(Exception::class)
-        override fun a(throwable: Throwable) {
+        override fun accept(throwable: Throwable) {
             // do nothing
         }
     }

@@ -36,52 +36,52 @@ class TransferOrderDetailFragmentViewModel(
     private var addTransferOrderItemDisposable: Disposable? = null
     private var acceptTransferDisposable: Disposable? = null//accept all transfer order
 
-    fun getTransferOrderItems(id: Long) {
+    fun loadOrderItems(id: Long) {
         // Disposing first means a quick reload drops the older response. It can then no longer
         // post a stale list after the newer one.
         orderItemDiposable?.dispose()
         orderItemDiposable = rxUserService.getTransferOrderItems(id)
-                .g { showProgress(R.string.loading) }
-                .f { hideProgress() }
-                .n({ t: ListWrapper<OrderItem> -> itemListEvent.sendEvent(t) }, this::onError)
-        disposables.b(orderItemDiposable!!)
+                .doOnSubscribe { showProgress(R.string.loading) }
+                .doFinally { hideProgress() }
+                .subscribe({ t: ListWrapper<OrderItem> -> itemListEvent.sendEvent(t) }, this::handleError)
+        disposables.add(orderItemDiposable!!)
     }
 
     fun cancelOrder(id: Long, userId: Long, itemId: Long) {
         cancelTransferDisposable?.dispose()
         // The single itemId is wrapped in a one-element array before it is passed on.
-        cancelTransferDisposable = rxUserService.removeOrderItems(id, userId, kotlin.collections.i.k(arrayOf(itemId)))
-                .g { showProgress(R.string.loading) }
-                .f { hideProgress() }
-                .n({ cancelTransferEvent.sendEvent(true) }, this::onError)
-        disposables.b(cancelTransferDisposable!!)
+        cancelTransferDisposable = rxUserService.removeOrderItems(id, userId, listOf(itemId))
+                .doOnSubscribe { showProgress(R.string.loading) }
+                .doFinally { hideProgress() }
+                .subscribe({ cancelTransferEvent.sendEvent(true) }, this::handleError)
+        disposables.add(cancelTransferDisposable!!)
     }
 
-    fun cancelAllOrders(id: Long, userId: Long, ids: LongArray) {
+    fun cancelAllOrders(id: Long, userId: Long, ids: LongArray = LongArray(0)) {
         cancelAllTransferDisposable?.dispose()
-        cancelAllTransferDisposable = rxUserService.cancelOrders(id, userId, kotlin.collections.c.B(ids))
-                .g { showProgress(R.string.loading) }
-                .f { hideProgress() }
-                .n({ cancelAllTransferEvent.sendEvent(true) }, this::onError)
-        disposables.b(cancelAllTransferDisposable!!)
+        cancelAllTransferDisposable = rxUserService.cancelOrders(id, userId, ids.toMutableList())
+                .doOnSubscribe { showProgress(R.string.loading) }
+                .doFinally { hideProgress() }
+                .subscribe({ cancelAllTransferEvent.sendEvent(true) }, this::handleError)
+        disposables.add(cancelAllTransferDisposable!!)
     }
 
-    fun rejectAllOrders(id: Long, userId: Long, ids: LongArray) {
+    fun rejectAllOrders(id: Long, userId: Long, ids: LongArray = LongArray(0)) {
         rejectAllTransferDisposable?.dispose()
-        rejectAllTransferDisposable = rxUserService.rejectOrders(id, userId, kotlin.collections.c.B(ids))
-                .g { showProgress(R.string.loading) }
-                .f { hideProgress() }
-                .n({ rejectAllTransferEvent.sendEvent(true) }, this::onError)
-        disposables.b(rejectAllTransferDisposable!!)
+        rejectAllTransferDisposable = rxUserService.rejectOrders(id, userId, ids.toMutableList())
+                .doOnSubscribe { showProgress(R.string.loading) }
+                .doFinally { hideProgress() }
+                .subscribe({ rejectAllTransferEvent.sendEvent(true) }, this::handleError)
+        disposables.add(rejectAllTransferDisposable!!)
     }
 
     fun acceptOrders(id: Long, userId: Long, ids: LongArray) {
         acceptTransferDisposable?.dispose()
-        acceptTransferDisposable = rxUserService.acceptOrders(id, userId, kotlin.collections.c.b(ids))
-                .g { showProgress(R.string.loading) }
-                .f { hideProgress() }
-                .n({ acceptTransferEvent.sendEvent(true) }, this::onError)
-        disposables.b(acceptTransferDisposable!!)
+        acceptTransferDisposable = rxUserService.acceptOrders(id, userId, ids.asList())
+                .doOnSubscribe { showProgress(R.string.loading) }
+                .doFinally { hideProgress() }
+                .subscribe({ acceptTransferEvent.sendEvent(true) }, this::handleError)
+        disposables.add(acceptTransferDisposable!!)
     }
 
     /**
@@ -89,11 +89,11 @@ class TransferOrderDetailFragmentViewModel(
      */
     fun addOrderItem(id: Long, userId: Long, ids: LongArray) {
         addTransferOrderItemDisposable?.dispose()
-        addTransferOrderItemDisposable = rxUserService.addOrderItems(id, userId, kotlin.collections.c.B(ids))
-                .g { showProgress(R.string.loading) }
-                .f { hideProgress() }
-                .n({ addTransferOrderItemEvent.sendEvent(true) }, this::onError)
-        disposables.b(addTransferOrderItemDisposable!!)
+        addTransferOrderItemDisposable = rxUserService.addOrderItems(id, userId, ids.toMutableList())
+                .doOnSubscribe { showProgress(R.string.loading) }
+                .doFinally { hideProgress() }
+                .subscribe({ addTransferOrderItemEvent.sendEvent(true) }, this::handleError)
+        disposables.add(addTransferOrderItemDisposable!!)
     }
 
 }

@@ -21,29 +21,29 @@ class TransferOrdersFragmentViewModel(
     private var orderGroupDisposable: Disposable? = null
     private var transferOrderDisposable: Disposable? = null
 
-    fun getTransferOrderGroup(refreshToken: Boolean) {
+    fun loadTransferOrderGroup(refreshToken: Boolean) {
         orderGroupDisposable = rxUserService.getTransferOrdersGroup(refreshToken)
-            .g { showProgress(R.string.loading) }
-            .f { hideProgress() }
-            .n(
-                { groupItemsEvent.sendEvent(it) }, this::onError
+            .doOnSubscribe { showProgress(R.string.loading) }
+            .doFinally { hideProgress() }
+            .subscribe(
+                { groupItemsEvent.sendEvent(it) }, this::handleError
             )
-        disposables.b(orderGroupDisposable!!)
+        disposables.add(orderGroupDisposable!!)
     }
 
     /**
      * A repeat call disposes the previous transfer first, so only the newest request can post
      * transferEvent.
      */
-    fun transferOrderToDriver(userId: Long, ids: LongArray) {
+    fun transferToDriver(userId: Long, ids: LongArray) {
         transferOrderDisposable?.dispose()
-        transferOrderDisposable = rxUserService.transferOrderToDriver(userId, kotlin.collections.c.b(ids))
-            .g { showProgress(R.string.loading) }
-            .f {
+        transferOrderDisposable = rxUserService.transferOrderToDriver(userId, ids.asList())
+            .doOnSubscribe { showProgress(R.string.loading) }
+            .doFinally {
                 hideProgress()
             }
-            .n({ transferEvent.sendEvent(true) }, this::onError)
-        disposables.b(transferOrderDisposable!!)
+            .subscribe({ transferEvent.sendEvent(true) }, this::handleError)
+        disposables.add(transferOrderDisposable!!)
     }
 
 }

@@ -128,10 +128,10 @@ class ProfilePagerAdapter(
                     loadCardImage(ivIdentificationCard!!, driver?.emiratesIdFront, false)
                 }
             } else {
-                hide(tvMyDriverLicense)
-                hide(tvMyIdentification)
-                hide(tvBack)
-                hide(tvFront)
+                tvMyDriverLicense.hide()
+                tvMyIdentification.hide()
+                tvBack.hide()
+                tvFront.hide()
                 if (driver?.licenseImageId != null && driver?.licenseImage == null) {
                     mViewModel.loadImage(driver?.licenseImageId!!, 2005)
                 } else {
@@ -142,8 +142,8 @@ class ProfilePagerAdapter(
             // Front and back toggle each other: showing one hides its own button and reveals the
             // other.
             tvFront.setOnClickListener {
-                show(tvBack)
-                hide(it)
+                tvBack.show()
+                it.hide()
                 if (driver?.emiratesIdFrontId != null && driver?.emiratesIdFront == null) {
                     mViewModel.loadImage(driver?.emiratesIdFrontId!!, 2002)
                 } else {
@@ -152,8 +152,8 @@ class ProfilePagerAdapter(
             }
 
             tvBack.setOnClickListener {
-                show(tvFront)
-                hide(it)
+                tvFront.show()
+                it.hide()
                 if (driver?.emiratesIdBackId != null && driver?.emiratesIdBack == null) {
                     mViewModel.loadImage(driver?.emiratesIdBackId!!, 2003)
                 } else {
@@ -163,9 +163,9 @@ class ProfilePagerAdapter(
             }
 
             tvMyIdentification.setOnClickListener {
-                show(tvMyDriverLicense)
-                hide(it)
-                show(tvBack)
+                tvMyDriverLicense.show()
+                it.hide()
+                tvBack.show()
                 if (driver?.emiratesIdFrontId != null && driver?.emiratesIdFront == null) {
                     mViewModel.loadImage(driver?.emiratesIdFrontId!!, 2002)
                 } else {
@@ -174,10 +174,10 @@ class ProfilePagerAdapter(
             }
 
             tvMyDriverLicense.setOnClickListener {
-                show(tvMyIdentification)
-                hide(it)
-                hide(tvFront)
-                hide(tvBack)
+                tvMyIdentification.show()
+                it.hide()
+                tvFront.hide()
+                tvBack.hide()
                 if (driver?.licenseImageId != null && driver?.licenseImage == null) {
                     mViewModel.loadImage(driver?.licenseImageId!!, 2005)
                 } else {

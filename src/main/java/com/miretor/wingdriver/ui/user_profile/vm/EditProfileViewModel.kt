@@ -18,6 +18,8 @@ class EditProfileViewModel(
     private val rxUserService: RxUserService
 ) : BaseViewModel() {
 
+    private fun onError(throwable: Throwable) = handleError(throwable)
+
     val countryEvent = EventLiveData<ArrayList<MarketPlaceItem>>()
     val driverDataEvent = EventLiveData<Driver>()
     /**
@@ -31,7 +33,7 @@ class EditProfileViewModel(
     fun loadDriver() {
         rxUserService.getAccounts()
             .subscribe(
-                { driverDataEvent.l(it) },
+                { driverDataEvent.postValue(it) },
                 { onError(it) }
             )
     }
@@ -39,7 +41,7 @@ class EditProfileViewModel(
     fun loadImage(imageId: Long, viewId: Int) {
         rxUserService.getImageUrlRx( imageId)
             .subscribe(
-                { imageLoadEvent.l(Pair(viewId,it)) },
+                { imageLoadEvent.postValue(Pair(viewId,it)) },
                 { onError(it)})
     }
 
@@ -54,7 +56,7 @@ class EditProfileViewModel(
                 hideProgress()
             }.subscribe(
                 {
-                    driverSaveEvent.l(it)
+                    driverSaveEvent.postValue(it)
                 },
                 { onError(it) }
             )
@@ -64,7 +66,7 @@ class EditProfileViewModel(
         rxUserService.uploadFile(file, true)
             .subscribe(
                 {
-                    uploadFileEvent.l(Pair(viewId, it))
+                    uploadFileEvent.postValue(Pair(viewId, it))
                 },
                 { onError(it) }
             )

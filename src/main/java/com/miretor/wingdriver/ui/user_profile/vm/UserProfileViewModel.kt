@@ -8,6 +8,8 @@ import com.shipox.driver.R
 
 class UserProfileViewModel(private val rxUserService: RxUserService) : BaseViewModel() {
 
+    private fun onError(throwable: Throwable) = handleError(throwable)
+
     val driverData = EventLiveData<Driver>()
     /**
      * Carries the service's result together with the newPassword that was sent.
@@ -25,7 +27,7 @@ class UserProfileViewModel(private val rxUserService: RxUserService) : BaseViewM
             .doOnSubscribe { showProgress(R.string.loading) }
             .doFinally { hideProgress() }
             .subscribe(
-                { isChangePassword.l(Pair(it, newPassword)) },
+                { isChangePassword.postValue(Pair(it, newPassword)) },
                 { onError(it) }
             )
     }
@@ -33,7 +35,7 @@ class UserProfileViewModel(private val rxUserService: RxUserService) : BaseViewM
     fun loadDriver() {
         rxUserService.getAccounts()
             .subscribe(
-                { driverData.l(it) },
+                { driverData.postValue(it) },
                 { onError(it) }
             )
     }
@@ -41,7 +43,7 @@ class UserProfileViewModel(private val rxUserService: RxUserService) : BaseViewM
     fun loadImage(imageId: Long, viewId: Int) {
         rxUserService.getImageUrlRx(imageId)
             .subscribe(
-                { imageLoadEvent.l(Pair(viewId, it)) },
+                { imageLoadEvent.postValue(Pair(viewId, it)) },
                 { onError(it) }
             )
     }

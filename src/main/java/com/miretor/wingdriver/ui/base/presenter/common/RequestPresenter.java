@@ -8,27 +8,28 @@ import com.miretor.wingdriver.ui.base.presenter.DialogView;
 import com.miretor.wingdriver.utility.RxSchedulers;
 import com.shipox.driver.R;
 
-import f.a.g_2;
-import f.a.s.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.util.concurrent.TimeoutException;
 
 import net.grandcentrix.thirtyinch.TiPresenter;
-import net.grandcentrix.thirtyinch.l.a;
+import net.grandcentrix.thirtyinch.ViewAction;
+import net.grandcentrix.thirtyinch.rx2.RxTiPresenterDisposableHandler;
 
 import retrofit2.HttpException;
 
 public class RequestPresenter<V extends DialogView> extends TiPresenter<V> {
-  private final a subscriptionHandler = new a(this);
+  private final RxTiPresenterDisposableHandler subscriptionHandler = new RxTiPresenterDisposableHandler(this);
   /**
    * Becomes true in handleError and markApiCalled and is never reset to false.
    */
   private boolean apiCalled;
 
-  private void showLoadingFor(boolean setLoading, b disposable) throws Exception {
+  private void showLoadingFor(boolean setLoading, Disposable disposable) throws Exception {
     setLoading(setLoading);
   }
 
@@ -60,7 +61,7 @@ public class RequestPresenter<V extends DialogView> extends TiPresenter<V> {
     return resId;
   }
 
-  public <T> void subscribe(g_2<T> single, e_2<T> consumer) {
+  public <T> void subscribe(Observable<T> single, Consumer<T> consumer) {
     subscribeWithLoading(single, consumer, true);
   }
 
@@ -68,24 +69,24 @@ public class RequestPresenter<V extends DialogView> extends TiPresenter<V> {
    * A false setLoading still calls setLoading(false), so it actively hides progress rather than
    * leaving it untouched.
    */
-  public <T> void subscribeWithLoading(g_2<T> single, e_2<T> consumer, boolean setLoading) {
+  public <T> void subscribeWithLoading(Observable<T> single, Consumer<T> consumer, boolean setLoading) {
     addSubscriptions(RxSchedulers.applySingleSchedulers(single)
-            .l(disposable -> showLoadingFor(setLoading, disposable))
-            .v(consumer, this::handleError, this::markApiCalled));
+            .doOnSubscribe(disposable -> showLoadingFor(setLoading, disposable))
+            .subscribe(consumer, this::handleError, this::markApiCalled));
   }
 
-  public void addSubscriptions(b... subscriptions) {
+  public void addSubscriptions(Disposable... subscriptions) {
     // A null varargs array is ignored.
     if (subscriptions != null) {
-      subscriptionHandler.f(subscriptions);
+      subscriptionHandler.manageDisposables(subscriptions);
     }
   }
 
-  public <T> void subscribeQuietly(g_2<T> single) {
+  public <T> void subscribeQuietly(Observable<T> single) {
     // A null single is ignored. Results are discarded and errors are only printed.
     if (single != null) {
       addSubscriptions(RxSchedulers.applySingleSchedulers(single)
-              .u(o -> {
+              .subscribe(o -> {
               }, Throwable::printStackTrace));
     }
   }
@@ -101,16 +102,16 @@ public class RequestPresenter<V extends DialogView> extends TiPresenter<V> {
       // A 401 goes to onUnauthorized instead of the server message. The request error dialog below
       // is still shown in every RequestException case.
       if (exception.getStatus() == 401) {
-        w(DialogView::onUnauthorized);
+        sendToView(DialogView::onUnauthorized);
       }
       else if (msg != null) {
-        w(view -> view.showErrorMessage(msg) );
+        sendToView(view -> view.showErrorMessage(msg) );
       }
 
-      w(view -> showRequestError(e, view));
+      sendToView(view -> showRequestError(e, view));
 
     } else {
-      w(view -> showGenericError(e, view));
+      sendToView(view -> showGenericError(e, view));
     }
   }
 
@@ -125,7 +126,7 @@ public class RequestPresenter<V extends DialogView> extends TiPresenter<V> {
   }
 
   public void setLoading(boolean loading) {
-    w(view -> {
+    sendToView(view -> {
       if (loading) {
         view.showProgress(R.string.loading);
       } else {
@@ -136,5 +137,35 @@ public class RequestPresenter<V extends DialogView> extends TiPresenter<V> {
 
   public boolean isApiCalled() {
     return apiCalled;
+  }
+
+  /**
+   * Runs the action only when a view is attached at this moment; otherwise it is dropped.
+   */
+  public void ifViewAttached(ViewAction<V> action) {
+    if (getView() != null) action.call(getView());
+  }
+
+  /**
+   * Runs the action on the view now, or on the next attached view.
+   */
+  public void withView(ViewAction<V> action) {
+    sendToView(action);
+  }
+
+  /**
+   * Runs the request off the main thread; its result and errors are left to the request's own
+   * callbacks, and an error is only printed.
+   */
+  public void addRequest(Observable<?> request) {
+    subscribeQuietly(request);
+  }
+
+  /**
+   * Runs the request off the main thread; an error goes to handleError.
+   */
+  public void execute(Observable<?> request) {
+    addSubscriptions(RxSchedulers.applySingleSchedulers(request).subscribe(o -> {
+    }, this::handleError));
   }
 }

@@ -1,0 +1,31 @@
+// Stand-in for the Zebra EMDK (com.symbol.emdk), which no registry serves: not the real library.
+// It models a device without a Zebra scanner: the manager opens, its barcode feature lists no
+// scanner device, so the app falls back to the camera and typed/wedge input.
+package com.symbol.emdk.barcode;
+
+public class StatusData {
+
+    public enum ScannerStates {
+        IDLE,
+        WAITING,
+        SCANNING,
+        DISABLED,
+        ERROR
+    }
+
+    private final ScannerStates state;
+    private final String friendlyName;
+
+    public StatusData(ScannerStates state, String friendlyName) {
+        this.state = state;
+        this.friendlyName = friendlyName;
+    }
+
+    public ScannerStates getState() {
+        return state;
+    }
+
+    public String getFriendlyName() {
+        return friendlyName;
+    }
+}
