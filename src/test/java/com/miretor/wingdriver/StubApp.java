@@ -1,0 +1,105 @@
+package com.miretor.wingdriver;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.miretor.wingdriver.accounts.AccountUtils;
+import com.miretor.wingdriver.data.client.PublicService;
+import com.miretor.wingdriver.data.client.UserService;
+import com.miretor.wingdriver.ui.BaseInjectFragment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.Single;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubBackend;
+
+/**
+ * What both test classes share: the stub backend with one driver, the app's own services, waiting on the app's
+ * background work (executor threads that report on the main looper) and printing what a screen shows.
+ */
+final class StubApp {
+    static final String LOGIN = "dana@example.com";
+    static final String PASSWORD = "secret-1";
+    /** The driver start() added. */
+    static long driverId;
+
+    /** Starts the stub backend with one driver and points the app's REST clients at it. */
+    static StubBackend start() throws IOException {
+        StubBackend server = StubBackend.start();
+        driverId = server.addDriver(LOGIN, PASSWORD, "Dana", "Driver", LOGIN, "+971500000001");
+        UrlProviderRegistry.setUrlProviderInterface(server::baseUrl);
+        // A device has an Android id (the app sends it as x-device-uuid); Robolectric's settings start without one.
+        android.provider.Settings.Secure.putString(App.getAppContext().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f3c0a9e21d4b7c8");
+        return server;
+    }
+
+    /** Stores the driver's account with the token, as LoginActivity.saveAccount does after a login. */
+    static void signIn(String token) {
+        AccountManager accountManager = AccountManager.get(App.getAppContext());
+        Account account = new Account(LOGIN, AccountUtils.ACCOUNT_TYPE);
+        accountManager.addAccountExplicitly(account, PASSWORD, null);
+        accountManager.setAuthToken(account, AccountUtils.ACCOUNT_TYPE, token);
+    }
+
+    /** The component's services, injected the way the app's fragments get them. */
+    static final class Services extends BaseInjectFragment {
+        Services() {
+            App.getInstance().getAppComponent().injectBaseActivity(this);
+        }
+
+        UserService user() { return userService; }
+
+        PublicService pub() { return publicService; }
+    }
+
+    /** Runs the main looper until done holds; fails after 10 s. */
+    static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            LockSupport.parkNanos(20_000_000L);
+        }
+    }
+
+    /** Waits for a store call whose result the app delivers on the main thread. */
+    static void await(Single<?> single) {
+        AtomicReference<Object> out = new AtomicReference<>();
+        single.subscribe(out::set, out::set);
+        await("a store call", () -> out.get() != null);
+        if (out.get() instanceof Throwable) throw new AssertionError((Throwable) out.get());
+    }
+
+    /** The texts of the TextViews (buttons and fields too) that are shown under root, in view order. */
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().length() > 0) {
+            TextView view = (TextView) root;
+            out.add(view.getTransformationMethod() instanceof PasswordTransformationMethod ? "********" : view.getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** Prints a screen's visible texts: with -Dtest=StartJobsTest this is the app's start, screen by screen. */
+    static void print(String screen, View root) {
+        System.out.println("=== " + screen + " ===");
+        for (String text : texts(root)) System.out.println("  " + text.replace('\n', ' '));
+    }
+}
