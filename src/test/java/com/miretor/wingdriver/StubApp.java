@@ -40,6 +40,9 @@ final class StubApp {
         StubBackend server = StubBackend.start();
         driverId = server.addDriver(LOGIN, PASSWORD, "Dana", "Driver", LOGIN, "+971500000001");
         UrlProviderRegistry.setUrlProviderInterface(server::baseUrl);
+        // On a device androidx.startup's provider (declared in the manifest) starts WorkManager before the app;
+        // Robolectric does not read the provider's meta-data, so the test does that step.
+        androidx.startup.AppInitializer.getInstance(App.getAppContext()).initializeComponent(androidx.work.WorkManagerInitializer.class);
         // A device has an Android id (the app sends it as x-device-uuid); Robolectric's settings start without one.
         android.provider.Settings.Secure.putString(App.getAppContext().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5f3c0a9e21d4b7c8");
