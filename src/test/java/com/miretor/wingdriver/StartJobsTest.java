@@ -149,6 +149,18 @@ public class StartJobsTest {
 
 
     /** The main screen of a signed-in driver whose profile is stored, as the welcome screen leaves it. */
+    @Test
+    public void logoutRemovesTheAccountAndReturnsToWelcome() throws Exception {
+        MainActivity main = openMain();
+        mainNav(main).requireView().findViewById(R.id.logout).performClick();
+        StubApp.await("the welcome screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertNull(AccountUtils.getAccount(app));
+        assertNull(AppPreferences.getDriver().getLogin());
+    }
+
     private MainActivity openMain() throws Exception {
         StubApp.signIn(server.issueToken(StubApp.driverId));
         AppPreferences.saveDriver(new StubApp.Services().user().getProfile());

@@ -43,6 +43,7 @@ final class StubApp {
         // On a device androidx.startup's provider (declared in the manifest) starts WorkManager before the app;
         // Robolectric does not read the provider's meta-data, so the test does that step.
         androidx.startup.AppInitializer.getInstance(App.getAppContext()).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        DeviceKeyStore.install();
         // A device has an Android id (the app sends it as x-device-uuid); Robolectric's settings start without one.
         android.provider.Settings.Secure.putString(App.getAppContext().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5f3c0a9e21d4b7c8");
