@@ -18,7 +18,7 @@ abstract class BaseViewModel : ViewModel() {
 
     fun hideProgress() {
         // Observers ignore the -1 because the flag is false.
-        progressDialog.value = Pair(false, -1)
+        progressDialog.postValue(Pair(false, -1))
     }
 
     fun addDisposable(disposable: Disposable) {
@@ -38,17 +38,17 @@ abstract class BaseViewModel : ViewModel() {
         throwable.printStackTrace()
         if (throwable is RequestException) {
             if (throwable.status == 401) {
-                errorMessage.value = null
+                errorMessage.postValue(null)
             } else {
-                errorMessage.value = throwable.message!!
+                errorMessage.postValue(throwable.message!!)
             }
         } else if (throwable !is InterruptedIOException ) {
-            errorMessage.value = R.string.error
+            errorMessage.postValue(R.string.error)
         }
     }
 
     fun showProgress(messageRes: Int) {
-        progressDialog.value = Pair(true, messageRes)
+        progressDialog.postValue(Pair(true, messageRes))
     }
 
 }
