@@ -1,7 +1,9 @@
 // Stand-in for the multi-image picker library the app imports as media.image.picker.core (no
-// registry serves it): not the real library. It has no picker screen: start() opens nothing, so no
-// "images" result comes back; the app's single-image path (system chooser / camera) is unaffected.
+// registry serves it): not the real library. start() opens the stand-in's own small picker screen,
+// ImagePickerActivity, which returns the chosen file paths in the "images" extra.
 package media.image.picker.core;
+
+import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
@@ -28,7 +30,11 @@ public class ImagePickerBuilder {
         this.cameraMode = cameraMode;
     }
 
-    /** No picker screen in this stand-in: nothing is opened. */
+    /** Opens the picker for the fragment; its result comes back to the fragment's onActivityResult. */
     public void start() {
+        Intent intent = new Intent(fragment.requireContext(), ImagePickerActivity.class)
+                .putExtra(ImagePickerActivity.EXTRA_MAX_COUNT, maxCount)
+                .putExtra(ImagePickerActivity.EXTRA_CAMERA_MODE, cameraMode);
+        fragment.startActivityForResult(intent, requestCode);
     }
 }
