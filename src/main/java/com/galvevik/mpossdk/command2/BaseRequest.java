@@ -171,10 +171,7 @@ public class BaseRequest implements BluetoothDataListener {
 			}
 		}, timeoutSeconds * 1000);
 
-		if (format.encode().equals("023032303030000332")) {
-			releaseResources();
-		} else
-			connection.sendData(format.encode(), callback);
+		connection.sendData(format.encode(), callback);
 		return true;
 	}
 

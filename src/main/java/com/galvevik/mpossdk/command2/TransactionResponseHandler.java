@@ -23,7 +23,7 @@ public class TransactionResponseHandler extends BaseRequest {
 		super(5, false, Status.STATUS_SUCCESS, Status.STATUS_DEVICE_TIMEOUT, new PingCommand(), connectionManager);
 		// This value is used both to build the closing tag searched for and to find the opening
 		// tag that gets wrapped.
-		this.responseTag = "<TransactionRequest>";
+		this.responseTag = "PublicKeys";
 	}
 	
 	 @Override
