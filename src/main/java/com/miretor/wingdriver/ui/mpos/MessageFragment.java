@@ -257,7 +257,8 @@ CheckBox checkboxReceipt;
         }
       }
     };
-    updatePaymentTask.start();
+    // Over Wi-Fi the SDK reports from its socket thread; the task's progress dialog needs the main thread.
+    requireActivity().runOnUiThread(updatePaymentTask::start);
   }
 
 
