@@ -81,6 +81,8 @@ public final class StubTerminal {
     public synchronized void presentCard(String pan) { card = pan; }
     /** Every frame received, as sent. */
     public synchronized List<byte[]> frames() { return new ArrayList<>(frames); }
+    /** The transaction result documents the terminal sent, oldest first. */
+    public synchronized List<String> results() { List<String> l = new ArrayList<>(); for (Txn t : made) l.add(t.xml); return l; }
     /** The receipt documents the receipt service accepted. */
     public synchronized List<String> receipts() { return new ArrayList<>(receipts); }
     public void stop() throws IOException { server.close(); receiptService.stop(0); }

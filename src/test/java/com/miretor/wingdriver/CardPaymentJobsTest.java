@@ -1,21 +1,37 @@
 package com.miretor.wingdriver;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.view.View;
+import android.widget.TextView;
 
 import com.galvevik.mpossdk.api.ConnectionType;
 import com.galvevik.mpossdk.api.MPOSService;
 import com.galvevik.mpossdk.api.MPOSServiceCallback;
 import com.galvevik.mpossdk.api.Status;
 import com.galvevik.mpossdk.connection.ConnectionSettings;
+import com.galvevik.mpossdk.util.HexUtil;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.miretor.wingdriver.data.DutyStatuses;
+import com.miretor.wingdriver.ui.main.MainActivity;
 import com.miretor.wingdriver.ui.mpos.TerminalIdStore;
 import com.miretor.wingdriver.ui.mpos.TerminalInfoLoader;
+import com.miretor.wingdriver.ui.order.v2.OrderDetailsActivity;
+import com.miretor.wingdriver.utility.ActivityCallbacks;
 import com.miretor.wingdriver.utility.AppPreferences;
+import com.miretor.wingdriver.utility.PaymentAcceptDialog;
+import com.shipox.driver.R;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.Consumer;
@@ -27,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubBackend;
 import stubserver.StubTerminal;
@@ -37,11 +55,14 @@ import stubserver.StubTerminal;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardPaymentJobsTest {
-    private static final String TID = "60521937", MID = "880012345678901";
+    private static final String TID = "60521937", MID = "880012345678901", PAY = "mpos_intersoft_verification";
+    private static final String SALE = "<TransactionRequest><Command>SALE</Command><Amount>";
     /** One terminal for the whole run: the SDK keeps its socket to the first address it is given. */
     private static StubTerminal terminal;
     private final Application app = RuntimeEnvironment.getApplication();
     private StubBackend server;
+    /** The signature screen's payment choice that payOnTerminal answered. */
+    private PaymentAcceptDialog choice;
 
     @Before
     public void setUp() throws IOException {
@@ -58,7 +79,76 @@ public class CardPaymentJobsTest {
 
     @After
     public void tearDown() {
+        MPOSService.getInstance(app).stop();   // drops a Bluetooth link the settings test made
         server.stop();
+    }
+
+    @Test
+    public void codDeliveryPaidOnTheTerminalPostsTheApprovedSaleAsTheOrdersPayment() throws Exception {
+        long orderId = order("COD-1", "arrived_to_delivery_address", "recipient", "{\"id\": 501, \"charge_type\": \"cod\", \"charge\": 125.50, \"paid\": false},"
+                + " {\"id\": 500, \"charge_type\": \"service\", \"charge\": 15.00, \"paid\": true}, {\"id\": 502, \"charge_type\": \"total\", \"charge\": 140.50, \"paid\": false}");
+        payOnTerminal(orderId);   // the delivery screen asks for the COD first
+
+        StubApp.await("the payment on the server", () -> charge(orderId, 501).get("paid").getAsBoolean());
+        byte[] sale = terminal.frames().get(terminal.frames().size() - 1);
+        assertEquals('5', sale[2]);
+        assertEquals("000000012550", new String(sale, 9, 12, StandardCharsets.US_ASCII));
+        List<String> results = terminal.results();
+        HashMap<String, String> result = MPOSService.getInstance(app).parseTransactionResponse(results.get(results.size() - 1));
+        JsonObject cod = charge(orderId, 501);
+        assertEquals("POS", server.order(orderId).get("payment_type").getAsString());
+        assertEquals(result.get("RRN"), cod.get("receipt_number").getAsString());
+        assertEquals(TID, cod.get("pos_terminal_number").getAsString());
+        StubApp.await("the payment choice to close", () -> !choice.isShowing());
+    }
+
+    @Test
+    public void aDeclinedSaleAtPickUpLeavesTheServiceChargeUnpaid() throws Exception {
+        terminal.setApproving(false);
+        long orderId = order("PU-9", "arrived", "sender", "{\"id\": 701, \"charge_type\": \"service\", \"charge\": 15.00, \"paid\": false},"
+                + " {\"id\": 702, \"charge_type\": \"total\", \"charge\": 15.00, \"paid\": false}");
+        int before = terminal.results().size();
+        OrderDetailsActivity details = payOnTerminal(orderId);   // the pick-up screen asks for the service charge
+
+        StubApp.await("the terminal dialog to close", () -> details.getSupportFragmentManager().findFragmentByTag(PAY) == null);
+        assertTrue(terminal.results().get(before).contains("English=\"DECLINED\""));
+        assertEquals("000000001500", new String(terminal.frames().get(terminal.frames().size() - 1), 9, 12, StandardCharsets.US_ASCII));
+        assertFalse(charge(orderId, 701).get("paid").getAsBoolean());
+        assertTrue("the charge is still asked for", choice.isShowing());
+    }
+
+    @Test
+    public void aDigitalReceiptGoesToTheReceiptServiceOnlyForTheTerminalsOwnResult() {
+        MPOSService sdk = MPOSService.getInstance(app);
+        String xml = (String) call(cb -> sdk.startTransaction(SALE + "4200</Amount></TransactionRequest>", cb)).response;
+        assertEquals(Status.STATUS_RECEIPT_SUCCESS.getCode(), call(cb -> sdk.sendDigitalReceipt("+966500000004", "", xml, cb)).code);
+        String saved = terminal.receipts().get(terminal.receipts().size() - 1);
+        assertTrue(saved.contains("<RRN>" + sdk.parseTransactionResponse(xml).get("RRN") + "</RRN>"));
+        assertTrue(saved.contains("<Phone>+966500000004</Phone></madaTransactionResult>"));
+
+        String forged = xml.replaceAll("<RRN>\\d+</RRN>", "<RRN>000000000000</RRN>");
+        assertEquals(Status.STATUS_RECEIPT_FAIL.getCode(), call(cb -> sdk.sendDigitalReceipt("+966500000004", "", forged, cb)).code);
+    }
+
+    @Test
+    public void theSettingsTerminalChoiceConnectsThePickedPairedTerminal() throws Exception {
+        BluetoothDevice paired = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(paired).setName("Counter terminal");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(paired));
+        StubApp.signIn(server.issueToken(StubApp.driverId));
+        AppPreferences.saveDriver(new StubApp.Services().user().getProfile());
+        AppPreferences.saveMarketplaceId(ActivityCallbacks.MPOS);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onTabSelected(4);
+        StubApp.await("the settings", () -> main.findViewById(R.id.ll_bluetooth_scanner) != null);
+        StubApp.print("Settings", main.getWindow().getDecorView());
+        main.findViewById(R.id.ll_bluetooth_scanner).performClick();
+        StubApp.await("the device list", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        android.app.AlertDialog list = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        StubApp.print("Devices", list.getWindow().getDecorView());
+        shadowOf(list).clickOnItem(0);
+        TextView label = main.findViewById(R.id.tv_connected_bluetooth);
+        StubApp.await("the connected terminal", () -> "Counter terminal".equals(label.getText().toString()));
     }
 
     @Test
@@ -107,11 +197,51 @@ public class CardPaymentJobsTest {
         StubApp.await("the terminal id", () -> AppPreferences.getPreferences().contains(TerminalIdStore.KEY_TERMINAL_ID));
         assertEquals(TID, AppPreferences.getPreferences().getString(TerminalIdStore.KEY_TERMINAL_ID, null));
         List<byte[]> frames = terminal.frames();
-        assertEquals("\u00020" + "2000\u0000\u0003" + "2", new String(frames.get(frames.size() - 1), StandardCharsets.ISO_8859_1));
+        assertEquals("023032303030000332", HexUtil.bytesToHex(frames.get(frames.size() - 1)));   // ModeCommand: STX '0' '2' "000" LRC ETX '2'
+    }
+
+    /** An order of the signed-in driver with its pickup and delivery locations and the given charge items. */
+    private long order(String number, String status, String payer, String charges) {
+        return server.addOrder(JsonParser.parseString("{\"order_number\": \"" + number + "\", \"status\": \"" + status + "\", \"driver\": {\"id\": "
+                + StubApp.driverId + "}, \"payment_type\": \"cash\", \"payer\": \"" + payer + "\", \"recipient_not_available\": \"do_not_deliver\","
+                + " \"currency\": {\"code\": \"SAR\"}, \"customer\": {\"id\": 9, \"name\": \"Sam Sender\", \"phone\": \"+971500000002\"}, \"package\": {\"id\": 1, \"name\": \"Same day\", \"courier_type\": \"SAME_DAY\"}, \"charge_items\": [" + charges + "],"
+                + " \"locations\": [{\"id\": 601, \"pickup\": true, \"lat\": 25.2, \"lon\": 55.27, \"address\": \"Warehouse 4\", \"contact_name\": \"Sam Sender\", \"phone\": \"+971500000002\"},"
+                + " {\"id\": 602, \"pickup\": false, \"lat\": 25.21, \"lon\": 55.28, \"address\": \"Villa 12\", \"contact_name\": \"Rita Recipient\", \"phone\": \"+971500000003\"}]}").getAsJsonObject());
+    }
+
+    private JsonObject charge(long orderId, long chargeId) {
+        for (JsonElement c : server.order(orderId).getAsJsonArray("charge_items")) if (c.getAsJsonObject().get("id").getAsLong() == chargeId) return c.getAsJsonObject();
+        throw new AssertionError("no charge " + chargeId);
+    }
+
+    /**
+     * A driver on duty in the card-terminal marketplace opens the order from the main screen and taps its main action (pick up
+     * or hand over); the signature screen asks for the open charges, the driver picks the card terminal and taps Pay.
+     */
+    private OrderDetailsActivity payOnTerminal(long orderId) throws Exception {
+        StubApp.signIn(server.issueToken(StubApp.driverId));
+        StubApp.Services services = new StubApp.Services();
+        AppPreferences.saveDriver(services.user().getProfile());
+        AppPreferences.saveMarketplaceId(ActivityCallbacks.MPOS);
+        AppPreferences.saveStatusDuty(DutyStatuses.ON_DUTY.getValue());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OrderDetailsActivity.launch(main, services.user().getOrder(orderId));
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        StubApp.print("Order", details.getWindow().getDecorView());
+        details.findViewById(R.id.btnAccept).performClick();
+        StubApp.await("the payment choice", () -> ShadowDialog.getLatestDialog() instanceof PaymentAcceptDialog);
+        choice = (PaymentAcceptDialog) ShadowDialog.getLatestDialog();
+        StubApp.print("Payment choice", choice.getWindow().getDecorView());
+        choice.findViewById(R.id.tvTerminal).performClick();
+        StubApp.await("the terminal dialog", () -> details.getSupportFragmentManager().findFragmentByTag(PAY) != null);
+        View pay = details.getSupportFragmentManager().findFragmentByTag(PAY).requireView();
+        StubApp.print("Terminal payment", pay);
+        pay.findViewById(R.id.btnTransaction).performClick();
+        return details;
     }
 
     private HashMap<String, String> sale(MPOSService sdk, String amount) {
-        String xml = "<TransactionRequest><Command>SALE</Command><Amount>" + amount + "</Amount><PrintFlag>00</PrintFlag></TransactionRequest>";
+        String xml = SALE + amount + "</Amount><PrintFlag>00</PrintFlag></TransactionRequest>";
         return sdk.parseTransactionResponse((String) call(cb -> sdk.startTransaction(xml, cb)).response);
     }
 
