@@ -39,9 +39,9 @@ public final class StubTerminal {
 
     /** One transaction the terminal made. */
     private static final class Txn {
-        final String type, row, scheme, rrn, xml; final long minor; final boolean approved;
-        Txn(String type, String row, String scheme, String rrn, long minor, boolean approved, String xml) {
-            this.type = type; this.row = row; this.scheme = scheme; this.rrn = rrn; this.minor = minor; this.approved = approved; this.xml = xml;
+        final String row, scheme, rrn, xml; final long minor;
+        Txn(String row, String scheme, String rrn, long minor, String xml) {
+            this.row = row; this.scheme = scheme; this.rrn = rrn; this.minor = minor; this.xml = xml;
         }
     }
 
@@ -53,7 +53,9 @@ public final class StubTerminal {
     private final List<String> receipts = new ArrayList<>();
     private final List<Txn> made = new ArrayList<>(), batch = new ArrayList<>();
     private boolean approving = true;
-    private String card = "5888450000001234", language = "ENGLISH", lastReconciliation;
+    /** The card the customer presents; its prefix picks the scheme. */
+    private final String card = "5888450000001234";
+    private String language = "ENGLISH", lastReconciliation;
     private int stan;
 
     private StubTerminal(String terminalId, String merchantId, String retailerName) throws IOException {
@@ -77,8 +79,6 @@ public final class StubTerminal {
     public String receiptUrl() { return "http://" + HOST + ":" + receiptService.getAddress().getPort() + "/TrpWebservice.asmx/SaveTransaction"; }
     /** true: the card holder's bank approves every transaction from now on; false: it declines them. */
     public synchronized void setApproving(boolean approving) { this.approving = approving; }
-    /** The card presented for the next transactions (its prefix picks the scheme). */
-    public synchronized void presentCard(String pan) { card = pan; }
     /** Every frame received, as sent. */
     public synchronized List<byte[]> frames() { return new ArrayList<>(frames); }
     /** The transaction result documents the terminal sent, oldest first. */
@@ -181,7 +181,7 @@ public final class StubTerminal {
         String rrn = nextRrn();
         String label = scheme == null ? "UNKNOWN" : scheme[1];
         String xml = result(type, label, scheme == null ? "" : scheme[2], rrn, minor, approved);
-        Txn t = new Txn(type, row, label, rrn, minor, approved, xml);
+        Txn t = new Txn(row, label, rrn, minor, xml);
         made.add(t);
         if (approved) batch.add(t);
         return xml;
@@ -192,7 +192,7 @@ public final class StubTerminal {
         Txn last = batch.isEmpty() ? null : batch.remove(batch.size() - 1);
         String rrn = nextRrn();
         String xml = result("REVERSAL", last == null ? "UNKNOWN" : last.scheme, "", rrn, last == null ? 0 : last.minor, last != null);
-        made.add(new Txn("REVERSAL", null, last == null ? "UNKNOWN" : last.scheme, rrn, last == null ? 0 : last.minor, last != null, xml));
+        made.add(new Txn(null, last == null ? "UNKNOWN" : last.scheme, rrn, last == null ? 0 : last.minor, xml));
         return xml;
     }
 
