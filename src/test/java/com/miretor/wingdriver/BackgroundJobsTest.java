@@ -1,0 +1,188 @@
+package com.miretor.wingdriver;
+
+import static com.miretor.wingdriver.data.OrderStatus.ACCEPTED;
+import static com.miretor.wingdriver.data.OrderStatus.PICKED_UP;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.AccountManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.miretor.wingdriver.accounts.AccountAuthenticator;
+import com.miretor.wingdriver.accounts.AccountUtils;
+import com.miretor.wingdriver.accounts.LoginActivity;
+import com.miretor.wingdriver.data.ChargeType;
+import com.miretor.wingdriver.data.DutyStatuses;
+import com.miretor.wingdriver.data.OrderStatus;
+import com.miretor.wingdriver.db.HistoryItemsListModel;
+import com.miretor.wingdriver.db.model.*;
+import com.miretor.wingdriver.location.locpoll.LocationPoller;
+import com.miretor.wingdriver.location.v2.LocationUpdatesService;
+import com.miretor.wingdriver.ui.main.MainActivity;
+import com.miretor.wingdriver.ui.order.v2.OrderDetailsActivity;
+import com.miretor.wingdriver.utility.AppPreferences;
+import com.shipox.driver.R;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.util.*;
+import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import stubserver.StubBackend;
+
+/**
+ * Issue "Background work runs as Android runs it": push messages handed to the messaging service, WorkManager running
+ * the work the code enqueues, the location alarm and the foreground service, for a driver who logged in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+    private final Application app = (Application) App.getAppContext();
+    private StubBackend server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubApp.start();
+        // The system's part at a process start. Robolectric keeps WorkManager and its trackers in statics from an
+        // earlier test's app, so this process gets its own; it creates a manifest provider only when asked for it
+        // (Firebase's start-up provider runs before App on a device); the device is on a validated network.
+        Trackers.setInstance(null);
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new androidx.work.Configuration.Builder().build(),
+                new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())));
+        app.getContentResolver().acquireContentProviderClient("com.shipox.driver.firebaseinitprovider").close();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The driver's account and profile, as login and the welcome screen leave them. */
+    private void signedIn() throws Exception {
+        StubApp.signIn(server.issueToken(StubApp.driverId));
+        AppPreferences.saveDriver(new StubApp.Services().user().getProfile());
+    }
+
+    private static RemoteMessage push(String... keyValues) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("100000000001@fcm.googleapis.com");
+        for (int i = 0; i < keyValues.length; i += 2) message.addData(keyValues[i], keyValues[i + 1]);
+        return message.build();
+    }
+
+    /** Waits until WorkManager has finished every run of the unique work. */
+    private void awaitWork(String uniqueName) {
+        StubApp.await(uniqueName, () -> {
+            try {
+                List<WorkInfo> runs = WorkManager.getInstance(app).getWorkInfosForUniqueWork(uniqueName).get();
+                return !runs.isEmpty() && runs.stream().allMatch(run -> run.getState().isFinished());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    private static OrderItem order(long id, String number, OrderStatus status) {
+        OrderItem order = new OrderItem();
+        order.setId(id);
+        order.setOrderNumber(number);
+        order.setStatus(status);
+        order.setHistoryItems(new HistoryItemsListModel());
+        return order;
+    }
+
+    private static String text(Notification notification) {
+        return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void eachPushPostsItsNotificationAndAnOrderPushReplacesTheLocalOrder() throws Exception {
+        signedIn();
+        long notified = server.addOrder("AC-2", "accepted", StubApp.driverId);
+        long updated = server.addOrder("PU-7", "picked_up", StubApp.driverId);
+        long taken = server.addOrder("NW-3", "unassigned", null);
+        AbstractOrderItem.saveItems(Arrays.asList(order(notified, "AC-2", ACCEPTED), order(updated, "PU-7", ACCEPTED),
+                order(taken, "NW-3", OrderStatus.UNASSIGNED)));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        MyGcmListenerService service = Robolectric.buildService(MyGcmListenerService.class).create().get();
+
+        service.onMessageReceived(push("message", "Depot closes at 18:00"));
+        Notification general = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Depot closes at 18:00", text(general));
+        assertEquals(MainActivity.class.getName(), shadowOf(general.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        service.onMessageReceived(push("type", "payment", "message", "Payment of 25.00 received"));
+        assertEquals("Payment of 25.00 received", text(shadowOf(notifications).getNotification(null, 0)));
+
+        // order details: replaces the payment notification (id 0) and opens the order
+        service.onMessageReceived(push("type", "accepted", "order_id", String.valueOf(notified), "message", "AC-2 was accepted"));
+        Notification details = shadowOf(notifications).getNotification(null, 0);
+        assertEquals("AC-2 was accepted", text(details));
+        Intent open = shadowOf(details.contentIntent).getSavedIntent();
+        assertEquals(OrderDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(notified, open.getLongExtra("order_id", 0));
+        // its channel's sound, by the numeric raw id the code keeps: alert tone off, so the notification tone
+        Uri sound = notifications.getNotificationChannel(details.getChannelId()).getSound();
+        assertEquals("notification_tone", app.getResources().getResourceEntryName(Integer.parseInt(sound.getLastPathSegment())));
+
+        // any other order push: a notification under the order's id
+        service.onMessageReceived(push("type", "cancelled", "order_id", String.valueOf(notified), "code", "AC-2", "message", "AC-2 was cancelled"));
+        assertEquals("AC-2 was cancelled", text(shadowOf(notifications).getNotification(null, (int) notified)));
+        awaitWork("order_sync_database" + notified);
+
+        // an order taken by another driver leaves the device; an order update refreshes the local copy
+        service.onMessageReceived(push("type", "unassigned", "updated_order_id", String.valueOf(taken), "message", "NW-3 was taken"));
+        assertTrue(AbstractOrderItem.getOrdersAsync(Collections.singletonList(OrderStatus.UNASSIGNED)).isEmpty());
+        service.onMessageReceived(push("type", "order_update", "updated_order_id", String.valueOf(updated)));
+        awaitWork("order_sync_database" + updated);
+        assertEquals("PU-7", AbstractOrderItem.getOrdersAsync(Collections.singletonList(PICKED_UP)).get(0).getOrderNumber());
+    }
+
+    @Test
+    public void aNewTokenReachesTheServer() throws Exception {
+        signedIn();
+        Robolectric.buildService(MyGcmListenerService.class).create().get().onNewToken("fcm-token-1");
+        awaitWork("token_sync_databasefcm-token-1");
+        JsonObject driver = server.driver(StubApp.driverId);
+        assertEquals("fcm-token-1", driver.get("reg_id").getAsString());
+        assertEquals("DRIVER_ANDROID", driver.get("device_type").getAsString());
+        assertEquals("wing-driver-local", driver.get("project_id").getAsString());
+    }
+}
