@@ -185,4 +185,93 @@ public class BackgroundJobsTest {
         assertEquals("DRIVER_ANDROID", driver.get("device_type").getAsString());
         assertEquals("wing-driver-local", driver.get("project_id").getAsString());
     }
+
+    /** The login screen as the account authenticator opens it; its start clears the local orders and history. */
+    private LoginActivity loginScreen() {
+        Intent intent = new AccountAuthenticator(app).addAccount(null, AccountUtils.ACCOUNT_TYPE, AccountUtils.ACCOUNT_TYPE, null, null)
+                .getParcelable(AccountManager.KEY_INTENT);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((TextView) login.findViewById(R.id.et_login)).setText(StubApp.LOGIN);
+        ((TextView) login.findViewById(R.id.et_password)).setText(StubApp.PASSWORD);
+        return login;
+    }
+
+    private static HistoryItem change(long orderId, OrderStatus status) {
+        HistoryItem change = new HistoryItem();
+        change.setOrderId(orderId);
+        change.setStatus(status);
+        change.setDate(new Date());
+        change.setSynced(false);
+        return change;
+    }
+
+    @Test
+    public void theSyncThatLoginEnqueuesReloadsOrdersAndSendsEveryQueuedRow() throws Exception {
+        long pickup = server.addOrder(JsonParser.parseString("{\"order_number\": \"FS-1\", \"status\": \"accepted\", \"driver\": {\"id\": "
+                + StubApp.driverId + "}, \"charge_items\": [{\"id\": 501, \"charge_type\": \"cod\", \"charge\": 25, \"paid\": false}]}").getAsJsonObject());
+        long delivery = server.addOrder("FS-2", "picked_up", StubApp.driverId);
+        long closed = server.addOrder("FS-3", "completed", StubApp.driverId);
+        LoginActivity login = loginScreen();
+
+        // what the order screens queue while the driver works offline
+        AbstractOrderItem.saveItems(Collections.singletonList(order(4040, "OLD-1", ACCEPTED)));   // gone from the server
+        BarcodeItem barcode = new BarcodeItem();
+        barcode.setOrderId(pickup);
+        barcode.setBarcode("BC-771");
+        barcode.setType("code128");
+        barcode.setSynced(false);
+        StubApp.await(barcode.save(barcode));
+        PhoneRecord call = new PhoneRecord();   // no setters: the store's own attributes fill it
+        PhoneRecord.ORDER_ID.getProperty().set(call, pickup);
+        PhoneRecord.NUMBER.getProperty().set(call, "+971500000009");
+        PhoneRecord.DURATION.getProperty().set(call, 42);
+        PhoneRecord.DATE.getProperty().set(call, 1_700_000_000_000L);
+        StubApp.await(call.save(call));
+        ReceiveChargeItem cash = new ReceiveChargeItem();
+        cash.setOrderId(pickup);
+        cash.setChargeId(501);
+        cash.setChargeType(ChargeType.COD);
+        cash.setCharge(new BigDecimal("25"));
+        cash.setPaid(true);
+        AbstractReceiveChargeItem.saveItems(Collections.singletonList(cash));
+        byte[] photoBytes = {(byte) 0xFF, (byte) 0xD8, 0x11, 0x22, (byte) 0xFF, (byte) 0xD9};
+        File photo = new File(app.getFilesDir(), "recipient.jpg");
+        Files.write(photo.toPath(), photoBytes);
+        SignatureItem signature = new SignatureItem();
+        signature.setOrderId(delivery);
+        signature.setName("Rana Recipient");
+        signature.setType("delivery_signature");
+        signature.setPhoto(photo.getPath());
+        signature.setLocal(true);
+        signature.setSynced(false);
+        StubApp.await(signature.save(signature));
+        HistoryItem pickedUp = change(pickup, PICKED_UP), refused = change(closed, OrderStatus.DELIVERY_REJECTED);
+        StubApp.await(pickedUp.save(pickedUp));
+        StubApp.await(refused.save(refused));
+
+        login.findViewById(R.id.btLogin).performClick();
+        StubApp.await("the sync's end", () -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.miretor.wingdriver.sync".equals(i.getAction()) && "end".equals(i.getStringExtra("status"))));
+
+        Set<String> local = App.getInstance().getDataStore().select(OrderItem.class).get().toList().stream()
+                .map(OrderItem::getOrderNumber).collect(Collectors.toSet());
+        assertEquals(new HashSet<>(Arrays.asList("FS-1", "FS-2")), local);
+        JsonObject first = server.order(pickup);
+        assertEquals("BC-771", first.getAsJsonArray("barcodes").get(0).getAsJsonObject().get("barcode").getAsString());
+        assertTrue(first.getAsJsonArray("charge_items").get(0).getAsJsonObject().get("paid").getAsBoolean());
+        assertEquals("picked_up", first.get("status").getAsString());
+        assertEquals("+971500000009", server.callLogs().get(0).get("called_number").getAsString());
+        assertEquals(pickup, server.callLogs().get(0).get("order_id").getAsLong());
+        JsonObject signed = server.order(delivery).getAsJsonArray("signatures").get(0).getAsJsonObject();
+        assertEquals("Rana Recipient", signed.get("name").getAsString());
+        assertArrayEquals(photoBytes, server.file(signed.get("photo_id").getAsLong()).bytes);
+        // every queue is empty but for the change the server refused: it stays for the next sync
+        assertTrue(AbstractBarcodeItem.getBarcodeItemsForSync().isEmpty());
+        assertTrue(AbstractPhoneRecord.getItemsForSync().isEmpty());
+        assertTrue(AbstractReceiveChargeItem.getItemsForSync().isEmpty());
+        assertTrue(AbstractSignatureItem.getSignatureItemForSync().isEmpty());
+        List<HistoryItem> left = AbstractHistoryItem.getHistoryItemForSync();
+        assertEquals(1, left.size());
+        assertEquals(Long.valueOf(closed), left.get(0).getOrderId());
+    }
 }

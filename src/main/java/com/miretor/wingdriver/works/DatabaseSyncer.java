@@ -262,19 +262,6 @@ public class DatabaseSyncer {
                 timber.log.Timber.e(e);
             }
         }
-        try {
-            // Runs after the loops, so history and signature rows that were not confirmed are
-            // removed too.
-            AbstractHistoryItem.deleteAll();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        try {
-            AbstractSignatureItem.deleteAll();
-        } catch (Exception e) {
-            timber.log.Timber.e(e);
-        }
-
         // Sent only on runs that passed the network check.
         Intent intentEnd = new Intent();
         intentEnd.setAction("com.miretor.wingdriver.sync");
