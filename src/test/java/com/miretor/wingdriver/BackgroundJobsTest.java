@@ -18,6 +18,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -51,6 +52,7 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -60,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import stubserver.StubBackend;
@@ -273,5 +276,62 @@ public class BackgroundJobsTest {
         List<HistoryItem> left = AbstractHistoryItem.getHistoryItemForSync();
         assertEquals(1, left.size());
         assertEquals(Long.valueOf(closed), left.get(0).getOrderId());
+    }
+
+    /** Fires the location alarm that App's start set (the poller, every second); returns the service it started, or null. */
+    private LocationUpdatesService fireLocationAlarm() {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals(1000, alarm.interval);
+        shadowOf(alarms).fireAlarm(alarm);
+        ShadowLooper.idleMainLooper();
+        Intent start = shadowOf(app).getNextStartedService();
+        return start == null ? null : Robolectric.buildService(LocationUpdatesService.class, start).create().startCommand(0, 1).get();
+    }
+
+    private static Location fix(double lat, double lon, long time) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setAccuracy(5);
+        fix.setTime(time);
+        return fix;
+    }
+
+    @Test
+    public void onDutyTheServicePostsTheFixesItWasGivenAndOffDutyOrLoggedOutThePollerStopsIt() throws Exception {
+        signedIn();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        AppPreferences.saveStatusDuty(DutyStatuses.ON_DUTY.getValue());
+        assertNotNull("on duty the poller starts the service", fireLocationAlarm());
+        // its first tick sends the track list at once, then clears it; the fixes that follow go into the next list
+        StubApp.await("the first upload", () -> PreferenceManager.getDefaultSharedPreferences(app).contains("LOCATION_TRACK_LIST"));
+        Location[] fixes = {fix(25.2048, 55.2708, 1_000_000L), fix(25.2057, 55.2716, 1_006_000L), fix(25.2069, 55.2731, 1_012_000L)};
+        for (Location f : fixes) {
+            f.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locations).simulateLocation(f);
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);   // the service asked for a fix a second at most
+        }
+
+        AppPreferences.saveStatusDuty(DutyStatuses.OFF_DUTY.getValue());
+        assertNull(fireLocationAlarm());
+        assertEquals(LocationUpdatesService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        // back on duty: the new service's first tick posts the fixes the last one kept
+        AppPreferences.saveStatusDuty(DutyStatuses.ON_DUTY.getValue());
+        assertNotNull(fireLocationAlarm());
+        StubApp.await("the fixes on the server", () -> server.trackPoints().size() >= 1 + fixes.length);
+        List<JsonObject> posted = server.trackPoints().subList(1, 1 + fixes.length);
+        for (int i = 0; i < fixes.length; i++) {
+            assertEquals(fixes[i].getLatitude(), posted.get(i).get("lat").getAsDouble(), 1e-9);
+            assertEquals(fixes[i].getLongitude(), posted.get(i).get("lon").getAsDouble(), 1e-9);
+        }
+        assertEquals(fixes[0].distanceTo(fixes[1]), posted.get(1).get("distance").getAsDouble(), 1.0);
+
+        AccountManager.get(app).removeAccountExplicitly(AccountUtils.getAccount(app));
+        assertNull(fireLocationAlarm());
+        assertEquals(LocationUpdatesService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }
