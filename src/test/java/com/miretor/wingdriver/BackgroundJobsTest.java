@@ -61,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -73,7 +74,8 @@ import stubserver.StubBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
-    private final Application app = (Application) App.getAppContext();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     private StubBackend server;
 
     @Before
@@ -86,7 +88,6 @@ public class BackgroundJobsTest {
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new androidx.work.Configuration.Builder().build(),
                 new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())));
         app.getContentResolver().acquireContentProviderClient("com.shipox.driver.firebaseinitprovider").close();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
@@ -95,6 +96,10 @@ public class BackgroundJobsTest {
 
     @After
     public void tearDown() {
+        // later tests get the start's WorkManager back, on a network it never sees validated, as before
+        WorkManager.getInstance(app).cancelAllWork();
+        WorkManagerImpl.setDelegate(null);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
         server.stop();
     }
 
