@@ -29,7 +29,6 @@ import androidx.work.impl.constraints.trackers.Trackers;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miretor.wingdriver.accounts.AccountAuthenticator;
@@ -40,7 +39,6 @@ import com.miretor.wingdriver.data.DutyStatuses;
 import com.miretor.wingdriver.data.OrderStatus;
 import com.miretor.wingdriver.db.HistoryItemsListModel;
 import com.miretor.wingdriver.db.model.*;
-import com.miretor.wingdriver.location.locpoll.LocationPoller;
 import com.miretor.wingdriver.location.v2.LocationUpdatesService;
 import com.miretor.wingdriver.ui.main.MainActivity;
 import com.miretor.wingdriver.ui.order.v2.OrderDetailsActivity;
