@@ -42,6 +42,9 @@ final class StubApp {
         UrlProviderRegistry.setUrlProviderInterface(server::baseUrl);
         // On a device androidx.startup's provider (declared in the manifest) starts WorkManager before the app;
         // Robolectric does not read the provider's meta-data, so the test does that step.
+        // A device names the app's process after its package; Robolectric leaves ApplicationInfo.processName null once
+        // the application holds meta-data, and WorkManager then takes this for a secondary process and runs nothing.
+        App.getAppContext().getApplicationInfo().processName = App.getAppContext().getPackageName();
         androidx.startup.AppInitializer.getInstance(App.getAppContext()).initializeComponent(androidx.work.WorkManagerInitializer.class);
         DeviceKeyStore.install();
         // A device has an Android id (the app sends it as x-device-uuid); Robolectric's settings start without one.
