@@ -1,11 +1,10 @@
 package com.ralrero.lib;
 
-import java.util.zip.CRC32;
-
 /**
- * The two checksums of the terminal link: a CRC-32 whose 4 bytes tag application packets, and a
- * one-byte XOR over each BTAUX frame. The XOR over a frame followed by its own check byte is 0,
- * which is how received frames are verified.
+ * The two checksums of the terminal link: a 16-bit CRC that tags application packets, and a
+ * one-byte XOR over each BTAUX frame. The CRC fits in the low two of the tag's four bytes, so a
+ * tagged packet carries 00 00 hi lo, which is how the checks tell a tag from a MAC. The XOR over
+ * a frame followed by its own check byte is 0, which is how received frames are verified.
  */
 public class ChecksumProvider {
 	private static ChecksumProvider m_inst = null;
@@ -21,12 +20,17 @@ public class ChecksumProvider {
 	}
 
 	/**
-	 * CRC-32 of len bytes from start.
+	 * CRC-16/CCITT (polynomial 0x1021, initial 0xFFFF) of len bytes from start, 0..65535.
 	 */
 	public int computeChecksum(byte[] data, int start, int len) {
-		CRC32 crc = new CRC32();
-		crc.update(data, start, len);
-		return (int) crc.getValue();
+		int crc = 0xFFFF;
+		for (int i = start; i < start + len; i++) {
+			crc ^= (data[i] & 0xFF) << 8;
+			for (int bit = 0; bit < 8; bit++) {
+				crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
+			}
+		}
+		return crc & 0xFFFF;
 	}
 
 	/**

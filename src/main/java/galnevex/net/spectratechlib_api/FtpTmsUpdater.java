@@ -37,6 +37,7 @@ class FtpTmsUpdater {
     private ArrayList<Data_ftpdlObject> m_tmsFtpdlObjectList;
     boolean downloadInProgress;
     boolean downloadFailed;
+    volatile boolean listLoaderWoken;
 
     public static String getDataFolder() {
         return "ralrero/data/ftp";
@@ -201,6 +202,7 @@ class FtpTmsUpdater {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            listLoaderWoken = true;
 
             if(!listFileExists())
                 return;
@@ -226,13 +228,14 @@ class FtpTmsUpdater {
             }
 
             downloadListFile();
-            // Keep waking the list loader once the list file is present
-            while(true) {
+            // Keep waking the list loader once the list file is present, until it has woken
+            while(!listLoaderWoken) {
                 if(listFileExists()) {
                     synchronized (FtpTmsUpdater.this) {
                         FtpTmsUpdater.this.notifyAll();
                     }
                 }
+                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
             }
         }
     }

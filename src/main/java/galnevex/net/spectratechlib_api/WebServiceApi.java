@@ -278,9 +278,8 @@ public class WebServiceApi {
 
 
                     if (callback != null) {
-                        // Boolean.parseBoolean gives true only for "true" in any case. Replies
-                        // such as "OK" or "1" reach onSuccess as false.
-                        callback.onSuccess(Boolean.parseBoolean(response.toLowerCase()));
+                        // "OK", in any case, is success, as for the other uploads.
+                        callback.onSuccess(response.equalsIgnoreCase("OK"));
                     }
 
 

@@ -180,6 +180,7 @@ public abstract class BaseActivity<V extends DialogView, P extends TiPresenter<V
     }
 
     public void openLoginPos() {
+        galnevex.net.spectratechlib_api.ApiAppMain.initialize(this);
         startActivity(new Intent(this, LoginMposActivity.class));
     }
 
