@@ -166,6 +166,51 @@ public class PosTerminalJobsTest {
         assertEquals(1, DatabaseManager.getInstance(app).getCardTransactionCount());
     }
 
+    @Test
+    public void reconciliationFromThePosSettingsVerifiesTheTerminalAndUploadsTheRecord() throws Exception {
+        MainActivity main = openMain();
+        NavigationView nav = mainNav(main).requireView().findViewById(R.id.mainNav);
+        nav.getMenu().performIdentifierAction(R.id.menu_login_pos, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        LoginMposActivity login = Robolectric.buildActivity(LoginMposActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        logIn(login, MERCHANT_PASSWORD);
+        await("the login", login::isFinishing);
+        // the POS settings screen: nothing in the app shows it, so the test puts it on the main screen
+        PosTerminalSettingsFragment settings = PosTerminalSettingsFragment.newInstance();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        pickTerminal(settings.requireView().findViewById(R.id.cv_bluetooth));
+
+        settings.requireView().findViewById(R.id.cv_reconciliation).performClick();   // verifies the terminal, then reconciles
+        await("the reconciliation upload", () -> pos.posts("mPos_Trx_JSON_Recon").size() == 1 && pos.posts("pos").size() == 1
+                && DatabaseManager.getInstance(app).getFailedReconciliations().isEmpty());
+        assertEquals(java.util.Arrays.asList(0x02, 0x03, 0x00, 0x13, 0x00, 0x1A), terminal.instructions());
+        JSONObject record = new JSONObject(pos.posts("mPos_Trx_JSON_Recon").get(0).form.get("RECON_BUFFER"));
+        assertEquals("1", record.getString("reconciliationId"));
+        assertEquals(TID, record.getString("terminalId"));
+        assertEquals("200", record.getString("hostResponseCode"));
+        assertEquals(TID + "00000000", pos.posts("pos").get(0).headers.get("tid"));
+        assertEquals("Receipt", dialogTitle());
+    }
+
+    @Test
+    public void tmsUpdateDownloadsTheFilesItsListNames() throws Exception {
+        byte[] emv = "EMV parameters v7".getBytes(StandardCharsets.US_ASCII), keys = "CA public keys v3".getBytes(StandardCharsets.US_ASCII);
+        ftp.put("sp530/list.txt", "<SP530>\nEMV.PAR\nCAPK.PAR\n<END>\n".getBytes(StandardCharsets.US_ASCII));
+        ftp.put("sp530/EMV.PAR", emv);
+        ftp.put("sp530/CAPK.PAR", keys);
+        ftp.put("sp530/OTHER.PAR", keys);
+        CrashHandler.initialize(app);
+        // nothing in the tree starts the update (the class is package-private): the test makes one as the SDK would
+        java.lang.reflect.Constructor<?> updater = Class.forName("galnevex.net.spectratechlib_api.FtpTmsUpdater").getConstructor(Context.class);
+        updater.setAccessible(true);
+        updater.newInstance(app);
+        await("the TMS files", PreferenceStore::isTmsFilesAvailableOffline);
+        File folder = new File(app.getExternalFilesDir(null), "ralrero/data/ftp/sp530");
+        assertArrayEquals(emv, Files.readAllBytes(new File(folder, "EMV.PAR").toPath()));
+        assertArrayEquals(keys, Files.readAllBytes(new File(folder, "CAPK.PAR").toPath()));
+        assertFalse(new File(folder, "OTHER.PAR").exists());
+    }
+
     //------------------------------------------------------------------ helpers
 
     private static void logIn(LoginMposActivity login, String password) {
