@@ -211,6 +211,33 @@ public class PosTerminalJobsTest {
         assertFalse(new File(folder, "OTHER.PAR").exists());
     }
 
+    @Test
+    public void databaseUploadCheckSendsTheDatabaseAndTakesTheServersOk() throws Exception {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("terminalId", TID);
+        profile.addProperty("isUploadDB", "1");   // the server asks this merchant's app for its database
+        pos.addMerchant("merchant-8", "pos-pass-8", profile);
+        ftp.file("MobileLogs/MPOS/SDK/Database").mkdirs();
+        CrashHandler.initialize(app);
+        java.util.List<Object> results = new java.util.concurrent.CopyOnWriteArrayList<>();
+        galnevex.net.spectratechlib_api.WebServiceApi sdk = galnevex.net.spectratechlib_api.WebServiceApi.getInstance2(app);
+        sdk.login2("merchant-8", "pos-pass-8", new galnevex.net.spectratechlib_api.services.ResultCallback<galnevex.net.spectratechlib_api.dtos.MerchantProfile>() {
+            @Override public void onLoading() { }
+            @Override public void onSuccess(galnevex.net.spectratechlib_api.dtos.MerchantProfile merchant) {
+                sdk.startDatabaseUploadCheck(new galnevex.net.spectratechlib_api.services.ResultCallback<Boolean>() {
+                    @Override public void onLoading() { }
+                    @Override public void onSuccess(Boolean uploaded) { results.add(uploaded); }
+                    @Override public void onError(galnevex.net.spectratechlib_api.dtos.ServiceError error) { results.add(error.getMessage()); }
+                });
+            }
+            @Override public void onError(galnevex.net.spectratechlib_api.dtos.ServiceError error) { results.add(error.getMessage()); }
+        });
+        await("the database upload status", () -> !results.isEmpty());
+        assertEquals(Collections.singletonList(true), results);
+        String fileName = pos.posts("DBUPLOADSTATUS").get(0).form.get("FILENAME");
+        assertTrue(fileName, fileName.startsWith(TID + "_") && ftp.file("MobileLogs/MPOS/SDK/Database/" + fileName).length() > 0);
+    }
+
     //------------------------------------------------------------------ helpers
 
     private static void logIn(LoginMposActivity login, String password) {
@@ -247,8 +274,6 @@ public class PosTerminalJobsTest {
             return done.getAsBoolean();
         });
     }
-
-    private static boolean isShowing(Dialog dialog) { return dialog != null && dialog.isShowing(); }
 
     private static String dialogTitle() {
         Dialog dialog = ShadowDialog.getLatestDialog();
