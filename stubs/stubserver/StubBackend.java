@@ -432,13 +432,13 @@ public final class StubBackend {
         return obj("failed_order_numbers", failed);
     }
 
-    /** The status a scanned order moves to next: picked_up before pickup, completed after. */
+    /** The status a scanned order moves to next: picked_up before pickup, completed after; status is the batch's, which it must match. */
     private Object detectStatus(Req r) {
         JsonObject o = byNumberOrBarcode(r, String.valueOf(r.q("orderNumber")));
-        String n = str(o, "order_number");
-        if (r.q("status") != null && !is(o, norm(r.q("status")))) throw err(400, "Order " + n + " is " + str(o, "status") + ", not " + norm(r.q("status")));
+        String n = str(o, "order_number"), next = BEFORE_PICKUP.contains(str(o, "status")) ? "picked_up" : "completed";
         if (closed(o)) throw err(400, "Order " + n + " is already " + str(o, "status"));
-        return BEFORE_PICKUP.contains(str(o, "status")) ? "picked_up" : "completed";
+        if (r.q("status") != null && !next.equals(norm(r.q("status")))) throw err(400, "Order " + n + " goes to " + next + ", not " + norm(r.q("status")));
+        return next;
     }
 
     private void addSignature(JsonObject o, JsonObject sig) {

@@ -1,6 +1,6 @@
 // Stand-in for the Zebra EMDK (com.symbol.emdk), which no registry serves: not the real library.
-// It models a device without a Zebra scanner: the manager opens, its barcode feature lists no
-// scanner device, so the app falls back to the camera and typed/wedge input.
+// It models a Zebra device with its built-in scanner: the manager opens, its barcode feature lists
+// that scanner, and what the scanner reads is what the run gives Scanner.scan.
 package com.symbol.emdk.barcode;
 
 import java.util.ArrayList;
@@ -23,13 +23,15 @@ public class BarcodeManager {
         connectionListeners.add(listener);
     }
 
-    /** No scanner device is present. */
+    /** The device's one scanner, its built-in imager. */
     public List<ScannerInfo> getSupportedDevicesInfo() {
-        return new ArrayList<>();
+        List<ScannerInfo> devices = new ArrayList<>();
+        devices.add(new ScannerInfo(Scanner.BUILT_IN));
+        return devices;
     }
 
-    /** No scanner device is present, so none is returned. */
+    /** A handle on the named scanner, or null for a scanner the device does not have. */
     public Scanner getDevice(ScannerInfo scannerInfo) {
-        return null;
+        return Scanner.BUILT_IN.equals(scannerInfo.getFriendlyName()) ? new Scanner(scannerInfo.getFriendlyName()) : null;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Zebra EMDK (com.symbol.emdk), which no registry serves: not the real library.
-// It models a device without a Zebra scanner: the manager opens, its barcode feature lists no
-// scanner device, so the app falls back to the camera and typed/wedge input.
+// It models a Zebra device with its built-in scanner: the manager opens, its barcode feature lists
+// that scanner, and what the scanner reads is what the run gives Scanner.scan.
 package com.symbol.emdk.barcode;
 
 public class StatusData {

@@ -15,6 +15,7 @@ import com.miretor.wingdriver.di.module.AppModule;
 import com.miretor.wingdriver.location.MyLocationReceiver;
 import com.miretor.wingdriver.utility.AppPreferences;
 import com.miretor.wingdriver.utility.AppUtils;
+import com.miretor.wingdriver.utility.scanner.HoneywellScannerManager;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -214,6 +215,7 @@ public class App extends Application {
     initDaggerComponent();
 
     applySecureWindowFlags();
+    HoneywellScannerManager.initialize(this);
   }
 
   public static enum TrackerName {

@@ -1,0 +1,197 @@
+package com.miretor.wingdriver;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureManager;
+import com.miretor.wingdriver.ui.batch.BatchOrderUpdateActivity;
+import com.miretor.wingdriver.ui.batch.BatchScannerActivity;
+import com.miretor.wingdriver.ui.main.MainActivity;
+import com.miretor.wingdriver.ui.menu.MainNavFragment;
+import com.miretor.wingdriver.utility.AppPreferences;
+import com.shipox.driver.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import media.image.picker.core.ImagePickerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubBackend;
+
+/**
+ * Issue "Batch status update, pickup jobs and every scanner path work from the drawer": one test per job, from the
+ * main screen's drawer, against the stub backend; the scanners are the stand-in devices in stubs/.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BatchJobsScannersTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubBackend server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubApp.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void batchPicksUpTheScannedOrdersOnceEachWithOneSignatureAndPhoto() throws Exception {
+        String[] numbers = {"BT-101", "BT-102", "BT-103"};
+        long[] ids = new long[numbers.length];
+        for (int i = 0; i < numbers.length; i++) ids[i] = server.addOrder(numbers[i], "accepted", StubApp.driverId);
+        server.setting("marketplace_settings", JsonParser.parseString("{\"isEnableMultiplePOD\": true}"));   // photos through the picker
+        MainActivity main = openMain();
+        BatchOrderUpdateActivity batch = openFromDrawer(main, R.id.menu_batch_update, BatchOrderUpdateActivity.class);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(batch).clickMenuItem(R.id.action_scan);
+        dialog(batch, "ScannerChooserDialog").requireView().findViewById(R.id.btn_camera_scanner).performClick();
+
+        List<String> toasts = new ArrayList<>();
+        for (String number : new String[]{"BT-101", "BT-102", "BT-101", "BT-103"}) {
+            ShadowToast.reset();
+            Intent camera = shadowOf(batch).getNextStartedActivity();   // each result opens the camera again
+            assertEquals(BatchScannerActivity.class.getName(), camera.getComponent().getClassName());
+            shadowOf(batch).receiveResult(camera, Activity.RESULT_OK, cameraResult(number));
+            StubApp.await("the check of " + number, () -> ShadowToast.getTextOfLatestToast() != null);
+            toasts.add(ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(batch.getString(R.string.order_already_defined, "BT-101"), toasts.get(2));
+        assertEquals(3, ((RecyclerView) batch.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        batch.findViewById(R.id.btnPickup).performClick();
+        DialogFragment signature = dialog(batch, "signature_dialog");
+        sign(signature.getDialog().findViewById(R.id.signature_pad));
+        signature.getDialog().findViewById(R.id.btnSave).performClick();
+        StubApp.await("the photo dialog", () -> batch.getSupportFragmentManager().findFragmentByTag("photo_dialog") != null);
+
+        DialogFragment photo = dialog(batch, "photo_dialog");
+        photo.getDialog().findViewById(R.id.btnUpload).performClick();
+        MaterialDialog source = (MaterialDialog) ShadowDialog.getLatestDialog();
+        source.setSelectedIndex(0);   // gallery: the multi-image picker
+        source.getActionButton(DialogAction.POSITIVE).performClick();
+        byte[] image = pickImage(batch);
+        StubApp.await("the photo upload", () -> server.files().size() == 2);
+        photo.getDialog().findViewById(R.id.btnSave).performClick();
+        StubApp.await("the batch update", batch::isFinishing);
+
+        StubBackend.StoredFile signed = server.files().get(0), shot = server.files().get(1);
+        assertArrayEquals(image, shot.bytes);
+        for (long id : ids) {
+            JsonObject order = server.order(id);
+            assertEquals("picked_up", order.get("status").getAsString());
+            JsonObject sig = order.getAsJsonArray("signatures").get(0).getAsJsonObject();
+            assertEquals("sender_signature", sig.get("type").getAsString());
+            assertEquals(signed.id, sig.get("signature_id").getAsLong());
+            assertEquals(shot.id, sig.get("photo_id").getAsLong());
+        }
+    }
+
+    /** What zxing's CaptureManager returns to the screen that opened the camera when it decodes code. */
+    private static Intent cameraResult(String code) {
+        return CaptureManager.resultIntent(new BarcodeResult(new Result(code, null, null, BarcodeFormat.CODE_128), null), null);
+    }
+
+    /** A stroke across the pad, as a finger draws it. */
+    private static void sign(View pad) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 1; i <= 5; i++) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 10 + 30 * i, 10 + 12 * i, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 160, 70, 0));
+    }
+
+    /**
+     * Puts a photo in the device's Pictures folder, ticks it in the picker screen the dialog opened and hands the
+     * picker's answer back; returns the photo's bytes.
+     */
+    private byte[] pickImage(AppCompatActivity host) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File file = new File(dir, "parcels.png");
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(ImagePickerActivity.class.getName(), open.getComponent().getClassName());
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, open).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((ListView) root.getChildAt(0)).setItemChecked(0, true);
+        root.getChildAt(1).performClick();
+        shadowOf(host).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return Files.readAllBytes(file.toPath());
+    }
+
+    private static DialogFragment dialog(AppCompatActivity host, String tag) {
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull("no dialog " + tag, dialog);
+        return dialog;
+    }
+
+    /** The main screen of a signed-in driver whose profile and settings are stored, as the welcome screen leaves it. */
+    private MainActivity openMain() throws Exception {
+        StubApp.signIn(server.issueToken(StubApp.driverId));
+        StubApp.Services services = new StubApp.Services();
+        AppPreferences.saveDriver(services.user().getProfile());
+        AppPreferences.saveMarketplaceSettings(services.user().getMarketplaceSettings());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // a frame: the drawer's pager adds its pages
+        return main;
+    }
+
+    /** Taps a drawer item and opens the screen it starts. */
+    private static <T extends Activity> T openFromDrawer(MainActivity main, int item, Class<T> screen) {
+        MainNavFragment nav = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainNavFragment) nav = (MainNavFragment) fragment;
+        }
+        assertTrue(((NavigationView) nav.requireView().findViewById(R.id.mainNav)).getMenu().performIdentifierAction(item, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));   // the item's task runs 250 ms after the tap
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+}
