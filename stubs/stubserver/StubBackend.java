@@ -454,17 +454,20 @@ public final class StubBackend {
         return listOf(o.getAsJsonArray("charge_items"), 0, Integer.MAX_VALUE);
     }
 
+    /** Marks the charge with the item's id paid; an item without one (or with 0, a charge id never set) names its order_id and charge_type. */
     private void markPaid(List<JsonObject> in, JsonObject item, String paymentType) {
         String id = str(item, "id") != null ? str(item, "id") : str(item, "charge_id");
+        if ("0".equals(id)) id = null;
         for (JsonObject o : in) for (JsonElement c : o.getAsJsonArray("charge_items")) {
             JsonObject ch = c.getAsJsonObject();
-            if (!String.valueOf(id).equals(str(ch, "id"))) continue;
+            if (id != null ? !id.equals(str(ch, "id")) : !String.valueOf(str(item, "order_id")).equals(str(o, "id"))
+                    || !String.valueOf(str(item, "charge_type")).equalsIgnoreCase(str(ch, "charge_type"))) continue;
             ch.addProperty("paid", !item.has("paid") || item.get("paid").getAsBoolean());
             if (paymentType != null) ch.addProperty("payment_type", paymentType);
             for (String k : new String[]{"receipt_id", "receipt_number", "pos_terminal_number"}) if (item.has(k)) ch.add(k, item.get(k));
             return;
         }
-        throw err(400, "Charge " + id + " not found");
+        throw err(400, "Charge " + (id != null ? id : str(item, "charge_type") + " of order " + str(item, "order_id")) + " not found");
     }
 
     private Object review(Req r) {
@@ -487,11 +490,16 @@ public final class StubBackend {
     }
 
     private List<JsonObject> job(Req r, long jobId) { return visible(r).stream().filter(o -> String.valueOf(jobId).equals(str(o, "job_id"))).collect(Collectors.toList()); }
-    /** Each job_statuses entry moves its order; with no entries the job's status moves every order of the job. */
+    /**
+     * Each job_statuses entry moves its order; with no entries the job's status moves every order of the job. The job
+     * itself (an order whose id is the job id, when there is one) takes the job's status; the job's signature
+     * (signature_d_t_o, the client's name for signatureDTO) goes to each order picked up.
+     */
     private Object updateJob(Req r) {
-        JsonObject b = r.obj();
+        JsonObject b = r.obj(), sig = b.has("signature_d_t_o") && b.get("signature_d_t_o").isJsonObject() ? b.getAsJsonObject("signature_d_t_o") : null;
         List<JsonObject> jobOrders = job(r, r.id(1));
         if (jobOrders.isEmpty()) throw err(404, "Job " + r.id(1) + " not found");
+        if (orders.containsKey(r.id(1))) updateStatus(r, mine(r, r.id(1)), obj("status", str(b, "status")));
         JsonArray entries = b.has("job_statuses") ? arr(b, "job_statuses") : arr(b, "jobStatuses");
         if (entries.size() == 0) for (JsonObject o : jobOrders) updateStatus(r, o, obj("status", str(b, "status")));
         for (JsonElement e : entries) {
@@ -500,6 +508,7 @@ public final class StubBackend {
             JsonObject o = jobOrders.stream().filter(x -> String.valueOf(str(x, "id")).equals(id) || String.valueOf(str(x, "order_number")).equals(number))
                     .findFirst().orElseThrow(() -> err(404, "Order " + (id != null ? id : number) + " is not in job " + r.id(1)));
             updateStatus(r, o, obj("status", str(s, "status") != null ? str(s, "status") : str(b, "status")));
+            if (sig != null && is(o, "picked_up")) addSignature(o, sig);
         }
         return null;
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -15,11 +16,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -32,10 +35,15 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.miretor.wingdriver.ui.batch.BatchOrderUpdateActivity;
 import com.miretor.wingdriver.ui.batch.BatchScannerActivity;
+import com.miretor.wingdriver.ui.job.CompleteJobScanActivity;
+import com.miretor.wingdriver.ui.job.JobItemActivity;
+import com.miretor.wingdriver.ui.job.JobListActivity;
+import com.miretor.wingdriver.ui.job.PickupSignatureJobActivity;
 import com.miretor.wingdriver.ui.main.MainActivity;
 import com.miretor.wingdriver.ui.menu.MainNavFragment;
 import com.miretor.wingdriver.utility.AppPreferences;
 import com.shipox.driver.R;
+import com.symbol.emdk.barcode.Scanner;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,6 +136,82 @@ public class BatchJobsScannersTest {
             assertEquals(signed.id, sig.get("signature_id").getAsLong());
             assertEquals(shot.id, sig.get("photo_id").getAsLong());
         }
+    }
+
+    @Test
+    public void aPickupJobIsScannedPaidAndSignedAndItsUnscannedParcelFailsWithAReason() throws Exception {
+        long job = server.addOrder(order("JOB-7", null));
+        long[] parcels = {server.addOrder(order("JB-201", job)), server.addOrder(order("JB-202", job)), server.addOrder(order("JB-203", job))};
+        MainActivity main = openMain();
+        JobListActivity jobs = openFromDrawer(main, R.id.menu_jobs, JobListActivity.class);
+        ((ViewPager) jobs.findViewById(R.id.fragment_home_view_pager)).setCurrentItem(1, false);   // the pickup tab
+        ShadowLooper.idleMainLooper();
+        ListView list = jobs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.fragment_home_view_pager + ":1")
+                .requireView().findViewById(android.R.id.list);
+        StubApp.await("the pickup jobs", () -> StubApp.texts(list).contains("JOB-7"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        JobItemActivity item = Robolectric.buildActivity(JobItemActivity.class, shadowOf(jobs).getNextStartedActivity()).setup().get();
+        item.findViewById(R.id.btnLaserScan).performClick();
+        StubApp.await("the job's parcels", () -> shadowOf(item).peekNextStartedActivity() != null);
+        CompleteJobScanActivity scan = Robolectric.buildActivity(CompleteJobScanActivity.class, shadowOf(item).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();   // the EMDK opens and the scanner arms its first read
+        assertTrue(Scanner.scan("JB-201"));
+        assertTrue(Scanner.scan("jb-202"));
+        assertEquals(scan.getString(R.string.scanned_count, "2", "3"), ((TextView) scan.findViewById(R.id.tvOrderCount)).getText().toString());
+
+        scan.findViewById(R.id.fab_sign).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();   // 2 x 15 cash received
+        StubApp.await("the signature screen", () -> shadowOf(scan).peekNextStartedActivity() != null);
+        PickupSignatureJobActivity sender = Robolectric.buildActivity(PickupSignatureJobActivity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
+        ((TextView) sender.findViewById(R.id.etNameSender)).setText("Sam Sender");
+        ((TextView) sender.findViewById(R.id.etPhoneSender)).setText("+971500000002");
+        sign(sender.findViewById(R.id.signature_pad));
+        sender.findViewById(R.id.btnSaveSender).performClick();
+        StubApp.await("the reason dialog", () -> sender.getSupportFragmentManager().findFragmentByTag("reason_list_dialog") != null);
+
+        Dialog reasons = dialog(sender, "reason_list_dialog").getDialog();
+        tap(reasons.findViewById(R.id.reason_list), 0);   // the sender is not available
+        View save = reasons.findViewById(R.id.btnSaveSender);
+        assertTrue("one reason for the one parcel left is saved at once", save.isShown());
+        save.performClick();
+        StubApp.await("the job update", item::isFinishing);
+
+        assertEquals("partial_complete", server.order(job).get("status").getAsString());
+        for (int i = 0; i < 2; i++) {
+            JsonObject picked = server.order(parcels[i]);
+            assertEquals("picked_up", picked.get("status").getAsString());
+            assertTrue(picked.getAsJsonArray("charge_items").get(0).getAsJsonObject().get("paid").getAsBoolean());
+            JsonObject sig = picked.getAsJsonArray("signatures").get(0).getAsJsonObject();
+            assertEquals("Sam Sender", sig.get("name").getAsString());
+            assertEquals(server.files().get(0).id, sig.get("signature_id").getAsLong());
+        }
+        JsonObject left = server.order(parcels[2]);
+        assertEquals("sender_not_available", left.get("status").getAsString());
+        assertFalse(left.getAsJsonArray("charge_items").get(0).getAsJsonObject().get("paid").getAsBoolean());
+    }
+
+    /** A pickup job (jobId null) or one of its parcels, cash paid by the sender with a service charge of 15. */
+    private static JsonObject order(String number, Long jobId) {
+        JsonObject o = JsonParser.parseString("{\"status\": \"accepted\", \"payment_type\": \"cash\", \"payer\": \"sender\", \"amount\": 15,"
+                + " \"currency\": {\"code\": \"AED\"}, \"charge_items\": [{\"charge_type\": \"service\", \"charge\": 15, \"paid\": false}]}").getAsJsonObject();
+        o.addProperty("order_number", number);
+        o.addProperty("order_type", jobId == null ? "pickup" : "order");
+        if (jobId == null) o.addProperty("order_count", 3);
+        else o.addProperty("job_id", jobId);
+        o.getAsJsonArray("charge_items").get(0).getAsJsonObject().addProperty("id", number.hashCode());
+        JsonObject driver = new JsonObject();
+        driver.addProperty("id", StubApp.driverId);
+        o.add("driver", driver);
+        return o;
+    }
+
+    /** A finger's tap on a list row. */
+    private static void tap(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** What zxing's CaptureManager returns to the screen that opened the camera when it decodes code. */

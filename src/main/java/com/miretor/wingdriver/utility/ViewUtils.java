@@ -4,8 +4,9 @@ import android.view.View;
 import android.widget.TimePicker;
 
 /**
- * Visibility and state switches for views. setGone/setHidden take "hide it" (GONE), the
- * setVisible family takes "show it" (otherwise GONE), setInvisible keeps the space (INVISIBLE).
+ * Visibility and state switches for views. setGone/setHidden/setViewVisible take "hide it" (GONE),
+ * setVisible/setVisibility/toggleProgress take "show it" (otherwise GONE), setInvisible keeps the space
+ * (INVISIBLE).
  */
 public final class ViewUtils {
 
@@ -24,8 +25,12 @@ public final class ViewUtils {
         setGone(view, !visible);
     }
 
-    public static void setViewVisible(View view, boolean visible) {
-        setGone(view, !visible);
+    /**
+     * Takes "hide it", as setGone: its caller (FailedOrdersReasonDialog) hides the cancel button when none is
+     * asked for and shows Save for all orders or the last one, Next order by order.
+     */
+    public static void setViewVisible(View view, boolean gone) {
+        setGone(view, gone);
     }
 
     public static void setVisibility(View view, boolean visible) {

@@ -179,8 +179,8 @@ public class FailedOrdersReasonDialog extends DialogFragment implements View.OnC
     }
 
     /**
-     * Unchecking switches to per-order mode, with Save shown and Next hidden, starting at the
-     * current order.
+     * Unchecking switches to per-order mode, with Next shown and Save hidden until the last
+     * order, starting at the current order.
      */
     private void onCheckAllOrdersChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
