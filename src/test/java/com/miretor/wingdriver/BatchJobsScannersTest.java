@@ -28,11 +28,13 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
+import com.honeywell.aidc.BarcodeReader;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CaptureManager;
+import com.miretor.wingdriver.ui.QRCodeScannerActivity;
 import com.miretor.wingdriver.ui.batch.BatchOrderUpdateActivity;
 import com.miretor.wingdriver.ui.batch.BatchScannerActivity;
 import com.miretor.wingdriver.ui.job.CompleteJobScanActivity;
@@ -50,6 +52,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import media.image.picker.core.ImagePickerActivity;
@@ -61,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -93,7 +97,7 @@ public class BatchJobsScannersTest {
         for (int i = 0; i < numbers.length; i++) ids[i] = server.addOrder(numbers[i], "accepted", StubApp.driverId);
         server.setting("marketplace_settings", JsonParser.parseString("{\"isEnableMultiplePOD\": true}"));   // photos through the picker
         MainActivity main = openMain();
-        BatchOrderUpdateActivity batch = openFromDrawer(main, R.id.menu_batch_update, BatchOrderUpdateActivity.class);
+        BatchOrderUpdateActivity batch = openFromDrawer(main, R.id.menu_batch_update, BatchOrderUpdateActivity.class).get();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(batch).clickMenuItem(R.id.action_scan);
         dialog(batch, "ScannerChooserDialog").requireView().findViewById(R.id.btn_camera_scanner).performClick();
@@ -143,7 +147,8 @@ public class BatchJobsScannersTest {
         long job = server.addOrder(order("JOB-7", null));
         long[] parcels = {server.addOrder(order("JB-201", job)), server.addOrder(order("JB-202", job)), server.addOrder(order("JB-203", job))};
         MainActivity main = openMain();
-        JobListActivity jobs = openFromDrawer(main, R.id.menu_jobs, JobListActivity.class);
+        ActivityController<JobListActivity> jobsScreen = openFromDrawer(main, R.id.menu_jobs, JobListActivity.class);
+        JobListActivity jobs = jobsScreen.get();
         ((ViewPager) jobs.findViewById(R.id.fragment_home_view_pager)).setCurrentItem(1, false);   // the pickup tab
         ShadowLooper.idleMainLooper();
         ListView list = jobs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.fragment_home_view_pager + ":1")
@@ -175,6 +180,7 @@ public class BatchJobsScannersTest {
         assertTrue("one reason for the one parcel left is saved at once", save.isShown());
         save.performClick();
         StubApp.await("the job update", item::isFinishing);
+        jobsScreen.pause().stop().destroy();   // the driver leaves the job list: its tabs' reloads end with it
 
         assertEquals("partial_complete", server.order(job).get("status").getAsString());
         for (int i = 0; i < 2; i++) {
@@ -188,6 +194,43 @@ public class BatchJobsScannersTest {
         JsonObject left = server.order(parcels[2]);
         assertEquals("sender_not_available", left.get("status").getAsString());
         assertFalse(left.getAsJsonArray("charge_items").get(0).getAsJsonObject().get("paid").getAsBoolean());
+    }
+
+    @Test
+    public void eachScannerDeliversItsBarcodeToTheScreenThatAskedForIt() throws Exception {
+        JsonObject parcel = JsonParser.parseString("{\"order_number\": \"WH-1\", \"status\": \"picked_up\","
+                + " \"warehouse\": {\"id\": 41, \"name\": \"Al Quoz hub\", \"code\": \"AQ\"}}").getAsJsonObject();
+        long atHub = server.addOrder(parcel);
+        server.addOrder("BT-301", "accepted", StubApp.driverId);
+        server.addOrder("BT-302", "accepted", StubApp.driverId);
+        MainActivity main = openMain();
+
+        // camera: the drawer's check-in opens the camera screen, which returns the code it decoded
+        assertTrue(nav(main).getMenu().performIdentifierAction(R.id.menu_check_in, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Intent camera = shadowOf(main).getNextStartedActivity();
+        assertEquals(QRCodeScannerActivity.class.getName(), camera.getComponent().getClassName());
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, cameraResult(String.valueOf(atHub)));
+        StubApp.await("the check-in message", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof MaterialDialog
+                && d.isShowing() && "Al Quoz hub".equals(String.valueOf(((MaterialDialog) d).getContentView().getText()))));
+        assertTrue(server.order(atHub).has("warehouse_check_in_date"));
+
+        // Honeywell: the batch screen's scan, with the reader chosen, lists what the reader reads
+        BatchOrderUpdateActivity batch = openFromDrawer(main, R.id.menu_batch_update, BatchOrderUpdateActivity.class).get();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(batch).clickMenuItem(R.id.action_scan);
+        dialog(batch, "ScannerChooserDialog").requireView().findViewById(R.id.btn_barcode_scanner).performClick();
+        dialog(batch, "BarcodeSessionManager");
+        assertTrue(BarcodeReader.scan("BT-301"));
+        RecyclerView list = batch.findViewById(R.id.recyclerView);
+        StubApp.await("the Honeywell read", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Barcode scanner", AppPreferences.getDefaultScanner());
+
+        // Zebra: the batch screen's own scanner lists what it reads
+        assertTrue(Scanner.scan("BT-302"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("#BT-301", "#BT-302"), StubApp.texts(list));
     }
 
     /** A pickup job (jobId null) or one of its parcels, cash paid by the sender with a service charge of 15. */
@@ -266,16 +309,19 @@ public class BatchJobsScannersTest {
         return main;
     }
 
-    /** Taps a drawer item and opens the screen it starts. */
-    private static <T extends Activity> T openFromDrawer(MainActivity main, int item, Class<T> screen) {
-        MainNavFragment nav = null;
+    private static NavigationView nav(MainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MainNavFragment) nav = (MainNavFragment) fragment;
+            if (fragment instanceof MainNavFragment) return fragment.requireView().findViewById(R.id.mainNav);
         }
-        assertTrue(((NavigationView) nav.requireView().findViewById(R.id.mainNav)).getMenu().performIdentifierAction(item, 0));
+        throw new AssertionError("the drawer holds no MainNavFragment");
+    }
+
+    /** Taps a drawer item and opens the screen it starts. */
+    private static <T extends Activity> ActivityController<T> openFromDrawer(MainActivity main, int item, Class<T> screen) {
+        assertTrue(nav(main).getMenu().performIdentifierAction(item, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));   // the item's task runs 250 ms after the tap
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return Robolectric.buildActivity(screen, next).setup();
     }
 }

@@ -1,6 +1,8 @@
 package com.miretor.wingdriver.ui.base.presenter.common;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.evernote.android.state.StateSaver;
 import com.miretor.wingdriver.data.client.RequestException;
@@ -140,10 +142,13 @@ public class RequestPresenter<V extends DialogView> extends TiPresenter<V> {
   }
 
   /**
-   * Runs the action only when a view is attached at this moment; otherwise it is dropped.
+   * Runs the action on the main thread if a view is attached then; otherwise it is dropped. The
+   * callbacks of an addRequest chain come on its worker thread, so they are handed to the main
+   * thread, where views may be touched.
    */
   public void ifViewAttached(ViewAction<V> action) {
-    if (getView() != null) action.call(getView());
+    if (Looper.myLooper() != Looper.getMainLooper()) new Handler(Looper.getMainLooper()).post(() -> ifViewAttached(action));
+    else if (getView() != null) action.call(getView());
   }
 
   /**
