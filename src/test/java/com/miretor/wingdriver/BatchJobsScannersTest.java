@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,10 +31,10 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
-import com.honeywell.aidc.BarcodeReader;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.honeywell.aidc.BarcodeReader;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.miretor.wingdriver.ui.QRCodeScannerActivity;
@@ -78,6 +81,7 @@ import stubserver.StubBackend;
 @RunWith(RobolectricTestRunner.class)
 public class BatchJobsScannersTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private StubBackend server;
 
     @Before
@@ -85,8 +89,10 @@ public class BatchJobsScannersTest {
         server = StubApp.start();
     }
 
+    /** Destroys the screens the test opened, as the system does once they are left: they leave the event bus. */
     @After
     public void tearDown() {
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
         server.stop();
     }
 
@@ -97,7 +103,7 @@ public class BatchJobsScannersTest {
         for (int i = 0; i < numbers.length; i++) ids[i] = server.addOrder(numbers[i], "accepted", StubApp.driverId);
         server.setting("marketplace_settings", JsonParser.parseString("{\"isEnableMultiplePOD\": true}"));   // photos through the picker
         MainActivity main = openMain();
-        BatchOrderUpdateActivity batch = openFromDrawer(main, R.id.menu_batch_update, BatchOrderUpdateActivity.class).get();
+        BatchOrderUpdateActivity batch = openFromDrawer(main, R.id.menu_batch_update, BatchOrderUpdateActivity.class);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(batch).clickMenuItem(R.id.action_scan);
         dialog(batch, "ScannerChooserDialog").requireView().findViewById(R.id.btn_camera_scanner).performClick();
@@ -114,6 +120,7 @@ public class BatchJobsScannersTest {
         assertEquals(batch.getString(R.string.order_already_defined, "BT-101"), toasts.get(2));
         assertEquals(3, ((RecyclerView) batch.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
+        assertTrue(batch.findViewById(R.id.btnPickup).isShown() && !batch.findViewById(R.id.btnDelivered).isShown());
         batch.findViewById(R.id.btnPickup).performClick();
         DialogFragment signature = dialog(batch, "signature_dialog");
         sign(signature.getDialog().findViewById(R.id.signature_pad));
@@ -126,7 +133,7 @@ public class BatchJobsScannersTest {
         source.setSelectedIndex(0);   // gallery: the multi-image picker
         source.getActionButton(DialogAction.POSITIVE).performClick();
         byte[] image = pickImage(batch);
-        StubApp.await("the photo upload", () -> server.files().size() == 2);
+        StubApp.await("the photo upload", () -> ((ImageView) photo.getDialog().findViewById(R.id.img)).getDrawable() != null);
         photo.getDialog().findViewById(R.id.btnSave).performClick();
         StubApp.await("the batch update", batch::isFinishing);
 
@@ -147,18 +154,17 @@ public class BatchJobsScannersTest {
         long job = server.addOrder(order("JOB-7", null));
         long[] parcels = {server.addOrder(order("JB-201", job)), server.addOrder(order("JB-202", job)), server.addOrder(order("JB-203", job))};
         MainActivity main = openMain();
-        ActivityController<JobListActivity> jobsScreen = openFromDrawer(main, R.id.menu_jobs, JobListActivity.class);
-        JobListActivity jobs = jobsScreen.get();
+        JobListActivity jobs = openFromDrawer(main, R.id.menu_jobs, JobListActivity.class);
         ((ViewPager) jobs.findViewById(R.id.fragment_home_view_pager)).setCurrentItem(1, false);   // the pickup tab
         ShadowLooper.idleMainLooper();
         ListView list = jobs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.fragment_home_view_pager + ":1")
                 .requireView().findViewById(android.R.id.list);
         StubApp.await("the pickup jobs", () -> StubApp.texts(list).contains("JOB-7"));
         list.performItemClick(list.getChildAt(0), 0, 0);
-        JobItemActivity item = Robolectric.buildActivity(JobItemActivity.class, shadowOf(jobs).getNextStartedActivity()).setup().get();
+        JobItemActivity item = open(JobItemActivity.class, shadowOf(jobs).getNextStartedActivity());
         item.findViewById(R.id.btnLaserScan).performClick();
         StubApp.await("the job's parcels", () -> shadowOf(item).peekNextStartedActivity() != null);
-        CompleteJobScanActivity scan = Robolectric.buildActivity(CompleteJobScanActivity.class, shadowOf(item).getNextStartedActivity()).setup().get();
+        CompleteJobScanActivity scan = open(CompleteJobScanActivity.class, shadowOf(item).getNextStartedActivity());
         ShadowLooper.idleMainLooper();   // the EMDK opens and the scanner arms its first read
         assertTrue(Scanner.scan("JB-201"));
         assertTrue(Scanner.scan("jb-202"));
@@ -167,7 +173,7 @@ public class BatchJobsScannersTest {
         scan.findViewById(R.id.fab_sign).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();   // 2 x 15 cash received
         StubApp.await("the signature screen", () -> shadowOf(scan).peekNextStartedActivity() != null);
-        PickupSignatureJobActivity sender = Robolectric.buildActivity(PickupSignatureJobActivity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
+        PickupSignatureJobActivity sender = open(PickupSignatureJobActivity.class, shadowOf(scan).getNextStartedActivity());
         ((TextView) sender.findViewById(R.id.etNameSender)).setText("Sam Sender");
         ((TextView) sender.findViewById(R.id.etPhoneSender)).setText("+971500000002");
         sign(sender.findViewById(R.id.signature_pad));
@@ -180,7 +186,6 @@ public class BatchJobsScannersTest {
         assertTrue("one reason for the one parcel left is saved at once", save.isShown());
         save.performClick();
         StubApp.await("the job update", item::isFinishing);
-        jobsScreen.pause().stop().destroy();   // the driver leaves the job list: its tabs' reloads end with it
 
         assertEquals("partial_complete", server.order(job).get("status").getAsString());
         for (int i = 0; i < 2; i++) {
@@ -194,6 +199,37 @@ public class BatchJobsScannersTest {
         JsonObject left = server.order(parcels[2]);
         assertEquals("sender_not_available", left.get("status").getAsString());
         assertFalse(left.getAsJsonArray("charge_items").get(0).getAsJsonObject().get("paid").getAsBoolean());
+    }
+
+    /** The failed button with no parcel scanned: reasons order by order (Next, then Save on the last), the job's pickup fails. */
+    @Test
+    public void aJobWithNothingScannedFailsItsPickupWithAReasonPerParcel() throws Exception {
+        long job = server.addOrder(order("JOB-8", null));
+        long[] parcels = {server.addOrder(order("JB-301", job)), server.addOrder(order("JB-302", job))};
+        StubApp.signIn(server.issueToken(StubApp.driverId));
+        Intent open = new Intent(app, JobItemActivity.class).putExtra("order", (Parcelable) new StubApp.Services().user().getOrder(job));
+        JobItemActivity item = open(JobItemActivity.class, open);
+        item.findViewById(R.id.btnLaserScan).performClick();
+        StubApp.await("the job's parcels", () -> shadowOf(item).peekNextStartedActivity() != null);
+        CompleteJobScanActivity scan = open(CompleteJobScanActivity.class, shadowOf(item).getNextStartedActivity());
+        scan.findViewById(R.id.failedButton).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+
+        Dialog reasons = dialog(scan, "reason_list_dialog").getDialog();
+        View next = reasons.findViewById(R.id.btnNextSender), save = reasons.findViewById(R.id.btnSaveSender);
+        ((CompoundButton) reasons.findViewById(R.id.checkAllOrders)).setChecked(false);   // a reason for each parcel
+        assertTrue(next.isShown() && !save.isShown());
+        tap(reasons.findViewById(R.id.reason_list), 1);   // JB-301: the parcel is not ready
+        next.performClick();
+        assertTrue(save.isShown() && !next.isShown());
+        tap(reasons.findViewById(R.id.reason_list), 0);   // JB-302: the sender is not available
+        save.performClick();
+        StubApp.await("the job update", item::isFinishing);
+
+        assertTrue(scan.isFinishing());
+        assertEquals("pickup_failed", server.order(job).get("status").getAsString());
+        assertEquals("parcel_not_ready", server.order(parcels[0]).get("status").getAsString());
+        assertEquals("sender_not_available", server.order(parcels[1]).get("status").getAsString());
     }
 
     @Test
@@ -216,7 +252,7 @@ public class BatchJobsScannersTest {
         assertTrue(server.order(atHub).has("warehouse_check_in_date"));
 
         // Honeywell: the batch screen's scan, with the reader chosen, lists what the reader reads
-        BatchOrderUpdateActivity batch = openFromDrawer(main, R.id.menu_batch_update, BatchOrderUpdateActivity.class).get();
+        BatchOrderUpdateActivity batch = openFromDrawer(main, R.id.menu_batch_update, BatchOrderUpdateActivity.class);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(batch).clickMenuItem(R.id.action_scan);
         dialog(batch, "ScannerChooserDialog").requireView().findViewById(R.id.btn_barcode_scanner).performClick();
@@ -250,6 +286,7 @@ public class BatchJobsScannersTest {
 
     /** A finger's tap on a list row. */
     private static void tap(RecyclerView list, int position) {
+        ShadowLooper.idleMainLooper();   // a frame: the rows are laid out
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -304,7 +341,7 @@ public class BatchJobsScannersTest {
         StubApp.Services services = new StubApp.Services();
         AppPreferences.saveDriver(services.user().getProfile());
         AppPreferences.saveMarketplaceSettings(services.user().getMarketplaceSettings());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // a frame: the drawer's pager adds its pages
         return main;
     }
@@ -317,11 +354,17 @@ public class BatchJobsScannersTest {
     }
 
     /** Taps a drawer item and opens the screen it starts. */
-    private static <T extends Activity> ActivityController<T> openFromDrawer(MainActivity main, int item, Class<T> screen) {
+    private <T extends Activity> T openFromDrawer(MainActivity main, int item, Class<T> screen) {
         assertTrue(nav(main).getMenu().performIdentifierAction(item, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));   // the item's task runs 250 ms after the tap
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup();
+        return open(screen, next);
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
     }
 }
