@@ -108,6 +108,7 @@ public final class StubBackend {
         setting("map_provider", new JsonObject());           // GET .../active_map_provider
         setting("contact", new JsonObject());                // GET /api/v1/contact_us {email, phone, address}
         setting("countries", new JsonArray());               // GET /api/v1/public/supported_countries
+        setting("marketplace", obj("marketplace_id", 1, "country", obj("id", 1, "name", "United Arab Emirates", "description", "AE", "phone", "971")));   // a driver's own, unless it names another
         setting("references", new JsonArray());              // GET /api/v1/references, filtered by parent codes
         setting("reason_messages", new JsonArray());         // GET /api/v1/driver/status/messages
         setting("cancellation_reasons", new JsonObject());   // {status: [reason, ...]}
@@ -174,7 +175,7 @@ public final class StubBackend {
         // accounts
         open("POST", "/api/v1/driver/authenticate", this::authenticate);
         on("GET", "/api/v1/logout", r -> { tokens.remove(bearer(r)); return null; });
-        on("GET", "/api/v1/driver/account", r -> drivers.get(r.me).deepCopy());
+        on("GET", "/api/v1/driver/account", r -> withCountry(drivers.get(r.me).deepCopy()));
         open("POST", "/api/v1/driver/create", r -> drivers.get(storeDriver(r.obj())).deepCopy());
         open("POST", "/api/v1/driver/register/([^/]+)", r -> idsOf(storeDriver(r.obj())));
         on("PUT", "/api/v1/driver/update", r -> { updateDriver(r.me, r.obj()); return idsOf(r.me); });
@@ -360,6 +361,15 @@ public final class StubBackend {
         if (str(body, "password") != null && !str(body, "password").isEmpty()) passwords.put(me, str(body, "password"));
         for (String k : new String[]{"password", "driver_id", "user_id", "login"}) body.remove(k);
         merge(d, body);
+    }
+
+    // ---- profile and registration (issue 9)
+    /** A driver as the account answers it: with the country of its marketplace (one of "countries" by marketplace_id, else the stub's own). */
+    private JsonObject withCountry(JsonObject d) {
+        JsonObject own = settings.get("marketplace").getAsJsonObject();
+        JsonObject m = objects(settings.get("countries").getAsJsonArray()).filter(c -> String.valueOf(str(d, "marketplace_id")).equals(str(c, "marketplace_id"))).findFirst().orElse(own);
+        if (!d.has("country")) d.add("country", m.get("country").deepCopy());
+        return d;
     }
 
     /** Drivers whose name contains search and whose status matches, as {id, name, phone, photo}. */

@@ -1,0 +1,151 @@
+package com.miretor.wingdriver;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.miretor.wingdriver.data.SelectItem;
+import com.miretor.wingdriver.ui.main.MainActivity;
+import com.miretor.wingdriver.ui.menu.MainNavFragment;
+import com.miretor.wingdriver.ui.user_profile.EditProfileActivity;
+import com.miretor.wingdriver.ui.user_profile.UserProfileFragment;
+import com.miretor.wingdriver.utility.AppPreferences;
+import com.miretor.wingdriver.utility.IntentUtils;
+import com.shipox.driver.R;
+import com.squareup.picasso.PicassoProvider;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubBackend;
+
+/**
+ * Issue "Transfers, route map, dashboard, duty status and check-in, settings, profile and registration work from the
+ * main screen": one test per job, through the screens from the main screen, against the stub backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DriverJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubBackend server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubApp.start();
+        // the system creates the providers the manifest declares; Robolectric does not: Picasso takes its context from its own
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.shipox.driver.com.squareup.picasso");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void profileEditSavesNamesAndVehicleAndAMismatchedPasswordIsRefused() throws Exception {
+        server.setting("references", JsonParser.parseString("[{\"id\": 31, \"name\": \"Toyota\", \"code\": \"toyota\", \"parent_code\": \"vehicle_make\"},"
+                + " {\"id\": 41, \"name\": \"Hiace\", \"code\": \"hiace\", \"parent_code\": \"toyota\", \"gparent_code\": \"vehicle_model\"}]"));
+        MainActivity main = openMain();
+        UserProfileFragment profile = (UserProfileFragment) drawerItem(main, R.id.menu_profile);
+        StubApp.await("the profile", () -> StubApp.texts(profile.requireView()).contains("Dana Driver"));
+        StubApp.print("Profile", profile.requireView());
+
+        MenuItem edit = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_edit);
+        assertTrue("the profile page offers no edit", edit.isVisible());
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_edit, 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        EditProfileActivity editor = Robolectric.buildActivity(EditProfileActivity.class, next).setup().get();
+        EditText firstName = editor.findViewById(R.id.etFirstName);
+        StubApp.await("the driver's fields", () -> firstName.getText().toString().equals("Dana"));
+        firstName.setText("Dania");
+        ((EditText) editor.findViewById(R.id.etLastName)).setText("Haddad");
+        pick(editor, R.id.etMake, "Toyota");
+        pick(editor, R.id.etModel, "Hiace");
+        ((EditText) editor.findViewById(R.id.etRegistrationNumber)).setText("D 40512");
+        StubApp.print("Edit profile", editor.getWindow().getDecorView());
+        editor.findViewById(R.id.cvUpdate).performClick();
+        StubApp.await("the saved profile", editor::isFinishing);
+        JsonObject saved = server.driver(StubApp.driverId);
+        assertEquals("Dania", saved.get("first_name").getAsString());
+        assertEquals("Haddad", saved.get("last_name").getAsString());
+        assertEquals("Hiace", saved.getAsJsonObject("vehicle").getAsJsonObject("model").get("name").getAsString());
+        assertEquals("D 40512", saved.getAsJsonObject("vehicle").get("plate_number").getAsString());
+
+        // back on the profile, which loads the driver again
+        shadowOf(main).receiveResult(next, Activity.RESULT_OK, null);
+        StubApp.await("the new name", () -> StubApp.texts(profile.requireView()).contains("Dania Haddad"));
+        ((ViewPager) profile.requireView().findViewById(R.id.vpUserProfile)).setCurrentItem(2, false);
+        StubApp.await("the vehicle page", () -> StubApp.texts(profile.requireView()).contains("Toyota, Hiace"));
+
+        ((ViewPager) profile.requireView().findViewById(R.id.vpUserProfile)).setCurrentItem(0, false);
+        profile.requireView().findViewById(R.id.tvUpdatePassword).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etCurrentPassword)).setText(StubApp.PASSWORD);
+        ((EditText) dialog.findViewById(R.id.etNewPassword)).setText("secret-2");
+        ((EditText) dialog.findViewById(R.id.etConfirmPassword)).setText("secret-3");
+        dialog.findViewById(R.id.tvUpdate).performClick();
+        assertEquals(app.getString(R.string.does_not_match_confirm_password), ((EditText) dialog.findViewById(R.id.etConfirmPassword)).getError().toString());
+        assertTrue(dialog.isShowing());
+        assertNotNull(new StubApp.Services().user().getAuthToken(StubApp.LOGIN, StubApp.PASSWORD));
+    }
+
+    /** Taps a field that opens a reference list and taps the row named name. */
+    private static void pick(FragmentActivity activity, int field, String name) {
+        activity.findViewById(field).performClick();
+        StubApp.await("the list", () -> ShadowDialog.getLatestDialog() != null && StubApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(name));
+        ListView list = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((SelectItem) list.getAdapter().getItem(i)).getName())) list.performItemClick(null, i, i);
+        }
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(name, ((TextView) activity.findViewById(field)).getText().toString());
+    }
+
+    private MainActivity openMain() throws Exception {
+        StubApp.signIn(server.issueToken(StubApp.driverId));
+        AppPreferences.saveDriver(new StubApp.Services().user().getProfile());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // a frame: the drawer's pager adds its pages
+        return main;
+    }
+
+    /** Taps a drawer item and returns the page the main screen shows then. */
+    private static Fragment drawerItem(MainActivity main, int item) {
+        NavigationView nav = mainNav(main).requireView().findViewById(R.id.mainNav);
+        assertTrue(nav.getMenu().performIdentifierAction(item, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));   // the item's task runs 250 ms after the tap
+        return IntentUtils.findVisibleFragment(main.getSupportFragmentManager());
+    }
+
+    private static MainNavFragment mainNav(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainNavFragment) return (MainNavFragment) fragment;
+        }
+        throw new AssertionError("the drawer holds no MainNavFragment");
+    }
+}
