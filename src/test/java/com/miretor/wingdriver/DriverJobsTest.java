@@ -23,6 +23,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miretor.wingdriver.data.SelectItem;
+import com.miretor.wingdriver.ui.dashboard.BottomDashboardFragment;
+import com.miretor.wingdriver.ui.dashboard.DashboardFragment;
 import com.miretor.wingdriver.ui.main.MainActivity;
 import com.miretor.wingdriver.ui.menu.MainNavFragment;
 import com.miretor.wingdriver.ui.user_profile.EditProfileActivity;
@@ -33,6 +35,8 @@ import com.shipox.driver.R;
 import com.squareup.picasso.PicassoProvider;
 
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +116,48 @@ public class DriverJobsTest {
         assertEquals(app.getString(R.string.does_not_match_confirm_password), ((EditText) dialog.findViewById(R.id.etConfirmPassword)).getError().toString());
         assertTrue(dialog.isShowing());
         assertNotNull(new StubApp.Services().user().getAuthToken(StubApp.LOGIN, StubApp.PASSWORD));
+    }
+
+    @Test
+    public void dashboardShowsTheServersFiguresForTheChosenRange() throws Exception {
+        order("W-1", "completed", 2);
+        order("W-2", "deliver_failed", 4);
+        order("W-3", "picked_up", 1);
+        server.addOrder(JsonParser.parseString("{\"order_number\": \"W-4\", \"status\": \"accepted\", \"driver\": {\"id\": " + StubApp.driverId
+                + "}, \"created_date\": \"" + daysAgo(3) + "\", \"charge_items\": [{\"id\": 7, \"charge_type\": \"cod\", \"charge\": 150}]}").getAsJsonObject());
+        order("M-1", "completed", 20);   // outside the week
+        MainActivity main = openMain();
+        BottomDashboardFragment strip = (BottomDashboardFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        strip.requireView().performClick();
+        DashboardFragment dashboard = (DashboardFragment) main.getSupportFragmentManager().findFragmentByTag(DashboardFragment.TAG);
+        View sheet = dashboard.requireView();
+        sheet.findViewById(R.id.dataRange).findViewById(2).performClick();   // the week
+        StubApp.await("the week's figures", () -> text(sheet, R.id.tvAll).equals("4"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the totals count up for 500 ms
+        StubApp.print("Dashboard", sheet);
+        assertEquals(app.getString(R.string.totals_week), text(sheet, R.id.tvTotalDateType));
+        assertEquals("1", text(sheet, R.id.tvDelivered));
+        assertEquals("1", text(sheet, R.id.tvFail));
+        assertEquals("1", text(sheet, R.id.tvPending));
+        assertEquals("1", text(sheet, R.id.tvAttempts));
+        assertEquals("66%", text(sheet, R.id.tvOverallSuccess));   // all time: 2 delivered, 1 failed
+        assertEquals("2", text(sheet, R.id.tvTotalShipmentCount));
+        // closing the sheet hands its range to the strip, which shows that range's success rate
+        sheet.findViewById(R.id.ivClose).performClick();
+        StubApp.await("the strip's week", () -> text(strip.requireView(), R.id.tvSuccessRate).contains("25%"));
+    }
+
+    private void order(String number, String status, int daysAgo) {
+        server.addOrder(JsonParser.parseString("{\"order_number\": \"" + number + "\", \"status\": \"" + status + "\", \"driver\": {\"id\": "
+                + StubApp.driverId + "}, \"created_date\": \"" + daysAgo(daysAgo) + "\"}").getAsJsonObject());
+    }
+
+    private static String daysAgo(int days) {
+        return LocalDateTime.now().minusDays(days).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Taps a field that opens a reference list and taps the row named name. */
