@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -25,7 +26,10 @@ import com.google.gson.JsonParser;
 import com.miretor.wingdriver.data.SelectItem;
 import com.miretor.wingdriver.ui.dashboard.BottomDashboardFragment;
 import com.miretor.wingdriver.ui.dashboard.DashboardFragment;
+import com.miretor.wingdriver.ui.SimpleFragmentActivity;
+import com.miretor.wingdriver.ui.delivery.dto.ViewContentType;
 import com.miretor.wingdriver.ui.main.MainActivity;
+import com.miretor.wingdriver.ui.settings.SettingsNewFragment;
 import com.miretor.wingdriver.ui.menu.MainNavFragment;
 import com.miretor.wingdriver.ui.user_profile.EditProfileActivity;
 import com.miretor.wingdriver.ui.user_profile.UserProfileFragment;
@@ -145,6 +149,28 @@ public class DriverJobsTest {
         // closing the sheet hands its range to the strip, which shows that range's success rate
         sheet.findViewById(R.id.ivClose).performClick();
         StubApp.await("the strip's week", () -> text(strip.requireView(), R.id.tvSuccessRate).contains("25%"));
+    }
+
+    @Test
+    public void settingsSwitchesPersistAndTheSmsSettingReachesTheServer() throws Exception {
+        MainActivity main = openMain();
+        Fragment settings = drawerItem(main, R.id.menu_settings);
+        assertTrue(settings instanceof SettingsNewFragment);
+        SwitchCompat offline = settings.requireView().findViewById(R.id.swOffline), sms = settings.requireView().findViewById(R.id.swSmsNotification);
+        assertFalse(offline.isChecked());
+        assertTrue(sms.isChecked());
+        offline.performClick();
+        sms.performClick();
+        StubApp.await("the SMS setting", () -> !AppPreferences.isSmsReceiveEnabled());
+        assertFalse(server.driver(StubApp.driverId).get("sms_status").getAsBoolean());
+        assertTrue(AppPreferences.isOfflineMode());   // what the order screens read before they call the server
+
+        // the settings screen opened again shows what was stored
+        Intent intent = new Intent(app, SimpleFragmentActivity.class).putExtra("extra", ViewContentType.SETTINGS);
+        SimpleFragmentActivity again = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        StubApp.print("Settings", again.getWindow().getDecorView());
+        assertTrue(((SwitchCompat) again.findViewById(R.id.swOffline)).isChecked());
+        assertFalse(((SwitchCompat) again.findViewById(R.id.swSmsNotification)).isChecked());
     }
 
     private void order(String number, String status, int daysAgo) {
