@@ -3,10 +3,13 @@ package com.miretor.wingdriver;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,15 +23,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miretor.wingdriver.data.SelectItem;
 import com.miretor.wingdriver.ui.dashboard.BottomDashboardFragment;
 import com.miretor.wingdriver.ui.dashboard.DashboardFragment;
+import com.miretor.wingdriver.ui.QRCodeScannerActivity;
 import com.miretor.wingdriver.ui.SimpleFragmentActivity;
 import com.miretor.wingdriver.ui.delivery.dto.ViewContentType;
 import com.miretor.wingdriver.ui.main.MainActivity;
+import com.miretor.wingdriver.ui.roster.LocationCheckInActivity;
 import com.miretor.wingdriver.ui.settings.SettingsNewFragment;
 import com.miretor.wingdriver.ui.menu.MainNavFragment;
 import com.miretor.wingdriver.ui.user_profile.EditProfileActivity;
@@ -41,6 +48,9 @@ import com.squareup.picasso.PicassoProvider;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +59,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubBackend;
@@ -171,6 +184,60 @@ public class DriverJobsTest {
         StubApp.print("Settings", again.getWindow().getDecorView());
         assertTrue(((SwitchCompat) again.findViewById(R.id.swOffline)).isChecked());
         assertFalse(((SwitchCompat) again.findViewById(R.id.swSmsNotification)).isChecked());
+    }
+
+    @Test
+    @Config(shadows = CoordinateGeocoder.class)
+    public void goingOnDutyAndALocationCheckInReachTheServer() throws Exception {
+        MainActivity main = openMain();
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_roster, 0);
+        SimpleFragmentActivity roster = Robolectric.buildActivity(SimpleFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View screen = roster.findViewById(R.id.ordersContainer);
+        assertEquals(app.getString(R.string.duty_off_status), text(screen, R.id.tv_dutyStatusName));
+        screen.findViewById(R.id.cv_onDuty).performClick();
+        StubApp.await("on duty", () -> text(screen, R.id.tv_dutyStatusName).equals(app.getString(R.string.duty_on_status)));
+        assertEquals("on_duty", server.driver(StubApp.driverId).get("duty_status").getAsString());
+        screen.findViewById(R.id.cv_offDuty).performClick();
+        StubApp.await("off duty", () -> "off_duty".equals(AppPreferences.getStatusDuty()));
+        assertEquals("off_duty", server.driver(StubApp.driverId).get("duty_status").getAsString());
+        // the check-in code scanned at the warehouse puts the driver on duty
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        screen.findViewById(R.id.cv_checkInW_btn).performClick();
+        Intent scan = shadowOf(roster).getNextStartedActivityForResult().intent;
+        assertEquals(QRCodeScannerActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(roster).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "WH-7"));
+        assertEquals(app.getString(R.string.duty_on_status), text(screen, R.id.tv_dutyStatusName));
+        screen.findViewById(R.id.cv_offDuty).performClick();
+        StubApp.await("off duty", () -> "off_duty".equals(AppPreferences.getStatusDuty()));
+
+        // check in where the driver stands: the map is moved to the spot, the address comes from the geocoder
+        screen.findViewById(R.id.cv_checkInL_btn).performClick();
+        Intent pick = shadowOf(roster).getNextStartedActivityForResult().intent;
+        LocationCheckInActivity checkIn = Robolectric.buildActivity(LocationCheckInActivity.class, pick).setup().get();
+        TestMap map = new TestMap();
+        checkIn.onMapReady(map.map);
+        map.camera = new CameraPosition(new LatLng(25.2048, 55.2708), 15, 0, 0);
+        checkIn.onCameraIdle();
+        StubApp.await("the address", () -> text(checkIn.getWindow().getDecorView(), R.id.tv_address_map).equals("25.2048, 55.2708"));
+        checkIn.findViewById(R.id.btn_done_address).performClick();
+        StubApp.await("the check-in", checkIn::isFinishing);
+        JsonObject at = server.driver(StubApp.driverId).getAsJsonObject("last_location");
+        assertEquals(25.2048, at.get("lat").getAsDouble(), 1e-9);
+        assertEquals(55.2708, at.get("lon").getAsDouble(), 1e-9);
+        assertEquals("25.2048, 55.2708", at.get("address").getAsString());
+        shadowOf(roster).receiveResult(pick, Activity.RESULT_OK, null);
+        assertEquals(app.getString(R.string.duty_on_status), text(screen, R.id.tv_dutyStatusName));
+    }
+
+    /** The device's geocoder: an address line made from the coordinates (Robolectric's answers nothing). */
+    @Implements(Geocoder.class)
+    public static class CoordinateGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lon, int max) {
+            Address address = new Address(Locale.ROOT);
+            address.setAddressLine(0, String.format(Locale.ROOT, "%.4f, %.4f", lat, lon));
+            return Collections.singletonList(address);
+        }
     }
 
     private void order(String number, String status, int daysAgo) {

@@ -84,6 +84,17 @@ public class SimpleFragmentActivity extends BaseActivity {
     }
 
     /**
+     * The roster starts its check-in scan through this activity (request 2): the hosted page reads the result.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
      * Does nothing for a null fragment; otherwise the transaction targets R.id.ordersContainer.
      */
     private void addFragment(Fragment fragment, String tag) {
