@@ -7,9 +7,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -37,20 +41,25 @@ import com.miretor.wingdriver.ui.delivery.dto.ViewContentType;
 import com.miretor.wingdriver.ui.main.MainActivity;
 import com.miretor.wingdriver.ui.roster.LocationCheckInActivity;
 import com.miretor.wingdriver.ui.settings.SettingsNewFragment;
+import com.miretor.wingdriver.ui.track_orders.TrackOrdersActivity;
+import com.miretor.wingdriver.ui.track_orders.TrackOrdersFragment;
 import com.miretor.wingdriver.ui.menu.MainNavFragment;
 import com.miretor.wingdriver.ui.user_profile.EditProfileActivity;
 import com.miretor.wingdriver.ui.user_profile.UserProfileFragment;
 import com.miretor.wingdriver.utility.AppPreferences;
 import com.miretor.wingdriver.utility.IntentUtils;
+import com.miretor.wingdriver.utility.route.AbstractRouting;
 import com.shipox.driver.R;
 import com.squareup.picasso.PicassoProvider;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +73,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.RouteService;
 import stubserver.StubBackend;
 
 /**
@@ -240,6 +250,53 @@ public class DriverJobsTest {
         }
     }
 
+    @Test
+    public void theRouteMapPutsOneMarkerPerStopAndOneRouteLine() throws Exception {
+        RouteService routes = RouteService.start();
+        try {
+            AbstractRouting.setDirectionsUrl(routes.directionsUrl());
+            server.setting("map_provider", JsonParser.parseString("{\"provider_type\": \"google_map\", \"place_api_key\": \"route-key\"}"));
+            server.setting("marketplace_settings", JsonParser.parseString("{\"driverRoutingMenuVisibility\": true}"));
+            stop("R-1", "accepted", true, 25.21, 55.27);          // its pickup
+            stop("R-2", "out_for_delivery", false, 25.22, 55.28);  // its delivery
+            stop("R-3", "picked_up", false, 25.23, 55.29);
+            AppPreferences.saveStatusDuty("on_duty");
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(25.2);
+            here.setLongitude(55.26);
+            AppPreferences.saveGpsLocation(here);   // the app's location tracking keeps the last fix
+            LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(locations).simulateLocation(here);
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+
+            MainActivity main = openMain();
+            drawerItem(main, R.id.menu_routing);
+            TrackOrdersActivity track = Robolectric.buildActivity(TrackOrdersActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            TrackOrdersFragment fragment = (TrackOrdersFragment) track.getSupportFragmentManager().findFragmentByTag(TrackOrdersFragment.TAG);
+            TestMap map = new TestMap();
+            fragment.onMapReady(map.map);
+            StubApp.await("the route", () -> map.lines.size() == 1);
+            List<LatLng> stops = Arrays.asList(new LatLng(25.21, 55.27), new LatLng(25.22, 55.28), new LatLng(25.23, 55.29));
+            assertEquals(stops, map.markers.stream().map(MarkerOptions::getPosition).collect(Collectors.toList()));
+            List<LatLng> line = map.lines.get(0).getPoints();
+            assertEquals(4, line.size());   // from the driver through each stop, nearest first
+            assertEquals(25.2, line.get(0).latitude, 1e-5);
+            for (int i = 0; i < 3; i++) {
+                assertEquals(stops.get(i).latitude, line.get(i + 1).latitude, 1e-5);
+                assertEquals(stops.get(i).longitude, line.get(i + 1).longitude, 1e-5);
+            }
+            assertEquals("route-key", routes.requests().get(0).get("key"));
+        } finally {
+            routes.stop();
+        }
+    }
+
+    private void stop(String number, String status, boolean pickup, double lat, double lon) {
+        server.addOrder(JsonParser.parseString("{\"order_number\": \"" + number + "\", \"status\": \"" + status + "\", \"driver\": {\"id\": " + StubApp.driverId
+                + "}, \"locations\": [{\"id\": " + number.hashCode() + ", \"lat\": " + lat + ", \"lon\": " + lon + ", \"pickup\": " + pickup + "}]}").getAsJsonObject());
+    }
+
     private void order(String number, String status, int daysAgo) {
         server.addOrder(JsonParser.parseString("{\"order_number\": \"" + number + "\", \"status\": \"" + status + "\", \"driver\": {\"id\": "
                 + StubApp.driverId + "}, \"created_date\": \"" + daysAgo(daysAgo) + "\"}").getAsJsonObject());
@@ -268,6 +325,7 @@ public class DriverJobsTest {
     private MainActivity openMain() throws Exception {
         StubApp.signIn(server.issueToken(StubApp.driverId));
         AppPreferences.saveDriver(new StubApp.Services().user().getProfile());
+        AppPreferences.saveMarketplaceSettings(new StubApp.Services().user().getMarketplaceSettings());   // as the welcome screen's profile load does
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // a frame: the drawer's pager adds its pages
         return main;

@@ -38,10 +38,21 @@ final class TestMap {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, a) -> call(proxy, m, a)));
     }
 
+    /** A marker or line on the map: removing it takes its options off the list; a marker keeps its position. */
+    private Object item(Class<?> type, Object options, List<?> list, LatLng position) {
+        Object handle = engine(type);
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, a) -> {
+            if (m.getName().equals("remove")) list.remove(options);
+            if (m.getName().equals("getPosition")) return position;
+            if (m.getName().equals("equals") || m.getName().equals("zzj") && a != null) return proxy == a[0];
+            return m.invoke(handle, a);
+        });
+    }
+
     private Object call(Object proxy, Method m, Object[] a) {
         switch (m.getName()) {
-            case "addMarker": markers.add((MarkerOptions) a[0]); break;
-            case "addPolyline": lines.add((PolylineOptions) a[0]); break;
+            case "addMarker": markers.add((MarkerOptions) a[0]); return item(m.getReturnType(), a[0], markers, ((MarkerOptions) a[0]).getPosition());
+            case "addPolyline": lines.add((PolylineOptions) a[0]); return item(m.getReturnType(), a[0], lines, null);
             case "clear": markers.clear(); lines.clear(); break;
             case "getCameraPosition": return camera;
             case "newCameraPosition": return ObjectWrapper.wrap(a[0]);

@@ -26,6 +26,14 @@ import okhttp3.Response;
 public abstract class AbstractRouting {
     private static final String DIRECTIONS_URL = "https://maps.googleapis.com/maps/api/directions/json";
     private static final OkHttpClient HTTP_CLIENT = new OkHttpClient();
+    private static String directionsUrl = DIRECTIONS_URL;
+
+    /**
+     * Where the directions are asked (a setting: runs and tests point it at a local route service).
+     */
+    public static void setDirectionsUrl(String url) {
+        directionsUrl = url;
+    }
 
     public enum TravelMode {
         DRIVING("driving");
@@ -79,7 +87,7 @@ public abstract class AbstractRouting {
     }
 
     private Route requestRoute(LatLng from, LatLng to) throws Exception {
-        HttpUrl.Builder url = HttpUrl.get(DIRECTIONS_URL).newBuilder()
+        HttpUrl.Builder url = HttpUrl.get(directionsUrl).newBuilder()
                 .addQueryParameter("origin", format(from))
                 .addQueryParameter("destination", format(to))
                 .addQueryParameter("mode", travelMode.value)
