@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,8 +15,10 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,24 +28,36 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.miretor.wingdriver.accounts.AccountUtils;
+import com.miretor.wingdriver.data.OrderStatus;
 import com.miretor.wingdriver.data.SelectItem;
+import com.miretor.wingdriver.db.model.AbstractOrderItem;
 import com.miretor.wingdriver.ui.dashboard.BottomDashboardFragment;
 import com.miretor.wingdriver.ui.dashboard.DashboardFragment;
 import com.miretor.wingdriver.ui.QRCodeScannerActivity;
+import com.miretor.wingdriver.sync.OrderSyncAdapter;
 import com.miretor.wingdriver.ui.SimpleFragmentActivity;
 import com.miretor.wingdriver.ui.delivery.dto.ViewContentType;
 import com.miretor.wingdriver.ui.main.MainActivity;
 import com.miretor.wingdriver.ui.roster.LocationCheckInActivity;
 import com.miretor.wingdriver.ui.settings.SettingsNewFragment;
 import com.miretor.wingdriver.ui.track_orders.TrackOrdersActivity;
+import com.miretor.wingdriver.ui.transfer.BarcodeReader2;
+import com.miretor.wingdriver.ui.transfer.DriverListDialog;
+import com.miretor.wingdriver.ui.transfer.TransferOrderDetailActivity;
+import com.miretor.wingdriver.ui.transfer.TransferOrdersActivity;
 import com.miretor.wingdriver.ui.track_orders.TrackOrdersFragment;
 import com.miretor.wingdriver.ui.menu.MainNavFragment;
 import com.miretor.wingdriver.ui.user_profile.EditProfileActivity;
@@ -49,6 +65,7 @@ import com.miretor.wingdriver.ui.user_profile.UserProfileFragment;
 import com.miretor.wingdriver.utility.AppPreferences;
 import com.miretor.wingdriver.utility.IntentUtils;
 import com.miretor.wingdriver.utility.route.AbstractRouting;
+import com.miretor.wingdriver.works.DatabaseSyncer;
 import com.shipox.driver.R;
 import com.squareup.picasso.PicassoProvider;
 
@@ -143,6 +160,67 @@ public class DriverJobsTest {
         assertEquals(app.getString(R.string.does_not_match_confirm_password), ((EditText) dialog.findViewById(R.id.etConfirmPassword)).getError().toString());
         assertTrue(dialog.isShowing());
         assertNotNull(new StubApp.Services().user().getAuthToken(StubApp.LOGIN, StubApp.PASSWORD));
+    }
+
+    @Test
+    public void twoScannedOrdersGoToAnotherDriverWhoAcceptsThem() throws Exception {
+        long omar = server.addDriver("omar@example.com", "secret-9", "Omar", "Courier", "omar@example.com", "+971500000002");
+        long first = stop("T-1", "out_for_delivery", false, 25.21, 55.27), second = stop("T-2", "picked_up", false, 25.22, 55.28);
+        stop("T-3", "out_for_delivery", false, 25.23, 55.29);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = openMain();
+        Bundle all = new Bundle();
+        all.putBoolean(OrderSyncAdapter.syncAllItemsKey, true);
+        new DatabaseSyncer().performSync(app, all, new StubApp.Services().user(), new StubApp.Services().pub());   // the app's full sync fills the store
+        assertEquals(3, AbstractOrderItem.getOrders(OrderStatus.getStatusesForTransfer()).blockingGet().size());
+
+        // Dana scans two of her orders and picks Omar
+        Fragment pager = drawerItem(main, R.id.menu_transfer_orders);
+        ((ViewPager) pager.requireView().findViewById(R.id.vpTransferOrders)).setCurrentItem(1, false);
+        View outgoing = visiblePage(pager);
+        outgoing.findViewById(R.id.tvCreateNewTransfer).performClick();
+        Intent scanning = shadowOf(main).getNextStartedActivityForResult().intent;
+        TransferOrdersActivity transfer = Robolectric.buildActivity(TransferOrdersActivity.class, scanning).setup().get();
+        scan(transfer, "T-1");
+        scan(transfer, "T-2");
+        scan(transfer, "T-1");   // twice: counted once
+        assertEquals(String.format(app.getString(R.string.scanned_count), "2", "3"), text(transfer.getWindow().getDecorView(), R.id.tvOrderCount));
+        transfer.findViewById(R.id.fab_driver).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DriverListDialog drivers = (DriverListDialog) transfer.getSupportFragmentManager().findFragmentByTag("driver_lis_dialog");
+        RecyclerView list = drivers.requireView().findViewById(R.id.driver_list);
+        StubApp.await("the drivers", () -> StubApp.texts(list).contains("Omar Courier"));
+        tap(list, StubApp.texts(list).indexOf("Omar Courier"));
+        StubApp.await("the confirmation", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        StubApp.await("the chosen driver", transfer::isFinishing);
+        shadowOf(main).receiveResult(scanning, Activity.RESULT_OK, shadowOf(transfer).getResultIntent());
+        StubApp.await("the outgoing transfer", () -> StubApp.texts(visiblePage(pager)).contains("Omar Courier"));
+        assertEquals(1, server.transfers().size());
+        assertEquals("pending", server.transfers().get(0).get("status").getAsString());
+
+        // Omar sees it incoming, scans both and accepts
+        switchDriver("omar@example.com", "secret-9", omar);
+        MainActivity omarsMain = openMain();
+        Fragment omarsPager = drawerItem(omarsMain, R.id.menu_transfer_orders);
+        StubApp.await("the incoming transfer", () -> StubApp.texts(visiblePage(omarsPager)).contains("Dana Driver"));
+        RecyclerView incoming = visiblePage(omarsPager).findViewById(R.id.rvTransferOrders);
+        incoming.getChildAt(0).performClick();
+        Intent detailIntent = shadowOf(omarsMain).getNextStartedActivityForResult().intent;
+        TransferOrderDetailActivity detail = Robolectric.buildActivity(TransferOrderDetailActivity.class, detailIntent).setup().get();
+        StubApp.await("the transferred orders", () -> StubApp.texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("T-1", "T-2")));
+        detail.findViewById(R.id.btnAccept).performClick();
+        Intent accepting = shadowOf(detail).getNextStartedActivityForResult().intent;
+        TransferOrdersActivity accept = Robolectric.buildActivity(TransferOrdersActivity.class, accepting).setup().get();
+        scan(accept, "T-1");
+        scan(accept, "T-2");
+        accept.findViewById(R.id.fab_driver).performClick();
+        shadowOf(detail).receiveResult(accepting, Activity.RESULT_OK, shadowOf(accept).getResultIntent());
+        StubApp.await("the acceptance", detail::isFinishing);
+        assertEquals("accepted", server.transfers().get(0).get("status").getAsString());
+        assertEquals(omar, server.order(first).getAsJsonObject("driver").get("id").getAsLong());
+        assertEquals(omar, server.order(second).getAsJsonObject("driver").get("id").getAsLong());
+        assertEquals(View.VISIBLE, omarsMain.findViewById(R.id.transferLayout).getVisibility());
     }
 
     @Test
@@ -292,9 +370,47 @@ public class DriverJobsTest {
         }
     }
 
-    private void stop(String number, String status, boolean pickup, double lat, double lon) {
-        server.addOrder(JsonParser.parseString("{\"order_number\": \"" + number + "\", \"status\": \"" + status + "\", \"driver\": {\"id\": " + StubApp.driverId
-                + "}, \"locations\": [{\"id\": " + number.hashCode() + ", \"lat\": " + lat + ", \"lon\": " + lon + ", \"pickup\": " + pickup + "}]}").getAsJsonObject());
+    /** The camera's detector sees a code come into sight and leave. */
+    private static void scan(TransferOrdersActivity activity, String code) {
+        BarcodeReader2 reader = (BarcodeReader2) activity.getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
+        Barcode barcode = new Barcode();
+        barcode.displayValue = code;
+        barcode.rawValue = code;
+        reader.onBarcodeDetected(barcode);
+        reader.onBarcodeGone(barcode);
+    }
+
+    /** A finger's tap on the row at position. */
+    private static void tap(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The transfer pager's page that shows. */
+    private static View visiblePage(Fragment pager) {
+        ViewPager pages = pager.requireView().findViewById(R.id.vpTransferOrders);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));   // a frame: the pager adds its pages
+        for (Fragment page : pager.getChildFragmentManager().getFragments()) {
+            if (page.getArguments().getInt("type") == pages.getCurrentItem()) return page.requireView();
+        }
+        throw new AssertionError("no page " + pages.getCurrentItem() + " " + pager.getChildFragmentManager().getFragments() + " " + pages.getChildCount() + " " + pages.getWidth() + " " + pager.isVisible() + " " + pager.requireView().getWidth() + " " + pager.requireActivity().getWindow().getDecorView().getWidth() + " " + pager.requireView().isLayoutRequested()+ " " + ((View) pager.requireView().getParent()).getWidth());
+    }
+
+    /** Another driver signs in on this device: the account and the stored profile are theirs. */
+    private void switchDriver(String login, String password, long driverId) {
+        AccountManager accounts = AccountManager.get(app);
+        for (Account account : accounts.getAccountsByType(AccountUtils.ACCOUNT_TYPE)) accounts.removeAccountExplicitly(account);
+        Account account = new Account(login, AccountUtils.ACCOUNT_TYPE);
+        accounts.addAccountExplicitly(account, password, null);
+        accounts.setAuthToken(account, AccountUtils.ACCOUNT_TYPE, server.issueToken(driverId));
+    }
+
+    private long stop(String number, String status, boolean pickup, double lat, double lon) {
+        return server.addOrder(JsonParser.parseString("{\"order_number\": \"" + number + "\", \"status\": \"" + status + "\", \"driver\": {\"id\": " + StubApp.driverId
+                + "}, \"locations\": [{\"id\": " + number.hashCode() + ", \"lat\": " + lat + ", \"lon\": " + lon + ", \"pickup\": " + pickup + ", \"neighborhood\": \"Deira\"}],"
+                + " \"package\": {\"name\": \"Small parcel\", \"courier_type\": \"SAME_DAY\"}, \"currency\": {\"code\": \"AED\"}, \"amount\": 40}").getAsJsonObject());
     }
 
     private void order(String number, String status, int daysAgo) {
@@ -323,7 +439,7 @@ public class DriverJobsTest {
     }
 
     private MainActivity openMain() throws Exception {
-        StubApp.signIn(server.issueToken(StubApp.driverId));
+        if (AccountUtils.getAccount(app) == null) StubApp.signIn(server.issueToken(StubApp.driverId));
         AppPreferences.saveDriver(new StubApp.Services().user().getProfile());
         AppPreferences.saveMarketplaceSettings(new StubApp.Services().user().getMarketplaceSettings());   // as the welcome screen's profile load does
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
