@@ -48,6 +48,7 @@ import com.miretor.wingdriver.ui.dashboard.BottomDashboardFragment;
 import com.miretor.wingdriver.ui.dashboard.DashboardFragment;
 import com.miretor.wingdriver.ui.QRCodeScannerActivity;
 import com.miretor.wingdriver.sync.OrderSyncAdapter;
+import com.miretor.wingdriver.ui.order.returnorder.OrderReturnFragment;
 import com.miretor.wingdriver.ui.SimpleFragmentActivity;
 import com.miretor.wingdriver.ui.delivery.dto.ViewContentType;
 import com.miretor.wingdriver.ui.main.MainActivity;
@@ -89,6 +90,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.RouteService;
 import stubserver.StubBackend;
@@ -221,6 +223,17 @@ public class DriverJobsTest {
         assertEquals(omar, server.order(first).getAsJsonObject("driver").get("id").getAsLong());
         assertEquals(omar, server.order(second).getAsJsonObject("driver").get("id").getAsLong());
         assertEquals(View.VISIBLE, omarsMain.findViewById(R.id.transferLayout).getVisibility());
+
+        // "to be returned": a batch row opens the scan in return mode, its result comes back to the list
+        Fragment returns = drawerItem(omarsMain, R.id.menu_order_return);
+        assertTrue(returns instanceof OrderReturnFragment);
+        RecyclerView batches = returns.requireView().findViewById(R.id.rvTransferOrders);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        batches.getChildAt(0).performClick();
+        Intent returning = shadowOf(omarsMain).getNextStartedActivityForResult().intent;
+        assertTrue(returning.getBooleanExtra("from_order_return", false));
+        shadowOf(omarsMain).receiveResult(returning, Activity.RESULT_OK, new Intent().putExtra("from_order_return", true));
+        assertEquals("return orders", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
