@@ -207,7 +207,8 @@ public final class StubBackend {
         on("GET", "/api/v1/map_geo_provider/mobile/active_map_provider", r -> settings.get("map_provider"));
         on("GET", "/api/v1/contact_us", r -> settings.get("contact"));
         open("GET", "/api/v1/public/supported_countries", r -> settings.get("countries"));
-        on("GET", "/api/v1/references", r -> listOf(filter(settings.get("references").getAsJsonArray(),
+        // open: registration picks its vehicle before any login
+        open("GET", "/api/v1/references", r -> listOf(filter(settings.get("references").getAsJsonArray(),
                 v -> eqOrAbsent(r.q("parent_code"), str(v, "parent_code")) && eqOrAbsent(r.q("gparent_code"), str(v, "gparent_code"))), 0, r.qi("size", 1000)));
         on("GET", "/api/v1/driver/status/messages", r -> listOf(settings.get("reason_messages").getAsJsonArray(), 0, Integer.MAX_VALUE));
         on("GET", "/api/v1/driver/cancellation_reasons/([^/]+)", r -> Objects.requireNonNullElse(settings.get("cancellation_reasons").getAsJsonObject().get(norm(r.g(1))), new JsonArray()));
@@ -269,8 +270,8 @@ public final class StubBackend {
             return mean.isPresent() ? toArray(List.of(obj("score", (int) Math.round(mean.getAsDouble() * 20)))) : new JsonArray();
         });
         // files
-        on("POST", "/api/v1/file/upload", r -> fileRef(storeFiles(r, "uploadFile").get(0)));
-        on("POST", "/api/v1/file/upload_multiple", r -> toArray(storeFiles(r, "uploadFiles").stream().map(this::fileRef).collect(Collectors.toList())));
+        open("POST", "/api/v1/file/upload", r -> fileRef(storeFiles(r, "uploadFile").get(0)));   // open: registration uploads its documents before any login
+        open("POST", "/api/v1/file/upload_multiple", r -> toArray(storeFiles(r, "uploadFiles").stream().map(this::fileRef).collect(Collectors.toList())));
         on("GET", "/api/v1/file/attachment-url/(\\d+)", r -> fileUrl(requireFile(r.id(1))));
         on("GET", "/api/v1/file/multiple-attachment-url", r -> toArray(Arrays.stream(String.valueOf(r.q("attachment_ids")).split(","))
                 .map(id -> new JsonPrimitive(fileUrl(requireFile(Long.parseLong(id.trim()))))).collect(Collectors.toList())));

@@ -8,7 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -20,10 +25,13 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -40,12 +48,17 @@ import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.miretor.wingdriver.accounts.AccountAuthenticator;
 import com.miretor.wingdriver.accounts.AccountUtils;
+import com.miretor.wingdriver.accounts.LoginActivity;
+import com.miretor.wingdriver.accounts.RegistrationSuccessActivity;
+import com.miretor.wingdriver.accounts.RegistrationWizard;
 import com.miretor.wingdriver.data.OrderStatus;
 import com.miretor.wingdriver.data.SelectItem;
 import com.miretor.wingdriver.db.model.AbstractOrderItem;
 import com.miretor.wingdriver.ui.dashboard.BottomDashboardFragment;
 import com.miretor.wingdriver.ui.dashboard.DashboardFragment;
+import com.miretor.wingdriver.ui.CountryListActivity;
 import com.miretor.wingdriver.ui.QRCodeScannerActivity;
 import com.miretor.wingdriver.sync.OrderSyncAdapter;
 import com.miretor.wingdriver.ui.order.returnorder.OrderReturnFragment;
@@ -70,6 +83,8 @@ import com.miretor.wingdriver.works.DatabaseSyncer;
 import com.shipox.driver.R;
 import com.squareup.picasso.PicassoProvider;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -234,6 +249,101 @@ public class DriverJobsTest {
         assertTrue(returning.getBooleanExtra("from_order_return", false));
         shadowOf(omarsMain).receiveResult(returning, Activity.RESULT_OK, new Intent().putExtra("from_order_return", true));
         assertEquals("return orders", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void registrationUploadsTheDocumentsAndApplies() throws Exception {
+        server.setting("countries", JsonParser.parseString("[{\"marketplace_id\": 1, \"country\": {\"id\": 1, \"name\": \"United Arab Emirates\", \"description\": \"AE\"}}]"));
+        server.setting("references", JsonParser.parseString("[{\"id\": 31, \"name\": \"Toyota\", \"code\": \"toyota\", \"parent_code\": \"vehicle_make\"},"
+                + " {\"id\": 41, \"name\": \"Hiace\", \"code\": \"hiace\", \"parent_code\": \"toyota\", \"gparent_code\": \"vehicle_model\"}]"));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent loginIntent = new AccountAuthenticator(app).addAccount(null, AccountUtils.ACCOUNT_TYPE, AccountUtils.ACCOUNT_TYPE, null, null)
+                .getParcelable(AccountManager.KEY_INTENT);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        login.findViewById(R.id.tvRegister).performClick();
+        Intent wizardIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        RegistrationWizard wizard = Robolectric.buildActivity(RegistrationWizard.class, wizardIntent).setup().get();
+
+        // personal data; the phone code comes from the country picker, searched by name
+        Spinner countries = wizard.findViewById(R.id.countryList);
+        StubApp.await("the countries", () -> countries.getCount() == 1);
+        wizard.findViewById(R.id.etPhoneCode).performClick();
+        Intent pickCountry = shadowOf(wizard).getNextStartedActivityForResult().intent;
+        CountryListActivity picker = Robolectric.buildActivity(CountryListActivity.class, pickCountry).setup().get();
+        ListView countryRows = picker.findViewById(android.R.id.list);
+        StubApp.await("the country list", () -> countryRows.getCount() > 2);
+        SearchView search = (SearchView) ((Toolbar) picker.findViewById(R.id.screen_default_toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("arab", false);
+        StubApp.await("the countries named like it", () -> StubApp.texts(countryRows).equals(Arrays.asList("Saudi Arabia", "+966", "United Arab Emirates", "+971")));
+        countryRows.performItemClick(countryRows.getChildAt(1), 1, 1);
+        shadowOf(wizard).receiveResult(pickCountry, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("+971", text(wizard.getWindow().getDecorView(), R.id.etPhoneCode));
+        ((TextView) wizard.findViewById(R.id.et_first_name)).setText("Lina");
+        ((TextView) wizard.findViewById(R.id.et_last_name)).setText("Saleh");
+        ((TextView) wizard.findViewById(R.id.et_phone)).setText("501234567");
+        ((TextView) wizard.findViewById(R.id.et_email)).setText("lina@example.com");
+        ((TextView) wizard.findViewById(R.id.et_password)).setText("secret-7");
+        ((Spinner) wizard.findViewById(R.id.genderList)).setSelection(2);
+        ((CheckBox) wizard.findViewById(R.id.chbEnglish)).setChecked(true);
+        wizard.findViewById(R.id.layoutBirthday).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        StubApp.print("Registration: personal", wizard.getWindow().getDecorView());
+        wizard.findViewById(R.id.btnSave).performClick();
+
+        // documents: the licence and the driver's photo, picked from the gallery
+        StubApp.await("the documents step", () -> wizard.findViewById(R.id.driveLicenseButton) != null);
+        document(wizard, R.id.driveLicenseButton, 1);
+        document(wizard, R.id.yourPhotoButton, 2);
+        wizard.findViewById(R.id.btnSave).performClick();
+
+        // the vehicle, then the application
+        StubApp.await("the vehicle step", () -> wizard.findViewById(R.id.layoutMake) != null);
+        pick(wizard, R.id.layoutMake, R.id.tvMake, "Toyota");
+        pick(wizard, R.id.layoutModel, R.id.tvModel, "Hiace");
+        wizard.findViewById(R.id.layoutRegistrationYear).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ((TextView) wizard.findViewById(R.id.etRegistrationNumber)).setText("L 7731");
+        wizard.findViewById(R.id.btnSave).performClick();
+        StubApp.await("the success screen", () -> shadowOf(wizard).peekNextStartedActivityForResult() != null);
+        Intent successIntent = shadowOf(wizard).getNextStartedActivityForResult().intent;
+
+        StubApp.Services services = new StubApp.Services();
+        JsonObject applied = server.driver(services.user().getDriverProfileWithToken(services.user().getAuthToken("lina@example.com", "secret-7")).getDriverId());
+        assertEquals("Lina", applied.get("first_name").getAsString());
+        assertEquals("female", applied.get("gender").getAsString());
+        assertEquals("+971501234567", applied.get("phone").getAsString());
+        assertEquals("Hiace", applied.getAsJsonObject("vehicle").getAsJsonObject("model").get("name").getAsString());
+        assertEquals("L 7731", applied.getAsJsonObject("vehicle").get("plate_number").getAsString());
+        assertEquals(server.files().get(0).id, applied.get("license_image_id").getAsLong());
+        assertEquals(server.files().get(1).id, applied.get("image_id").getAsLong());
+
+        // the success screen hands the driver back: the login screen signs them in
+        RegistrationSuccessActivity success = Robolectric.buildActivity(RegistrationSuccessActivity.class, successIntent).setup().get();
+        success.findViewById(R.id.confirm_button).performClick();
+        shadowOf(wizard).receiveResult(successIntent, Activity.RESULT_OK, shadowOf(success).getResultIntent());
+        shadowOf(login).receiveResult(wizardIntent, Activity.RESULT_OK, shadowOf(wizard).getResultIntent());
+        StubApp.await("the sign-in", login::isFinishing);
+        assertEquals("lina@example.com", AccountUtils.getAccount(app).name);
+    }
+
+    /** Taps a document's button, picks the gallery and returns a photo from it; waits for its upload (the n-th file). */
+    private void document(RegistrationWizard wizard, int button, int n) throws Exception {
+        wizard.findViewById(button).performClick();
+        MaterialDialog source = (MaterialDialog) ShadowDialog.getLatestDialog();
+        source.setSelectedIndex(0);
+        source.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent gallery = shadowOf(wizard).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, gallery.getAction());
+        File photo = new File(app.getCacheDir(), "document-" + n + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(20 * n, 90, 160));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(wizard).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        StubApp.await("upload " + n, () -> server.files().size() == n && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(photo.getName(), server.files().get(n - 1).name);
     }
 
     @Test
@@ -441,6 +551,10 @@ public class DriverJobsTest {
 
     /** Taps a field that opens a reference list and taps the row named name. */
     private static void pick(FragmentActivity activity, int field, String name) {
+        pick(activity, field, field, name);
+    }
+
+    private static void pick(FragmentActivity activity, int field, int shown, String name) {
         activity.findViewById(field).performClick();
         StubApp.await("the list", () -> ShadowDialog.getLatestDialog() != null && StubApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(name));
         ListView list = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
@@ -448,7 +562,7 @@ public class DriverJobsTest {
             if (name.equals(((SelectItem) list.getAdapter().getItem(i)).getName())) list.performItemClick(null, i, i);
         }
         ShadowDialog.getLatestDialog().dismiss();
-        assertEquals(name, ((TextView) activity.findViewById(field)).getText().toString());
+        assertEquals(name, ((TextView) activity.findViewById(shown)).getText().toString());
     }
 
     private MainActivity openMain() throws Exception {

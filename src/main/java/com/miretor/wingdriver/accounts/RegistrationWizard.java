@@ -3,13 +3,13 @@ package com.miretor.wingdriver.accounts;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.miretor.wingdriver.accounts.documents.DocumentsStepFragment;
 import com.miretor.wingdriver.accounts.documents.PersonalStepFragment;
 import com.miretor.wingdriver.accounts.documents.VehicleRegistrationFragment;
+import com.miretor.wingdriver.ui.base2.AuthenticatedActivity;
 import com.shipox.driver.R;
 
 import java.io.Serializable;
@@ -20,9 +20,10 @@ import java.util.HashMap;
  * documents, then the vehicle, whose save submits the driver. LoginActivity starts it with request
  * code 2 and the steps open their pickers on its fragment manager. The steps share their values
  * (the driver being filled) through getValue/putValue; the success screen's result is passed on to
- * LoginActivity.
+ * LoginActivity. It is an AuthenticatedActivity: the steps' reference pickers (SelectItemDialog)
+ * load through its public service.
  */
-public class RegistrationWizard extends AppCompatActivity {
+public class RegistrationWizard extends AuthenticatedActivity {
 
     private static final String STATE_VALUES = "wizardValues";
 

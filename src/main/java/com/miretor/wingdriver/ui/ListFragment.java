@@ -262,18 +262,19 @@ public abstract class ListFragment<E> extends ViewCacheFragment implements Loade
     public ListFragment<E> updateLoadingState(boolean loading, boolean showAnimation) {
         if (!hasActivity()) return this;
 
-        // On a repeated request, only a repeated "loading" rearranges views. A repeated "not
-        // loading" changes nothing.
+        // "loading" true is the loaded state: the list, or the empty view when there are no items;
+        // false is the progress bar alone. On a repeated request, only a repeated true rearranges
+        // views (the items may have changed). A repeated false changes nothing.
         if (loading == loadingShown) {
             if (loading) {
                 if (items.isEmpty()) {
-                    showView(listView);
-                    hideView(emptyLayout);
-                    showView(progressBar);
-                } else {
-                    showView(emptyLayout);
                     hideView(listView);
-                    showView(progressBar);
+                    showView(emptyLayout);
+                    hideView(progressBar);
+                } else {
+                    hideView(emptyLayout);
+                    showView(listView);
+                    hideView(progressBar);
                 }
             }
             return this;
@@ -284,27 +285,25 @@ public abstract class ListFragment<E> extends ViewCacheFragment implements Loade
         loadingShown = loading;
         if (loading) {
             if (!items.isEmpty()) {
-                showView(progressBar);
-                showView(emptyLayout);
-                showView(stateLayout);
-                // The animation is started and the view hidden right after, so the view ends up
-                // hidden.
-                showViewAnimated(listView, showAnimation);
-                hideView(listView);
-            } else {
-                showView(progressBar);
-                showView(listView);
-                hideView(stateLayout);
-                showViewAnimated(emptyLayout, showAnimation);
+                hideView(progressBar);
                 hideView(emptyLayout);
+                hideView(stateLayout);
+                // The list fades in as it is shown.
+                showViewAnimated(listView, showAnimation);
+                showView(listView);
+            } else {
+                hideView(progressBar);
+                hideView(listView);
+                showView(stateLayout);
+                showViewAnimated(emptyLayout, showAnimation);
+                showView(emptyLayout);
             }
         } else {
-            // Leaving the loading state shows the list and empty container and hides the progress
-            // bar.
-            showView(listView);
-            showView(emptyLayout);
+            // Back to loading: the list and empty container are hidden and the progress bar shown.
+            hideView(listView);
+            hideView(emptyLayout);
             showViewAnimated(progressBar, showAnimation);
-            hideView(progressBar);
+            showView(progressBar);
         }
         return this;
     }

@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * Registration step where the driver supplies four document images (ID front, ID back, driving
  * licence, own photo). Each image is picked or captured, resized, uploaded, and its returned URL
- * is written into the driver.
+ * and file id are written into the driver (the application sends the ids).
  */
 public class DocumentsStepFragment extends BaseFragment implements View.OnClickListener {
     private Button btnSave, btnPrev;
@@ -428,21 +428,25 @@ public class DocumentsStepFragment extends BaseFragment implements View.OnClickL
                 loadImageInto(emiratesIdBackImage, file.getUrl());
                 // Update driver
                 driver.setEmiratesIdBack(file.getUrl());
+                driver.setEmiratesIdBackId(file.getId());
             } else if (transferRecordMaps.get(2002) != null
                     && transferRecordMaps.get(2002).equals(file.getId())) {
                 loadImageInto(emiratesIdFrontImage, file.getUrl());
                 // Update driver
                 driver.setEmiratesIdFront(file.getUrl());
+                driver.setEmiratesIdFrontId(file.getId());
             } else if (transferRecordMaps.get(2005) != null
                     && transferRecordMaps.get(2005).equals(file.getId())) {
                 loadImageInto(driveLicenseImage, file.getUrl());
                 // Update driver
                 driver.setLicenseImage(file.getUrl());
+                driver.setLicenseImageId(file.getId());
             } else if (transferRecordMaps.get(2006) != null
                     && transferRecordMaps.get(2006).equals(file.getId())) {
                 loadImageInto(yourPhotoImage, file.getUrl());
                 // Update driver
                 driver.setPhoto(file.getUrl());
+                driver.setImageId(file.getId());
             }
         }
     }
