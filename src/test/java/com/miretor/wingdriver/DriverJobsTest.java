@@ -177,6 +177,15 @@ public class DriverJobsTest {
         assertEquals(app.getString(R.string.does_not_match_confirm_password), ((EditText) dialog.findViewById(R.id.etConfirmPassword)).getError().toString());
         assertTrue(dialog.isShowing());
         assertNotNull(new StubApp.Services().user().getAuthToken(StubApp.LOGIN, StubApp.PASSWORD));
+        dialog.dismiss();
+
+        // the drawer's call item dials the number the server gives for the call centre
+        server.setting("contact", JsonParser.parseString("{\"phone\": \"+97143334444\", \"email\": \"help@example.com\"}"));
+        drawerItem(main, R.id.menu_call);
+        StubApp.await("the dialer", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+97143334444", dial.getData().toString());
     }
 
     @Test
