@@ -175,7 +175,7 @@ public final class StubBackend {
         // accounts
         open("POST", "/api/v1/driver/authenticate", this::authenticate);
         on("GET", "/api/v1/logout", r -> { tokens.remove(bearer(r)); return null; });
-        on("GET", "/api/v1/driver/account", r -> withCountry(drivers.get(r.me).deepCopy()));
+        on("GET", "/api/v1/driver/account", r -> account(drivers.get(r.me).deepCopy()));
         open("POST", "/api/v1/driver/create", r -> drivers.get(storeDriver(r.obj())).deepCopy());
         open("POST", "/api/v1/driver/register/([^/]+)", r -> idsOf(storeDriver(r.obj())));
         on("PUT", "/api/v1/driver/update", r -> { updateDriver(r.me, r.obj()); return idsOf(r.me); });
@@ -365,11 +365,15 @@ public final class StubBackend {
     }
 
     // ---- profile and registration (issue 9)
-    /** A driver as the account answers it: with the country of its marketplace (one of "countries" by marketplace_id, else the stub's own). */
-    private JsonObject withCountry(JsonObject d) {
+    /**
+     * A driver as the account answers it: with the country of its marketplace (one of "countries" by marketplace_id,
+     * else the stub's own) and is_male from the gender it registered with.
+     */
+    private JsonObject account(JsonObject d) {
         JsonObject own = settings.get("marketplace").getAsJsonObject();
         JsonObject m = objects(settings.get("countries").getAsJsonArray()).filter(c -> String.valueOf(str(d, "marketplace_id")).equals(str(c, "marketplace_id"))).findFirst().orElse(own);
         if (!d.has("country")) d.add("country", m.get("country").deepCopy());
+        if (d.has("gender")) d.addProperty("is_male", "male".equals(str(d, "gender")));
         return d;
     }
 

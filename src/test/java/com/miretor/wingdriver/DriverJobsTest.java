@@ -53,6 +53,7 @@ import com.miretor.wingdriver.accounts.AccountUtils;
 import com.miretor.wingdriver.accounts.LoginActivity;
 import com.miretor.wingdriver.accounts.RegistrationSuccessActivity;
 import com.miretor.wingdriver.accounts.RegistrationWizard;
+import com.miretor.wingdriver.data.Driver;
 import com.miretor.wingdriver.data.OrderStatus;
 import com.miretor.wingdriver.data.SelectItem;
 import com.miretor.wingdriver.db.model.AbstractOrderItem;
@@ -85,6 +86,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -116,6 +118,9 @@ import stubserver.StubBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DriverJobsTest {
+    /** The server's vehicle references: a make and one of its models. */
+    private static final String VEHICLES = "[{\"id\": 31, \"name\": \"Toyota\", \"code\": \"toyota\", \"parent_code\": \"vehicle_make\"},"
+            + " {\"id\": 41, \"name\": \"Hiace\", \"code\": \"hiace\", \"parent_code\": \"toyota\", \"gparent_code\": \"vehicle_model\"}]";
     private final Application app = RuntimeEnvironment.getApplication();
     private StubBackend server;
 
@@ -133,8 +138,7 @@ public class DriverJobsTest {
 
     @Test
     public void profileEditSavesNamesAndVehicleAndAMismatchedPasswordIsRefused() throws Exception {
-        server.setting("references", JsonParser.parseString("[{\"id\": 31, \"name\": \"Toyota\", \"code\": \"toyota\", \"parent_code\": \"vehicle_make\"},"
-                + " {\"id\": 41, \"name\": \"Hiace\", \"code\": \"hiace\", \"parent_code\": \"toyota\", \"gparent_code\": \"vehicle_model\"}]"));
+        server.setting("references", JsonParser.parseString(VEHICLES));
         MainActivity main = openMain();
         UserProfileFragment profile = (UserProfileFragment) drawerItem(main, R.id.menu_profile);
         StubApp.await("the profile", () -> StubApp.texts(profile.requireView()).contains("Dana Driver"));
@@ -263,8 +267,7 @@ public class DriverJobsTest {
     @Test
     public void registrationUploadsTheDocumentsAndApplies() throws Exception {
         server.setting("countries", JsonParser.parseString("[{\"marketplace_id\": 1, \"country\": {\"id\": 1, \"name\": \"United Arab Emirates\", \"description\": \"AE\"}}]"));
-        server.setting("references", JsonParser.parseString("[{\"id\": 31, \"name\": \"Toyota\", \"code\": \"toyota\", \"parent_code\": \"vehicle_make\"},"
-                + " {\"id\": 41, \"name\": \"Hiace\", \"code\": \"hiace\", \"parent_code\": \"toyota\", \"gparent_code\": \"vehicle_model\"}]"));
+        server.setting("references", JsonParser.parseString(VEHICLES));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent loginIntent = new AccountAuthenticator(app).addAccount(null, AccountUtils.ACCOUNT_TYPE, AccountUtils.ACCOUNT_TYPE, null, null)
                 .getParcelable(AccountManager.KEY_INTENT);
@@ -318,9 +321,11 @@ public class DriverJobsTest {
         Intent successIntent = shadowOf(wizard).getNextStartedActivityForResult().intent;
 
         StubApp.Services services = new StubApp.Services();
-        JsonObject applied = server.driver(services.user().getDriverProfileWithToken(services.user().getAuthToken("lina@example.com", "secret-7")).getDriverId());
+        Driver lina = services.user().getDriverProfileWithToken(services.user().getAuthToken("lina@example.com", "secret-7"));
+        assertFalse(lina.isMale());
+        assertEquals("United Arab Emirates", lina.getCountryName());
+        JsonObject applied = server.driver(lina.getDriverId());
         assertEquals("Lina", applied.get("first_name").getAsString());
-        assertEquals("female", applied.get("gender").getAsString());
         assertEquals("+971501234567", applied.get("phone").getAsString());
         assertEquals("Hiace", applied.getAsJsonObject("vehicle").getAsJsonObject("model").get("name").getAsString());
         assertEquals("L 7731", applied.getAsJsonObject("vehicle").get("plate_number").getAsString());
@@ -352,7 +357,7 @@ public class DriverJobsTest {
         }
         shadowOf(wizard).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         StubApp.await("upload " + n, () -> server.files().size() == n && !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(photo.getName(), server.files().get(n - 1).name);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), server.files().get(n - 1).bytes);
     }
 
     @Test
