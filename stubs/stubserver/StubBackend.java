@@ -108,6 +108,7 @@ public final class StubBackend {
         setting("map_provider", new JsonObject());           // GET .../active_map_provider
         setting("contact", new JsonObject());                // GET /api/v1/contact_us {email, phone, address}
         setting("countries", new JsonArray());               // GET /api/v1/public/supported_countries
+        setting("marketplace", obj("marketplace_id", 1, "country", obj("id", 1, "name", "United Arab Emirates", "description", "AE", "phone", "971")));   // a driver's own, unless it names another
         setting("references", new JsonArray());              // GET /api/v1/references, filtered by parent codes
         setting("reason_messages", new JsonArray());         // GET /api/v1/driver/status/messages
         setting("cancellation_reasons", new JsonObject());   // {status: [reason, ...]}
@@ -174,7 +175,7 @@ public final class StubBackend {
         // accounts
         open("POST", "/api/v1/driver/authenticate", this::authenticate);
         on("GET", "/api/v1/logout", r -> { tokens.remove(bearer(r)); return null; });
-        on("GET", "/api/v1/driver/account", r -> drivers.get(r.me).deepCopy());
+        on("GET", "/api/v1/driver/account", r -> account(drivers.get(r.me).deepCopy()));
         open("POST", "/api/v1/driver/create", r -> drivers.get(storeDriver(r.obj())).deepCopy());
         open("POST", "/api/v1/driver/register/([^/]+)", r -> idsOf(storeDriver(r.obj())));
         on("PUT", "/api/v1/driver/update", r -> { updateDriver(r.me, r.obj()); return idsOf(r.me); });
@@ -206,7 +207,8 @@ public final class StubBackend {
         on("GET", "/api/v1/map_geo_provider/mobile/active_map_provider", r -> settings.get("map_provider"));
         on("GET", "/api/v1/contact_us", r -> settings.get("contact"));
         open("GET", "/api/v1/public/supported_countries", r -> settings.get("countries"));
-        on("GET", "/api/v1/references", r -> listOf(filter(settings.get("references").getAsJsonArray(),
+        // open: registration picks its vehicle before any login
+        open("GET", "/api/v1/references", r -> listOf(filter(settings.get("references").getAsJsonArray(),
                 v -> eqOrAbsent(r.q("parent_code"), str(v, "parent_code")) && eqOrAbsent(r.q("gparent_code"), str(v, "gparent_code"))), 0, r.qi("size", 1000)));
         on("GET", "/api/v1/driver/status/messages", r -> listOf(settings.get("reason_messages").getAsJsonArray(), 0, Integer.MAX_VALUE));
         on("GET", "/api/v1/driver/cancellation_reasons/([^/]+)", r -> Objects.requireNonNullElse(settings.get("cancellation_reasons").getAsJsonObject().get(norm(r.g(1))), new JsonArray()));
@@ -268,8 +270,8 @@ public final class StubBackend {
             return mean.isPresent() ? toArray(List.of(obj("score", (int) Math.round(mean.getAsDouble() * 20)))) : new JsonArray();
         });
         // files
-        on("POST", "/api/v1/file/upload", r -> fileRef(storeFiles(r, "uploadFile").get(0)));
-        on("POST", "/api/v1/file/upload_multiple", r -> toArray(storeFiles(r, "uploadFiles").stream().map(this::fileRef).collect(Collectors.toList())));
+        open("POST", "/api/v1/file/upload", r -> fileRef(storeFiles(r, "uploadFile").get(0)));   // open: registration uploads its documents before any login
+        open("POST", "/api/v1/file/upload_multiple", r -> toArray(storeFiles(r, "uploadFiles").stream().map(this::fileRef).collect(Collectors.toList())));
         on("GET", "/api/v1/file/attachment-url/(\\d+)", r -> fileUrl(requireFile(r.id(1))));
         on("GET", "/api/v1/file/multiple-attachment-url", r -> toArray(Arrays.stream(String.valueOf(r.q("attachment_ids")).split(","))
                 .map(id -> new JsonPrimitive(fileUrl(requireFile(Long.parseLong(id.trim()))))).collect(Collectors.toList())));
@@ -360,6 +362,19 @@ public final class StubBackend {
         if (str(body, "password") != null && !str(body, "password").isEmpty()) passwords.put(me, str(body, "password"));
         for (String k : new String[]{"password", "driver_id", "user_id", "login"}) body.remove(k);
         merge(d, body);
+    }
+
+    // ---- profile and registration (issue 9)
+    /**
+     * A driver as the account answers it: with the country of its marketplace (one of "countries" by marketplace_id,
+     * else the stub's own) and is_male from the gender it registered with.
+     */
+    private JsonObject account(JsonObject d) {
+        JsonObject own = settings.get("marketplace").getAsJsonObject();
+        JsonObject m = objects(settings.get("countries").getAsJsonArray()).filter(c -> String.valueOf(str(d, "marketplace_id")).equals(str(c, "marketplace_id"))).findFirst().orElse(own);
+        if (!d.has("country")) d.add("country", m.get("country").deepCopy());
+        if (d.has("gender")) d.addProperty("is_male", "male".equals(str(d, "gender")));
+        return d;
     }
 
     /** Drivers whose name contains search and whose status matches, as {id, name, phone, photo}. */
