@@ -80,7 +80,10 @@ public class PacketRulesTest {
             send(toLib, btaux(0x0F, wrongLength, false));
             assertArrayEquals(new byte[]{6, 0x0F}, readAnswer(fromLib));   // a good BTAUX frame is answered even so
             assertNull(mcp.read((byte) 1));
-            send(toLib, btaux(0x13, mcp(1, 1, "abc".getBytes(StandardCharsets.US_ASCII)), false));
+            // 12 answers a frame that came while the library's one receive slot was still full: the peer sends it again
+            byte[] good = btaux(0x13, mcp(1, 1, "abc".getBytes(StandardCharsets.US_ASCII)), false), answer = {0x12};
+            for (int i = 0; i < 10 && answer[0] == 0x12; i++) { send(toLib, good); answer = readAnswer(fromLib); }
+            assertArrayEquals(new byte[]{6, 0x13}, answer);
             ByteBuffer got = null;
             for (int i = 0; i < 100 && got == null; i++) { Thread.sleep(20); got = mcp.read((byte) 1); }
             assertNotNull("the good frame was not delivered", got);
