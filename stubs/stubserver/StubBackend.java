@@ -133,7 +133,25 @@ public final class StubBackend {
     public synchronized long addOrder(String orderNumber, String status, Long driverId) {
         JsonObject o = obj("order_number", orderNumber, "status", status);
         if (driverId != null) o.add("driver", driverRef(requireDriver(driverId)));
+        merge(o, obj("locations", places(orderNumber, "Al Quoz", "Deira"), "package", obj("name", "Small parcel", "courier_type", "SAME_DAY")));   // as real orders come
         return addOrder(o);
+    }
+
+    // ---- orders from the main screen (today's, new, completed, details, pick up, deliver, scan, reasons)
+    /** An order as addOrder(orderNumber, status, driverId) adds it, its sender and recipient in the given neighbourhoods. */
+    public synchronized long addOrder(String orderNumber, String status, Long driverId, String pickupArea, String deliveryArea) {
+        long id = addOrder(orderNumber, status, driverId);
+        merge(orders.get(id), obj("locations", places(orderNumber, pickupArea, deliveryArea)));
+        return id;
+    }
+
+    /** The pickup (sender) and delivery (recipient) locations of a sample order. */
+    private static JsonArray places(String orderNumber, String pickupArea, String deliveryArea) {
+        return toArray(Arrays.asList(
+                obj("pickup", true, "neighborhood", pickupArea, "address", "12 Sender Street, " + pickupArea, "contact_name", "Sender of " + orderNumber,
+                        "phone", "+971500000101", "lat", 25.1385, "lon", 55.2292, "address_type", "business"),
+                obj("pickup", false, "neighborhood", deliveryArea, "address", "7 Recipient Road, " + deliveryArea, "contact_name", "Recipient of " + orderNumber,
+                        "phone", "+971500000202", "lat", 25.2711, "lon", 55.3075, "address_type", "residential")));
     }
 
     /** Adds an order given as snake_case JSON (driver {id}, locations, charge_items, job_id, rating, warehouse, ...); returns its id. */

@@ -1,6 +1,8 @@
 package com.miretor.wingdriver.ui.base.presenter.common;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.evernote.android.state.StateSaver;
 import com.miretor.wingdriver.data.client.RequestException;
@@ -140,10 +142,12 @@ public class RequestPresenter<V extends DialogView> extends TiPresenter<V> {
   }
 
   /**
-   * Runs the action only when a view is attached at this moment; otherwise it is dropped.
+   * Runs the action on the main thread (views are touched there) only when a view is attached at
+   * that moment; otherwise it is dropped.
    */
   public void ifViewAttached(ViewAction<V> action) {
-    if (getView() != null) action.call(getView());
+    if (Looper.myLooper() != Looper.getMainLooper()) new Handler(Looper.getMainLooper()).post(() -> ifViewAttached(action));
+    else if (getView() != null) action.call(getView());
   }
 
   /**
