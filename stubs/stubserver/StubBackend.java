@@ -133,7 +133,8 @@ public final class StubBackend {
     public synchronized long addOrder(String orderNumber, String status, Long driverId) {
         JsonObject o = obj("order_number", orderNumber, "status", status);
         if (driverId != null) o.add("driver", driverRef(requireDriver(driverId)));
-        merge(o, obj("locations", places(orderNumber, "Al Quoz", "Deira"), "package", obj("name", "Small parcel", "courier_type", "SAME_DAY")));   // as real orders come
+        merge(o, obj("locations", places(orderNumber, "Al Quoz", "Deira"), "package", obj("name", "Small parcel", "courier_type", "SAME_DAY"),
+                "amount", 35, "currency", obj("code", "AED")));   // as real orders come
         return addOrder(o);
     }
 

@@ -15,11 +15,19 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miretor.wingdriver.data.DutyStatuses;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonParser;
+import com.miretor.wingdriver.ui.delivery.NewOrderGroupFragment;
 import com.miretor.wingdriver.ui.delivery.OrderGroupFragment;
+import com.miretor.wingdriver.ui.order.NewOrderDialogFragment;
+import com.miretor.wingdriver.ui.order.v2.OrderDetailsActivity;
+import com.miretor.wingdriver.ui.user.DriverProfileLoader;
 import com.miretor.wingdriver.ui.main.MainActivity;
 import com.miretor.wingdriver.utility.AppPreferences;
 import com.miretor.wingdriver.works.SyncDatabaseWorker2;
 import com.shipox.driver.R;
+
+import it.sephiroth.android.library.bottomnavigation.BottomNavigation;
 
 import java.time.Duration;
 import java.util.List;
@@ -52,6 +60,7 @@ public class OrdersJobsTest {
         server = StubApp.start();
         org.robolectric.shadows.ShadowLog.stream = System.out;   // DEBUG
         online(true);
+        androidx.work.Logger.setLogger(new androidx.work.Logger.LogcatLogger(android.util.Log.VERBOSE));
     }
 
     @After
@@ -64,7 +73,7 @@ public class OrdersJobsTest {
         long accepted = server.addOrder("TD-1", "accepted", StubApp.driverId, "Al Barsha", "Deira");
         server.addOrder("TD-NEW", "assigned_to_courier", StubApp.driverId);
         MainActivity main = openMain();
-        OrderGroupFragment today = (OrderGroupFragment) main.getSupportFragmentManager().findFragmentByTag(OrderGroupFragment.TAG);
+        OrderGroupFragment today = fragment(main, OrderGroupFragment.class);
         assertTrue(StubApp.texts(today.requireView()).contains(main.getString(R.string.no_data)));
 
         SyncDatabaseWorker2.enqueueFullSync(app);   // the sync that the login starts
@@ -76,6 +85,43 @@ public class OrdersJobsTest {
 
         today.requireView().findViewById(R.id.btn_status).performClick();
         StubApp.await("the status on the server", () -> "on_pick_up".equals(server.order(accepted).get("status").getAsString()));
+    }
+
+    @Test
+    public void aNewOrderAcceptedFromThePushPopupMovesToTodaysList() throws Exception {
+        server.setting("marketplace_settings", JsonParser.parseString("{\"geo_map_provider_type\": null}"));   // no map: no route requests
+        long fresh = server.addOrder("NW-1", "assigned_to_courier", StubApp.driverId, "Jumeirah", "Deira");
+        MainActivity main = openMain();
+        ((BottomNavigation) main.findViewById(R.id.bottomNavigation)).setSelectedIndex(1, false);
+        StubApp.await("the new orders tab", () -> fragment(main, NewOrderGroupFragment.class) != null);
+        NewOrderGroupFragment newOrders = fragment(main, NewOrderGroupFragment.class);
+        StubApp.await("the server's new orders", () -> StubApp.texts(newOrders.requireView()).contains("NW-1"));
+
+        // the push service gets the server's new-order message and tells the main screen
+        MyGcmListenerService push = Robolectric.buildService(MyGcmListenerService.class).create().get();
+        push.onMessageReceived(new RemoteMessage.Builder("driver@push").addData("type", "assigned_to_courier")
+                .addData("order_id", String.valueOf(fresh)).addData("message", "New order NW-1").build());
+        StubApp.await("the new-order popup", () -> main.getSupportFragmentManager().findFragmentByTag("new_order_dialog") != null);
+        NewOrderDialogFragment popup = (NewOrderDialogFragment) main.getSupportFragmentManager().findFragmentByTag("new_order_dialog");
+        View popupView = popup.getDialog().getWindow().getDecorView();
+        StubApp.await("the popup's order", () -> StubApp.texts(popupView).contains("NW-1"));
+        StubApp.print("New order popup", popupView);
+        popupView.findViewById(R.id.btnAccept).performClick();
+        StubApp.await("the order's details", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(OrderDetailsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("accepted", server.order(fresh).get("status").getAsString());
+
+        ((BottomNavigation) main.findViewById(R.id.bottomNavigation)).setSelectedIndex(0, false);
+        OrderGroupFragment today = fragment(main, OrderGroupFragment.class);
+        StubApp.await("today's list", () -> StubApp.texts(today.requireView()).contains("NW-1"));
+        assertFalse(StubApp.texts(newOrders.requireView()).contains("NW-1"));
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        return null;
     }
 
     /** The system's part: the device's Wi-Fi network is up, or down (Robolectric starts with none connected). */
@@ -94,7 +140,7 @@ public class OrdersJobsTest {
     /** The main screen of a signed-in driver on duty whose profile is stored, as the welcome screen leaves it. */
     private MainActivity openMain() throws Exception {
         StubApp.signIn(server.issueToken(StubApp.driverId));
-        AppPreferences.saveDriver(new StubApp.Services().user().getProfile());
+        AppPreferences.saveDriver(new DriverProfileLoader(app, new StubApp.Services().user()).call());   // as the welcome screen does
         AppPreferences.saveStatusDuty(DutyStatuses.ON_DUTY.getValue());   // the roster screen's switch
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

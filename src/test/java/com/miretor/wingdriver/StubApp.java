@@ -43,6 +43,11 @@ final class StubApp {
         // On a device androidx.startup's provider (declared in the manifest) starts WorkManager before the app;
         // Robolectric does not read the provider's meta-data, so the test does that step.
         androidx.startup.AppInitializer.getInstance(App.getAppContext()).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        // The initializer runs once per JVM; each test's app gets its own WorkManager (its database and network tracking),
+        // told that the app runs in its package's process (Robolectric leaves the application's processName unset).
+        androidx.work.Configuration work = new androidx.work.Configuration.Builder().setDefaultProcessName(App.getAppContext().getPackageName()).build();
+        androidx.work.impl.WorkManagerImpl.setDelegate(new androidx.work.impl.WorkManagerImpl(App.getAppContext(), work,
+                new androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(work.getTaskExecutor())));
         DeviceKeyStore.install();
         // A device has an Android id (the app sends it as x-device-uuid); Robolectric's settings start without one.
         android.provider.Settings.Secure.putString(App.getAppContext().getContentResolver(),

@@ -10,6 +10,8 @@ import com.miretor.wingdriver.db.model.OrderItem;
 import com.miretor.wingdriver.utility.AccountDialogCallback;
 import com.shipox.driver.R;
 
+import java.util.Collections;
+
 import org.greenrobot.eventbus.EventBus;
 
 public class LoadOrderTask extends AccountDialogCallback<OrderItem> {
@@ -40,7 +42,10 @@ public class LoadOrderTask extends AccountDialogCallback<OrderItem> {
         final OrderItem order = userService.getOrder(id);
 
         if(order != null) {
-            AbstractOrderItem.save(order);
+            // replaces the stored row as OrderSyncWorker does: an update writes only the properties
+            // changed through setters, and a parsed order has none
+            AbstractOrderItem.deleteById(id);
+            AbstractOrderItem.saveItems(Collections.singletonList(order));
         }
 
         else {
