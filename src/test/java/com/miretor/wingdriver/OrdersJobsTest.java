@@ -10,6 +10,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miretor.wingdriver.data.DutyStatuses;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParser;
+import com.miretor.wingdriver.ui.delivery.CompletedOrdersFragment;
 import com.miretor.wingdriver.ui.delivery.NewOrderGroupFragment;
 import com.miretor.wingdriver.ui.delivery.OrderGroupFragment;
 import com.miretor.wingdriver.ui.order.NewOrderDialogFragment;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -115,6 +118,32 @@ public class OrdersJobsTest {
         OrderGroupFragment today = fragment(main, OrderGroupFragment.class);
         StubApp.await("today's list", () -> StubApp.texts(today.requireView()).contains("NW-1"));
         assertFalse(StubApp.texts(newOrders.requireView()).contains("NW-1"));
+    }
+
+    @Test
+    public void completedOrdersPageFromTheServerAndComeFromTheStoreWhenItIsDown() throws Exception {
+        for (int i = 1; i <= 21; i++) server.addOrder("CO-" + i, "completed", StubApp.driverId);
+        server.addOrder("OPEN-1", "picked_up", StubApp.driverId);
+        MainActivity main = openMain();
+        CompletedOrdersFragment done = tab(main, 2, CompletedOrdersFragment.class);
+        RecyclerView list = done.requireView().findViewById(R.id.recycler);
+        StubApp.await("the first page", () -> list.getAdapter().getItemCount() == 20);
+        StubApp.print("Completed orders", done.requireView());
+        list.scrollBy(0, 100_000);   // the driver scrolls to the end of the page
+        StubApp.await("the second page", () -> list.getAdapter().getItemCount() == 21);
+
+        server.stop();   // the server goes down; the app opens again
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView stored = tab(again, 2, CompletedOrdersFragment.class).requireView().findViewById(R.id.recycler);
+        StubApp.await("the stored first page", () -> stored.getAdapter().getItemCount() == 20);
+        assertEquals(again.getString(R.string.request_error), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.md_content)).getText().toString());
+    }
+
+    /** Taps the bottom navigation's item and returns the page it shows. */
+    private static <T extends Fragment> T tab(MainActivity main, int item, Class<T> page) {
+        ((BottomNavigation) main.findViewById(R.id.bottomNavigation)).setSelectedIndex(item, false);
+        StubApp.await("the page of tab " + item, () -> fragment(main, page) != null && fragment(main, page).isVisible());
+        return fragment(main, page);
     }
 
     private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {

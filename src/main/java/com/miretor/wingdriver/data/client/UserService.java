@@ -779,7 +779,7 @@ public class UserService extends WingService {
         // second request through orderFragmentSync, with size set to the total reported here. For
         // example, a total of 57 asks for 57 orders in one page.
         if (size == 20 && tabIndex == 4) {
-            return completedOrderFragmentSync(pageIterator, apiResponse, page, tabIndex, statuses, types, total);
+            return completedOrderFragmentSync(pageIterator, apiResponse, page, tabIndex, statuses, types, size);
         } else {
             return orderFragmentSync(page, tabIndex, statuses, types, total);
         }

@@ -108,7 +108,7 @@ public class OrderItemsPresenter extends RequestPresenter<OrderItemsView> implem
             @Override
             protected void subscribeActual(io.reactivex.Observer<? super Pageable<OrderItem>> k1) {
                 try {
-                    PageIterator<OrderItem> pageIterator = userService.getOrders(pageNumber, 4, OrderStatus.getStatusesByTabPageNumber(4), 20);
+                    PageIterator<OrderItem> pageIterator = userService.getOrdersNew(pageNumber, 4, OrderStatus.getStatusesByTabPageNumber(4), 20);
                     Pageable<OrderItem> pagedOrders = new Pageable<>();
                     pagedOrders.setItems(pageIterator.getItems());
                     pagedOrders.page = Pageable.countPages(pagedOrders.total = pageIterator.getTotal());
