@@ -134,7 +134,8 @@ public final class StubBackend {
         JsonObject o = obj("order_number", orderNumber, "status", status);
         if (driverId != null) o.add("driver", driverRef(requireDriver(driverId)));
         merge(o, obj("locations", places(orderNumber, "Al Quoz", "Deira"), "package", obj("name", "Small parcel", "courier_type", "SAME_DAY"),
-                "amount", 35, "currency", obj("code", "AED")));   // as real orders come
+                "amount", 25, "currency", obj("code", "AED"), "payment_type", "cash", "payer", "sender",
+                "recipient_not_available", "do_not_deliver", "charge_items", toArray(Arrays.asList(charge("service", 25), charge("cod", 0), charge("total", 25)))));   // as real orders come
         return addOrder(o);
     }
 
@@ -145,6 +146,16 @@ public final class StubBackend {
         merge(orders.get(id), obj("locations", places(orderNumber, pickupArea, deliveryArea)));
         return id;
     }
+
+    /** Another party (a hub's scan, an operator) moves an order on: its status and a history row change as a status update changes them. */
+    public synchronized void moveOrder(long id, String status) {
+        JsonObject o = requireOrder(id);
+        o.addProperty("status", norm(status));
+        o.getAsJsonArray("histories").add(history(id, norm(status), null));
+    }
+
+    /** A charge of an order, not paid yet. */
+    private JsonObject charge(String type, double amount) { return obj("id", seq.incrementAndGet(), "charge_type", type, "charge", amount, "paid", false); }
 
     /** The pickup (sender) and delivery (recipient) locations of a sample order. */
     private static JsonArray places(String orderNumber, String pickupArea, String deliveryArea) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
@@ -16,6 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miretor.wingdriver.data.DutyStatuses;
+import com.miretor.wingdriver.data.OrderStatus;
+import com.miretor.wingdriver.db.model.AbstractOrderItem;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParser;
 import com.miretor.wingdriver.ui.delivery.CompletedOrdersFragment;
@@ -76,11 +79,8 @@ public class OrdersJobsTest {
         long accepted = server.addOrder("TD-1", "accepted", StubApp.driverId, "Al Barsha", "Deira");
         server.addOrder("TD-NEW", "assigned_to_courier", StubApp.driverId);
         MainActivity main = openMain();
-        OrderGroupFragment today = fragment(main, OrderGroupFragment.class);
-        assertTrue(StubApp.texts(today.requireView()).contains(main.getString(R.string.no_data)));
-
-        SyncDatabaseWorker2.enqueueFullSync(app);   // the sync that the login starts
-        StubApp.await("today's orders", () -> StubApp.texts(today.requireView()).contains("TD-1"));
+        assertTrue(StubApp.texts(fragment(main, OrderGroupFragment.class).requireView()).contains(main.getString(R.string.no_data)));
+        OrderGroupFragment today = synced(main, "TD-1");
         StubApp.print("Today's orders", today.requireView());
         List<String> shown = StubApp.texts(today.requireView());
         assertTrue(shown.contains("Al Barsha"));
@@ -137,6 +137,30 @@ public class OrdersJobsTest {
         RecyclerView stored = tab(again, 2, CompletedOrdersFragment.class).requireView().findViewById(R.id.recycler);
         StubApp.await("the stored first page", () -> stored.getAdapter().getItemCount() == 20);
         assertEquals(again.getString(R.string.request_error), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.md_content)).getText().toString());
+    }
+
+    @Test
+    public void orderDetailsReloadAPickedUpOrderAndShowTheServersChange() throws Exception {
+        long parcel = server.addOrder("DT-1", "picked_up", StubApp.driverId);
+        MainActivity main = openMain();
+        OrderGroupFragment today = synced(main, "DT-1");
+        server.moveOrder(parcel, "dispatched");   // the hub sends the parcel out again
+
+        today.requireView().findViewById(R.id.job_card_item).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup().get();
+        TextView action = details.findViewById(R.id.btnAccept);
+        StubApp.await("the reloaded order", () -> details.getString(R.string.start).contentEquals(action.getText()));
+        StubApp.print("Order details", details.getWindow().getDecorView());
+        assertEquals(OrderStatus.DISPATCHED, AbstractOrderItem.getById(parcel).getStatus());
+    }
+
+    /** Today's list after the full sync that the login starts, once it shows the order. */
+    private OrderGroupFragment synced(MainActivity main, String orderNumber) {
+        OrderGroupFragment today = fragment(main, OrderGroupFragment.class);
+        SyncDatabaseWorker2.enqueueFullSync(app);
+        StubApp.await("today's orders", () -> StubApp.texts(today.requireView()).contains(orderNumber));
+        return today;
     }
 
     /** Taps the bottom navigation's item and returns the page it shows. */
