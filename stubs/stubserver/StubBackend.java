@@ -135,7 +135,7 @@ public final class StubBackend {
         if (driverId != null) o.add("driver", driverRef(requireDriver(driverId)));
         merge(o, obj("locations", places(orderNumber, "Al Quoz", "Deira"), "package", obj("name", "Small parcel", "courier_type", "SAME_DAY"),
                 "amount", 25, "currency", obj("code", "AED"), "payment_type", "cash", "payer", "sender",
-                "recipient_not_available", "do_not_deliver", "charge_items", toArray(Arrays.asList(charge("service", 25), charge("cod", 0), charge("total", 25)))));   // as real orders come
+                "recipient_not_available", "do_not_deliver", "customer", obj("id", 77, "name", "Sample Shop", "phone", "+971500000303"), "charge_items", toArray(Arrays.asList(charge("service", 25), charge("cod", 0), charge("total", 25)))));   // as real orders come
         return addOrder(o);
     }
 

@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,15 +22,19 @@ import com.miretor.wingdriver.data.DutyStatuses;
 import com.miretor.wingdriver.data.OrderStatus;
 import com.miretor.wingdriver.db.model.AbstractOrderItem;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miretor.wingdriver.ui.delivery.CompletedOrdersFragment;
 import com.miretor.wingdriver.ui.delivery.NewOrderGroupFragment;
 import com.miretor.wingdriver.ui.delivery.OrderGroupFragment;
 import com.miretor.wingdriver.ui.order.NewOrderDialogFragment;
+import com.miretor.wingdriver.ui.order.SenderSignatureFragment;
 import com.miretor.wingdriver.ui.order.v2.OrderDetailsActivity;
 import com.miretor.wingdriver.ui.user.DriverProfileLoader;
 import com.miretor.wingdriver.ui.main.MainActivity;
 import com.miretor.wingdriver.utility.AppPreferences;
+import com.miretor.wingdriver.utility.PaymentAcceptDialog;
 import com.miretor.wingdriver.works.SyncDatabaseWorker2;
 import com.shipox.driver.R;
 
@@ -153,6 +159,46 @@ public class OrdersJobsTest {
         StubApp.await("the reloaded order", () -> details.getString(R.string.start).contentEquals(action.getText()));
         StubApp.print("Order details", details.getWindow().getDecorView());
         assertEquals(OrderStatus.DISPATCHED, AbstractOrderItem.getById(parcel).getStatus());
+    }
+
+    @Test
+    public void pickUpTakesTheSenderNameSignatureAndTheServiceChargeInCash() throws Exception {
+        long parcel = server.addOrder("PU-1", "on_pick_up", StubApp.driverId);
+        MainActivity main = openMain();
+        OrderGroupFragment today = synced(main, "PU-1");
+        today.requireView().findViewById(R.id.btn_status).performClick();   // Complete: the sender's signature
+        StubApp.await("the payment dialog", () -> ShadowDialog.getLatestDialog() instanceof PaymentAcceptDialog);
+        SenderSignatureFragment pickup = (SenderSignatureFragment) today.getChildFragmentManager().findFragmentByTag("signature_dialog");
+        StubApp.print("Payment", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCollectCash).performClick();
+        StubApp.await("the charge paid on the server", () -> paid(server.order(parcel), "service"));
+
+        View form = pickup.requireView();
+        ((TextView) form.findViewById(R.id.etNameSender)).setText("Sami Sender");
+        ((TextView) form.findViewById(R.id.etPhoneSender)).setText("+971500000111");
+        sign(form.findViewById(R.id.signature_pad));
+        StubApp.print("Pick up", form);
+        form.findViewById(R.id.btnSaveSender).performClick();
+        StubApp.await("the pick-up on the server", () -> "picked_up".equals(server.order(parcel).get("status").getAsString()));
+        assertEquals("CASH", server.order(parcel).get("payment_type").getAsString());
+        assertEquals(1, server.files().size());   // the signature image
+    }
+
+    /** Whether the order's charge of the type is paid on the server. */
+    private static boolean paid(JsonObject order, String chargeType) {
+        for (JsonElement charge : order.getAsJsonArray("charge_items")) {
+            JsonObject c = charge.getAsJsonObject();
+            if (chargeType.equals(c.get("charge_type").getAsString())) return c.get("paid").getAsBoolean();
+        }
+        throw new AssertionError("no " + chargeType + " charge");
+    }
+
+    /** A stroke across the signature pad, as a finger draws it. */
+    private static void sign(View pad) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 1; i <= 10; i++) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10 + i * 15, 10 + i * (i % 2 == 0 ? 8 : 3), 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 160, 60, 0));
     }
 
     /** Today's list after the full sync that the login starts, once it shows the order. */
