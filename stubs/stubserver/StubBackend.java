@@ -135,7 +135,7 @@ public final class StubBackend {
         if (driverId != null) o.add("driver", driverRef(requireDriver(driverId)));
         merge(o, obj("locations", places(orderNumber, "Al Quoz", "Deira"), "package", obj("name", "Small parcel", "courier_type", "SAME_DAY"),
                 "amount", 25, "currency", obj("code", "AED"), "payment_type", "cash", "payer", "sender",
-                "recipient_not_available", "do_not_deliver", "customer", obj("id", 77, "name", "Sample Shop", "phone", "+971500000303"), "charge_items", toArray(Arrays.asList(charge("service", 25), charge("cod", 0), charge("total", 25)))));   // as real orders come
+                "recipient_not_available", "do_not_deliver", "id_card_required", false, "customer", obj("id", 77, "name", "Sample Shop", "phone", "+971500000303"), "charge_items", toArray(Arrays.asList(charge("service", 25), charge("cod", 0), charge("total", 25)))));   // as real orders come
         return addOrder(o);
     }
 
@@ -153,6 +153,18 @@ public final class StubBackend {
         o.addProperty("status", norm(status));
         o.getAsJsonArray("histories").add(history(id, norm(status), null));
     }
+
+    /** Sets the amount of an order's charge of the type and whether it is paid. */
+    public synchronized void charge(long orderId, String chargeType, double amount, boolean paid) {
+        for (JsonElement e : requireOrder(orderId).getAsJsonArray("charge_items")) {
+            JsonObject c = e.getAsJsonObject();
+            if (chargeType.equals(str(c, "charge_type"))) { c.addProperty("charge", amount); c.addProperty("paid", paid); return; }
+        }
+        throw new IllegalArgumentException("Order " + orderId + " has no " + chargeType + " charge");
+    }
+
+    /** Texts the order's recipient a new four-digit delivery code (kept for smsCode and the verification). */
+    private void sendSmsCode(long orderId) { smsCodes.put(orderId, String.format("%04d", new SecureRandom().nextInt(10000))); }
 
     /** A charge of an order, not paid yet. */
     private JsonObject charge(String type, double amount) { return obj("id", seq.incrementAndGet(), "charge_type", type, "charge", amount, "paid", false); }
@@ -193,7 +205,7 @@ public final class StubBackend {
     public synchronized List<JsonObject> callLogs() { return copies(callLogs); }
     public synchronized List<JsonObject> resetRequests() { return copies(resetRequests); }
     public synchronized List<JsonObject> trackPoints() { return copies(trackPoints); }
-    /** The code last made for an order by resend_order_sms_verification, or null. */
+    /** The code last made for an order (when it went out for delivery, or by resend_order_sms_verification), or null. */
     public synchronized String smsCode(long orderId) { return smsCodes.get(orderId); }
 
     // ---- routes
@@ -446,6 +458,7 @@ public final class StubBackend {
         if (status.equals("accepted")) o.add("driver", driverRef(drivers.get(r.me)));
         if (status.equals("rejected")) o.remove("driver");
         if (status.equals("completed")) o.addProperty("completed", date);
+        if (status.equals("out_for_delivery")) sendSmsCode(o.get("id").getAsLong());   // the recipient's code for the delivery
         if (body.has("signature") && body.get("signature").isJsonObject()) addSignature(o, body.getAsJsonObject("signature"));
         JsonObject h = history(o.get("id").getAsLong(), status, date);
         for (String k : new String[]{"driver_cancellation_note", "cancellation_reason", "actual_delivery_option"})

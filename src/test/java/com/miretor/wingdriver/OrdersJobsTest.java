@@ -28,8 +28,10 @@ import com.google.gson.JsonParser;
 import com.miretor.wingdriver.ui.delivery.CompletedOrdersFragment;
 import com.miretor.wingdriver.ui.delivery.NewOrderGroupFragment;
 import com.miretor.wingdriver.ui.delivery.OrderGroupFragment;
+import com.miretor.wingdriver.ui.order.DeliverySignatureFragment;
 import com.miretor.wingdriver.ui.order.NewOrderDialogFragment;
 import com.miretor.wingdriver.ui.order.SenderSignatureFragment;
+import com.miretor.wingdriver.ui.order.otp.OtpDialogFragment;
 import com.miretor.wingdriver.ui.order.v2.OrderDetailsActivity;
 import com.miretor.wingdriver.ui.user.DriverProfileLoader;
 import com.miretor.wingdriver.ui.main.MainActivity;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubBackend;
 
@@ -98,7 +101,7 @@ public class OrdersJobsTest {
 
     @Test
     public void aNewOrderAcceptedFromThePushPopupMovesToTodaysList() throws Exception {
-        server.setting("marketplace_settings", JsonParser.parseString("{\"geo_map_provider_type\": null}"));   // no map: no route requests
+        server.setting("map_provider", JsonParser.parseString("{\"provider_type\": \"yandex_map\"}"));   // a map the app does not draw: no route requests
         long fresh = server.addOrder("NW-1", "assigned_to_courier", StubApp.driverId, "Jumeirah", "Deira");
         MainActivity main = openMain();
         ((BottomNavigation) main.findViewById(R.id.bottomNavigation)).setSelectedIndex(1, false);
@@ -182,6 +185,39 @@ public class OrdersJobsTest {
         StubApp.await("the pick-up on the server", () -> "picked_up".equals(server.order(parcel).get("status").getAsString()));
         assertEquals("CASH", server.order(parcel).get("payment_type").getAsString());
         assertEquals(1, server.files().size());   // the signature image
+    }
+
+    @Test
+    public void deliveryChecksTheRecipientsCodeTakesTheCodAndCompletesTheOrder() throws Exception {
+        server.setting("marketplace_settings", JsonParser.parseString("{\"smsVerificationEnabled\": true}"));
+        long parcel = server.addOrder("DL-1", "dispatched", StubApp.driverId);
+        server.charge(parcel, "service", 25, true);   // the sender paid at pick-up
+        server.charge(parcel, "cod", 120, false);
+        MainActivity main = openMain();
+        OrderGroupFragment today = synced(main, "DL-1");
+        today.requireView().findViewById(R.id.btn_status).performClick();   // Start: out for delivery, the server texts a code
+        StubApp.await("the list's next step", () -> StubApp.texts(today.requireView()).contains(main.getString(R.string.complete)));
+        today.requireView().findViewById(R.id.btn_status).performClick();   // Complete: the recipient's code first
+        StubApp.await("the code dialog", () -> today.getChildFragmentManager().findFragmentByTag("otp_verification_dialog") != null);
+        OtpDialogFragment otp = (OtpDialogFragment) today.getChildFragmentManager().findFragmentByTag("otp_verification_dialog");
+        TextView code = otp.requireView().findViewById(R.id.otp_view);
+        code.setText(server.smsCode(parcel).equals("0000") ? "1111" : "0000");
+        otp.requireView().findViewById(R.id.btnSubmit).performClick();
+        StubApp.await("the refusal", () -> main.getString(R.string.invalid_otp).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(otp.isAdded());
+        code.setText(server.smsCode(parcel));
+        otp.requireView().findViewById(R.id.btnSubmit).performClick();
+        StubApp.await("the recipient's signature", () -> today.getChildFragmentManager().findFragmentByTag("re_signature_dialog") != null);
+        DeliverySignatureFragment delivery = (DeliverySignatureFragment) today.getChildFragmentManager().findFragmentByTag("re_signature_dialog");
+
+        StubApp.await("the payment dialog", () -> ShadowDialog.getLatestDialog() instanceof PaymentAcceptDialog);
+        StubApp.print("Payment", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCollectCash).performClick();
+        StubApp.await("the COD paid on the server", () -> paid(server.order(parcel), "cod"));
+        sign(delivery.requireView().findViewById(R.id.signature_pad));
+        StubApp.print("Delivery", delivery.requireView());
+        delivery.requireView().findViewById(R.id.btnSave).performClick();
+        StubApp.await("the delivery on the server", () -> "completed".equals(server.order(parcel).get("status").getAsString()));
     }
 
     /** Whether the order's charge of the type is paid on the server. */

@@ -1148,7 +1148,7 @@ public class OrderGroupFragment
     @Override
     public void setItemChecked(boolean checked, OrderItem orderItem) {
         // false is reported as an invalid OTP. A successful check goes on to the recipient
-        // signature dialog, shown with the activity's fragment manager.
+        // signature dialog, a child of this fragment, which it reports the delivery to.
         if (checked) {
 
             Bundle bundle = new Bundle();
@@ -1156,7 +1156,7 @@ public class OrderGroupFragment
 
             DeliverySignatureFragment signatureFragment = new DeliverySignatureFragment();
             signatureFragment.setArguments(bundle);
-            signatureFragment.show(getActivity().getSupportFragmentManager(), "re_signature_dialog");
+            signatureFragment.show(getChildFragmentManager(), "re_signature_dialog");
         } else {
 
             ToastUtils.showToast(getActivity(), R.string.invalid_otp);
