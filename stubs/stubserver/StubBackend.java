@@ -154,6 +154,14 @@ public final class StubBackend {
         o.getAsJsonArray("histories").add(history(id, norm(status), null));
     }
 
+    /** Makes the order one of several pieces, one barcode label on each. */
+    public synchronized void pieces(long orderId, String... barcodes) {
+        JsonObject o = requireOrder(orderId);
+        JsonArray labels = new JsonArray();
+        for (String b : barcodes) labels.add(obj("id", seq.incrementAndGet(), "barcode", b, "type", "CODE_128"));
+        merge(o, obj("piece_count", barcodes.length, "barcodes", labels));
+    }
+
     /** Sets the amount of an order's charge of the type and whether it is paid. */
     public synchronized void charge(long orderId, String chargeType, double amount, boolean paid) {
         for (JsonElement e : requireOrder(orderId).getAsJsonArray("charge_items")) {

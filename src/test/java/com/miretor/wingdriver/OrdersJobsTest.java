@@ -3,6 +3,7 @@ package com.miretor.wingdriver;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miretor.wingdriver.data.DutyStatuses;
 import com.miretor.wingdriver.data.OrderStatus;
 import com.miretor.wingdriver.db.model.AbstractOrderItem;
+import com.google.android.gms.vision.barcode.Barcode;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,9 +32,11 @@ import com.miretor.wingdriver.ui.delivery.NewOrderGroupFragment;
 import com.miretor.wingdriver.ui.delivery.OrderGroupFragment;
 import com.miretor.wingdriver.ui.order.DeliverySignatureFragment;
 import com.miretor.wingdriver.ui.order.NewOrderDialogFragment;
+import com.miretor.wingdriver.ui.order.ScanMultiItemOrderActivity;
 import com.miretor.wingdriver.ui.order.SenderSignatureFragment;
 import com.miretor.wingdriver.ui.order.otp.OtpDialogFragment;
 import com.miretor.wingdriver.ui.order.v2.OrderDetailsActivity;
+import com.miretor.wingdriver.ui.transfer.BarcodeReader2;
 import com.miretor.wingdriver.ui.user.DriverProfileLoader;
 import com.miretor.wingdriver.ui.main.MainActivity;
 import com.miretor.wingdriver.utility.AppPreferences;
@@ -218,6 +222,49 @@ public class OrdersJobsTest {
         StubApp.print("Delivery", delivery.requireView());
         delivery.requireView().findViewById(R.id.btnSave).performClick();
         StubApp.await("the delivery on the server", () -> "completed".equals(server.order(parcel).get("status").getAsString()));
+    }
+
+    @Test
+    public void everyPieceIsScannedAndAForeignBarcodeIsRefused() throws Exception {
+        server.setting("marketplace_settings", JsonParser.parseString("{\"deliveryBarcodeScanRequired\": true}"));
+        long parcel = server.addOrder("MP-1", "out_for_delivery", StubApp.driverId);
+        server.pieces(parcel, "MP-1-A", "MP-1-B", "MP-1-C");
+        server.charge(parcel, "service", 25, true);
+        server.charge(parcel, "cod", 0, true);
+        server.pieces(server.addOrder("OT-1", "unassigned", null), "OT-1-A");   // another sender's parcel
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = openMain();
+        OrderGroupFragment today = synced(main, "MP-1");
+        today.requireView().findViewById(R.id.btn_status).performClick();   // Complete: the recipient's signature
+        StubApp.await("the recipient's signature", () -> today.getChildFragmentManager().findFragmentByTag("re_signature_dialog") != null);
+        DeliverySignatureFragment delivery = (DeliverySignatureFragment) today.getChildFragmentManager().findFragmentByTag("re_signature_dialog");
+        delivery.requireView().findViewById(R.id.multiScanButton).performClick();
+
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        ScanMultiItemOrderActivity scanner = Robolectric.buildActivity(ScanMultiItemOrderActivity.class, scan).setup().get();
+        BarcodeReader2 camera = (BarcodeReader2) scanner.getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
+        TextView count = scanner.findViewById(R.id.tvOrderCount);
+        show(camera, "OT-1-A");
+        StubApp.await("the refusal", () -> scanner.getString(R.string.message_text_barcode_result_no).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(scanner.getString(R.string.scanned_count_item, "0", "3"), count.getText().toString());
+        for (String label : new String[]{"MP-1-A", "MP-1-B", "MP-1-C"}) show(camera, label);
+        StubApp.await("every piece", () -> scanner.getString(R.string.scanned_count_item, "3", "3").contentEquals(count.getText()));
+        StubApp.print("Scan every piece", scanner.getWindow().getDecorView());
+        scanner.findViewById(R.id.fab_driver).performClick();
+        assertEquals(3, shadowOf(scanner).getResultIntent().getIntExtra("countScan", 0));
+
+        shadowOf(main).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        StubApp.await("the delivery's scan mark", () -> delivery.requireView().findViewById(R.id.ivScanBtnSuccess).getVisibility() == View.VISIBLE);
+    }
+
+    /** The camera sees a barcode label, then it leaves the picture. */
+    private static void show(BarcodeReader2 camera, String label) {
+        Barcode barcode = new Barcode();
+        barcode.rawValue = label;
+        barcode.displayValue = label;
+        camera.onBarcodeDetected(barcode);
+        StubApp.await("the scan of " + label, () -> true);
+        camera.onBarcodeGone(barcode);
     }
 
     /** Whether the order's charge of the type is paid on the server. */

@@ -44,8 +44,12 @@ public final class ViewUtils {
         view.setEnabled(enabled);
     }
 
-    public static void toggleState(View view, boolean enabled) {
-        view.setEnabled(enabled);
+    /**
+     * Locks the view (true) until its work is done, then unlocks it (false): the multi-piece
+     * scan's done button is locked at "0 scanned" and unlocked when every piece is scanned.
+     */
+    public static void toggleState(View view, boolean locked) {
+        view.setEnabled(!locked);
     }
 
     public static void setupTimePicker(TimePicker timePicker, boolean is24HourView) {

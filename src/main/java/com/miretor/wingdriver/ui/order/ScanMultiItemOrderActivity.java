@@ -183,7 +183,11 @@ public class ScanMultiItemOrderActivity extends BaseActivity2 implements Barcode
         recyclerView.setAdapter(adapter);
     }
 
+    /**
+     * A refused code is no scanned piece: the count that onBarcodeScanned raised for it goes back.
+     */
     private void showErrorToast() {
+        countSuccessScan--;
         Toast toast = Toast.makeText(this, R.string.message_text_barcode_result_no, Toast.LENGTH_SHORT);
         // From Android R a text toast has no custom view, so styling is applied only on older
         // versions.
@@ -320,8 +324,8 @@ public class ScanMultiItemOrderActivity extends BaseActivity2 implements Barcode
     }
 
     /**
-     * The counter rises on every scan, matching or not. With pieceCount 3, scans 1 to 3 are
-     * handled and the 4th only pauses scanning.
+     * The counter rises on every scan; a refused code takes it back (showErrorToast). With
+     * pieceCount 3, accepted scans 1 to 3 are handled and a 4th only pauses scanning.
      */
     @Override
     public void onBarcodeScanned(Barcode barcode) {
