@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miretor.wingdriver.data.DutyStatuses;
 import com.miretor.wingdriver.data.OrderStatus;
+import com.miretor.wingdriver.db.model.AbstractHistoryItem;
 import com.miretor.wingdriver.db.model.AbstractOrderItem;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.firebase.messaging.RemoteMessage;
@@ -36,6 +38,8 @@ import com.miretor.wingdriver.ui.order.ScanMultiItemOrderActivity;
 import com.miretor.wingdriver.ui.order.SenderSignatureFragment;
 import com.miretor.wingdriver.ui.order.otp.OtpDialogFragment;
 import com.miretor.wingdriver.ui.order.v2.OrderDetailsActivity;
+import com.miretor.wingdriver.ui.reason.ReasonListActivity;
+import com.miretor.wingdriver.ui.reason.ReasonMessageActivity;
 import com.miretor.wingdriver.ui.transfer.BarcodeReader2;
 import com.miretor.wingdriver.ui.user.DriverProfileLoader;
 import com.miretor.wingdriver.ui.main.MainActivity;
@@ -47,6 +51,7 @@ import com.shipox.driver.R;
 import it.sephiroth.android.library.bottomnavigation.BottomNavigation;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -77,7 +82,6 @@ public class OrdersJobsTest {
     @Before
     public void setUp() throws Exception {
         server = StubApp.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;   // DEBUG
         online(true);
         androidx.work.Logger.setLogger(new androidx.work.Logger.LogcatLogger(android.util.Log.VERBOSE));
     }
@@ -101,6 +105,22 @@ public class OrdersJobsTest {
 
         today.requireView().findViewById(R.id.btn_status).performClick();
         StubApp.await("the status on the server", () -> "on_pick_up".equals(server.order(accepted).get("status").getAsString()));
+    }
+
+    @Test
+    public void offlineTheStatusWaitsInTheStoreUntilTheFullSyncSendsIt() throws Exception {
+        long accepted = server.addOrder("OF-1", "accepted", StubApp.driverId);
+        MainActivity main = openMain();
+        OrderGroupFragment today = synced(main, "OF-1");
+        online(false);
+        today.requireView().findViewById(R.id.btn_status).performClick();   // Start, with no network
+        StubApp.await("the queued change", () -> !AbstractHistoryItem.getHistoryItemForSync().isEmpty());
+        assertEquals(OrderStatus.ON_PICK_UP, AbstractHistoryItem.getHistoryItemForSync().get(0).getStatus());
+        assertEquals("accepted", server.order(accepted).get("status").getAsString());
+
+        online(true);
+        SyncDatabaseWorker2.enqueueFullSync(app);
+        StubApp.await("the synced change", () -> "on_pick_up".equals(server.order(accepted).get("status").getAsString()));
     }
 
     @Test
@@ -257,6 +277,37 @@ public class OrdersJobsTest {
         StubApp.await("the delivery's scan mark", () -> delivery.requireView().findViewById(R.id.ivScanBtnSuccess).getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void aFailedDeliveryTakesTheReasonTheDriverConfirmsToTheServer() throws Exception {
+        server.setting("reason_messages", JsonParser.parseString("[{\"id\": 7, \"status\": \"recipient_not_available\","
+                + " \"description_en\": \"Nobody answers at the door.\", \"use_it_en\": \"You rang and waited five minutes.\","
+                + " \"do_not_use_it_en\": \"The recipient asked for another day.\", \"description_hin\": \"Darwaze par koi nahin.\","
+                + " \"description_ur\": \"Darwaze par koi nahin hai.\"}]"));
+        long parcel = server.addOrder("FL-1", "out_for_delivery", StubApp.driverId);
+        MainActivity main = openMain();
+        OrderGroupFragment today = synced(main, "FL-1");
+        today.requireView().findViewById(R.id.btn_navigate).performClick();   // Fail
+
+        Intent reasons = shadowOf(main).getNextStartedActivity();
+        ReasonListActivity list = Robolectric.buildActivity(ReasonListActivity.class, reasons).setup().get();
+        ListView choices = list.findViewById(R.id.mobile_list);
+        StubApp.await("the reasons", () -> choices.getAdapter() != null);
+        String notAvailable = OrderStatus.getName(list, OrderStatus.RECIPIENT_NOT_AVAILABLE);
+        int row = 0;
+        while (!notAvailable.equals(choices.getAdapter().getItem(row).toString())) row++;
+        shadowOf(choices).performItemClick(row);
+
+        Intent explain = shadowOf(list).getNextStartedActivity();
+        ReasonMessageActivity message = Robolectric.buildActivity(ReasonMessageActivity.class, explain).setup().get();
+        StubApp.print("Reason", message.getWindow().getDecorView());
+        List<String> shown = StubApp.texts(message.getWindow().getDecorView());
+        assertTrue(shown.containsAll(Arrays.asList("Nobody answers at the door.", message.getString(R.string.reason_urdu_tab), message.getString(R.string.reason_hind_tab))));
+        message.findViewById(R.id.btnYes).performClick();
+        shadowOf(list).receiveResult(explain, shadowOf(message).getResultCode(), shadowOf(message).getResultIntent());
+        shadowOf(main).receiveResult(reasons, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        StubApp.await("the failure on the server", () -> "recipient_not_available".equals(server.order(parcel).get("status").getAsString()));
+    }
+
     /** The camera sees a barcode label, then it leaves the picture. */
     private static void show(BarcodeReader2 camera, String label) {
         Barcode barcode = new Barcode();
@@ -306,12 +357,15 @@ public class OrdersJobsTest {
         return null;
     }
 
-    /** The system's part: the device's Wi-Fi network is up, or down (Robolectric starts with none connected). */
+    /** The system's part: the device's Wi-Fi network is up (and validated, as WorkManager asks), or no network is. */
     private void online(boolean up) {
+        NetworkInfo.State state = up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+                ConnectivityManager.TYPE_WIFI, 0, true, state);
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
         network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
         network.setActiveNetworkInfo(wifi);
         NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
         shadowOf(validated).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
