@@ -83,7 +83,7 @@ def fix_values(res_dir):
                 open(p, "w", encoding="utf-8").write(t)
 
 res_args = ["-S", os.path.join(base, "src", "main", "res")]
-pkgs, seen_aars = [], set()
+pkgs, seen_aars, aar_assets = [], set(), []
 for scope in ("main", "test"):
     dest = os.path.join(out, "classes" if scope == "main" else "test-classes")
     os.makedirs(dest, exist_ok=True)
@@ -101,6 +101,8 @@ for scope in ("main", "test"):
         for j in jars:
             if os.path.isfile(j):
                 extract_jar(j, dest)
+        if os.path.isdir(os.path.join(d, "assets")):
+            aar_assets.append(os.path.join(d, "assets"))
         res = os.path.join(d, "res")
         rtxt = os.path.join(d, "R.txt")
         if os.path.isdir(res) and os.listdir(res):
@@ -117,8 +119,13 @@ cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay",
        "-I", framework, *res_args,
        "-J", gen, "-F", os.path.join(out, "resources.ap_")]
 assets = os.path.join(base, "src", "main", "assets")
-if os.path.isdir(assets):
-    cmd += ["-A", assets]
+# As an APK build merges them: the AARs' assets (libphonenumber's metadata), then the app's own on top.
+merged_assets = os.path.join(out, "merged-assets")
+shutil.rmtree(merged_assets, ignore_errors=True)
+for a in aar_assets + ([assets] if os.path.isdir(assets) else []):
+    shutil.copytree(a, merged_assets, dirs_exist_ok=True)
+if os.path.isdir(merged_assets):
+    cmd += ["-A", merged_assets]
 symbols = os.path.join(out, "aapt-symbols")
 os.makedirs(symbols, exist_ok=True)
 cmd += ["--output-text-symbols", symbols]

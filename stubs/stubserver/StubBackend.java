@@ -162,6 +162,13 @@ public final class StubBackend {
         merge(o, obj("piece_count", barcodes.length, "barcodes", labels));
     }
 
+    /** Keeps a file the server made (a label) like an uploaded one. */
+    private StoredFile keep(String name, String contentType, String text) {
+        StoredFile f = new StoredFile(seq.incrementAndGet(), name, contentType, text.getBytes(StandardCharsets.UTF_8));
+        files.put(f.id, f);
+        return f;
+    }
+
     /** Sets the amount of an order's charge of the type and whether it is paid. */
     public synchronized void charge(long orderId, String chargeType, double amount, boolean paid) {
         for (JsonElement e : requireOrder(orderId).getAsJsonArray("charge_items")) {
@@ -284,8 +291,8 @@ public final class StubBackend {
             return obj("verified", merge(mine(r, r.id(1)), obj("sms_verified", ok)).get("sms_verified"));
         });
         on("PUT", "/api/v2/driver/order/(\\d+)/receive_payment", r -> receivePayment(mine(r, r.id(1)), r.obj()));
-        on("GET", "/api/v1/admin/orders/airwaybill-zebra/?", r -> obj("value", Arrays.stream(String.valueOf(r.q("ids")).split(","))   // one ZPL label per order
-                .map(id -> str(mine(r, Long.parseLong(id.trim())), "order_number")).map(n -> "^XA^FO40,40^A0N,40,40^FD" + n + "^FS^FO40,100^BCN,120,Y,N,N^FD" + n + "^FS^XZ\n").collect(Collectors.joining())));
+        on("GET", "/api/v1/admin/orders/airwaybill-zebra/?", r -> obj("value", fileUrl(keep("airwaybill.zpl", "application/zpl", Arrays.stream(String.valueOf(r.q("ids")).split(","))   // one ZPL label per order, at the URL the app opens
+                .map(id -> str(mine(r, Long.parseLong(id.trim())), "order_number")).map(n -> "^XA^FO40,40^A0N,40,40^FD" + n + "^FS^FO40,100^BCN,120,Y,N,N^FD" + n + "^FS^XZ\n").collect(Collectors.joining())))));
         on("POST|PUT", "/api/v1/order/(\\d+)/review", this::review);
         on("GET", "/api/v1/order/(\\d+)/call-logs", r -> listOf(filter(toArray(callLogs), c -> String.valueOf(r.id(1)).equals(str(c, "order_id"))), 0, Integer.MAX_VALUE));
         on("POST", "/api/v1/call-logs", this::callLog);

@@ -20,18 +20,19 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.miretor.wingdriver.data.DutyStatuses;
-import com.miretor.wingdriver.data.OrderStatus;
-import com.miretor.wingdriver.db.model.AbstractHistoryItem;
-import com.miretor.wingdriver.db.model.AbstractOrderItem;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.miretor.wingdriver.data.DutyStatuses;
+import com.miretor.wingdriver.data.OrderStatus;
+import com.miretor.wingdriver.db.model.AbstractHistoryItem;
+import com.miretor.wingdriver.db.model.AbstractOrderItem;
 import com.miretor.wingdriver.ui.delivery.CompletedOrdersFragment;
 import com.miretor.wingdriver.ui.delivery.NewOrderGroupFragment;
 import com.miretor.wingdriver.ui.delivery.OrderGroupFragment;
+import com.miretor.wingdriver.ui.main.MainActivity;
 import com.miretor.wingdriver.ui.order.DeliverySignatureFragment;
 import com.miretor.wingdriver.ui.order.NewOrderDialogFragment;
 import com.miretor.wingdriver.ui.order.ScanMultiItemOrderActivity;
@@ -42,7 +43,6 @@ import com.miretor.wingdriver.ui.reason.ReasonListActivity;
 import com.miretor.wingdriver.ui.reason.ReasonMessageActivity;
 import com.miretor.wingdriver.ui.transfer.BarcodeReader2;
 import com.miretor.wingdriver.ui.user.DriverProfileLoader;
-import com.miretor.wingdriver.ui.main.MainActivity;
 import com.miretor.wingdriver.utility.AppPreferences;
 import com.miretor.wingdriver.utility.PaymentAcceptDialog;
 import com.miretor.wingdriver.works.SyncDatabaseWorker2;
@@ -83,7 +83,6 @@ public class OrdersJobsTest {
     public void setUp() throws Exception {
         server = StubApp.start();
         online(true);
-        androidx.work.Logger.setLogger(new androidx.work.Logger.LogcatLogger(android.util.Log.VERBOSE));
     }
 
     @After
@@ -128,9 +127,7 @@ public class OrdersJobsTest {
         server.setting("map_provider", JsonParser.parseString("{\"provider_type\": \"yandex_map\"}"));   // a map the app does not draw: no route requests
         long fresh = server.addOrder("NW-1", "assigned_to_courier", StubApp.driverId, "Jumeirah", "Deira");
         MainActivity main = openMain();
-        ((BottomNavigation) main.findViewById(R.id.bottomNavigation)).setSelectedIndex(1, false);
-        StubApp.await("the new orders tab", () -> fragment(main, NewOrderGroupFragment.class) != null);
-        NewOrderGroupFragment newOrders = fragment(main, NewOrderGroupFragment.class);
+        NewOrderGroupFragment newOrders = tab(main, 1, NewOrderGroupFragment.class);
         StubApp.await("the server's new orders", () -> StubApp.texts(newOrders.requireView()).contains("NW-1"));
 
         // the push service gets the server's new-order message and tells the main screen
@@ -147,8 +144,7 @@ public class OrdersJobsTest {
         assertEquals(OrderDetailsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("accepted", server.order(fresh).get("status").getAsString());
 
-        ((BottomNavigation) main.findViewById(R.id.bottomNavigation)).setSelectedIndex(0, false);
-        OrderGroupFragment today = fragment(main, OrderGroupFragment.class);
+        OrderGroupFragment today = tab(main, 0, OrderGroupFragment.class);
         StubApp.await("today's list", () -> StubApp.texts(today.requireView()).contains("NW-1"));
         assertFalse(StubApp.texts(newOrders.requireView()).contains("NW-1"));
     }
@@ -314,7 +310,7 @@ public class OrdersJobsTest {
         barcode.rawValue = label;
         barcode.displayValue = label;
         camera.onBarcodeDetected(barcode);
-        StubApp.await("the scan of " + label, () -> true);
+        StubApp.await("the scan of " + label, () -> true);   // the screen handles it on the main thread
         camera.onBarcodeGone(barcode);
     }
 
