@@ -134,7 +134,64 @@ public final class StubBackend {
     public synchronized long addOrder(String orderNumber, String status, Long driverId) {
         JsonObject o = obj("order_number", orderNumber, "status", status);
         if (driverId != null) o.add("driver", driverRef(requireDriver(driverId)));
+        merge(o, obj("locations", places(orderNumber, "Al Quoz", "Deira"), "package", obj("name", "Small parcel", "courier_type", "SAME_DAY"),
+                "amount", 25, "currency", obj("code", "AED"), "payment_type", "cash", "payer", "sender",
+                "recipient_not_available", "do_not_deliver", "id_card_required", false, "customer", obj("id", 77, "name", "Sample Shop", "phone", "+971500000303"), "charge_items", toArray(Arrays.asList(charge("service", 25), charge("cod", 0), charge("total", 25)))));   // as real orders come
         return addOrder(o);
+    }
+
+    // ---- orders from the main screen (today's, new, completed, details, pick up, deliver, scan, reasons)
+    /** An order as addOrder(orderNumber, status, driverId) adds it, its sender and recipient in the given neighbourhoods. */
+    public synchronized long addOrder(String orderNumber, String status, Long driverId, String pickupArea, String deliveryArea) {
+        long id = addOrder(orderNumber, status, driverId);
+        merge(orders.get(id), obj("locations", places(orderNumber, pickupArea, deliveryArea)));
+        return id;
+    }
+
+    /** Another party (a hub's scan, an operator) moves an order on: its status and a history row change as a status update changes them. */
+    public synchronized void moveOrder(long id, String status) {
+        JsonObject o = requireOrder(id);
+        o.addProperty("status", norm(status));
+        o.getAsJsonArray("histories").add(history(id, norm(status), null));
+    }
+
+    /** Makes the order one of several pieces, one barcode label on each. */
+    public synchronized void pieces(long orderId, String... barcodes) {
+        JsonObject o = requireOrder(orderId);
+        JsonArray labels = new JsonArray();
+        for (String b : barcodes) labels.add(obj("id", seq.incrementAndGet(), "barcode", b, "type", "CODE_128"));
+        merge(o, obj("piece_count", barcodes.length, "barcodes", labels));
+    }
+
+    /** Keeps a file the server made (a label) like an uploaded one. */
+    private StoredFile keep(String name, String contentType, String text) {
+        StoredFile f = new StoredFile(seq.incrementAndGet(), name, contentType, text.getBytes(StandardCharsets.UTF_8));
+        files.put(f.id, f);
+        return f;
+    }
+
+    /** Sets the amount of an order's charge of the type and whether it is paid. */
+    public synchronized void charge(long orderId, String chargeType, double amount, boolean paid) {
+        for (JsonElement e : requireOrder(orderId).getAsJsonArray("charge_items")) {
+            JsonObject c = e.getAsJsonObject();
+            if (chargeType.equals(str(c, "charge_type"))) { c.addProperty("charge", amount); c.addProperty("paid", paid); return; }
+        }
+        throw new IllegalArgumentException("Order " + orderId + " has no " + chargeType + " charge");
+    }
+
+    /** Texts the order's recipient a new four-digit delivery code (kept for smsCode and the verification). */
+    private void sendSmsCode(long orderId) { smsCodes.put(orderId, String.format("%04d", new SecureRandom().nextInt(10000))); }
+
+    /** A charge of an order, not paid yet. */
+    private JsonObject charge(String type, double amount) { return obj("id", seq.incrementAndGet(), "charge_type", type, "charge", amount, "paid", false); }
+
+    /** The pickup (sender) and delivery (recipient) locations of a sample order. */
+    private static JsonArray places(String orderNumber, String pickupArea, String deliveryArea) {
+        return toArray(Arrays.asList(
+                obj("pickup", true, "neighborhood", pickupArea, "address", "12 Sender Street, " + pickupArea, "contact_name", "Sender of " + orderNumber,
+                        "phone", "+971500000101", "lat", 25.1385, "lon", 55.2292, "address_type", "business"),
+                obj("pickup", false, "neighborhood", deliveryArea, "address", "7 Recipient Road, " + deliveryArea, "contact_name", "Recipient of " + orderNumber,
+                        "phone", "+971500000202", "lat", 25.2711, "lon", 55.3075, "address_type", "residential")));
     }
 
     /** Adds an order given as snake_case JSON (driver {id}, locations, charge_items, job_id, rating, warehouse, ...); returns its id. */
@@ -164,7 +221,7 @@ public final class StubBackend {
     public synchronized List<JsonObject> callLogs() { return copies(callLogs); }
     public synchronized List<JsonObject> resetRequests() { return copies(resetRequests); }
     public synchronized List<JsonObject> trackPoints() { return copies(trackPoints); }
-    /** The code last made for an order by resend_order_sms_verification, or null. */
+    /** The code last made for an order (when it went out for delivery, or by resend_order_sms_verification), or null. */
     public synchronized String smsCode(long orderId) { return smsCodes.get(orderId); }
 
     // ---- routes
@@ -236,8 +293,8 @@ public final class StubBackend {
             return obj("verified", merge(mine(r, r.id(1)), obj("sms_verified", ok)).get("sms_verified"));
         });
         on("PUT", "/api/v2/driver/order/(\\d+)/receive_payment", r -> receivePayment(mine(r, r.id(1)), r.obj()));
-        on("GET", "/api/v1/admin/orders/airwaybill-zebra/?", r -> obj("value", Arrays.stream(String.valueOf(r.q("ids")).split(","))   // one ZPL label per order
-                .map(id -> str(mine(r, Long.parseLong(id.trim())), "order_number")).map(n -> "^XA^FO40,40^A0N,40,40^FD" + n + "^FS^FO40,100^BCN,120,Y,N,N^FD" + n + "^FS^XZ\n").collect(Collectors.joining())));
+        on("GET", "/api/v1/admin/orders/airwaybill-zebra/?", r -> obj("value", fileUrl(keep("airwaybill.zpl", "application/zpl", Arrays.stream(String.valueOf(r.q("ids")).split(","))   // one ZPL label per order, at the URL the app opens
+                .map(id -> str(mine(r, Long.parseLong(id.trim())), "order_number")).map(n -> "^XA^FO40,40^A0N,40,40^FD" + n + "^FS^FO40,100^BCN,120,Y,N,N^FD" + n + "^FS^XZ\n").collect(Collectors.joining())))));
         on("POST|PUT", "/api/v1/order/(\\d+)/review", this::review);
         on("GET", "/api/v1/order/(\\d+)/call-logs", r -> listOf(filter(toArray(callLogs), c -> String.valueOf(r.id(1)).equals(str(c, "order_id"))), 0, Integer.MAX_VALUE));
         on("POST", "/api/v1/call-logs", this::callLog);
@@ -431,6 +488,7 @@ public final class StubBackend {
         if (status.equals("accepted")) o.add("driver", driverRef(drivers.get(r.me)));
         if (status.equals("rejected")) o.remove("driver");
         if (status.equals("completed")) o.addProperty("completed", date);
+        if (status.equals("out_for_delivery")) sendSmsCode(o.get("id").getAsLong());   // the recipient's code for the delivery
         if (body.has("signature") && body.get("signature").isJsonObject()) addSignature(o, body.getAsJsonObject("signature"));
         JsonObject h = history(o.get("id").getAsLong(), status, date);
         for (String k : new String[]{"driver_cancellation_note", "cancellation_reason", "actual_delivery_option"})

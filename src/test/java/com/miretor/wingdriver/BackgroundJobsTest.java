@@ -24,9 +24,6 @@ import android.widget.TextView;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.constraints.trackers.Trackers;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -49,7 +46,6 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.*;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -79,12 +75,8 @@ public class BackgroundJobsTest {
     @Before
     public void setUp() throws Exception {
         server = StubApp.start();
-        // The system's part at a process start. Robolectric keeps WorkManager and its trackers in statics from an
-        // earlier test's app, so this process gets its own; it creates a manifest provider only when asked for it
+        // The system's part at a process start: Robolectric creates a manifest provider only when asked for it
         // (Firebase's start-up provider runs before App on a device); the device is on a validated network.
-        Trackers.setInstance(null);
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new androidx.work.Configuration.Builder().build(),
-                new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())));
         app.getContentResolver().acquireContentProviderClient("com.shipox.driver.firebaseinitprovider").close();
         NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -94,9 +86,8 @@ public class BackgroundJobsTest {
 
     @After
     public void tearDown() {
-        // later tests get the start's WorkManager back, on a network it never sees validated, as before
+        // later tests start on a network that is not validated, as before
         WorkManager.getInstance(app).cancelAllWork();
-        WorkManagerImpl.setDelegate(null);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
         server.stop();
     }

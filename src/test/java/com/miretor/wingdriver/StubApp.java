@@ -40,12 +40,16 @@ final class StubApp {
         StubBackend server = StubBackend.start();
         driverId = server.addDriver(LOGIN, PASSWORD, "Dana", "Driver", LOGIN, "+971500000001");
         UrlProviderRegistry.setUrlProviderInterface(server::baseUrl);
-        // On a device androidx.startup's provider (declared in the manifest) starts WorkManager before the app;
-        // Robolectric does not read the provider's meta-data, so the test does that step.
-        // A device names the app's process after its package; Robolectric leaves ApplicationInfo.processName null once
-        // the application holds meta-data, and WorkManager then takes this for a secondary process and runs nothing.
+        // On a device androidx.startup's provider (declared in the manifest) starts WorkManager before the app, in the
+        // process named after the package. Robolectric does not read the provider's meta-data, keeps WorkManager and its
+        // constraint trackers in statics from an earlier test's app, and leaves ApplicationInfo.processName null once the
+        // application holds meta-data (WorkManager then takes it for a secondary process and runs nothing): the test
+        // does that step for this test's app.
         App.getAppContext().getApplicationInfo().processName = App.getAppContext().getPackageName();
-        androidx.startup.AppInitializer.getInstance(App.getAppContext()).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        androidx.work.impl.constraints.trackers.Trackers.setInstance(null);
+        androidx.work.Configuration work = new androidx.work.Configuration.Builder().build();
+        androidx.work.impl.WorkManagerImpl.setDelegate(new androidx.work.impl.WorkManagerImpl(App.getAppContext(), work,
+                new androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(work.getTaskExecutor())));
         DeviceKeyStore.install();
         // A device has an Android id (the app sends it as x-device-uuid); Robolectric's settings start without one.
         android.provider.Settings.Secure.putString(App.getAppContext().getContentResolver(),
