@@ -182,6 +182,12 @@ public class OrdersJobsTest {
         StubApp.await("the reloaded order", () -> details.getString(R.string.start).contentEquals(action.getText()));
         StubApp.print("Order details", details.getWindow().getDecorView());
         assertEquals(OrderStatus.DISPATCHED, AbstractOrderItem.getById(parcel).getStatus());
+
+        // the customer cancels while the details are open: the order's push interrupts them
+        Robolectric.buildService(MyGcmListenerService.class).create().get().onMessageReceived(new RemoteMessage.Builder("driver@push")
+                .addData("type", "cancelled").addData("order_id", String.valueOf(parcel)).addData("code", "DT-1").build());
+        StubApp.await("the cancellation", () -> ShadowDialog.getLatestDialog() != null && StubApp.texts(ShadowDialog.getLatestDialog()
+                .getWindow().getDecorView()).contains(details.getString(R.string.message_customer_cancelled_the_order)));
     }
 
     @Test

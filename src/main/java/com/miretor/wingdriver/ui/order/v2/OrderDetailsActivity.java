@@ -199,8 +199,8 @@ public class OrderDetailsActivity extends BaseActivity2
     private Integer ordinalId = 0;
     private LocationRequest mLocationRequest;
     /**
-     * Listens for "FetchStatus" broadcasts. It is registered in onCreate and onResume and
-     * unregistered in onPause.
+     * Listens for the order pushes' "com.miretor.wingdriver.NewOrder" broadcasts (type, order id,
+     * code, message). It is registered in onCreate and onResume and unregistered in onPause.
      */
     private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
         @Override
@@ -1687,7 +1687,7 @@ public class OrderDetailsActivity extends BaseActivity2
         if (mapFragment != null) {
             mapFragment.getMapAsync(this);
         }
-        registerReceiver(mHandleMessageReceiver, new IntentFilter("FetchStatus"));
+        registerReceiver(mHandleMessageReceiver, new IntentFilter("com.miretor.wingdriver.NewOrder"));
         // A parcelled order is shown at once. Otherwise the order is loaded by id, and the details
         // view is built when the load finishes.
         order = (OrderItem) getExtraParcelable("order");
@@ -1817,7 +1817,7 @@ public class OrderDetailsActivity extends BaseActivity2
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(mHandleMessageReceiver, new IntentFilter("FetchStatus"));
+        registerReceiver(mHandleMessageReceiver, new IntentFilter("com.miretor.wingdriver.NewOrder"));
     }
 
     /**
