@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,6 +115,7 @@ public class CardPaymentJobsTest {
         assertTrue(terminal.results().get(before).contains("English=\"DECLINED\""));
         assertEquals("000000001500", new String(terminal.frames().get(terminal.frames().size() - 1), 9, 12, StandardCharsets.US_ASCII));
         assertFalse(charge(orderId, 701).get("paid").getAsBoolean());
+        assertEquals(app.getString(R.string.mpos_payment_failed_message), ShadowToast.getTextOfLatestToast());
         assertTrue("the charge is still asked for", choice.isShowing());
     }
 

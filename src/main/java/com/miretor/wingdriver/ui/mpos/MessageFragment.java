@@ -1,5 +1,6 @@
 package com.miretor.wingdriver.ui.mpos;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -216,10 +217,12 @@ CheckBox checkboxReceipt;
         String rrn = (String) resMap.get("RRN");
         String terminalId = (String) resMap.get("TerminalID");
         // The payment is posted only when ResultEnglish is exactly "APPROVED". Any other result,
-        // or no result, just closes the dialog.
+        // or no result, says so and closes the dialog.
         if (resultEnglish != null && resultEnglish.equals("APPROVED")) {
           MessageFragment.this.submitPayment(MessageFragment.this.order, MessageFragment.this.chargeItem, rrn, terminalId);
         } else {
+          Activity activity = MessageFragment.this.requireActivity();
+          activity.runOnUiThread(() -> ToastUtils.showMessageResource(activity, R.string.mpos_payment_failed_message));
           MessageFragment.this.dismissFragment();
         }
       }
