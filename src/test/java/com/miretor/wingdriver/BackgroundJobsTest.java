@@ -92,12 +92,6 @@ public class BackgroundJobsTest {
         server.stop();
     }
 
-    /** The driver's account and profile, as login and the welcome screen leave them. */
-    private void signedIn() throws Exception {
-        StubApp.signIn(server.issueToken(StubApp.driverId));
-        AppPreferences.saveDriver(new StubApp.Services().user().getProfile());
-    }
-
     private static RemoteMessage push(String... keyValues) {
         RemoteMessage.Builder message = new RemoteMessage.Builder("100000000001@fcm.googleapis.com");
         for (int i = 0; i < keyValues.length; i += 2) message.addData(keyValues[i], keyValues[i + 1]);
@@ -131,7 +125,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void eachPushPostsItsNotificationAndAnOrderPushReplacesTheLocalOrder() throws Exception {
-        signedIn();
+        StubApp.signedIn(server);
         long notified = server.addOrder("AC-2", "accepted", StubApp.driverId);
         long updated = server.addOrder("PU-7", "picked_up", StubApp.driverId);
         long taken = server.addOrder("NW-3", "unassigned", null);
@@ -174,7 +168,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void aNewTokenReachesTheServer() throws Exception {
-        signedIn();
+        StubApp.signedIn(server);
         Robolectric.buildService(MyGcmListenerService.class).create().get().onNewToken("fcm-token-1");
         awaitWork("token_sync_databasefcm-token-1");
         JsonObject driver = server.driver(StubApp.driverId);
@@ -294,7 +288,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void onDutyTheServicePostsTheFixesItWasGivenAndOffDutyOrLoggedOutThePollerStopsIt() throws Exception {
-        signedIn();
+        StubApp.signedIn(server);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLocationEnabled(true);

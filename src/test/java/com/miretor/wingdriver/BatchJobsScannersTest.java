@@ -123,7 +123,7 @@ public class BatchJobsScannersTest {
         assertTrue(batch.findViewById(R.id.btnPickup).isShown() && !batch.findViewById(R.id.btnDelivered).isShown());
         batch.findViewById(R.id.btnPickup).performClick();
         DialogFragment signature = dialog(batch, "signature_dialog");
-        sign(signature.getDialog().findViewById(R.id.signature_pad));
+        StubApp.sign(signature.getDialog().findViewById(R.id.signature_pad));
         signature.getDialog().findViewById(R.id.btnSave).performClick();
         StubApp.await("the photo dialog", () -> batch.getSupportFragmentManager().findFragmentByTag("photo_dialog") != null);
 
@@ -176,7 +176,7 @@ public class BatchJobsScannersTest {
         PickupSignatureJobActivity sender = open(PickupSignatureJobActivity.class, shadowOf(scan).getNextStartedActivity());
         ((TextView) sender.findViewById(R.id.etNameSender)).setText("Sam Sender");
         ((TextView) sender.findViewById(R.id.etPhoneSender)).setText("+971500000002");
-        sign(sender.findViewById(R.id.signature_pad));
+        StubApp.sign(sender.findViewById(R.id.signature_pad));
         sender.findViewById(R.id.btnSaveSender).performClick();
         StubApp.await("the reason dialog", () -> sender.getSupportFragmentManager().findFragmentByTag("reason_list_dialog") != null);
 
@@ -299,13 +299,6 @@ public class BatchJobsScannersTest {
         return CaptureManager.resultIntent(new BarcodeResult(new Result(code, null, null, BarcodeFormat.CODE_128), null), null);
     }
 
-    /** A stroke across the pad, as a finger draws it. */
-    private static void sign(View pad) {
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int i = 1; i <= 5; i++) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 10 + 30 * i, 10 + 12 * i, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 160, 70, 0));
-    }
 
     /**
      * Puts a photo in the device's Pictures folder, ticks it in the picker screen the dialog opened and hands the
@@ -337,10 +330,7 @@ public class BatchJobsScannersTest {
 
     /** The main screen of a signed-in driver whose profile and settings are stored, as the welcome screen leaves it. */
     private MainActivity openMain() throws Exception {
-        StubApp.signIn(server.issueToken(StubApp.driverId));
-        StubApp.Services services = new StubApp.Services();
-        AppPreferences.saveDriver(services.user().getProfile());
-        AppPreferences.saveMarketplaceSettings(services.user().getMarketplaceSettings());
+        StubApp.signedIn(server);
         MainActivity main = open(MainActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // a frame: the drawer's pager adds its pages
         return main;

@@ -137,8 +137,7 @@ public class CardPaymentJobsTest {
         BluetoothDevice paired = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(paired).setName("Counter terminal");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(paired));
-        StubApp.signIn(server.issueToken(StubApp.driverId));
-        AppPreferences.saveDriver(new StubApp.Services().user().getProfile());
+        StubApp.signedIn(server);
         AppPreferences.saveMarketplaceId(ActivityCallbacks.MPOS);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onTabSelected(4);
@@ -221,9 +220,8 @@ public class CardPaymentJobsTest {
      * or hand over); the signature screen asks for the open charges, the driver picks the card terminal and taps Pay.
      */
     private OrderDetailsActivity payOnTerminal(long orderId) throws Exception {
-        StubApp.signIn(server.issueToken(StubApp.driverId));
+        StubApp.signedIn(server);
         StubApp.Services services = new StubApp.Services();
-        AppPreferences.saveDriver(services.user().getProfile());
         AppPreferences.saveMarketplaceId(ActivityCallbacks.MPOS);
         AppPreferences.saveStatusDuty(DutyStatuses.ON_DUTY.getValue());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -580,9 +580,7 @@ public class DriverJobsTest {
     }
 
     private MainActivity openMain() throws Exception {
-        if (AccountUtils.getAccount(app) == null) StubApp.signIn(server.issueToken(StubApp.driverId));
-        AppPreferences.saveDriver(new StubApp.Services().user().getProfile());
-        AppPreferences.saveMarketplaceSettings(new StubApp.Services().user().getMarketplaceSettings());   // as the welcome screen's profile load does
+        StubApp.signedIn(server);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // a frame: the drawer's pager adds its pages
         return main;

@@ -11,8 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,7 +40,6 @@ import com.miretor.wingdriver.ui.order.v2.OrderDetailsActivity;
 import com.miretor.wingdriver.ui.reason.ReasonListActivity;
 import com.miretor.wingdriver.ui.reason.ReasonMessageActivity;
 import com.miretor.wingdriver.ui.transfer.BarcodeReader2;
-import com.miretor.wingdriver.ui.user.DriverProfileLoader;
 import com.miretor.wingdriver.utility.AppPreferences;
 import com.miretor.wingdriver.utility.PaymentAcceptDialog;
 import com.miretor.wingdriver.works.SyncDatabaseWorker2;
@@ -205,7 +202,7 @@ public class OrdersJobsTest {
         View form = pickup.requireView();
         ((TextView) form.findViewById(R.id.etNameSender)).setText("Sami Sender");
         ((TextView) form.findViewById(R.id.etPhoneSender)).setText("+971500000111");
-        sign(form.findViewById(R.id.signature_pad));
+        StubApp.sign(form.findViewById(R.id.signature_pad));
         StubApp.print("Pick up", form);
         form.findViewById(R.id.btnSaveSender).performClick();
         StubApp.await("the pick-up on the server", () -> "picked_up".equals(server.order(parcel).get("status").getAsString()));
@@ -240,7 +237,7 @@ public class OrdersJobsTest {
         StubApp.print("Payment", ShadowDialog.getLatestDialog().getWindow().getDecorView());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCollectCash).performClick();
         StubApp.await("the COD paid on the server", () -> paid(server.order(parcel), "cod"));
-        sign(delivery.requireView().findViewById(R.id.signature_pad));
+        StubApp.sign(delivery.requireView().findViewById(R.id.signature_pad));
         StubApp.print("Delivery", delivery.requireView());
         delivery.requireView().findViewById(R.id.btnSave).performClick();
         StubApp.await("the delivery on the server", () -> "completed".equals(server.order(parcel).get("status").getAsString()));
@@ -329,13 +326,6 @@ public class OrdersJobsTest {
         throw new AssertionError("no " + chargeType + " charge");
     }
 
-    /** A stroke across the signature pad, as a finger draws it. */
-    private static void sign(View pad) {
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int i = 1; i <= 10; i++) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10 + i * 15, 10 + i * (i % 2 == 0 ? 8 : 3), 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 160, 60, 0));
-    }
 
     /** Today's list after the full sync that the login starts, once it shows the order. */
     private OrderGroupFragment synced(MainActivity main, String orderNumber) {
@@ -377,8 +367,7 @@ public class OrdersJobsTest {
 
     /** The main screen of a signed-in driver on duty whose profile is stored, as the welcome screen leaves it. */
     private MainActivity openMain() throws Exception {
-        StubApp.signIn(server.issueToken(StubApp.driverId));
-        AppPreferences.saveDriver(new DriverProfileLoader(app, new StubApp.Services().user()).call());   // as the welcome screen does
+        StubApp.signedIn(server);
         AppPreferences.saveStatusDuty(DutyStatuses.ON_DUTY.getValue());   // the roster screen's switch
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -28,7 +28,6 @@ import com.miretor.wingdriver.ui.posterminal.MPOSTerminalActivity;
 import com.miretor.wingdriver.ui.posterminal.POSTransactionsManager;
 import com.miretor.wingdriver.ui.posterminal.PosLoginManager;
 import com.miretor.wingdriver.ui.posterminal.PosTerminalSettingsFragment;
-import com.miretor.wingdriver.utility.AppPreferences;
 import com.shipox.driver.R;
 
 import galnevex.net.spectratechlib_api.CrashHandler;
@@ -282,8 +281,7 @@ public class PosTerminalJobsTest {
     }
 
     private MainActivity openMain() throws Exception {
-        StubApp.signIn(backend.issueToken(StubApp.driverId));
-        AppPreferences.saveDriver(new StubApp.Services().user().getProfile());
+        StubApp.signedIn(backend);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return main;

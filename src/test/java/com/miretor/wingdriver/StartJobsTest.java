@@ -162,8 +162,7 @@ public class StartJobsTest {
     }
 
     private MainActivity openMain() throws Exception {
-        StubApp.signIn(server.issueToken(StubApp.driverId));
-        AppPreferences.saveDriver(new StubApp.Services().user().getProfile());
+        StubApp.signedIn(server);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // a frame: the drawer's pager adds its pages
         return main;

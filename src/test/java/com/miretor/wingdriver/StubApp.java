@@ -2,7 +2,9 @@ package com.miretor.wingdriver;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +13,8 @@ import com.miretor.wingdriver.accounts.AccountUtils;
 import com.miretor.wingdriver.data.client.PublicService;
 import com.miretor.wingdriver.data.client.UserService;
 import com.miretor.wingdriver.ui.BaseInjectFragment;
+import com.miretor.wingdriver.ui.user.DriverProfileLoader;
+import com.miretor.wingdriver.utility.AppPreferences;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -63,6 +67,23 @@ final class StubApp {
         Account account = new Account(LOGIN, AccountUtils.ACCOUNT_TYPE);
         accountManager.addAccountExplicitly(account, PASSWORD, null);
         accountManager.setAuthToken(account, AccountUtils.ACCOUNT_TYPE, token);
+    }
+
+    /**
+     * The driver signed in (unless an account is there already) with the profile and marketplace settings stored, as
+     * login and the welcome screen's profile load (DriverProfileLoader) leave them.
+     */
+    static void signedIn(StubBackend server) throws Exception {
+        if (AccountUtils.getAccount(App.getAppContext()) == null) signIn(server.issueToken(driverId));
+        AppPreferences.saveDriver(new DriverProfileLoader(App.getAppContext(), new Services().user()).call());
+    }
+
+    /** A stroke across a signature pad, as a finger draws it. */
+    static void sign(View pad) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 1; i <= 10; i++) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10 + i * 15, 10 + i * (i % 2 == 0 ? 8 : 3), 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 160, 60, 0));
     }
 
     /** The component's services, injected the way the app's fragments get them. */
