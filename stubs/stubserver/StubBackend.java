@@ -321,10 +321,10 @@ public final class StubBackend {
             long done = mine.stream().filter(o -> is(o, "completed")).count(), failed = mine.stream().filter(StubBackend::failed).count();
             return obj("over_all_success_rate", done + failed == 0 ? 0 : (int) (done * 100 / (done + failed)), "total_shipment_delivered", done);
         });
-        on("GET", "/api/v1/dashboard/driver/driver_score_solr", r -> {   // 20 x the mean "rating" (1..5) of the driver's orders
+        on("GET", "/api/v1/dashboard/driver/driver_score_solr", r -> {   // the mean "rating" (1..5) of the driver's orders, rounded
             long driverId = r.q("driverId") == null ? r.me : Long.parseLong(r.q("driverId"));
             OptionalDouble mean = assigned(driverId).stream().filter(o -> o.has("rating")).mapToDouble(o -> o.get("rating").getAsDouble()).average();
-            return mean.isPresent() ? toArray(List.of(obj("score", (int) Math.round(mean.getAsDouble() * 20)))) : new JsonArray();
+            return mean.isPresent() ? toArray(List.of(obj("score", (int) Math.round(mean.getAsDouble())))) : new JsonArray();
         });
         // files
         open("POST", "/api/v1/file/upload", r -> fileRef(storeFiles(r, "uploadFile").get(0)));   // open: registration uploads its documents before any login

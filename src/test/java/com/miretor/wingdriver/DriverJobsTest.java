@@ -25,7 +25,9 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -366,8 +368,9 @@ public class DriverJobsTest {
         order("W-2", "deliver_failed", 4);
         order("W-3", "picked_up", 1);
         server.addOrder(JsonParser.parseString("{\"order_number\": \"W-4\", \"status\": \"accepted\", \"driver\": {\"id\": " + StubApp.driverId
-                + "}, \"created_date\": \"" + daysAgo(3) + "\", \"charge_items\": [{\"id\": 7, \"charge_type\": \"cod\", \"charge\": 150}]}").getAsJsonObject());
-        order("M-1", "completed", 20);   // outside the week
+                + "}, \"created_date\": \"" + daysAgo(3) + "\", \"rating\": 4, \"charge_items\": [{\"id\": 7, \"charge_type\": \"cod\", \"charge\": 150}]}").getAsJsonObject());
+        server.addOrder(JsonParser.parseString("{\"order_number\": \"M-1\", \"status\": \"completed\", \"rating\": 5, \"driver\": {\"id\": " + StubApp.driverId
+                + "}, \"created_date\": \"" + daysAgo(20) + "\"}").getAsJsonObject());   // outside the week
         MainActivity main = openMain();
         BottomDashboardFragment strip = (BottomDashboardFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         strip.requireView().performClick();
@@ -384,6 +387,9 @@ public class DriverJobsTest {
         assertEquals("1", text(sheet, R.id.tvAttempts));
         assertEquals("66%", text(sheet, R.id.tvOverallSuccess));   // all time: 2 delivered, 1 failed
         assertEquals("2", text(sheet, R.id.tvTotalShipmentCount));
+        // rated 5 and 4: the customers' feedback shows the top step of five
+        ImageView face = (ImageView) ((ViewGroup) sheet.findViewById(R.id.customerFeedBackLayout)).getChildAt(0);
+        StubApp.await("the feedback", () -> shadowOf(face.getDrawable()).getCreatedFromResId() == R.drawable.feedback_5);
         // closing the sheet hands its range to the strip, which shows that range's success rate
         sheet.findViewById(R.id.ivClose).performClick();
         StubApp.await("the strip's week", () -> text(strip.requireView(), R.id.tvSuccessRate).contains("25%"));
@@ -486,6 +492,9 @@ public class DriverJobsTest {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 
             MainActivity main = openMain();
+            Bundle all = new Bundle();
+            all.putBoolean(OrderSyncAdapter.syncAllItemsKey, true);
+            new DatabaseSyncer().performSync(app, all, new StubApp.Services().user(), new StubApp.Services().pub());   // the app's full sync fills the store
             drawerItem(main, R.id.menu_routing);
             TrackOrdersActivity track = Robolectric.buildActivity(TrackOrdersActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             TrackOrdersFragment fragment = (TrackOrdersFragment) track.getSupportFragmentManager().findFragmentByTag(TrackOrdersFragment.TAG);
@@ -502,6 +511,11 @@ public class DriverJobsTest {
                 assertEquals(stops.get(i).longitude, line.get(i + 1).longitude, 1e-5);
             }
             assertEquals("route-key", routes.requests().get(0).get("key"));
+
+            // the filter menu's Delivery keeps the stops where parcels are handed over
+            ((Toolbar) track.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_delivery, 0);
+            StubApp.await("the delivery stops", () -> map.markers.size() == 2);
+            assertEquals(new java.util.HashSet<>(stops.subList(1, 3)), map.markers.stream().map(MarkerOptions::getPosition).collect(Collectors.toSet()));
         } finally {
             routes.stop();
         }

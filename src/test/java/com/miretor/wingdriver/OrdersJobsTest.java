@@ -147,6 +147,18 @@ public class OrdersJobsTest {
     }
 
     @Test
+    public void anOrderAcceptedOnTheNewOrdersCardIsListedOnTodaysTab() throws Exception {
+        long fresh = server.addOrder("NA-1", "assigned_to_courier", StubApp.driverId, "Karama", "Deira");
+        MainActivity main = openMain();
+        NewOrderGroupFragment newOrders = tab(main, 1, NewOrderGroupFragment.class);
+        StubApp.await("the server's new orders", () -> StubApp.texts(newOrders.requireView()).contains("NA-1"));
+        newOrders.requireView().findViewById(R.id.btn_status).performClick();   // Accept
+        StubApp.await("the acceptance on the server", () -> "accepted".equals(server.order(fresh).get("status").getAsString()));
+        OrderGroupFragment today = tab(main, 0, OrderGroupFragment.class);
+        StubApp.await("today's list", () -> StubApp.texts(today.requireView()).contains("NA-1"));
+    }
+
+    @Test
     public void completedOrdersPageFromTheServerAndComeFromTheStoreWhenItIsDown() throws Exception {
         for (int i = 1; i <= 21; i++) server.addOrder("CO-" + i, "completed", StubApp.driverId);
         server.addOrder("OPEN-1", "picked_up", StubApp.driverId);

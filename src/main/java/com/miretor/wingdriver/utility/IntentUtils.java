@@ -238,9 +238,10 @@ public class IntentUtils {
     }
 
     /**
-     * Tells the order lists to reload (EventBus RefreshEvent, as after a sync).
+     * Brings the server's change into the local store: a full sync, whose end posts the RefreshEvent the order lists
+     * reload on.
      */
     public static void notifyOrdersChanged(Context context) {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new com.miretor.wingdriver.data.RefreshEvent());
+        com.miretor.wingdriver.works.SyncDatabaseWorker2.enqueueFullSync(context);
     }
 }

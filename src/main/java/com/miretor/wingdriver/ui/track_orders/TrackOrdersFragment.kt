@@ -987,6 +987,12 @@ class TrackOrdersFragment(
         super.onViewCreated(view, savedInstanceState)
         setHasOptionsMenu(true)
         requireView().findViewById<MapView>(R.id.mapView).onCreate(savedInstanceState)
+        // The filter menu's orders (applyOrderFilter) replace the markers, as the sorted orders do.
+        getViewModel().getOrderEvent().observe(this, Observer<List<OrderGroupItem>> { groups ->
+            orderGroupListArray.clear()
+            groups.forEach { group -> group.orderItems?.filterNotNull()?.let { orderGroupListArray.addAll(it) } }
+            drawOrderMarkers()
+        })
     }
 
 }
