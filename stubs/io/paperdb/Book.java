@@ -1,19 +1,30 @@
 // Stand-in for Paper (io.paperdb, not served by any registry): not the real library; one "book"
-// is a directory holding one Java-serialised file per key, so values must be Serializable.
+// is a directory holding one file per key, each value written by Kryo, so any object is stored as it is.
 package io.paperdb;
+
+import com.esotericsoftware.kryo.Kryo;
+import com.esotericsoftware.kryo.KryoException;
+import com.esotericsoftware.kryo.io.Input;
+import com.esotericsoftware.kryo.io.Output;
+import com.esotericsoftware.kryo.util.DefaultInstantiatorStrategy;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
+
+import org.objenesis.strategy.StdInstantiatorStrategy;
 
 public class Book {
     private final File dir;
+    private final Kryo kryo = new Kryo();
 
     Book(File dir) {
         this.dir = dir;
+        // Any class, any object graph; a class without a no-argument constructor is made without one.
+        kryo.setRegistrationRequired(false);
+        kryo.setReferences(true);
+        kryo.setInstantiatorStrategy(new DefaultInstantiatorStrategy(new StdInstantiatorStrategy()));
     }
 
     /**
@@ -25,9 +36,9 @@ public class Book {
         if (!file.exists()) {
             return defaultValue;
         }
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-            return (T) in.readObject();
-        } catch (IOException | ClassNotFoundException e) {
+        try (Input in = new Input(new FileInputStream(file))) {
+            return (T) kryo.readClassAndObject(in);
+        } catch (IOException | KryoException e) {
             throw new IllegalStateException("Could not read key " + key, e);
         }
     }
@@ -42,9 +53,9 @@ public class Book {
         }
         File file = fileFor(key);
         File tmp = new File(dir, file.getName() + ".tmp");
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(tmp))) {
-            out.writeObject(value);
-        } catch (IOException e) {
+        try (Output out = new Output(new FileOutputStream(tmp))) {
+            kryo.writeClassAndObject(out, value);
+        } catch (IOException | KryoException e) {
             tmp.delete();
             throw new IllegalStateException("Could not write key " + key, e);
         }

@@ -1,5 +1,5 @@
 // Stand-in for Paper (io.paperdb, not served by any registry): not the real library; a small
-// key/value store that keeps each key as one Java-serialised file under the app's files dir.
+// key/value store that keeps each key as one file (Kryo) under the app's files dir.
 package io.paperdb;
 
 import android.content.Context;

@@ -2,7 +2,9 @@ package galnevex.net.spectratechlib_api;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -24,6 +26,7 @@ import com.ralrero.lib.bluetooth2.SessionManager;
 import com.ralrero.lib.session.message.S3insResponse;
 import com.ralrero.lib.sp530app.constant.FullEmvEnum;
 
+import galnevex.net.spectratechlib_api.backgroundtask.AutoReconciliationReceiver;
 import galnevex.net.spectratechlib_api.backgroundtask.SyncManager;
 import galnevex.net.spectratechlib_api.dtos.CardTransactionDetails;
 import galnevex.net.spectratechlib_api.dtos.ReconciliationRecord;
@@ -43,8 +46,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -183,6 +188,36 @@ public class ApiAppMain {
             throw new GalnevexSDKInitializationException("Call ApiAppMain.initialize() first");
         }
         return apiAppMain;
+    }
+
+    //############################# After a merchant login ##################################//
+
+    /**
+     * Starts what the merchant login asks for (WebServiceApi stores it): the TMS files when the server forces their
+     * download, the daily automatic reconciliation at the login's time ("HH:mm"; "0" is none) through
+     * AutoReconciliationReceiver, and the database upload check, which reads the login's upload-database flag.
+     */
+    static void onMerchantLogin(Context context) {
+        if (PreferenceStore.isForceTmsUpdate()) {
+            new FtpTmsUpdater(context);
+        }
+        try {
+            Calendar at = Calendar.getInstance(), time = Calendar.getInstance();
+            time.setTime(new SimpleDateFormat("HH:mm", Locale.ENGLISH).parse(PreferenceStore.getAutoReconciliationDateTime().trim()));
+            at.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY));
+            at.set(Calendar.MINUTE, time.get(Calendar.MINUTE));
+            at.set(Calendar.SECOND, 0);
+            at.set(Calendar.MILLISECOND, 0);
+            if (at.getTimeInMillis() <= System.currentTimeMillis()) {
+                at.add(Calendar.DAY_OF_MONTH, 1);
+            }
+            Intent schedule = new Intent("galnevex.autoreconciliation.schedule").setClass(context, AutoReconciliationReceiver.class);
+            ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, at.getTimeInMillis(),
+                    AlarmManager.INTERVAL_DAY, PendingIntent.getBroadcast(context, 0, schedule, PendingIntent.FLAG_UPDATE_CURRENT));
+        } catch (ParseException e) {
+            LogManager.traceSection("[Path: /ApiAppMain/onMerchantLogin(), Line: #" + SdkUtils.getLineNumber() + "]", "No automatic reconciliation");
+        }
+        WebServiceApi.getInstance2(context).startDatabaseUploadCheck(null);
     }
 
     //############################# Bluetooth link ##################################//

@@ -458,6 +458,7 @@ public class WebServiceApi {
                         // so only the logged text is masked.
                         LogManager.trace("[Path: " + "/WebServiceApi/LoginTask/onPostExecute()" + ", Line: " + "#" + SdkUtils.getLineNumber() + "]",
                                 jsonResponse.toString());
+                        ApiAppMain.onMerchantLogin(context);
 
                         if (listener != null) {
                             listener.onSuccess(merchantProfile);

@@ -16,10 +16,7 @@ import com.galvevik.mpossdk.api.MPOSServiceCallback;
 import com.galvevik.mpossdk.api.Status;
 import com.galvevik.mpossdk.connection.ConnectionSettings;
 import com.galvevik.mpossdk.util.HexUtil;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.miretor.wingdriver.data.DutyStatuses;
 import com.miretor.wingdriver.ui.main.MainActivity;
 import com.miretor.wingdriver.ui.mpos.TerminalIdStore;
 import com.miretor.wingdriver.ui.mpos.TerminalInfoLoader;
@@ -86,17 +83,17 @@ public class CardPaymentJobsTest {
 
     @Test
     public void codDeliveryPaidOnTheTerminalPostsTheApprovedSaleAsTheOrdersPayment() throws Exception {
-        long orderId = order("COD-1", "arrived_to_delivery_address", "recipient", "{\"id\": 501, \"charge_type\": \"cod\", \"charge\": 125.50, \"paid\": false},"
+        long orderId = StubApp.chargedOrder(server, "COD-1", "arrived_to_delivery_address", "recipient", "{\"id\": 501, \"charge_type\": \"cod\", \"charge\": 125.50, \"paid\": false},"
                 + " {\"id\": 500, \"charge_type\": \"service\", \"charge\": 15.00, \"paid\": true}, {\"id\": 502, \"charge_type\": \"total\", \"charge\": 140.50, \"paid\": false}");
         payOnTerminal(orderId);   // the delivery screen asks for the COD first
 
-        StubApp.await("the payment on the server", () -> charge(orderId, 501).get("paid").getAsBoolean());
+        StubApp.await("the payment on the server", () -> StubApp.charge(server, orderId, 501).get("paid").getAsBoolean());
         byte[] sale = terminal.frames().get(terminal.frames().size() - 1);
         assertEquals('5', sale[2]);
         assertEquals("000000012550", new String(sale, 9, 12, StandardCharsets.US_ASCII));
         List<String> results = terminal.results();
         HashMap<String, String> result = MPOSService.getInstance(app).parseTransactionResponse(results.get(results.size() - 1));
-        JsonObject cod = charge(orderId, 501);
+        JsonObject cod = StubApp.charge(server, orderId, 501);
         assertEquals("POS", server.order(orderId).get("payment_type").getAsString());
         assertEquals(result.get("RRN"), cod.get("receipt_number").getAsString());
         assertEquals(TID, cod.get("pos_terminal_number").getAsString());
@@ -106,7 +103,7 @@ public class CardPaymentJobsTest {
     @Test
     public void aDeclinedSaleAtPickUpLeavesTheServiceChargeUnpaid() throws Exception {
         terminal.setApproving(false);
-        long orderId = order("PU-9", "arrived", "sender", "{\"id\": 701, \"charge_type\": \"service\", \"charge\": 15.00, \"paid\": false},"
+        long orderId = StubApp.chargedOrder(server, "PU-9", "arrived", "sender", "{\"id\": 701, \"charge_type\": \"service\", \"charge\": 15.00, \"paid\": false},"
                 + " {\"id\": 702, \"charge_type\": \"total\", \"charge\": 15.00, \"paid\": false}");
         int before = terminal.results().size();
         OrderDetailsActivity details = payOnTerminal(orderId);   // the pick-up screen asks for the service charge
@@ -114,7 +111,7 @@ public class CardPaymentJobsTest {
         StubApp.await("the terminal dialog to close", () -> details.getSupportFragmentManager().findFragmentByTag(PAY) == null);
         assertTrue(terminal.results().get(before).contains("English=\"DECLINED\""));
         assertEquals("000000001500", new String(terminal.frames().get(terminal.frames().size() - 1), 9, 12, StandardCharsets.US_ASCII));
-        assertFalse(charge(orderId, 701).get("paid").getAsBoolean());
+        assertFalse(StubApp.charge(server, orderId, 701).get("paid").getAsBoolean());
         assertEquals(app.getString(R.string.mpos_payment_failed_message), ShadowToast.getTextOfLatestToast());
         assertTrue("the charge is still asked for", choice.isShowing());
     }
@@ -201,34 +198,14 @@ public class CardPaymentJobsTest {
         assertEquals("023032303030000332", HexUtil.bytesToHex(frames.get(frames.size() - 1)));   // ModeCommand: STX '0' '2' "000" LRC ETX '2'
     }
 
-    /** An order of the signed-in driver with its pickup and delivery locations and the given charge items. */
-    private long order(String number, String status, String payer, String charges) {
-        return server.addOrder(JsonParser.parseString("{\"order_number\": \"" + number + "\", \"status\": \"" + status + "\", \"driver\": {\"id\": "
-                + StubApp.driverId + "}, \"payment_type\": \"cash\", \"payer\": \"" + payer + "\", \"recipient_not_available\": \"do_not_deliver\","
-                + " \"currency\": {\"code\": \"SAR\"}, \"customer\": {\"id\": 9, \"name\": \"Sam Sender\", \"phone\": \"+971500000002\"}, \"package\": {\"id\": 1, \"name\": \"Same day\", \"courier_type\": \"SAME_DAY\"}, \"charge_items\": [" + charges + "],"
-                + " \"locations\": [{\"id\": 601, \"pickup\": true, \"lat\": 25.2, \"lon\": 55.27, \"address\": \"Warehouse 4\", \"contact_name\": \"Sam Sender\", \"phone\": \"+971500000002\"},"
-                + " {\"id\": 602, \"pickup\": false, \"lat\": 25.21, \"lon\": 55.28, \"address\": \"Villa 12\", \"contact_name\": \"Rita Recipient\", \"phone\": \"+971500000003\"}]}").getAsJsonObject());
-    }
-
-    private JsonObject charge(long orderId, long chargeId) {
-        for (JsonElement c : server.order(orderId).getAsJsonArray("charge_items")) if (c.getAsJsonObject().get("id").getAsLong() == chargeId) return c.getAsJsonObject();
-        throw new AssertionError("no charge " + chargeId);
-    }
-
     /**
      * A driver on duty in the card-terminal marketplace opens the order from the main screen and taps its main action (pick up
      * or hand over); the signature screen asks for the open charges, the driver picks the card terminal and taps Pay.
      */
     private OrderDetailsActivity payOnTerminal(long orderId) throws Exception {
         StubApp.signedIn(server);
-        StubApp.Services services = new StubApp.Services();
         AppPreferences.saveMarketplaceId(ActivityCallbacks.MPOS);
-        AppPreferences.saveStatusDuty(DutyStatuses.ON_DUTY.getValue());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        OrderDetailsActivity.launch(main, services.user().getOrder(orderId));
-        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        StubApp.print("Order", details.getWindow().getDecorView());
-        details.findViewById(R.id.btnAccept).performClick();
+        OrderDetailsActivity details = StubApp.takeOrder(orderId);
         StubApp.await("the payment choice", () -> ShadowDialog.getLatestDialog() instanceof PaymentAcceptDialog);
         choice = (PaymentAcceptDialog) ShadowDialog.getLatestDialog();
         StubApp.print("Payment choice", choice.getWindow().getDecorView());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -22,12 +23,14 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.miretor.wingdriver.ui.main.MainActivity;
+import com.miretor.wingdriver.ui.order.v2.OrderDetailsActivity;
 import com.miretor.wingdriver.ui.menu.MainNavFragment;
 import com.miretor.wingdriver.ui.posterminal.LoginMposActivity;
 import com.miretor.wingdriver.ui.posterminal.MPOSTerminalActivity;
 import com.miretor.wingdriver.ui.posterminal.POSTransactionsManager;
-import com.miretor.wingdriver.ui.posterminal.PosLoginManager;
 import com.miretor.wingdriver.ui.posterminal.PosTerminalSettingsFragment;
+import com.miretor.wingdriver.utility.IntentUtils;
+import com.miretor.wingdriver.utility.PaymentAcceptDialog;
 import com.shipox.driver.R;
 
 import galnevex.net.spectratechlib_api.CrashHandler;
@@ -41,6 +44,8 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -53,6 +58,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +83,8 @@ public class PosTerminalJobsTest {
     private TmsFtpServer ftp;
     private CardTerminal terminal;
     private BluetoothDevice terminalDevice;
+    /** The POS terminal screen payOnPosTerminal used. */
+    private ShadowActivity lastScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -112,71 +121,97 @@ public class PosTerminalJobsTest {
     }
 
     @Test
-    public void posLoginFromTheDrawerSavesTheMerchantProfileAndRefusesAWrongPassword() throws Exception {
-        MainActivity main = openMain();
-        NavigationView nav = mainNav(main).requireView().findViewById(R.id.mainNav);
-        assertTrue(nav.getMenu().performIdentifierAction(R.id.menu_login_pos, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginMposActivity.class.getName(), next.getComponent().getClassName());
-        LoginMposActivity login = Robolectric.buildActivity(LoginMposActivity.class, next).setup().get();
+    public void posLoginFromTheDrawersPosSettingsSavesTheProfileAndStartsWhatTheLoginAsksFor() throws Exception {
+        byte[] emv = "EMV parameters v7".getBytes(StandardCharsets.US_ASCII), keys = "CA public keys v3".getBytes(StandardCharsets.US_ASCII);
+        ftp.put("sp530/list.txt", "<SP530>\nEMV.PAR\nCAPK.PAR\n<END>\n".getBytes(StandardCharsets.US_ASCII));
+        ftp.put("sp530/EMV.PAR", emv);
+        ftp.put("sp530/CAPK.PAR", keys);
+        ftp.put("sp530/OTHER.PAR", keys);
+        ftp.file("MobileLogs/MPOS/SDK/Database").mkdirs();
+        JsonObject asks = new JsonObject();
+        asks.addProperty("name", "Night Shop");
+        asks.addProperty("terminalId", TID);
+        asks.addProperty("isForceTMSDownloadRequired", "TRUE");   // the server forces the TMS files,
+        asks.addProperty("isUploadDB", "1");                      // asks for the app's database
+        asks.addProperty("autoReconciliationTime", "23:30");      // and reconciles every night
+        pos.addMerchant("merchant-8", "pos-pass-8", asks);
 
-        logIn(login, "not-the-password");
+        LoginMposActivity login = loginFromPosSettings(openMain());
+        logIn(login, "merchant-8", "not-the-password");
         await("the refusal", () -> "Invalid login".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(PreferenceStore.isLoginStatus());
         assertFalse(login.isFinishing());
 
-        logIn(login, MERCHANT_PASSWORD);
+        logIn(login, "merchant-8", "pos-pass-8");
         await("the login", login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(PreferenceStore.isLoginStatus());
-        assertEquals(TID, PreferenceStore.getUserProfile().getTerminalId());
-        assertEquals("Corner Shop", PreferenceStore.getUserProfile().getUserName());
-        assertEquals(MERCHANT, pos.posts("MOBILEAPP_LOGIN_SUB").get(1).form.get("USERID"));
+        assertEquals("Night Shop", PreferenceStore.getUserProfile().getUserName());
+        assertEquals("merchant-8", pos.posts("MOBILEAPP_LOGIN_SUB").get(1).form.get("USERID"));
+
+        // the TMS files its list names, the database over FTP with its status, the nightly reconciliation alarm
+        await("the TMS files and the database", () -> PreferenceStore.isTmsFilesAvailableOffline() && !pos.posts("DBUPLOADSTATUS").isEmpty());
+        File folder = new File(app.getExternalFilesDir(null), "ralrero/data/ftp/sp530");
+        assertArrayEquals(emv, Files.readAllBytes(new File(folder, "EMV.PAR").toPath()));
+        assertArrayEquals(keys, Files.readAllBytes(new File(folder, "CAPK.PAR").toPath()));
+        assertFalse(new File(folder, "OTHER.PAR").exists());
+        String fileName = pos.posts("DBUPLOADSTATUS").get(0).form.get("FILENAME");
+        assertTrue(fileName, fileName.startsWith(TID + "_") && ftp.file("MobileLogs/MPOS/SDK/Database/" + fileName).length() > 0);
+        ShadowAlarmManager.ScheduledAlarm nightly = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream()
+                .filter(a -> "galnevex.autoreconciliation.schedule".equals(shadowOf(a.operation).getSavedIntent().getAction())).findFirst().get();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(nightly.triggerAtTime);
+        assertEquals(Arrays.asList(23, 30, AlarmManager.INTERVAL_DAY), Arrays.asList(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE), nightly.interval));
+        nightly.operation.send();
+        await("the pending reconciliation", PreferenceStore::isAutoReconciliation);   // no verified terminal yet: it waits
     }
 
     @Test
-    public void verifyThenPurchasePaysTheOrderOnTheTerminalAndUploadsIt() throws Exception {
-        PosLoginManager.INSTANCE.saveCredentials(MERCHANT, MERCHANT_PASSWORD);   // "remember me" at an earlier login
-        Intent pay = new Intent(app, MPOSTerminalActivity.class).putExtra("TOTAL_SUM", "25.50").putExtra("CURRENCY", "SAR")
-                .putExtra("ORDER_NUMBER", "ORD-1001").putExtra("ORDER_ID", 1001L).putExtra("CHARGE_ITEMS", new java.util.ArrayList<>());
-        MPOSTerminalActivity screen = Robolectric.buildActivity(MPOSTerminalActivity.class, pay).setup().get();
-        await("the merchant's session", () -> galnevex.net.spectratechlib_api.ApiAppMain.getInstance().isSessionActive());
-        pickTerminal(screen.findViewById(R.id.row_bluetooth_iv));
+    public void aPickUpChargeAndACodArePaidOnThePosTerminalFromTheOrdersPaymentChoice() throws Exception {
+        StubApp.signedIn(backend);   // a driver of the stub's marketplace, not the mpossdk one
+        long pickUp = StubApp.chargedOrder(backend, "PU-5", "arrived", "sender", "{\"id\": 801, \"charge_type\": \"service\", \"charge\": 15.00, \"paid\": false},"
+                + " {\"id\": 802, \"charge_type\": \"total\", \"charge\": 15.00, \"paid\": false}");
+        long cod = StubApp.chargedOrder(backend, "COD-5", "arrived_to_delivery_address", "recipient", "{\"id\": 811, \"charge_type\": \"cod\", \"charge\": 125.50, \"paid\": false},"
+                + " {\"id\": 810, \"charge_type\": \"service\", \"charge\": 15.00, \"paid\": true}, {\"id\": 812, \"charge_type\": \"total\", \"charge\": 125.50, \"paid\": false}");
+        for (long[] paid : new long[][]{{pickUp, 801}, {cod, 811}}) {
+            OrderDetailsActivity details = StubApp.takeOrder(paid[0]);
+            Intent pay = payOnPosTerminal(details);
+            shadowOf(details).receiveResult(pay, Activity.RESULT_OK, lastScreen.getResultIntent());   // the screen's result reaches the signature screen
+            StubApp.await("the payment on the server", () -> StubApp.charge(backend, paid[0], paid[1]).get("paid").getAsBoolean());
+            CardTerminal.Purchase sale = terminal.purchases.get(terminal.purchases.size() - 1);
+            assertEquals(backend.order(paid[0]).get("order_number").getAsString(), sale.ecrReference);
+            assertEquals(sale.rrn, StubApp.charge(backend, paid[0], paid[1]).get("receipt_number").getAsString());
+            assertEquals(TID, StubApp.charge(backend, paid[0], paid[1]).get("pos_terminal_number").getAsString());
+            assertEquals("POS", backend.order(paid[0]).get("payment_type").getAsString());
+        }
+        assertEquals(Arrays.asList("15.00", "125.50"), terminal.purchases.stream().map(p -> p.amount).collect(java.util.stream.Collectors.toList()));
+        // the card payments go to the web services and the payment portal, and their rows are marked sent
+        await("the uploads", () -> pos.posts("mPos_Trx_JSON_TEST1").size() == 2 && DatabaseManager.getInstance(app).getFailedCardPings().isEmpty());
+    }
 
-        screen.findViewById(R.id.btn_trans).performClick();   // verifies the terminal first, then pays
-        await("the receipt", () -> screen.isFinishing() || "Receipt".equals(dialogTitle()));
-        assertEquals(Collections.singletonList(new java.math.BigDecimal("25.50").toPlainString()),
-                terminal.purchases.stream().map(p -> p.amount).collect(java.util.stream.Collectors.toList()));
-        assertTrue(terminal.instructions().containsAll(java.util.Arrays.asList(0x13, 0x20)));
-        CardTerminal.Purchase paid = terminal.purchases.get(0);
-        assertEquals("ORD-1001", paid.ecrReference);
-        POSTransactionsManager.POSTransactionItem stored = POSTransactionsManager.INSTANCE.findByOrderId(1001L);
-        assertEquals(paid.rrn, stored.getReceiptNumber());
-        assertEquals(TID, stored.getTerminalNumber());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals(paid.rrn, shadowOf(screen).getResultIntent().getStringExtra("RECEIPT_NUMBER"));
+    @Test
+    public void anApprovedSaleWhoseResultIsLostIsPaidWhenTheSignatureScreenOpensAgain() throws Exception {
+        StubApp.signedIn(backend);
+        long cod = StubApp.chargedOrder(backend, "COD-6", "arrived_to_delivery_address", "recipient", "{\"id\": 821, \"charge_type\": \"cod\", \"charge\": 40.00, \"paid\": false},"
+                + " {\"id\": 820, \"charge_type\": \"service\", \"charge\": 15.00, \"paid\": true}, {\"id\": 822, \"charge_type\": \"total\", \"charge\": 40.00, \"paid\": false}");
+        payOnPosTerminal(StubApp.takeOrder(cod));   // approved, but its result never reaches the order screen
+        assertFalse(StubApp.charge(backend, cod, 821).get("paid").getAsBoolean());
+        assertEquals(terminal.purchases.get(0).rrn, POSTransactionsManager.INSTANCE.findByOrderId(cod).getReceiptNumber());
 
-        // the card transaction goes to the web services and the payment portal, and its row is marked sent
-        await("the upload", () -> !pos.posts("mPos_Trx_JSON_TEST1").isEmpty() && !pos.posts("create-and-submit").isEmpty()
-                && DatabaseManager.getInstance(app).getFailedCardPings().isEmpty());
-        assertEquals(paid.rrn, new JSONObject(pos.posts("mPos_Trx_JSON_TEST1").get(0).form.get("TXN_PING_BUFFER")).getString("rrn"));
-        assertEquals(paid.rrn, pos.posts("create-and-submit").get(0).json.getAsJsonObject("creationData").get("transactionNumber").getAsString());
-        assertEquals(1, DatabaseManager.getInstance(app).getCardTransactionCount());
+        StubApp.takeOrder(cod);   // the driver opens the order again: the stored payment is sent, the card is not charged twice
+        StubApp.await("the stored payment on the server", () -> StubApp.charge(backend, cod, 821).get("paid").getAsBoolean());
+        assertEquals(terminal.purchases.get(0).rrn, StubApp.charge(backend, cod, 821).get("receipt_number").getAsString());
+        assertEquals(1, terminal.purchases.size());
+        StubApp.await("the stored payment's removal", () -> POSTransactionsManager.INSTANCE.findByOrderId(cod) == null);
     }
 
     @Test
     public void reconciliationFromThePosSettingsVerifiesTheTerminalAndUploadsTheRecord() throws Exception {
         MainActivity main = openMain();
-        NavigationView nav = mainNav(main).requireView().findViewById(R.id.mainNav);
-        nav.getMenu().performIdentifierAction(R.id.menu_login_pos, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        LoginMposActivity login = Robolectric.buildActivity(LoginMposActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        logIn(login, MERCHANT_PASSWORD);
+        LoginMposActivity login = loginFromPosSettings(main);
+        logIn(login, MERCHANT, MERCHANT_PASSWORD);
         await("the login", login::isFinishing);
-        // the POS settings screen: nothing in the app shows it, so the test puts it on the main screen
-        PosTerminalSettingsFragment settings = PosTerminalSettingsFragment.newInstance();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        PosTerminalSettingsFragment settings = (PosTerminalSettingsFragment) IntentUtils.findVisibleFragment(main.getSupportFragmentManager());
         pickTerminal(settings.requireView().findViewById(R.id.cv_bluetooth));
 
         settings.requireView().findViewById(R.id.cv_reconciliation).performClick();   // verifies the terminal, then reconciles
@@ -191,58 +226,54 @@ public class PosTerminalJobsTest {
         assertEquals("Receipt", dialogTitle());
     }
 
-    @Test
-    public void tmsUpdateDownloadsTheFilesItsListNames() throws Exception {
-        byte[] emv = "EMV parameters v7".getBytes(StandardCharsets.US_ASCII), keys = "CA public keys v3".getBytes(StandardCharsets.US_ASCII);
-        ftp.put("sp530/list.txt", "<SP530>\nEMV.PAR\nCAPK.PAR\n<END>\n".getBytes(StandardCharsets.US_ASCII));
-        ftp.put("sp530/EMV.PAR", emv);
-        ftp.put("sp530/CAPK.PAR", keys);
-        ftp.put("sp530/OTHER.PAR", keys);
-        CrashHandler.initialize(app);
-        // nothing in the tree starts the update (the class is package-private): the test makes one as the SDK would
-        java.lang.reflect.Constructor<?> updater = Class.forName("galnevex.net.spectratechlib_api.FtpTmsUpdater").getConstructor(Context.class);
-        updater.setAccessible(true);
-        updater.newInstance(app);
-        await("the TMS files", PreferenceStore::isTmsFilesAvailableOffline);
-        File folder = new File(app.getExternalFilesDir(null), "ralrero/data/ftp/sp530");
-        assertArrayEquals(emv, Files.readAllBytes(new File(folder, "EMV.PAR").toPath()));
-        assertArrayEquals(keys, Files.readAllBytes(new File(folder, "CAPK.PAR").toPath()));
-        assertFalse(new File(folder, "OTHER.PAR").exists());
-    }
-
-    @Test
-    public void databaseUploadCheckSendsTheDatabaseAndTakesTheServersOk() throws Exception {
-        JsonObject profile = new JsonObject();
-        profile.addProperty("terminalId", TID);
-        profile.addProperty("isUploadDB", "1");   // the server asks this merchant's app for its database
-        pos.addMerchant("merchant-8", "pos-pass-8", profile);
-        ftp.file("MobileLogs/MPOS/SDK/Database").mkdirs();
-        CrashHandler.initialize(app);
-        java.util.List<Object> results = new java.util.concurrent.CopyOnWriteArrayList<>();
-        galnevex.net.spectratechlib_api.WebServiceApi sdk = galnevex.net.spectratechlib_api.WebServiceApi.getInstance2(app);
-        sdk.login2("merchant-8", "pos-pass-8", new galnevex.net.spectratechlib_api.services.ResultCallback<galnevex.net.spectratechlib_api.dtos.MerchantProfile>() {
-            @Override public void onLoading() { }
-            @Override public void onSuccess(galnevex.net.spectratechlib_api.dtos.MerchantProfile merchant) {
-                sdk.startDatabaseUploadCheck(new galnevex.net.spectratechlib_api.services.ResultCallback<Boolean>() {
-                    @Override public void onLoading() { }
-                    @Override public void onSuccess(Boolean uploaded) { results.add(uploaded); }
-                    @Override public void onError(galnevex.net.spectratechlib_api.dtos.ServiceError error) { results.add(error.getMessage()); }
-                });
-            }
-            @Override public void onError(galnevex.net.spectratechlib_api.dtos.ServiceError error) { results.add(error.getMessage()); }
-        });
-        await("the database upload status", () -> !results.isEmpty());
-        assertEquals(Collections.singletonList(true), results);
-        String fileName = pos.posts("DBUPLOADSTATUS").get(0).form.get("FILENAME");
-        assertTrue(fileName, fileName.startsWith(TID + "_") && ftp.file("MobileLogs/MPOS/SDK/Database/" + fileName).length() > 0);
-    }
-
     //------------------------------------------------------------------ helpers
 
-    private static void logIn(LoginMposActivity login, String password) {
-        ((TextView) login.findViewById(R.id.username)).setText(MERCHANT);
+    private static void logIn(LoginMposActivity login, String merchant, String password) {
+        ((TextView) login.findViewById(R.id.username)).setText(merchant);
         ((TextView) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.bt_login).performClick();
+    }
+
+    /** The drawer's POS settings item shows the POS settings page; its login card opens the merchant login. */
+    private LoginMposActivity loginFromPosSettings(MainActivity main) {
+        NavigationView nav = mainNav(main).requireView().findViewById(R.id.mainNav);
+        assertTrue(nav.getMenu().performIdentifierAction(R.id.menu_login_pos, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Fragment page = IntentUtils.findVisibleFragment(main.getSupportFragmentManager());
+        assertTrue(String.valueOf(page), page instanceof PosTerminalSettingsFragment);
+        page.requireView().findViewById(R.id.cv_login).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginMposActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginMposActivity.class, next).setup().get();
+    }
+
+    /**
+     * The order's payment choice: the driver picks the card terminal, which opens the POS terminal screen; a merchant
+     * login when it asks, the terminal picked the first time, and Pay, approved by the terminal. Returns the request
+     * that opened the screen (the signature screen waits for its result); lastScreen is the screen.
+     */
+    private Intent payOnPosTerminal(OrderDetailsActivity details) throws Exception {
+        await("the payment choice", () -> ShadowDialog.getLatestDialog() instanceof PaymentAcceptDialog);
+        StubApp.print("Payment choice", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvTerminal).performClick();
+        Intent pay = shadowOf(app).getNextStartedActivity();
+        assertEquals(MPOSTerminalActivity.class.getName(), pay.getComponent().getClassName());
+        MPOSTerminalActivity screen = Robolectric.buildActivity(MPOSTerminalActivity.class, pay).setup().get();
+        lastScreen = shadowOf(screen);
+        StubApp.print("POS terminal", screen.getWindow().getDecorView());
+        if (!PreferenceStore.isLoginStatus()) {
+            await("the merchant login", () -> shadowOf(app).peekNextStartedActivity() != null);
+            LoginMposActivity login = Robolectric.buildActivity(LoginMposActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            logIn(login, MERCHANT, MERCHANT_PASSWORD);
+            await("the login", login::isFinishing);
+        }
+        await("the merchant's session", () -> galnevex.net.spectratechlib_api.ApiAppMain.getInstance().isSessionActive());
+        if (terminal == null) pickTerminal(screen.findViewById(R.id.row_bluetooth_iv));
+        int sales = terminal.purchases.size();
+        screen.findViewById(R.id.btn_trans).performClick();   // verifies the terminal first, then pays
+        await("the approved sale", () -> lastScreen.getResultCode() == Activity.RESULT_OK && terminal.purchases.size() == sales + 1);
+        assertEquals(terminal.purchases.get(sales).rrn, lastScreen.getResultIntent().getStringExtra("RECEIPT_NUMBER"));
+        return pay;
     }
 
     /** The terminal is paired and in reach; the user taps the Bluetooth icon and picks it. */

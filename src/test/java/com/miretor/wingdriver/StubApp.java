@@ -10,11 +10,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.miretor.wingdriver.accounts.AccountUtils;
+import com.miretor.wingdriver.data.DutyStatuses;
 import com.miretor.wingdriver.data.client.PublicService;
 import com.miretor.wingdriver.data.client.UserService;
 import com.miretor.wingdriver.ui.BaseInjectFragment;
+import com.miretor.wingdriver.ui.main.MainActivity;
+import com.miretor.wingdriver.ui.order.v2.OrderDetailsActivity;
 import com.miretor.wingdriver.ui.user.DriverProfileLoader;
 import com.miretor.wingdriver.utility.AppPreferences;
+import com.shipox.driver.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -25,6 +29,8 @@ import java.util.function.BooleanSupplier;
 
 import io.reactivex.Single;
 
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubBackend;
@@ -76,6 +82,35 @@ final class StubApp {
     static void signedIn(StubBackend server) throws Exception {
         if (AccountUtils.getAccount(App.getAppContext()) == null) signIn(server.issueToken(driverId));
         AppPreferences.saveDriver(new DriverProfileLoader(App.getAppContext(), new Services().user()).call());
+    }
+
+    /** An order of the signed-in driver, payer to pay the given charge items, with its pickup and delivery locations. */
+    static long chargedOrder(StubBackend server, String number, String status, String payer, String charges) {
+        return server.addOrder(com.google.gson.JsonParser.parseString("{\"order_number\": \"" + number + "\", \"status\": \"" + status + "\", \"driver\": {\"id\": "
+                + driverId + "}, \"payment_type\": \"cash\", \"payer\": \"" + payer + "\", \"recipient_not_available\": \"do_not_deliver\","
+                + " \"currency\": {\"code\": \"SAR\"}, \"customer\": {\"id\": 9, \"name\": \"Sam Sender\", \"phone\": \"+971500000002\"}, \"package\": {\"id\": 1, \"name\": \"Same day\", \"courier_type\": \"SAME_DAY\"}, \"charge_items\": [" + charges + "],"
+                + " \"locations\": [{\"id\": 601, \"pickup\": true, \"lat\": 25.2, \"lon\": 55.27, \"address\": \"Warehouse 4\", \"contact_name\": \"Sam Sender\", \"phone\": \"+971500000002\"},"
+                + " {\"id\": 602, \"pickup\": false, \"lat\": 25.21, \"lon\": 55.28, \"address\": \"Villa 12\", \"contact_name\": \"Rita Recipient\", \"phone\": \"+971500000003\"}]}").getAsJsonObject());
+    }
+
+    /** The order's charge item on the server. */
+    static com.google.gson.JsonObject charge(StubBackend server, long orderId, long chargeId) {
+        for (com.google.gson.JsonElement c : server.order(orderId).getAsJsonArray("charge_items")) if (c.getAsJsonObject().get("id").getAsLong() == chargeId) return c.getAsJsonObject();
+        throw new AssertionError("no charge " + chargeId);
+    }
+
+    /**
+     * The signed-in driver, on duty, opens the order from the main screen and taps its main action (pick up or hand
+     * over): the signature screen asks for the open charges, or pays them with a stored terminal payment.
+     */
+    static OrderDetailsActivity takeOrder(long orderId) throws Exception {
+        AppPreferences.saveStatusDuty(DutyStatuses.ON_DUTY.getValue());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OrderDetailsActivity.launch(main, new Services().user().getOrder(orderId));
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        print("Order", details.getWindow().getDecorView());
+        details.findViewById(R.id.btnAccept).performClick();
+        return details;
     }
 
     /** A stroke across a signature pad, as a finger draws it. */

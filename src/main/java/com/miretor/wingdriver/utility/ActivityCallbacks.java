@@ -3,7 +3,8 @@ package com.miretor.wingdriver.utility;
 /**
  * Marketplace ids the app treats specially, kept in an interface so implementing classes can read
  * them unqualified. MPOS and MPOS_MARKETPLACE_ID name the one marketplace whose drivers take card
- * payments on the POS terminal. offlineStatus1..7 are the marketplaces that run in offline mode
+ * payments on the mpossdk terminal (MessageFragment); the other drivers pay on the POS terminal
+ * (MPOSTerminalActivity). offlineStatus1..7 are the marketplaces that run in offline mode
  * (see AppUtils.isOfflineStatus). The ids are the backend's marketplace ids; AppPreferences
  * .resolveMarketplaceId() gives the current one.
  */

@@ -17,7 +17,6 @@ import com.miretor.wingdriver.ui.base.dialog.MessageDialogView;
 import com.miretor.wingdriver.ui.base.dialog.ProgressDialog2;
 import com.miretor.wingdriver.ui.base.presenter.DialogView;
 import com.miretor.wingdriver.ui.base2.AuthenticatedActivity;
-import com.miretor.wingdriver.ui.posterminal.LoginMposActivity;
 import com.miretor.wingdriver.ui.user.ContactWingTask;
 import com.miretor.wingdriver.utility.IntentUtils;
 import com.shipox.driver.R;
@@ -180,8 +179,6 @@ public abstract class BaseActivity<V extends DialogView, P extends TiPresenter<V
     }
 
     public void openLoginPos() {
-        galnevex.net.spectratechlib_api.ApiAppMain.initialize(this);
-        startActivity(new Intent(this, LoginMposActivity.class));
     }
 
     /**

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.miretor.wingdriver.data.request.PaymentType;
 import com.miretor.wingdriver.ui.mpos.MessageFragment;
+import com.miretor.wingdriver.ui.posterminal.MPOSTerminalActivity;
 import com.miretor.wingdriver.utility.AppPreferences;
 import com.miretor.wingdriver.utility.PaymentAcceptDialog;
 import com.miretor.wingdriver.utility.ProductFlavorType;
@@ -25,8 +26,8 @@ class AcceptPaymentCallback implements PaymentAcceptDialog.PaymentListener {
 
     @Override
     public void onTerminalPayment(double amount) {
-        // Terminal payment is handled only for the INTERSOFT marketplace; for any other
-        // marketplace this does nothing.
+        // The INTERSOFT marketplace pays on the mpossdk terminal; any other marketplace on the POS
+        // terminal, whose result onActivityResult takes under request code 200.
         if(AppPreferences.resolveMarketplaceId().equals(ProductFlavorType.INTERSOFT)) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("order", fragment.order);
@@ -36,6 +37,8 @@ class AcceptPaymentCallback implements PaymentAcceptDialog.PaymentListener {
             messageFragment.setTargetFragment(fragment, 1);
             messageFragment.setArguments(bundle);
             messageFragment.show(fragment.getFragmentManager(), "mpos_intersoft_verification");
+        } else {
+            MPOSTerminalActivity.start(fragment, fragment.order, amount, chargeItems);
         }
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.miretor.wingdriver.data.request.PaymentType;
 import com.miretor.wingdriver.ui.mpos.MessageFragment;
+import com.miretor.wingdriver.ui.posterminal.MPOSTerminalActivity;
 import com.miretor.wingdriver.utility.ActivityCallbacks;
 import com.miretor.wingdriver.utility.AppPreferences;
 import com.miretor.wingdriver.utility.PaymentAcceptDialog;
@@ -26,7 +27,8 @@ class PaymentChoiceListener implements PaymentAcceptDialog.PaymentListener {
 
     @Override
     public void onTerminalPayment(double totalAmount) {
-        // The terminal option acts only for the MPOS marketplace and does nothing otherwise.
+        // The MPOS marketplace pays on the mpossdk terminal; any other marketplace on the POS
+        // terminal, whose result onActivityResult takes under request code 200.
         if (AppPreferences.resolveMarketplaceId().equals(ActivityCallbacks.MPOS)) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("order", fragment.order);
@@ -37,6 +39,8 @@ class PaymentChoiceListener implements PaymentAcceptDialog.PaymentListener {
             messageFragment.setTargetFragment(fragment, 1);
             messageFragment.setArguments(bundle);
             messageFragment.show(fragment.getFragmentManager(), "mpos_intersoft_verification");
+        } else {
+            MPOSTerminalActivity.start(fragment, fragment.order, totalAmount, charges);
         }
     }
 

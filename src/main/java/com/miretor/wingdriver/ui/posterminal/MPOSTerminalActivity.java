@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
@@ -25,11 +26,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.miretor.wingdriver.db.model.OrderItem;
 import com.miretor.wingdriver.db.model.ReceiveChargeItem;
 import com.shipox.driver.R;
 
@@ -41,7 +44,9 @@ import galnevex.net.spectratechlib_api.PermissionCallback;
 import galnevex.net.spectratechlib_api.CryptoUtils;
 import galnevex.net.spectratechlib_api.permissions.Permissions;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -90,6 +95,19 @@ public class MPOSTerminalActivity extends BluetoothActivity implements Lifecycle
     private List<ReceiveChargeItem> chargeItems;
     private String orderNumber;
     private long orderId;
+
+    /**
+     * Opens this screen to pay the order's charge items (amount is their total); the fragment gets the result under
+     * request code 200, with RECEIPT_NUMBER and TERMINAL_NUMBER for an approved payment.
+     */
+    public static void start(Fragment fragment, OrderItem order, double amount, ArrayList<? extends Parcelable> chargeItems) {
+        fragment.startActivityForResult(new Intent(fragment.getContext(), MPOSTerminalActivity.class)
+                .putExtra("TOTAL_SUM", String.format(Locale.ENGLISH, "%.2f", amount))
+                .putExtra("CURRENCY", order.getCurrency().getCode())
+                .putExtra("ORDER_NUMBER", order.getOrderNumber())
+                .putExtra("ORDER_ID", order.getId())
+                .putParcelableArrayListExtra("CHARGE_ITEMS", chargeItems), 200);
+    }
 
     private void initHandler() {
         // Created on the main thread in onCreate. The no-argument Handler binds to that looper, so
