@@ -12,7 +12,7 @@ public enum ConnectionType {
 
     ConnectionType(int value) {
         this.value = value;
-        this.name = name;
+        this.name = name();
     }
 
     /**
