@@ -150,7 +150,7 @@ public class MPOSService implements BluetoothEventListener, ConnectionListener, 
     public boolean DirectConnectToDevice(String deviceName, MPOSServiceCallback callback) {
         this.callback = callback;
         if (connected) {
-            bluetoothManager.connect(device);
+            connected = false;
         }
         BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice tmpDevice = null;
@@ -162,7 +162,7 @@ public class MPOSService implements BluetoothEventListener, ConnectionListener, 
 
                 // Names are compared case-insensitively, and the first paired device that matches
                 // wins.
-                if (deviceName.toLowerCase().equals(currentDevice.toLowerCase())) {
+                if (currentDevice != null && deviceName.toLowerCase().equals(currentDevice.toLowerCase())) {
                     tmpDevice = device;
                     break;
                 }
