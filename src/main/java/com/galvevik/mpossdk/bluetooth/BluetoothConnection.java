@@ -150,6 +150,12 @@ public class BluetoothConnection {
                 }
                 if (newSocket != null && socket == newSocket) {
                     closeSocket();
+                } else if (newSocket != null) {
+                    try {
+                        newSocket.close();
+                    } catch (IOException e) {
+                        Log.e("BluetoothConnection", "Closing the socket: " + e);
+                    }
                 }
                 post(new Runnable() {
                     @Override
