@@ -27,7 +27,7 @@ public class AmountAuthPrintCommand extends Message2{
             output.write(0x20);
             output.write(0x20);
             // "12.50" becomes "1250", padded to "000000001250". More than 12 digits makes
-            // substring throw, and the catch keeps only the bytes already written.
+            // substring throw, and the catch rejects the whole body.
             String transactionAmount = request.getTransactionAmount().replace(".","").replace(",","");
             if(transactionAmount.length() != 12){
                 transactionAmount = "000000000000".substring(transactionAmount.length()) + transactionAmount;
@@ -50,7 +50,7 @@ public class AmountAuthPrintCommand extends Message2{
                 output.write(HexUtil.hexToBytes(printFlag));
             }
         }catch(Exception e){
-
+            throw new IllegalArgumentException("Invalid transaction request", e);
         }
 
         byte[] result = output.toByteArray();
