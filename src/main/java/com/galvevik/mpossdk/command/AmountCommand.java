@@ -40,7 +40,7 @@ public class AmountCommand extends Message2 {
                 output.write(HexUtil.hexToBytes(printFlag));
             }
         }catch(Exception e){
-
+            throw new IllegalArgumentException("Invalid amount or print flag", e);
         }
 
         byte[] result = output.toByteArray();

@@ -27,7 +27,7 @@ public class CashbackCommand extends Message2 {
             output.write(0x20);
 
             // "5.00" becomes "500", padded to "000000000500". Over 12 digits, substring throws and
-            // the body stops early.
+            // the catch rejects the whole body.
             String transactionAmount = request.getTransactionAmount().replace(".","").replace(",","");
             if(transactionAmount.length() != 12){
                 transactionAmount = "000000000000".substring(transactionAmount.length()) + transactionAmount;
@@ -54,7 +54,7 @@ public class CashbackCommand extends Message2 {
                 output.write(HexUtil.hexToBytes(printFlag));
             }
         }catch(Exception e){
-
+            throw new IllegalArgumentException("Invalid transaction request", e);
         }
 
         byte[] result = output.toByteArray();

@@ -42,7 +42,7 @@ public class ReceiptCommand extends Message2 {
                 output.write(HexUtil.hexToBytes(printFlag));
             }
         }catch(Exception e){
-
+            throw new IllegalArgumentException("Invalid transaction request", e);
         }
 
         byte[] result = output.toByteArray();

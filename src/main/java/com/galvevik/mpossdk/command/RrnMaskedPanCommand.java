@@ -55,7 +55,7 @@ public class RrnMaskedPanCommand extends Message2{
                 output.write(HexUtil.hexToBytes(printFlag));
             }
         }catch(Exception e){
-
+            throw new IllegalArgumentException("Invalid transaction request", e);
         }
 
         byte[] result = output.toByteArray();
