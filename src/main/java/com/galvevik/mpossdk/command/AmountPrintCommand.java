@@ -41,7 +41,7 @@ public class AmountPrintCommand extends Message2{
                 output.write(HexUtil.hexToBytes(printFlag));
             }
         }catch(Exception e){
-
+            throw new IllegalStateException("Unable to build amount frame", e);
         }
 
         byte[] result = output.toByteArray();
