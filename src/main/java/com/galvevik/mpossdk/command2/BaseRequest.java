@@ -34,6 +34,7 @@ public class BaseRequest implements BluetoothDataListener {
 
 	public BaseRequest(int timeoutSeconds, boolean encrypted, Status successStatus, Status timeoutStatus, Message2 format, ConnectionManager connection) {
 		this.timeoutSeconds = timeoutSeconds;
+		this.encrypted = encrypted;
 		this.successStatus = successStatus;
 		this.timeoutStatus = timeoutStatus;
 		this.connection = connection;
@@ -103,6 +104,11 @@ public class BaseRequest implements BluetoothDataListener {
 				onResponseComplete(decryptedPosResponse);
 			} catch (Exception e) {
 				Log.e("Exception:", "Decrypting the data");
+				try {
+					callback.onFailed(Status.STATUS_GENERAL_FAILURE.getCode(), Status.STATUS_GENERAL_FAILURE.getDescription());
+				} catch (Exception ex) {
+					Log.e("Exception: ", "callback contenxt is null");
+				}
 			}
 		}
 
