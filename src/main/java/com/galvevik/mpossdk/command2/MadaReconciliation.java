@@ -49,8 +49,8 @@ public class MadaReconciliation extends BaseRequest {
 			buffer = new StringBuilder();
 			buffer.append(data.substring(index));
 		} else {
-			// The "AAAAAA" marker triggers the failure callback. This branch does not return, so
-			// the buffer check below still runs for the same chunk.
+			// The "AAAAAA" marker triggers the failure callback. Any buffered document is dropped
+			// and the chunk is not processed further.
 			if (data.indexOf("AAAAAA") != -1 ){
 				// Exceptions from releaseResources or the callback are only logged and never reach
 				// the caller.
@@ -60,6 +60,8 @@ public class MadaReconciliation extends BaseRequest {
 				} catch (Exception e) {
 					Log.e("Exception: ", "callback contenxt is null");
 				}
+				buffer = new StringBuilder();
+				return;
 			}
 			// A chunk with no header, arriving when no document has started, is dropped and the
 			// buffer is cleared.
