@@ -30,7 +30,7 @@ public class TerminalDataCommand extends BaseRequest {
         String MID;
         TerminalData terminalData = new TerminalData();
         // If the marker is absent, no callback fires and resources are not released.
-        if (startIndex != -1) {
+        if (startIndex != -1 && response.length() >= startIndex + 5 + 23) {
             // TID (8 chars) and MID (15 chars) follow the marker
             startIndex = startIndex + 5;
             TID = response.substring(startIndex, startIndex + 8);
