@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 
 /**
  * Writes the hex-decoded request once, then reads from the socket until cancelled, passing each
@@ -42,21 +43,26 @@ public class SocketTask extends AsyncTask<String, Void, String> {
             InputStream is = mSocket.getInputStream();
             OutputStream os = mSocket.getOutputStream();
             try {
-                // Write errors are ignored, and the read loop starts anyway.
+                // A failed write reports a connection error and ends the task before reading.
                 byte[] data = HexUtil.hexToBytes(mRequest);
                 os.write(data);
             } catch (Exception e) {
+                e.printStackTrace();
+                listener.onConnectionError();
+                return "IOException: " + e.toString();
             }
 
             while (true) {
                 // read blocks until data arrives. Cancellation is only checked after it returns,
-                // so the loop ends only on cancellation or an exception.
+                // so the loop ends on cancellation, end of stream or an exception.
                 temp = is.read(buffer);
                 if (temp != -1) {
                     baos.write(buffer, 0, temp);
-                    response += baos.toString("UTF-8");
-                    mDataListener.onDataReceived(buffer);
+                    response = baos.toString("UTF-8");
+                    mDataListener.onDataReceived(Arrays.copyOf(buffer, temp));
                     Log.d("Response:", response);
+                } else {
+                    break;
                 }
                 if (isCancelled()) {
                     break;
