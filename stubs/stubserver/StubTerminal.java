@@ -30,7 +30,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class StubTerminal {
-    /** The address runs put into ConnectionSettings (the SDK keeps the socket of the first address it is given). */
+    /** The address runs put into ConnectionSettings (the SDK keeps its socket while the address and port stay the same). */
     public static final String HOST = "127.0.0.1";
     /** Card schemes the terminal accepts: id, English name, AID, PAN prefix. */
     private static final String[][] SCHEMES = {

@@ -55,7 +55,7 @@ import stubserver.StubTerminal;
 public class CardPaymentJobsTest {
     private static final String TID = "60521937", MID = "880012345678901", PAY = "mpos_intersoft_verification";
     private static final String SALE = "<TransactionRequest><Command>SALE</Command><Amount>";
-    /** One terminal for the whole run: the SDK keeps its socket to the first address it is given. */
+    /** One terminal for the whole run: the SDK keeps its socket while the address and port stay the same. */
     private static StubTerminal terminal;
     private final Application app = RuntimeEnvironment.getApplication();
     private StubBackend server;

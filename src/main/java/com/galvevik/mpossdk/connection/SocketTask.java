@@ -76,7 +76,9 @@ public class SocketTask extends AsyncTask<String, Void, String> {
             response = "UnknownHostException: " + e.toString();
         } catch (IOException e) {
             e.printStackTrace();
-            listener.onConnectionError();
+            // A read ended by cancelConnection closing the socket is no connection error.
+            if (!isCancelled())
+                listener.onConnectionError();
             response = "IOException: " + e.toString();
         } catch (Exception e) {
             e.printStackTrace();

@@ -26,7 +26,7 @@ public class SocketClient {
             socketClient = new SocketClient(host, port, listener);
 
         socketClient.listener = listener;
-        if (socketClient.host != host || socketClient.port != port) {
+        if (!(host == null ? socketClient.host == null : host.equals(socketClient.host)) || socketClient.port != port) {
             socketClient.closeSocket();
             socketClient.host = host;
             socketClient.port = port;
@@ -42,9 +42,10 @@ public class SocketClient {
         this.listener = listener;
     }
 
-    public void cancelConnection() {
+    public synchronized void cancelConnection() {
         if (connectionTask != null) {
-            connectionTask.cancel(true);
+            if (connectionTask.cancel(true))
+                closeSocket();
             connectionTask = null;
         }
     }
@@ -55,7 +56,7 @@ public class SocketClient {
             public void run() {
                 try {
                     try {
-                        if (socket == null || !socket.isConnected())
+                        if (socket == null || socket.isClosed() || !socket.isConnected())
                             socket = new Socket(host, port);
                         listener.onConnectionSuccess();
                     } catch (IOException e) {
@@ -88,10 +89,13 @@ public class SocketClient {
             public void run() {
                 try {
                     try {
-                        if (socket == null || !socket.isConnected())
+                        cancelConnection();
+                        if (socket == null || socket.isClosed() || !socket.isConnected())
                             socket = new Socket(host, port);
-                        connectionTask = new SocketTask(socket, listener, SocketClient.this.listener, data);
-                        connectionTask.execute();
+                        synchronized (SocketClient.this) {
+                            connectionTask = new SocketTask(socket, listener, SocketClient.this.listener, data);
+                            connectionTask.execute();
+                        }
                     } catch (IOException e) {
                         SocketClient.this.listener.onConnectionError();
                     }
