@@ -131,15 +131,15 @@ public class ConfigParser {
             }
         }
         catch (XmlPullParserException e) {
-            // On malformed XML the loop stops and the method returns whatever was collected before
-            // the error. The caller gets a partial list, not an exception. A null data string is
+            // On malformed XML the loop stops and the entries collected before the error are
+            // discarded. The caller gets an empty list, not an exception. A null data string is
             // not caught here and throws NullPointerException from getBytes.
+            transactionList.clear();
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Never null. An empty list means either no Application elements or a failure before the
-        // first one.
+        // Never null. An empty list means either no Application elements or a failure.
         return transactionList;
     }
 
@@ -164,6 +164,7 @@ public class ConfigParser {
                 name = xpp.getName();
                 switch (eventType) {
                     case XmlPullParser.START_TAG:
+                        text = "";
                         int length = xpp.getAttributeCount();
                         // Each of these elements maps to a single setter. If an element name
                         // repeats, the later element's object is passed last.
@@ -234,7 +235,7 @@ public class ConfigParser {
                                 } else if (attributeName.equals("InstantRecon")) {
                                     configuration.setInstantRecon(xpp.getAttributeValue(i));
                                 } else if (attributeName.equals("InstantAdvice")) {
-                                    configuration.setInstantRecon(xpp.getAttributeValue(i));
+                                    configuration.setInstantAdvice(xpp.getAttributeValue(i));
                                 } else if (attributeName.equals("GUI")) {
                                     configuration.setGUI(xpp.getAttributeValue(i));
                                 }
@@ -251,7 +252,7 @@ public class ConfigParser {
                         Log.d("Tag Details: ", "Tag Name:" + name + ", TagValue:" + text);
                         // The value is the last text seen before this end tag. For
                         // <Version>1.2</Version> that is "1.2". An empty <Version/> produces no
-                        // TEXT event and reports whatever text preceded it.
+                        // TEXT event and reports the empty string set at its start tag.
                         if (name.equals("Version")) {
                             terminalSettings.setVersion(text);
                         } else if (name.equals("TerminalID")) {
@@ -387,7 +388,7 @@ public class ConfigParser {
                                 } else if (attributeName.equals("TCPPort")) {
                                     connectionData.setTCPPort(xpp.getAttributeValue(i));
                                 } else if (attributeName.equals("RETRIES")) {
-                                    connectionData.setRetries2(xpp.getAttributeValue(i));
+                                    connectionData.setRetries(xpp.getAttributeValue(i));
                                 } else if (attributeName.equals("TIMEOUT")) {
                                     connectionData.setTimeout(xpp.getAttributeValue(i));
                                 } else if (attributeName.equals("IPAddress2")) {
@@ -444,6 +445,7 @@ public class ConfigParser {
                 name = xpp.getName();
                 switch (eventType) {
                     case XmlPullParser.START_TAG:
+                        text = "";
                         int length = xpp.getAttributeCount();
                         if(name.equals("CARDSCHEME")){
                             ContactlessLimits contactlessData = new ContactlessLimits();
@@ -647,6 +649,7 @@ public class ConfigParser {
                 name = xpp.getName();
                 switch (eventType) {
                     case XmlPullParser.START_TAG:
+                        text = "";
                         int length = xpp.getAttributeCount();
                         if(name.equals("Result")){
                             for(int i=0;i<length;i++) {

@@ -48,6 +48,10 @@ public class CommConfig{
         this.priority = priority;
     }
 
+    public void setRetries(String retries) {
+        this.retries = retries;
+    }
+
     public void setRetries2(String retries2) {
         this.retries2 = retries2;
     }

@@ -22,4 +22,8 @@ public class AppConfiguration{
         this.instantRecon = instantRecon;
     }
 
+    public void setInstantAdvice(String instantAdvice) {
+        this.instantAdvice = instantAdvice;
+    }
+
 }
