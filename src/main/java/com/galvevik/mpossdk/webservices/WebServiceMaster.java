@@ -6,6 +6,7 @@ import com.galvevik.mpossdk.util.APIResult;
 import com.galvevik.mpossdk.util.ApiUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -41,7 +42,7 @@ public class WebServiceMaster implements Serializable {
 			String value = headers.get(key);
 
 			httpsURLConnection.setRequestProperty(key, value);
-			Log.d(key + " : ", value);
+			Log.d(key + " : ", "set");
 		}
 	}
 
@@ -87,11 +88,12 @@ public class WebServiceMaster implements Serializable {
 				httpsConnection.setDoOutput(true);
 
 			if(request != null){
-				String contentLength = Integer.toString(request.getBytes().length);
+				byte[] body = request.getBytes("UTF-8");
+				String contentLength = Integer.toString(body.length);
 				httpsConnection.setRequestProperty("Content-Length", contentLength);
 
 				DataOutputStream out = new DataOutputStream(httpsConnection.getOutputStream());
-				out.writeBytes(request);
+				out.write(body);
 
 				out.flush();
 				out.close();
@@ -139,6 +141,9 @@ public class WebServiceMaster implements Serializable {
 			} else {
 
 				connectionInputStream = httpsConnection.getErrorStream();
+				if (connectionInputStream == null) {
+					connectionInputStream = new ByteArrayInputStream(new byte[0]);
+				}
 				bufferedReader = new BufferedReader(new InputStreamReader(
 						connectionInputStream));
 				StringBuffer stringBuilderError = new StringBuffer();
