@@ -405,6 +405,7 @@ public class MyGcmListenerService
 
     if ("payment".equals(type)) {
       showPaymentNotification(message);
+      return;
     }
     else if (orderId == null) {
       // A push with neither an order id nor a message shows nothing.
