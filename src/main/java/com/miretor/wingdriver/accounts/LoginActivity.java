@@ -117,9 +117,9 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
             loadingDialog.show();
         }
 
-        new ContextTask<Object>(this) {
+        authenticationTask = new ContextTask<Boolean>(this) {
             @Override
-            public Object call() throws IOException, JSONException {
+            public Boolean call() throws IOException, JSONException {
                 // username and password are set before the null check, so they keep these values
                 // even when call() returns early.
                 password = user.getPassword();
@@ -136,19 +136,23 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                 final Account account = new Account(username, "com.shipox.driver");
 
                 saveAccount(password, account);
-                return null;
+                return true;
+            }
+
+            @Override
+            public void onSuccess(final Boolean result) {
+                // The activity closes only when call() returns true.
+                if (Boolean.TRUE.equals(result))
+                    finishLogin(user.getEmail(), user.getPassword());
             }
 
             @Override
             protected void onFinally() throws RuntimeException {
                 super.onFinally();
                 loadingDialog.dismiss();
-                // finishLogin runs from onFinally and not from a success path, so the value
-                // returned by call() never decides whether the activity closes, including the
-                // early false when the session id is null.
-                finishLogin(user.getEmail(), user.getPassword());
             }
-        }.execute();
+        };
+        authenticationTask.execute();
     }
 
     /**
@@ -599,7 +603,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         super.onResume();
         appVersionClickCount = 0;
         try {
-            String authToken = AppPreferences.getToken();
+            authToken = AppPreferences.getToken();
             // Any missing piece (token, account name or stored password) leaves the user on the
             // form.
             if (authToken != null && !TextUtils.isEmpty(authToken)) {
