@@ -1,6 +1,7 @@
 package com.miretor.wingdriver.accounts.documents;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
@@ -91,6 +92,7 @@ public class DocumentsStepFragment extends BaseFragment implements View.OnClickL
             // earlier are kept.
             driver = (Driver) savedInstanceState.getSerializable("driver");
             transferRecordMaps = (HashMap<Integer, Long>) savedInstanceState.getSerializable("transferRecordMaps");
+            m_imgUri = savedInstanceState.getParcelable("m_imgUri");
         }
     }
 
@@ -126,6 +128,8 @@ public class DocumentsStepFragment extends BaseFragment implements View.OnClickL
                 if (keyImageUpload != 0) {
                     startCameraCapture(keyImageUpload);
                 }
+            } else {
+                progressBar.setVisibility(View.GONE);
             }
         }
         // Storage read
@@ -134,6 +138,8 @@ public class DocumentsStepFragment extends BaseFragment implements View.OnClickL
                 if (keyImageUpload != 0) {
                     openGalleryPicker(keyImageUpload);
                 }
+            } else {
+                progressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -151,6 +157,7 @@ public class DocumentsStepFragment extends BaseFragment implements View.OnClickL
         super.onSaveInstanceState(outState);
         outState.putSerializable("driver", driver);
         outState.putSerializable("transferRecordMaps", transferRecordMaps);
+        outState.putParcelable("m_imgUri", m_imgUri);
     }
 
     @Override
@@ -241,6 +248,7 @@ public class DocumentsStepFragment extends BaseFragment implements View.OnClickL
         builder.itemsCallbackSingleChoice(-1, (dialog, itemView, position, text) -> onImageSourceSelected(requestCode, dialog, itemView, position, text));
         builder.positiveText(R.string.choose);
         builder.positiveColor(Color.parseColor("#2e3359"));
+        builder.cancelListener(d -> progressBar.setVisibility(View.GONE));
         MaterialDialog dialog = builder.build();
         dialog.show();
     }
@@ -309,6 +317,10 @@ public class DocumentsStepFragment extends BaseFragment implements View.OnClickL
                 || requestCode == 2003
                 || requestCode == 2005
                 || requestCode == 2006) {
+            if (resultCode != Activity.RESULT_OK) {
+                progressBar.setVisibility(View.GONE);
+                return;
+            }
             Uri capturedImage = null;
             // A picker returns a content URI in the data.
             if (data != null && data.getData() != null) {
@@ -331,13 +343,16 @@ public class DocumentsStepFragment extends BaseFragment implements View.OnClickL
                     // An error occurred getting the file path.
                     ToastUtils.showToast(getActivity(), getString(R.string.get_file_error));
                     timber.log.Timber.e(e, "Unable to upload file from the given uri");
+                    progressBar.setVisibility(View.GONE);
                 }
+            } else {
+                progressBar.setVisibility(View.GONE);
             }
         }
     }
 
     /**
-     * The spinner shown when the source dialog opened is hidden only on a successful load. On
+     * The spinner shown when the source dialog opened is hidden once the load finishes. On
      * failure the image view is hidden.
      */
     private void loadImageInto(final ImageView imageView, String uri) {
@@ -355,6 +370,7 @@ public class DocumentsStepFragment extends BaseFragment implements View.OnClickL
                         @Override
                         public void onError(Exception e) {
                             imageView.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
                         }
                     });
         }
@@ -369,6 +385,7 @@ public class DocumentsStepFragment extends BaseFragment implements View.OnClickL
         // nothing is uploaded.
         if (filePath == null) {
             ToastUtils.showToast(getActivity(), getResources().getString(R.string.toast_filepath_problem));
+            progressBar.setVisibility(View.GONE);
             return;
         }
 
@@ -395,6 +412,7 @@ public class DocumentsStepFragment extends BaseFragment implements View.OnClickL
             @Override
             protected void onException(Exception exception) throws RuntimeException {
                 super.onException(exception);
+                progressBar.setVisibility(View.GONE);
                 if (exception instanceof RequestException) {
                     RequestException e = (RequestException) exception;
                     // A 401 status shows the logged-in dialog, but only when the host activity is
