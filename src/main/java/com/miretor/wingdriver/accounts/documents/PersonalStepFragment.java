@@ -520,6 +520,8 @@ public class PersonalStepFragment extends BaseFragment implements View.OnClickLi
 
         // The country load starts before the views are looked up. Its result is only applied in
         // onPostExecute, after onViewCreated has finished.
+        marketPlaceItems = new ArrayList<>();
+
         CountryLoadTask task = new CountryLoadTask();
         task.execute();
 
@@ -546,8 +548,6 @@ public class PersonalStepFragment extends BaseFragment implements View.OnClickLi
         btnSave = (Button) view.findViewById(R.id.btnSave);
 
         FontUtils.applyFont("fonts/Blogger_Sans.otf", etFirstName, etLastName, countryTitle, etPhoneCode, etPhone, etEmail, genderTitle, tvDateTime, etOther);
-
-        marketPlaceItems = new ArrayList<>();
 
         btnSave.setOnClickListener(this);
         layoutBirthDay.setOnClickListener(this);
