@@ -201,6 +201,8 @@ public class VehicleRegistrationFragment extends BaseFragment
         // Reads back the keys written in onSaveInstanceState.
         if (savedInstanceState != null) {
             this.driver = (Driver) savedInstanceState.getSerializable("driver");
+            if (this.driver != null)
+                this.vehicle = this.driver.getVehicle();
             this.transferRecordMaps = (HashMap<Integer, Integer>) savedInstanceState.getSerializable("transferRecordMaps");
         }
     }
