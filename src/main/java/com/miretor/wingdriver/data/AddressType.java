@@ -28,7 +28,7 @@ public enum AddressType {
     public static AddressType fromString(String text) {
         if (text != null) {
             for (AddressType b : AddressType.values()) {
-                if (text.equalsIgnoreCase(b.text)) {
+                if (text.equalsIgnoreCase(b.text) || text.equalsIgnoreCase(b.name())) {
                     return b;
                 }
             }
