@@ -111,7 +111,7 @@ class Driver : User {
         }
         if (!j.isNull("bonus")) {
             val bonusStr = j.optDouble("bonus")
-            bonus = BigDecimal(bonusStr)
+            bonus = BigDecimal.valueOf(bonusStr)
         }
         if (!j.isNull("services")) {
             val servicesStr = j.getString("services")
