@@ -5,6 +5,8 @@ import com.miretor.wingdriver.db.model.ReceiveChargeItem;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Conversions for raw JSON values of a response, and the JSON form of a received charge.
  */
@@ -48,7 +50,7 @@ public class JSON {
         json.putOpt("order_id", item.getOrderId());
         json.putOpt("charge", item.getCharge());
         json.putOpt("paid", item.isPaid());
-        json.putOpt("charge_type", item.getChargeType() != null ? item.getChargeType().name().toLowerCase() : null);
+        json.putOpt("charge_type", item.getChargeType() != null ? item.getChargeType().name().toLowerCase(Locale.ROOT) : null);
         json.putOpt("payer", item.getPayer() != null ? item.getPayer().getValue() : null);
         return json;
     }
