@@ -98,6 +98,7 @@ public class CountryManager {
             }
             is.close();
             JSONObject jsonObject = new JSONObject(text.toString());
+            loadDefaultCountry(jsonObject);
             loadCountries(jsonObject);
             loadRecentCountries(jsonObject);
 
