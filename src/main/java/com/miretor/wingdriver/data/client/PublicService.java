@@ -323,7 +323,7 @@ public class PublicService extends WingService {
                     return Single.error(new RequestException(apiResponse.getMessage(), response.code()));
                 }
 
-                return null;
+                return Single.error(new RequestException(apiResponse.getMessage(), response.code()));
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
@@ -437,6 +437,7 @@ public class PublicService extends WingService {
         Request request = callLogItem.getId() != null && callLogItem.getId() > 0 ?
                 builder.put(body).build() : builder.post(body).build();
         Response response = getHttpClient().newCall(request).execute();
+        response.close();
         // Only the HTTP status decides the result; the body's success flag is not checked.
         return response.isSuccessful();
     }
@@ -562,6 +563,7 @@ public class PublicService extends WingService {
         String url = String.format("/api/v1/driver/validation_email/%s", email);
         Request request = getRequestBuilder(url).get().build();
         Response response = getHttpClient().newCall(request).execute();
+        response.close();
         // The result reflects only the HTTP status, not the response body.
         return response.isSuccessful();
     }
@@ -657,7 +659,12 @@ public class PublicService extends WingService {
         FileInputStream fis = new FileInputStream(file);
         int size = Math.min(fis.available(), 1024);
         byte[] buffer = new byte[size];
-        int bytesRead = fis.read(buffer, 0, size);
+        int bytesRead;
+        try {
+            bytesRead = fis.read(buffer, 0, size);
+        } finally {
+            fis.close();
+        }
 
         Request request = getRequestBuilder("/api/v1/file/upload")
                 .post(new MultipartBody.Builder().setType(MultipartBody.FORM)
