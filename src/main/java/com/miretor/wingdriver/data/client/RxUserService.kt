@@ -53,15 +53,14 @@ class RxUserService(okHttpClient: OkHttpClient) : UserService(okHttpClient) {
                         .build())
                         .addHeader("Accept", "*/*")
                         .build()
-                // A success needs both a 2xx HTTP status and a success flag in the parsed body. An
-                // error flag becomes a RequestException that carries the server message and the
+                // A success needs both a 2xx HTTP status and a success flag in the parsed body.
+                // Anything else becomes a RequestException that carries the server message and the
                 // HTTP code.
                 val response = httpClient.newCall(request).execute()
                 val apiResponse = ApiResponse<Any>(response)
                 return when {
                     response.isSuccessful && apiResponse.isSuccess -> Single.just(FileUploadData(apiResponse.data))
-                    apiResponse.isError -> Single.error(RequestException(apiResponse.message, response.code))
-                    else -> null
+                    else -> Single.error(RequestException(apiResponse.message, response.code))
                 }
             }
         }).subscribeOn(Schedulers.newThread())
@@ -108,6 +107,7 @@ class RxUserService(okHttpClient: OkHttpClient) : UserService(okHttpClient) {
                             .post(data.toString().toRequestBody(WingService.JSON))
                             .build()).execute()
                     if (response.isSuccessful) {
+                        response.close()
                         return Single.just(true)
                     }
                     // A non-JSON error body makes the JSONObject constructor throw, and the catch
@@ -158,13 +158,12 @@ class RxUserService(okHttpClient: OkHttpClient) : UserService(okHttpClient) {
                             fddsReport.hours = apiResponse.jsonObject.getDouble("hours")
                         }
                         return Single.just(fddsReport)
-                    } else if (apiResponse.isError) {
+                    } else {
                         return Single.error(RequestException(apiResponse.message, response.code))
                     }
                 } catch (e: Exception) {
                     return Single.error(e)
                 }
-                return null
             }
         }).subscribeOn(Schedulers.newThread())
     }
@@ -186,13 +185,12 @@ class RxUserService(okHttpClient: OkHttpClient) : UserService(okHttpClient) {
                         map["successRate"] = jsonObject.getInt("over_all_success_rate")
                         map["totalShipment"] = jsonObject.getInt("total_shipment_delivered")
                         return Single.just(map)
-                    } else if (apiResponse.isError) {
+                    } else {
                         return Single.error(RequestException(apiResponse.message, response.code))
                     }
                 } catch (e: Exception) {
                     return Single.error(e)
                 }
-                return null
             }
         }).subscribeOn(Schedulers.newThread())
     }
@@ -223,13 +221,12 @@ class RxUserService(okHttpClient: OkHttpClient) : UserService(okHttpClient) {
                         } else {
                             return Single.just(0)
                         }
-                    } else if (apiResponse.isError) {
+                    } else {
                         return Single.error(RequestException(apiResponse.message, response.code))
                     }
                 } catch (e: Exception) {
                     return Single.error(e)
                 }
-                return null
             }
         }).subscribeOn(Schedulers.newThread())
     }
@@ -256,10 +253,9 @@ class RxUserService(okHttpClient: OkHttpClient) : UserService(okHttpClient) {
                         list.add(MarketPlaceItem(array.getJSONObject(i)))
                     }
                     return Single.just(list)
-                } else if (apiResponse.isError) {
+                } else {
                     return Single.error(RequestException(apiResponse.message, response.code))
                 }
-                return null
             }
         }).subscribeOn(Schedulers.newThread())
     }
