@@ -864,7 +864,9 @@ public class UserService extends WingService {
     public boolean logout() throws IOException {
         Request request = getRequestBuilder("/api/v1/logout").get().build();
         Response response = getHttpClient().newCall(request).execute();
-        return response.isSuccessful();
+        boolean success = response.isSuccessful();
+        response.close();
+        return success;
     }
 
     /**
@@ -1218,7 +1220,9 @@ public class UserService extends WingService {
                 .build();
 
         Response response = getHttpClient().newCall(request).execute();
-        return response.isSuccessful();
+        boolean success = response.isSuccessful();
+        response.close();
+        return success;
     }
 
     /**
@@ -1286,10 +1290,10 @@ public class UserService extends WingService {
             }
         }
 
-        // The signature found above is deleted only after the server accepts the status. If the
+        // The signature attached above is deleted only after the server accepts the status. If the
         // update fails or throws, the row is kept so a later retry can send it again.
         boolean result = updateOrderStatus(item.getOrderId(), json.toString());
-        if (result && signatureItem != null) {
+        if (result && signatureItem != null && !signatureItem.isLocal()) {
             AbstractSignatureItem.delete(signatureItem);
         }
 
@@ -1308,7 +1312,9 @@ public class UserService extends WingService {
                 .build();
 
         Response response = getHttpClient().newCall(request).execute();
-        return response.isSuccessful();
+        boolean success = response.isSuccessful();
+        response.close();
+        return success;
     }
 
     public Boolean warehouseCheck(String warehouseId) throws JSONException, IOException {
