@@ -673,7 +673,7 @@ public class PublicService extends WingService {
                                 RequestBody.create(AUDIO_FILE_1, file))
                         .build())
                 .addHeader("Accept", "*/*")
-                .addHeader("Content-Type", "application/octect-stream")
+                .addHeader("Content-Type", "application/octet-stream")
                 .addHeader("Content-Length", String.valueOf(bytesRead))
                 .build();
 

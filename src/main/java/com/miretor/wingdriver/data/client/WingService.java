@@ -26,7 +26,7 @@ public abstract class WingService implements ActivityCallbacks {
     public static final MediaType JSON_2 = JSON;
     protected static final MediaType IMAGE_FILE = MediaType.parse("image/jpeg");
     protected static final MediaType AUDIO_FILE = MediaType.parse("audio/amr");
-    protected static final MediaType AUDIO_FILE_1 = MediaType.parse("application/octect-stream");
+    protected static final MediaType AUDIO_FILE_1 = MediaType.parse("application/octet-stream");
 
     protected OkHttpClient httpClient;
 
