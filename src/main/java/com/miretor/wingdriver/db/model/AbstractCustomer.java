@@ -52,8 +52,8 @@ public abstract class AbstractCustomer implements Parcelable {
 
 
     protected AbstractCustomer(Parcel in) {
-        // readLong always yields a value, so id is never null after unparceling.
-        id = in.readLong();
+        // id may be null, e.g. for a customer that has not been saved yet.
+        id = (Long) in.readValue(Long.class.getClassLoader());
         name = in.readString();
         description = in.readString();
         phone = in.readString();
@@ -71,7 +71,7 @@ public abstract class AbstractCustomer implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeLong(id);
+        out.writeValue(id);
         out.writeString(name);
         out.writeString(description);
         out.writeString(phone);
