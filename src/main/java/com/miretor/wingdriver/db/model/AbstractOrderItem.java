@@ -734,7 +734,7 @@ public abstract class AbstractOrderItem implements Parcelable, Serializable {
                 loc = orderItem.getLocation(false);
             }
 
-            String neighborhood = (loc.getNeighborhood() != null ? loc.getNeighborhood() : "N/A");
+            String neighborhood = (loc != null && loc.getNeighborhood() != null ? loc.getNeighborhood() : "N/A");
 
             if (groupMaps.containsKey(neighborhood)) {
                 groupMaps.get(neighborhood).add(orderItem);
@@ -782,7 +782,7 @@ public abstract class AbstractOrderItem implements Parcelable, Serializable {
                 loc = orderItem.getLocation(false);
             }
 
-            String neighborhood = (loc.getNeighborhood() != null ? loc.getNeighborhood() : "N/A");
+            String neighborhood = (loc != null && loc.getNeighborhood() != null ? loc.getNeighborhood() : "N/A");
 
             if (groupMaps.containsKey(neighborhood)) {
                 groupMaps.get(neighborhood).add(orderItem);
