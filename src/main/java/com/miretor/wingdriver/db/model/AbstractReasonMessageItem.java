@@ -120,7 +120,7 @@ public abstract class AbstractReasonMessageItem implements Parcelable {
     }
     
     public static ReasonMessageItem getByStatus(OrderStatus status) {
-        return App.getInstance().getDataStore().findByKey(ReasonMessageItem.class, status).blockingGet();
+        return App.getInstance().getDataStore().select(ReasonMessageItem.class).where(ReasonMessageItem.STATUS.eq(status)).get().firstOrNull();
     }
 
     public Single<ReasonMessageItem> save(ReasonMessageItem reasonMessageItems) {
