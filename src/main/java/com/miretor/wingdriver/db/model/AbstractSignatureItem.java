@@ -79,15 +79,15 @@ public abstract class AbstractSignatureItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.id);
-        // orderId, signatureId and photoId must be non-null here, since writeLong unboxes them.
+        // orderId must be non-null here, since writeLong unboxes it.
         dest.writeLong(this.orderId);
         dest.writeString(this.name);
         dest.writeString(this.phone);
         dest.writeString(this.signature);
         dest.writeString(this.photo);
         dest.writeString(this.type);
-        dest.writeLong(this.signatureId);
-        dest.writeLong(this.photoId);
+        dest.writeValue(this.signatureId);
+        dest.writeValue(this.photoId);
         // synced is written after photoId, not in declaration order; the constructor reads it at
         // the same place.
         dest.writeByte((byte) (this.synced ? 1 : 0));
@@ -99,7 +99,7 @@ public abstract class AbstractSignatureItem implements Parcelable {
     }
 
     /**
-     * The boxed ids always come back non-null from here, since readLong yields a primitive.
+     * orderId always comes back non-null from here, since readLong yields a primitive; signatureId and photoId may be null.
      */
     protected AbstractSignatureItem(Parcel in) {
         this.id = in.readLong();
@@ -109,8 +109,8 @@ public abstract class AbstractSignatureItem implements Parcelable {
         this.signature = in.readString();
         this.photo = in.readString();
         this.type = in.readString();
-        this.signatureId = in.readLong();
-        this.photoId = in.readLong();
+        this.signatureId = (Long) in.readValue(Long.class.getClassLoader());
+        this.photoId = (Long) in.readValue(Long.class.getClassLoader());
         this.synced = in.readByte() != 0;
         this.photoIds = in.readString();
     }
