@@ -17,7 +17,7 @@ public class GeoUtils {
                     + Math.cos(Math.toRadians(from.getLat()))
                     * Math.cos(Math.toRadians(to.getLat()))
                     * Math.cos(Math.toRadians(theta));
-            distance = Math.acos(distance);
+            distance = Math.acos(Math.max(-1.0, Math.min(1.0, distance)));
             distance = Math.toDegrees(distance);
             // Degrees are converted to nautical miles (×60), then statute miles (×1.1515), then
             // kilometres (×1.609344). One degree is about 111.19 km.
