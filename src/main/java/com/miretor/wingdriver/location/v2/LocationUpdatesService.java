@@ -108,6 +108,7 @@ public class LocationUpdatesService extends Service {
 
     private String provider = LocationManager.GPS_PROVIDER;
     private LocationManager mLocationManager = null;
+    private LocationListener mGpsListener = null;
 
     private static ArrayList<TrackingPoint> _locationTrackingList = null;
     private static TrackingPoint _locationTrackingObj = new TrackingPoint(0, 0, 0,0);
@@ -128,8 +129,8 @@ public class LocationUpdatesService extends Service {
     private Location mLocation;
 
     /**
-     * Empties both the in-memory and the persisted track list. It runs after every upload
-     * response, including a 401, so the next batch starts empty.
+     * Empties both the in-memory and the persisted track list. It runs after a 401 upload
+     * response, so the next batch starts empty.
      */
     private void clearTrackingList() {
         try {
@@ -203,7 +204,7 @@ public class LocationUpdatesService extends Service {
                 try {
                     mLocationManager.requestLocationUpdates(
                             LocationManager.GPS_PROVIDER, UPDATE_INTERVAL_IN_MILLISECONDS, 0,
-                            new LocationListener() {
+                            mGpsListener = new LocationListener() {
                         @Override
                         public void onStatusChanged(String provider, int status, Bundle extras) {
                             Log.e(TAG, "Status Changed " + provider);
@@ -404,6 +405,14 @@ public class LocationUpdatesService extends Service {
     @Override
     public void onDestroy() {
         mServiceHandler.removeCallbacksAndMessages(null);
+        mServiceHandler.getLooper().quit();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        if (mLocationManager != null && mGpsListener != null) {
+            mLocationManager.removeUpdates(mGpsListener);
+        }
     }
 
     @Override
@@ -569,12 +578,14 @@ public class LocationUpdatesService extends Service {
 
 
     /**
-     * Sends the persisted track list. Any response clears it, but a failed call keeps it for the
-     * next 30 s tick.
+     * Sends the persisted track list. A response removes the sent entries (a 401 clears it), but
+     * a failed call keeps it for the next 30 s tick.
      */
     private synchronized void uploadLocationList() {
         try {
-            publicService.updateLocationList(AppPreferences.getLocationTrackList(), new Callback() {
+            final ArrayList<TrackingPoint> sent = AppPreferences.getLocationTrackList();
+            final int sentCount = sent == null ? 0 : sent.size();
+            publicService.updateLocationList(sent, new Callback() {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -587,8 +598,12 @@ public class LocationUpdatesService extends Service {
                 public void onResponse(Call call, Response response) {
                     if(response.code() == 401){
                         stopSelf();
+                        synchronized (LocationUpdatesService.this) {
+                            clearTrackingList();
+                        }
+                    } else {
+                        removeSentPoints(sentCount);
                     }
-                    clearTrackingList();
                 }
             });
         } catch (JSONException e) {
@@ -596,10 +611,19 @@ public class LocationUpdatesService extends Service {
         }
     }
 
+    private synchronized void removeSentPoints(int count) {
+        ArrayList<TrackingPoint> list = AppPreferences.getLocationTrackList();
+        if (list != null) {
+            list.subList(0, Math.min(count, list.size())).clear();
+        }
+        _locationTrackingList = list;
+        AppPreferences.saveLocationTrackList(list);
+    }
+
     /**
-     * A null old fix is always accepted. Otherwise a fix is accepted when it is more than 4 s
-     * newer, more accurate and over 1 m away. It is also accepted when it is at most 4 s newer but
-     * no more than 60 s older. With old at t=100000, new at 102000 passes and 39000 fails.
+     * A null old fix is always accepted. Otherwise a fix that is no less accurate is accepted when
+     * it is more than 4 s newer and over 1 m away, or when it is at most 4 s newer but no more than
+     * 60 s older. With old at t=100000, new at 102000 passes and 39000 fails.
      */
     boolean shouldUpdateLocation(Location oldLocation, Location newLocation) {
         if(oldLocation == null)
@@ -608,9 +632,9 @@ public class LocationUpdatesService extends Service {
 
         boolean isSignificantlyNewer =
                 newLocation.getTime() - oldLocation.getTime() > 4000;
-        // This is also true whenever the old accuracy is positive. It is false only when the old
-        // accuracy is 0 or less and the new one is not smaller.
-        boolean isMoreAccurate = newLocation.getAccuracy() < oldLocation.getAccuracy() || oldLocation.getAccuracy() > 0;
+        // This is also true when the old accuracy is 0 or less. It is false when the old
+        // accuracy is positive and the new one is larger.
+        boolean isMoreAccurate = newLocation.getAccuracy() <= oldLocation.getAccuracy() || oldLocation.getAccuracy() <= 0;
 
         if (isSignificantlyNewer && isMoreAccurate  && newLocation.distanceTo(oldLocation) > 1) {
             return true;
