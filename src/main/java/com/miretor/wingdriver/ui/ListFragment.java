@@ -160,7 +160,7 @@ public abstract class ListFragment<E> extends ViewCacheFragment implements Loade
 
     /**
      * The result is used as a string resource. A value of 0 or less suppresses the toast in
-     * showError, and R.string.no_internet_con suppresses the automatic reload in onLoadFinished.
+     * showError, and R.string.no_internet_con leaves the views as they are in onLoadFinished.
      */
     protected abstract int getErrorMessageRes(Exception exception);
 
@@ -177,10 +177,11 @@ public abstract class ListFragment<E> extends ViewCacheFragment implements Loade
         if (e != null) {
             int errRes = getErrorMessageRes(e);
             showError(e, getErrorMessageRes(e));
-            // On a connectivity error the current list stays as it is. Any other error goes
-            // through resetAndReload, which restarts the loader.
+            setRefreshing(false);
+            // On a connectivity error the current list stays as it is. Any other error leaves the
+            // progress state and shows the current list or the empty view with its reload button.
             if (errRes != R.string.no_internet_con)
-                resetAndReload();
+                updateView();
         } else {
             setItems(result, true);
         }

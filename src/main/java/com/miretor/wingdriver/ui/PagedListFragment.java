@@ -74,7 +74,7 @@ public abstract class PagedListFragment<E> extends ListFragment<E> implements Ab
             loadingIndicator.setShowing(pager.hasMore());
         else
             loadingIndicator.setShowing(false);
-        // The indicator is updated before the base class, which may reset and reload on error.
+        // The indicator is updated before the base class shows the result or the error.
         super.onLoadFinished(loader, list);
     }
 
