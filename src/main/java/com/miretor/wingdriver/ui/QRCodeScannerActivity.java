@@ -51,7 +51,6 @@ public class QRCodeScannerActivity extends BaseActivity2 {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
         } else super.onBackPressed();
