@@ -22,8 +22,7 @@ import net.grandcentrix.thirtyinch.TiPresenter;
  */
 public class SimpleFragmentActivity extends BaseActivity {
     /**
-     * Stays ABOUT when savedInstanceState is not null, because the extra is read only on first
-     * creation.
+     * Stays ABOUT only when the intent carries no extras; the extra is read on every creation.
      */
     ViewContentType contentType = ViewContentType.ABOUT;
 
@@ -63,23 +62,21 @@ public class SimpleFragmentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (null == savedInstanceState) {
-            Bundle extrasBundle = getIntent().getExtras();
-            if (extrasBundle != null) {
-                contentType = (ViewContentType) extrasBundle.getSerializable("extra");
-            } else finish();
-        }
+        Bundle extrasBundle = getIntent().getExtras();
+        if (extrasBundle != null) {
+            contentType = (ViewContentType) extrasBundle.getSerializable("extra");
+        } else if (null == savedInstanceState) finish();
         // A null extra or any type other than ABOUT, SETTINGS or ROSTER adds no fragment and
         // leaves the title unchanged.
         if (ViewContentType.ABOUT.equals(contentType)) {
             setTitle(R.string.about_wing);
-            addFragment(new AboutFragment(), "about");
+            if (null == savedInstanceState) addFragment(new AboutFragment(), "about");
         } else if (ViewContentType.SETTINGS.equals(contentType)) {
             setTitle(R.string.settings);
-            addFragment(SettingsNewFragment.newInstance(), "settings");
+            if (null == savedInstanceState) addFragment(SettingsNewFragment.newInstance(), "settings");
         } else if (ViewContentType.ROSTER.equals(contentType)) {
             setTitle(R.string.roster_title);
-            addFragment(RosterFragment.newInstance(), "RosterFragment");
+            if (null == savedInstanceState) addFragment(RosterFragment.newInstance(), "RosterFragment");
         }
     }
 
