@@ -207,6 +207,8 @@ public class WelcomeActivity extends BaseActivity2 {
                         logoutService.logoutSilent(() -> {
                             loadCurrentDriver();
                         });
+                    } else {
+                        finish();
                     }
                 } else if (e instanceof UnknownHostException || e instanceof SSLPeerUnverifiedException) {
                     // Network and certificate failures offer Retry, which restarts from the
@@ -417,7 +419,7 @@ public class WelcomeActivity extends BaseActivity2 {
     /**
      * Order matters. Foreground location comes first, then background location on API 29+. Each
      * shows the dialog and returns. The other permissions are then requested in one batch, and the
-     * version check runs only when nothing is missing.
+     * version check runs once that batch is answered, or at once when nothing is missing.
      */
     private void checkPermissions() {
         // Runtime permissions start at API 23, so older devices go straight to the version check.
@@ -457,7 +459,7 @@ public class WelcomeActivity extends BaseActivity2 {
             }
 
             // Requests the collected list under code 1009 when FOREGROUND_SERVICE is reported not
-            // granted. The result returns to this method like 1004.
+            // granted. Like 1004, its result leads on to the version check.
             if (Build.VERSION.SDK_INT >= 28) {
                 if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.FOREGROUND_SERVICE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -468,8 +470,8 @@ public class WelcomeActivity extends BaseActivity2 {
             }
 
 
-            // Any result other than 2009 calls checkPermissions again. Still-missing permissions
-            // are therefore requested again before the version check can run.
+            // A 1004 result leads on to the version check, so a permission that stays denied
+            // does not block startup.
             if (!permissionsToRequest.isEmpty()) {
                 requestPermissions(permissionsToRequest.toArray(new String[0]), 1004);
                 return;
@@ -584,6 +586,8 @@ public class WelcomeActivity extends BaseActivity2 {
                     }
                 }
             }
+        } else if (requestCode == 1004 || requestCode == 1009) {
+            checkAppVersion();
         } else {
             checkPermissions();
         }
