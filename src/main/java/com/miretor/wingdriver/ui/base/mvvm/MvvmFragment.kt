@@ -52,7 +52,10 @@ abstract class MvvmFragment : BaseInjectFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        getViewModel().clearDisposables()
+        hideProgressDialog()
+        if (activity?.isChangingConfigurations != true) {
+            getViewModel().clearDisposables()
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -62,7 +65,7 @@ abstract class MvvmFragment : BaseInjectFragment() {
         // The payloads follow the activity's rule: Int is a string resource, String is literal
         // text, and other values (a 401) go to handleGenericError. Every error also hides the
         // inline progress bar.
-        getViewModel().errorMessage.observe(this, Observer<Any> {
+        getViewModel().errorMessage.observe(viewLifecycleOwner, Observer<Any> {
             when (it) {
                 is Int -> showMessageRes(it)
                 is String -> showMessage(it)
@@ -71,7 +74,7 @@ abstract class MvvmFragment : BaseInjectFragment() {
             progressBar?.hide()
         })
 
-        getViewModel().progressDialog.observe(this, Observer<Any> {
+        getViewModel().progressDialog.observe(viewLifecycleOwner, Observer<Any> {
             // The value is (show, messageRes). messageRes is read only when show is true, so
             // hideProgress's (false, -1) never uses the -1.
             val isLoading = it as Pair<Boolean, Int>
