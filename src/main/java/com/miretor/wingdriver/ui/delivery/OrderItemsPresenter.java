@@ -65,7 +65,7 @@ public class OrderItemsPresenter extends RequestPresenter<OrderItemsView> implem
 
     @Override
     public void setLoading(boolean loading) {
-        withView(view -> view.showProgress(0));
+        withView(view -> { if (loading) view.showProgress(0); else view.hideProgress(0); });
     }
 
     public int getPage() {

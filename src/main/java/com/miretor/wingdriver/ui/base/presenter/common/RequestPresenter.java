@@ -74,6 +74,11 @@ public class RequestPresenter<V extends DialogView> extends TiPresenter<V> {
   public <T> void subscribeWithLoading(Observable<T> single, Consumer<T> consumer, boolean setLoading) {
     addSubscriptions(RxSchedulers.applySingleSchedulers(single)
             .doOnSubscribe(disposable -> showLoadingFor(setLoading, disposable))
+            .doOnTerminate(() -> {
+              if (setLoading) {
+                setLoading(false);
+              }
+            })
             .subscribe(consumer, this::handleError, this::markApiCalled));
   }
 
