@@ -2,9 +2,11 @@ package com.miretor.wingdriver.ui.batch;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -312,6 +314,9 @@ public class UploadImageDialogFragment extends DialogFragment implements View.On
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             transferRecordMaps = (HashMap<Integer, Long>) savedInstanceState.getSerializable("transferRecordMaps");
+            if (savedInstanceState.containsKey("photoId")) {
+                photoId = savedInstanceState.getLong("photoId");
+            }
         }
 
         initViews();
@@ -341,6 +346,9 @@ public class UploadImageDialogFragment extends DialogFragment implements View.On
                     Logger.logThrowable(e, "Unable to upload file from the given uri");
                 }
             } else {
+                if (resultCode != Activity.RESULT_OK) {
+                    return;
+                }
                 try {
                     // The image source is checked in this order. First a URI in the intent. Then a
                     // bitmap in the "data" extra, which is saved to a file. Last, m_imgUri, which
@@ -369,6 +377,15 @@ public class UploadImageDialogFragment extends DialogFragment implements View.On
                     Logger.logThrowable(e, "Unable to upload file from the given uri");
                 }
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1005 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            launchImageCapture(2006);
         }
     }
 
