@@ -45,7 +45,7 @@ class BottomDashboardFragment(private val layoutId: Int = R.layout.bottom_dashbo
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(R.layout.bottom_dashboard_fragment, container, false)
+        return inflater.inflate(layoutId, container, false)
     }
 
     override fun initViews() {
