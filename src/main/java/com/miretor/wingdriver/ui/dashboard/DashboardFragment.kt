@@ -228,19 +228,20 @@ class DashboardFragment(@LayoutRes private val layoutId: Int = R.layout.dashboar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val sheetDialog = BottomSheetDialog(context!!, theme)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = dialog?.window
+            val window = sheetDialog.window
             window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             // No dim and a transparent background, so only the sheet content is drawn over the
             // screen.
             window?.setDimAmount(0f)
             window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
-
-    }
-
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BottomSheetDialog(context!!, theme)
+        return sheetDialog
     }
 
     /**
