@@ -92,16 +92,12 @@ public class CompletedOrderItemsViewHolder extends BaseViewHolder<OrderItem> {
         if(OrderType.PICKUP.equals(item.getOrderType())) {
             Location pickupAddress = item.getLocation(true);
             tvAddressName.setText(pickupAddress.getAddress());
-            if (pickupAddress.getAddressType() != null) {
-                tvAddressType.setText(pickupAddress.getAddressType().getStringRes());
-            }
+            bindAddressType(pickupAddress.getAddressType());
         }else {
             if (OrderStatus.isPickup(item.getStatus())) {
                 Location pickupAddress = item.getLocation(true);
                 tvAddressName.setText(pickupAddress.getAddress());
-                if (pickupAddress.getAddressType() != null) {
-                    tvAddressType.setText(pickupAddress.getAddressType().getStringRes());
-                }
+                bindAddressType(pickupAddress.getAddressType());
             } else {
                 Location deliveryAddress = item.getLocation(false);
                 tvAddressName.setText(deliveryAddress.getAddress());
