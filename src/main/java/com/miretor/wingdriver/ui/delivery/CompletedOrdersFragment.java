@@ -103,14 +103,14 @@ public class CompletedOrdersFragment extends BaseMvpFragment<OrderItemsView, Ord
     public void showOrderItems(List<OrderItem> orderItems, int page) {
         dismiss2();
         // Page 0 or 1 replaces the list and later pages append; a null or empty result clears the
-        // list on any page.
+        // list only on page 0 or 1.
         if (orderItems != null && !orderItems.isEmpty()) {
             if (page <= 1) {
                 adapter.setItems(orderItems);
             } else {
                 adapter.addItems(orderItems);
             }
-        }else {
+        }else if (page <= 1) {
             adapter.clear();
         }
     }
