@@ -105,7 +105,7 @@ public class NewOrderGroupPresenter extends RequestPresenter<NewOrderGroupView> 
 
     @Override
     public void setLoading(boolean value) {
-        withView(view -> view.showProgress(0));
+        withView(view -> { if (value) view.showProgress(0); else view.hideProgress(); });
     }
 
     public int getPage() {
