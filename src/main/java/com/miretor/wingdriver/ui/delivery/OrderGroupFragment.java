@@ -159,6 +159,7 @@ public class OrderGroupFragment
         if (getArguments().getBundle("extra") != null) {
             Intent intent = new Intent();
             intent.putExtra("extra", getArguments().getBundle("extra"));
+            getArguments().remove("extra");
             onActivityResult(TrackOrdersActivity.REQUEST_CODE, Activity.RESULT_OK, intent);
         }
     }
