@@ -64,8 +64,7 @@ public class OrderGroupViewHolder extends BaseViewHolder<OrderGroupItem> impleme
     }
 
     /**
-     * The state is stored in onToggleView before the row is redrawn, so the stored state and the
-     * drawn row can disagree.
+     * The state is stored in onToggleView before the row is redrawn.
      */
     private void setExpanded(boolean isExpanded, boolean animate, int pos) {
         if (isExpanded) {
@@ -93,15 +92,14 @@ public class OrderGroupViewHolder extends BaseViewHolder<OrderGroupItem> impleme
                         this.patch.setAdapter(orderItemsAdapter);
                         this.patch.setVisibility(View.VISIBLE);
                     } else {
-                        // Large groups are not shown inline; they are handed to the adapter's click listener
+                        // Large groups are not shown inline, so the inner list is hidden as for an
+                        // empty group; they are handed to the adapter's click listener
+                        this.patch.swapAdapter(null, true);
+                        this.patch.setVisibility(View.GONE);
                         if (OrderGroupItem.Companion.isWithinParcelLimit(orderGroupItem)) {
                             if (listener.getOnItemClickListener() != null) {
                                 listener.getOnItemClickListener().onItemClick(pos, this.patch, orderGroupItem);
                             }
-                        } else {
-                            // This skips the max lines and rotation below, so the row looks
-                            // collapsed although onToggleView marks it expanded.
-                            return;
                         }
                     }
 
