@@ -257,6 +257,8 @@ public class OrderItemsViewHolder extends BaseViewHolder<OrderItem> {
 
         // New and unassigned orders get only Accept. In-progress orders get Fail plus Arrived or
         // Complete. All other orders get Navigate plus Start.
+        ViewUtils.setGone(llBtnNavigate, false);
+        ViewUtils.setGone(rightActionBtn, false);
         if (Arrays.asList(OrderStatus.UNASSIGNED, OrderStatus.ASSIGNED_TO_COURIER, OrderStatus.NEW_ORDER).contains(orderItem.getStatus())) {
             rightActionBtn.setText(R.string.accept);
             ViewUtils.setGone(llBtnNavigate, true);
@@ -290,26 +292,20 @@ public class OrderItemsViewHolder extends BaseViewHolder<OrderItem> {
         tvOrderNumber.setText(orderItem.getOrderNumber());
         tvOrderNumber2.setText(orderItem.getOrderNumber());
         // Pickup orders, pickup statuses and return statuses use getLocation(true). Only the
-        // remaining delivery statuses use getLocation(false) and get the address-type color.
+        // remaining delivery statuses use getLocation(false).
         if (OrderType.PICKUP.equals(orderItem.getOrderType())) {
             Location location = orderItem.getLocation(true);
             tvAddressName.setText(location.getAddress());
-            if (location.getAddressType() != null) {
-                tvAddressType.setText(location.getAddressType().getStringRes());
-            }
+            bindAddressType(location.getAddressType());
         } else if (OrderStatus.isPickup(orderItem.getStatus())) {
             Location location = orderItem.getLocation(true);
             tvAddressName.setText(location.getAddress());
-            if (location.getAddressType() != null) {
-                tvAddressType.setText(location.getAddressType().getStringRes());
-            }
+            bindAddressType(location.getAddressType());
         } else {
             if (orderItem.getStatus().equals(OrderStatus.TO_BE_RETURNED) || orderItem.getStatus().equals(OrderStatus.OUT_FOR_RETURN)) {
                 Location location = orderItem.getLocation(true);
                 tvAddressName.setText(location.getAddress());
-                if (location.getAddressType() != null) {
-                    tvAddressType.setText(location.getAddressType().getStringRes());
-                }
+                bindAddressType(location.getAddressType());
             } else {
                 Location location = orderItem.getLocation(false);
                 tvAddressName.setText(location.getAddress());
