@@ -68,11 +68,15 @@ class OrderGroupItem : Parcelable, Comparable<OrderGroupItem> {
          */
         fun isWithinParcelLimit(item: OrderGroupItem): Boolean {
             val testParcel = Parcel.obtain()
-            item.writeToParcel(testParcel, 0)
+            try {
+                item.writeToParcel(testParcel, 0)
 
-            // Check if the data size is within the parcel limit
-            val dataSize = testParcel.dataSize()
-            return dataSize < 600000
+                // Check if the data size is within the parcel limit
+                val dataSize = testParcel.dataSize()
+                return dataSize < 600000
+            } finally {
+                testParcel.recycle()
+            }
         }
     }
 }
