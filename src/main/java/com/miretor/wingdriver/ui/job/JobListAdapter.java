@@ -1,6 +1,7 @@
 package com.miretor.wingdriver.ui.job;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -91,6 +92,7 @@ public class JobListAdapter extends BaseListAdapter<OrderItem> {
             viewHolder.deadlineView = view.findViewById(R.id.tvDeadline1);
             viewHolder.weightTitleView = view.findViewById(R.id.tvWeightTitle1);
             viewHolder.weightView = view.findViewById(R.id.tvWeight);
+            viewHolder.deadlineDefaultColors = viewHolder.deadlineView.getTextColors();
 
 
             FontUtils.applyTypeface("fonts/Roboto-Regular.ttf",
@@ -112,7 +114,7 @@ public class JobListAdapter extends BaseListAdapter<OrderItem> {
         String toAddressType = activity.getResources().getString(R.string.business_type);
         if (location != null) {
             if (location.getAddressType() != null) {
-                toAddressType = location.getAddress();
+                toAddressType = activity.getString(location.getAddressType().getStringRes());
             }
         }
         viewHolder.addressTypeView.setText(toAddressType.toUpperCase());
@@ -128,6 +130,9 @@ public class JobListAdapter extends BaseListAdapter<OrderItem> {
 
         // Completed orders show the completion date. Other orders show a countdown only when a
         // deadline exists.
+        viewHolder.deadlineTitleView.setText("");
+        viewHolder.deadlineView.setText("");
+        viewHolder.deadlineView.setTextColor(viewHolder.deadlineDefaultColors);
         if (item.getStatus() == OrderStatus.COMPLETED) {
             viewHolder.deadlineTitleView.setText(R.string.title_Delivered);
             if (item.getCompleted() != null)
@@ -172,5 +177,6 @@ public class JobListAdapter extends BaseListAdapter<OrderItem> {
         public TextView deadlineView;
         public TextView weightTitleView;
         public TextView weightView;
+        public ColorStateList deadlineDefaultColors;
     }
 }
