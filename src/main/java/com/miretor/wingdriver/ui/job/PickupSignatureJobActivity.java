@@ -351,7 +351,7 @@ public class PickupSignatureJobActivity extends BaseActivity2 implements View.On
                 super.onSuccess(datas);
                 if (requestCode == REQUEST_IMAGE_CAPTURE) {
                     updatePhotoButton(iBtnPhoto);
-                    ViewUtils.setVisible(progressBar, true);
+                    ViewUtils.setVisible(progressBar, false);
 
                     photoUrl = datas.get(0).getUrl();
                     photoId = datas.get(0).getId();
@@ -447,6 +447,10 @@ public class PickupSignatureJobActivity extends BaseActivity2 implements View.On
         setContentView(R.layout.job_signature_pick_up_view);
         initImagePicker();
         imagePicker.restoreState(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUrl = (String) savedInstanceState.getSerializable("photoUrl");
+            photoId = (Long) savedInstanceState.getSerializable("photoId");
+        }
         orderJobStatusDTOArrayList = (ArrayList<OrderJobStatusDTO>) getExtraSerializable("orderDTOList");
         countScanOrders = getExtraInteger("order_scan_count");
         // With no scanned orders there is nothing to sign for, so the screen closes without
