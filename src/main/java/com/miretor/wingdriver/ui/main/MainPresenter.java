@@ -228,9 +228,9 @@ public class MainPresenter extends RequestPresenter<MainView> implements BottomN
         } catch (IOException e) {
             emitter.onError(e);
         } catch (JSONException e) {
-            // A JSONException is only printed, and the request then completes without emitting an
-            // item.
+            // A JSONException is printed and then passed on as an error, like an IOException.
             e.printStackTrace();
+            emitter.onError(e);
         }
         emitter.onComplete();
     }
