@@ -184,10 +184,14 @@ CheckBox checkboxReceipt;
     try {
       // An empty or non-positive amount stops the sale with a toast.
       if (amount.length() == 0 || Float.parseFloat(amount) <= 0.0F) {
+        this.hideProgressDialog();
         Toast.makeText(this.getActivity(), "Invalid Amount", 0).show();
         return;
       }
     } catch (NullPointerException | NumberFormatException ex) {
+      this.hideProgressDialog();
+      Toast.makeText(this.getActivity(), "Invalid Amount", 0).show();
+      return;
     }
     // PrintFlag is "01" when a receipt is requested and "00" otherwise. All other optional fields
     // are sent empty.
@@ -205,6 +209,7 @@ CheckBox checkboxReceipt;
     MPOSService.getInstance(this.getActivity()).startTransaction(request_1, new MPOSServiceCallback() {
       // Any SDK failure closes the dialog, and no payment is posted.
       public void onFailed(int errorCode, String errorMessage) {
+        MessageFragment.this.hideProgressDialog();
         MessageFragment.this.dismissFragment();
       }
 
@@ -290,6 +295,12 @@ CheckBox checkboxReceipt;
     registerStatusReceiver();
     refreshConnectionStatus();
     return view;
+  }
+
+  @Override
+  public void onDestroyView() {
+    requireActivity().getApplication().unregisterReceiver(this.receiver);
+    super.onDestroyView();
   }
 
   @Override
