@@ -69,8 +69,8 @@ public class CompletedOrderItemsViewHolder extends BaseViewHolder<OrderItem> {
     }
 
     /**
-     * A null address type leaves the previous text and color as they were; only BUSINESS gets the
-     * business color, every other type the residential one.
+     * A null address type clears the text; only BUSINESS gets the business color, every other
+     * type the residential one.
      */
     private void bindAddressType(AddressType addressType) {
         if(addressType!=null) {
@@ -80,6 +80,8 @@ public class CompletedOrderItemsViewHolder extends BaseViewHolder<OrderItem> {
             } else {
                 tvAddressType.setTextColor(residentialAddressTypeColor);
             }
+        } else {
+            tvAddressType.setText("");
         }
     }
 

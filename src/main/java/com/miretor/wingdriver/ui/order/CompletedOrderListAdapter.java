@@ -85,22 +85,16 @@ public class CompletedOrderListAdapter extends BaseListAdapter<OrderItem> {
         if (OrderType.PICKUP.equals(item.getOrderType())) {
             Location location = item.getLocation(true);
             holder.tvAddressName.setText(location.getAddress());
-            // A null address type leaves the label's text, and its colour, as they already were on
-            // the row.
-            if (location.getAddressType() != null) {
-                holder.tvAddressType.setText(location.getAddressType().getStringRes());
-            }
+            // A null address type clears the label's text.
+            bindAddressType(holder, location.getAddressType());
         } else if (OrderStatus.isPickup(item.getStatus())) {
             Location location = item.getLocation(true);
             holder.tvAddressName.setText(location.getAddress());
-            if (location.getAddressType() != null) {
-                holder.tvAddressType.setText(location.getAddressType().getStringRes());
-            }
+            bindAddressType(holder, location.getAddressType());
         } else {
             Location location = item.getLocation(false);
             holder.tvAddressName.setText(location.getAddress());
-            // Only this branch colours the address-type label; the pickup branches set just its
-            // text.
+            // Every branch sets both the text and the colour of the address-type label.
             bindAddressType(holder, location.getAddressType());
         }
         holder.tvOrderStatus.setText(OrderStatus.getName(holder.tvOrderStatus.getContext(), item.getStatus()));
@@ -143,8 +137,8 @@ public class CompletedOrderListAdapter extends BaseListAdapter<OrderItem> {
     }
 
     /**
-     * BUSINESS gets the amber colour and every other non-null type gets green. Null changes
-     * nothing.
+     * BUSINESS gets the amber colour and every other non-null type gets green. Null clears the
+     * label's text.
      */
     private void bindAddressType(ViewHolder holder, AddressType addressType) {
         if (addressType != null) {
@@ -154,6 +148,8 @@ public class CompletedOrderListAdapter extends BaseListAdapter<OrderItem> {
             } else {
                 holder.tvAddressType.setTextColor(residentialAddressTypeColor);
             }
+        } else {
+            holder.tvAddressType.setText("");
         }
 
     }
