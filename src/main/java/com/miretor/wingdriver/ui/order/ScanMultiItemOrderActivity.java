@@ -171,7 +171,10 @@ public class ScanMultiItemOrderActivity extends BaseActivity2 implements Barcode
 
             if (pieceCount.equals(countSuccessScan)) ViewUtils.toggleState(fab_driver, false);
             for (int i = 0; i < countSuccessScan; i++) {
-                if (orderList.size() > i) orderList.get(i).setScanned(true);
+                if (orderList.size() > i) {
+                    if (getIntent().getBooleanExtra("is_pickup", false)) orderList.get(i).setPickupScanned(true);
+                    else orderList.get(i).setScanned(true);
+                }
             }
         }
 
@@ -215,8 +218,8 @@ public class ScanMultiItemOrderActivity extends BaseActivity2 implements Barcode
 
     /**
      * Storage is checked first and requested together with camera under 1002. With storage held
-     * but no camera, only camera is requested under 1005. The scanner fragment is fetched only
-     * when both are held. Below M nothing is requested here.
+     * but no camera, only camera is requested under 1005. The scanner fragment is fetched here
+     * when both are held, otherwise on the first scan. Below M nothing is requested here.
      */
     private void requestScanPermissions() {
         if (!AppUtils.hasStoragePermissions(this)) {
@@ -270,6 +273,7 @@ public class ScanMultiItemOrderActivity extends BaseActivity2 implements Barcode
                 if (AppUtils.isNetworkAvailable()) {
                     lookupOrderByBarcode(value);
                 } else {
+                    countSuccessScan--;
                     ToastUtils.show(ScanMultiItemOrderActivity.this, R.string.no_internet_con);
                 }
             } else {
@@ -298,6 +302,7 @@ public class ScanMultiItemOrderActivity extends BaseActivity2 implements Barcode
                 // An IOException is reported as a connectivity problem; anything else as a wrong
                 // code.
                 if (e instanceof IOException) {
+                    countSuccessScan--;
                     ToastUtils.show(ScanMultiItemOrderActivity.this, R.string.no_internet_con);
                 } else {
                     showErrorToast();
@@ -329,6 +334,9 @@ public class ScanMultiItemOrderActivity extends BaseActivity2 implements Barcode
      */
     @Override
     public void onBarcodeScanned(Barcode barcode) {
+        if (barcodeReader2 == null) {
+            barcodeReader2 = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
+        }
         barcodeReader2.playBeep();
         String scanValue = barcode.displayValue;
         countSuccessScan++;
@@ -360,7 +368,7 @@ public class ScanMultiItemOrderActivity extends BaseActivity2 implements Barcode
         @Override
         public void onBindViewHolder(ItemViewHolder holder, int position) {
             OrderItem item = itemList.get(position);
-            if (item.getPackageItem().getCourierType() != null) {
+            if (item.getPackageItem() != null && item.getPackageItem().getCourierType() != null) {
                 if (CourierType.BULLET.equals(item.getPackageItem().getCourierType())) {
                     holder.imageStatus.setImageResource(R.drawable.urgent_icon);
                 } else if (CourierType.SAME_DAY.equals(item.getPackageItem().getCourierType())) {
@@ -386,7 +394,7 @@ public class ScanMultiItemOrderActivity extends BaseActivity2 implements Barcode
                 }
                 holder.service.setText(text);
             } else {
-                String text = item.getPackageItem().getName();
+                String text = item.getPackageItem() != null ? item.getPackageItem().getName() : null;
                 holder.service.setText(text);
             }
 
