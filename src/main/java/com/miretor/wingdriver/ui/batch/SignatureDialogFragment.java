@@ -221,7 +221,9 @@ public class SignatureDialogFragment extends DialogFragment implements View.OnCl
         // there.
         if (savedInstanceState != null) {
             transferRecordMaps = (HashMap<Integer, Long>) savedInstanceState.getSerializable("transferRecordMaps");
-            signatureId = savedInstanceState.getLong("signatureId");
+            if (savedInstanceState.containsKey("signatureId")) {
+                signatureId = savedInstanceState.getLong("signatureId");
+            }
         }
 
         // View lookups happen here, after onCreateDialog has inflated view, so the field is set by

@@ -314,6 +314,7 @@ public class UploadImageDialogFragment extends DialogFragment implements View.On
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             transferRecordMaps = (HashMap<Integer, Long>) savedInstanceState.getSerializable("transferRecordMaps");
+            m_imgUri = savedInstanceState.getParcelable("m_imgUri");
             if (savedInstanceState.containsKey("photoId")) {
                 photoId = savedInstanceState.getLong("photoId");
             }
@@ -459,6 +460,7 @@ public class UploadImageDialogFragment extends DialogFragment implements View.On
             outState.putLong("photoId", photoId);
         }
         outState.putSerializable("transferRecordMaps", transferRecordMaps);
+        outState.putParcelable("m_imgUri", m_imgUri);
     }
 
 }

@@ -389,6 +389,7 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
         FileUploadMultipleData fuData = new FileUploadMultipleData();
         fuData.setId(String.valueOf(new Random().nextLong()));
         fuData.setUrl(imgFile.getAbsolutePath());
+        observers.clear();
         observers.add(fuData);
         transferRecordMaps.put(requestCode, fuData.getId());
         isLocal = true;
@@ -694,6 +695,7 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
             emitter.onSuccess(realImagePath);
         } catch (URISyntaxException | IOException e) {
             timber.log.Timber.e(e, "Unable to upload file from the given uri");
+            emitter.tryOnError(e);
         }
     }
 
@@ -1182,11 +1184,12 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
         if (savedInstanceState != null) {
             order = savedInstanceState.getParcelable("order");
             transferRecordMaps = (HashMap<Integer, Long>) savedInstanceState.getSerializable("transferRecordMaps");
+            m_imgUri = savedInstanceState.getParcelable("m_imgUri");
             photoUrl = (String) savedInstanceState.getString("photoUrl");
-            photoId = (Long) savedInstanceState.getLong("photoId");
+            photoId = (Long) savedInstanceState.getSerializable("photoId");
             isLocal = (boolean) savedInstanceState.getBoolean("isLocal");
             signatureUrl = (String) savedInstanceState.getString("signatureUrl");
-            signatureId = (Long) savedInstanceState.getLong("signatureId");
+            signatureId = (Long) savedInstanceState.getSerializable("signatureId");
         }
         initViews();
     }
@@ -1199,7 +1202,7 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         final Uri seletecdImageUri;
 
-        if (requestCode == 2009 || requestCode == 2006 || requestCode == ProofPaymentDialog.REQUEST_CODE) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == 2009 || requestCode == 2006 || requestCode == ProofPaymentDialog.REQUEST_CODE)) {
             if (AppPreferences.getSettings().getEnableMultipleImages()) {
                 try {
                     ArrayList<File> files = new ArrayList<File>();
@@ -1458,6 +1461,7 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
         outState.putSerializable("isLocal", isLocal);
         outState.putSerializable("signatureId", signatureId);
         outState.putSerializable("transferRecordMaps", transferRecordMaps);
+        outState.putParcelable("m_imgUri", m_imgUri);
     }
 
     @Override

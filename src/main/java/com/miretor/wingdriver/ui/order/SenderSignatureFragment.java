@@ -130,7 +130,7 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
 
     /**
      * File results of the latest upload, read by handleUploadResults. An online upload replaces
-     * the list, an offline one appends to it, and onPause empties it.
+     * the list, an offline one replaces it with the single local file, and onPause empties it.
      */
     private List<FileUploadMultipleData> observers = new ArrayList<>();
     /**
@@ -181,16 +181,17 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Keys match onSaveInstanceState. An id saved as null is read back by getLong as 0, not
-        // null.
+        // Keys match onSaveInstanceState. Ids are read back with getSerializable so that an id
+        // saved as null stays null.
         if (savedInstanceState != null) {
             order = savedInstanceState.getParcelable("order");
             transferRecordMaps = (HashMap<Integer, Long>) savedInstanceState.getSerializable("transferRecordMaps");
+            m_imgUri = savedInstanceState.getParcelable("m_imgUri");
             photoUrl = savedInstanceState.getString("photoUrl");
-            photoId = savedInstanceState.getLong("photoId");
+            photoId = (Long) savedInstanceState.getSerializable("photoId");
             isLocal = savedInstanceState.getBoolean("isLocal");
             signatureUrl = savedInstanceState.getString("signatureUrl");
-            signatureId = savedInstanceState.getLong("signatureId");
+            signatureId = (Long) savedInstanceState.getSerializable("signatureId");
         }
         setupViews();
     }
@@ -405,7 +406,7 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
 
     /**
      * Prefers a direct file path and falls back to a file resolved through the content resolver.
-     * On URISyntaxException or IOException it only logs, and nothing is emitted.
+     * On URISyntaxException or IOException it logs and emits the error.
      */
     private void resolveUriPath(Uri uri, io.reactivex.SingleEmitter<String> emitter) throws Exception {
         try {
@@ -417,6 +418,9 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
             emitter.onSuccess(filePath);
         } catch (URISyntaxException | IOException e) {
             Timber.e(e, "Unable to upload file from the given uri");
+            if (!emitter.isDisposed()) {
+                emitter.onError(e);
+            }
         }
     }
 
@@ -707,7 +711,6 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
             ToastUtils.showError(getActivity(), R.string.error_empty_signature);
             return;
         }
-        savedBarcode = true;
         if(order.getPiece_count() > 1) {
             if (AppPreferences.getMarketplaceSettings().getPickupBarcodeScanRequired() && !order.isPickupScanned()) {
                 ToastUtils.showError(getActivity(), R.string.message_please_scan_barcode);
@@ -720,12 +723,10 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
                 return;
             }
         }
-        if (!savedBarcode) {
+        if (!savedBarcode && !TextUtils.isEmpty(waybillText.getText())) {
             checkToSave = true;
             saveBarcode(waybillText.getText().toString());
-            if (!savedBarcode) {
-                return;
-            }
+            return;
         }
 
         // This may run from an async barcode callback after the fragment has been detached.
@@ -934,6 +935,7 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
         FileUploadMultipleData fileUploadMultipleData = new FileUploadMultipleData();
         fileUploadMultipleData.setId(String.valueOf(new Random().nextLong()));
         fileUploadMultipleData.setUrl(file.getAbsolutePath());
+        observers.clear();
         observers.add(fileUploadMultipleData);
         transferRecordMaps.put(requestCode, fileUploadMultipleData.getId());
         isLocal = true;
@@ -947,7 +949,7 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2009 || requestCode == 2006 || requestCode == ProofPaymentDialog.REQUEST_CODE) {
+        if (resultCode == -1 && (requestCode == 2009 || requestCode == 2006 || requestCode == ProofPaymentDialog.REQUEST_CODE)) {
             // The picker returns file paths in the "images" extra, and paths that no longer exist
             // are skipped. A missing extra surfaces as the caught NullPointerException.
             if (AppPreferences.getMarketplaceSettings().getEnableMultipleImages()) {
@@ -1218,6 +1220,7 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
         bundle.putSerializable("isLocal", isLocal);
         bundle.putSerializable("signatureId", signatureId);
         bundle.putSerializable("transferRecordMaps", transferRecordMaps);
+        bundle.putParcelable("m_imgUri", m_imgUri);
         super.onSaveInstanceState(bundle);
     }
 

@@ -1,5 +1,6 @@
 package com.miretor.wingdriver.ui.user_profile
 
+import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -825,7 +826,7 @@ class EditProfileFragment(@LayoutRes private val layoutId: Int = R.layout.fragme
         // Results with other request codes are ignored. The image source is tried in order: the
         // returned data uri (gallery), then a "data" thumbnail bitmap saved to a file, then
         // m_imgUri from the camera.
-        if (requestCode == REQ_PHOTO_OF_DRIVER || requestCode == REQ_EMIRATES_ID_FRONT || requestCode == REQ_EMIRATES_ID_BACK || requestCode == REQ_LICENSE_IMG) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == REQ_PHOTO_OF_DRIVER || requestCode == REQ_EMIRATES_ID_FRONT || requestCode == REQ_EMIRATES_ID_BACK || requestCode == REQ_LICENSE_IMG)) {
             var uri: Uri? = null
             if (data != null && data.data != null) {
                 uri = data.data
