@@ -418,7 +418,7 @@ public class OpenOrderDetailsFragment extends ViewCacheFragment implements View.
      * Picks the amount the driver should collect. While the status counts as pickup, a sender-paid
      * order collects the service charge and any other payer collects 0. After pickup, a
      * sender-paid order collects only the COD charge and any other payer collects the TOTAL
-     * charge. This expects the order to carry the charge item of the type chosen.
+     * charge. A missing COD charge counts as 0; the other charge types are expected to be present.
      */
     private void updateTotalCollect() {
         String totalCollectString = null;
@@ -435,7 +435,7 @@ public class OpenOrderDetailsFragment extends ViewCacheFragment implements View.
         } else {
             if (order.getPayer().getValue().equals(PaymentDoneByType.SENDER.getValue())) {
                 ChargeItem chargeItem = order.getChargeItem(ChargeType.COD);
-                BigDecimal totalCollect = chargeItem.getCharge();
+                BigDecimal totalCollect = chargeItem != null && chargeItem.getCharge() != null ? chargeItem.getCharge() : BigDecimal.ZERO;
                 totalCollectString = String.format("%s " + currencyCode, AppUtils.formatAmount(totalCollect));
             } else {
                 ChargeItem chargeItem = order.getChargeItem(ChargeType.TOTAL);
@@ -804,6 +804,7 @@ public class OpenOrderDetailsFragment extends ViewCacheFragment implements View.
         // recipientIdImage and hides the "no customer id" placeholder. If every URL comes back
         // empty, the placeholder stays as it was.
         if (order.getDelivery_photo_ids() != null && order.getDelivery_photo_ids().size() > 0 && AppUtils.isNetworkConnected()) {
+            recipientIdImage.removeAllViews();
             for (Long id : order.getDelivery_photo_ids()) {
                 new ContextTask<String>(getContext()) {
                     private void openPhoto(String url, View v) {
@@ -822,6 +823,7 @@ public class OpenOrderDetailsFragment extends ViewCacheFragment implements View.
                         // A null or empty URL adds no view. The placeholder keeps its current
                         // visibility.
                         if (url == null || TextUtils.isEmpty(url)) return;
+                        if (!isAdded() || !hasActivity()) return;
 
                         noCustomerId.setVisibility(View.GONE);
 
@@ -849,6 +851,7 @@ public class OpenOrderDetailsFragment extends ViewCacheFragment implements View.
         // The signature needs both a signature id and a network connection. Otherwise the "no
         // signature" placeholder is shown.
         if (order.getDeliverySignatureId() != null && AppUtils.isNetworkConnected()) {
+            recipientSignatureImage.removeAllViews();
 
             new ContextTask<String>(getContext()) {
 
@@ -868,6 +871,7 @@ public class OpenOrderDetailsFragment extends ViewCacheFragment implements View.
                     super.onSuccess(url);
 
                     if (url == null || TextUtils.isEmpty(url)) return;
+                    if (!isAdded() || !hasActivity()) return;
 
                     noSignatureId.setVisibility(View.GONE);
 
@@ -1391,6 +1395,7 @@ public class OpenOrderDetailsFragment extends ViewCacheFragment implements View.
 
         // Registered before the first render so an update sent during rendering is not lost. The
         // matching unregister is in onDestroy().
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(getContext())).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(Objects.requireNonNull(getContext())).registerReceiver(mMessageReceiver, new IntentFilter("order-event-update"));
         updateViews();
     }
