@@ -200,7 +200,7 @@ public class OrderDetailsActivity extends BaseActivity2
     private LocationRequest mLocationRequest;
     /**
      * Listens for the order pushes' "com.miretor.wingdriver.NewOrder" broadcasts (type, order id,
-     * code, message). It is registered in onCreate and onResume and unregistered in onPause.
+     * code, message). It is registered in onResume and unregistered in onPause.
      */
     private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
         @Override
@@ -220,7 +220,7 @@ public class OrderDetailsActivity extends BaseActivity2
             }
 
             // A cancellation only interrupts the screen when its id matches the order shown here.
-            if (status == OrderStatus.CANCELLED && Long.valueOf(order.getId()).equals(orderId)) {
+            if (status == OrderStatus.CANCELLED && order != null && Long.valueOf(order.getId()).equals(orderId)) {
                 showErrorDialog(getString(R.string.message_customer_cancelled_the_order));
             }
         }
@@ -889,6 +889,7 @@ public class OrderDetailsActivity extends BaseActivity2
     private void rejectOrder(String comment) {
         if (!AppUtils.isNetworkAvailable()) {
             ToastUtils.show(this, R.string.no_internet_con);
+            return;
         }
         if (TextUtils.isEmpty(comment)) {
             ToastUtils.show(this, R.string.enter_comment);
@@ -1003,7 +1004,11 @@ public class OrderDetailsActivity extends BaseActivity2
             @Override
             protected void onSuccess(Boolean success) throws Exception {
                 super.onSuccess(success);
-                ToastUtils.showMessage(OrderDetailsActivity.this, getString(R.string.success_requestted));
+                if (Boolean.TRUE.equals(success)) {
+                    ToastUtils.showMessage(OrderDetailsActivity.this, getString(R.string.success_requestted));
+                } else {
+                    ToastUtils.showMessage(OrderDetailsActivity.this, "Error");
+                }
             }
 
             @Override
@@ -1016,10 +1021,11 @@ public class OrderDetailsActivity extends BaseActivity2
 
     /**
      * Offline path: the history item is stored unsynced with the current time, and the order's
-     * status and history change in memory. The history save and the following saveOrder each call
-     * onStatusChanged when they succeed, so it runs twice here.
+     * status and history change in memory. Only the following saveOrder calls onStatusChanged
+     * when it succeeds, so it runs once here.
      */
     private void saveHistoryLocally(HistoryItem historyItem) {
+        isSuccessUpdate = false;
         historyItem.setSynced(false);
         historyItem.setDate(new Date());
         order.setStatus(historyItem.getStatus());
@@ -1032,7 +1038,6 @@ public class OrderDetailsActivity extends BaseActivity2
             @Override
             public void onSuccess(HistoryItem saved) {
                 timber.log.Timber.d("orderHistorySaved id:%s", saved.getId());
-                onStatusChanged(saved.getStatus());
             }
 
             @Override
@@ -1056,7 +1061,7 @@ public class OrderDetailsActivity extends BaseActivity2
                 OrderStatus.NEW_ORDER.equals(OrderStatus.getStatusByOrdinal(ordinalId)) ||
                 OrderStatus.READY_FOR_PICKUP.equals(OrderStatus.getStatusByOrdinal(ordinalId))) {
             ToastUtils.showMessage(OrderDetailsActivity.this, getString(R.string.pls_select_reason));
-            IntentUtils.openFailureReasons(this, order, true);
+            IntentUtils.openFailureReasons(this, order, btnDeliverFailed.getVisibility() != View.VISIBLE);
             return;
         }
         updateOrderStatus(OrderStatus.getStatusByOrdinal(ordinalId), rejectReason);
@@ -1141,6 +1146,11 @@ public class OrderDetailsActivity extends BaseActivity2
             @Override
             protected void onSuccess(Boolean updated) throws Exception {
                 super.onSuccess(updated);
+                if (!Boolean.TRUE.equals(updated)) {
+                    btnAccept.setClickable(true);
+                    ToastUtils.show(OrderDetailsActivity.this, R.string.error);
+                    return;
+                }
                 historyItem.setSynced(true);
                 AppPreferences.setActivityOrdersStatus(ActivityOrdersStatus.NEED_CHECK);
                 ToastUtils.show(OrderDetailsActivity.this, R.string.success);
@@ -1357,11 +1367,10 @@ public class OrderDetailsActivity extends BaseActivity2
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             getSupportFragmentManager().popBackStack();
         } else {
-            super.onBackPressed();
+            finish();
         }
     }
 
@@ -1687,7 +1696,6 @@ public class OrderDetailsActivity extends BaseActivity2
         if (mapFragment != null) {
             mapFragment.getMapAsync(this);
         }
-        registerReceiver(mHandleMessageReceiver, new IntentFilter("com.miretor.wingdriver.NewOrder"));
         // A parcelled order is shown at once. Otherwise the order is loaded by id, and the details
         // view is built when the load finishes.
         order = (OrderItem) getExtraParcelable("order");
