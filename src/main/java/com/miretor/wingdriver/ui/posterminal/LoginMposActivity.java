@@ -227,5 +227,11 @@ public class LoginMposActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgressDialog();
+        super.onDestroy();
+    }
+
 
 }
