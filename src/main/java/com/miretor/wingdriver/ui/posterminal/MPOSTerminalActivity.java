@@ -269,7 +269,9 @@ public class MPOSTerminalActivity extends BluetoothActivity implements Lifecycle
     }
 
     protected void onDestroy() {
-        showResultDialog(false, false, null, null, false);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         try {
             // Errors are logged so that super.onDestroy always runs.
             unregisterBluetoothReceiver();
@@ -583,6 +585,13 @@ public class MPOSTerminalActivity extends BluetoothActivity implements Lifecycle
                     verifyTerminal();
                 } catch (RuntimeException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            isVerifying = false;
+                            hideProgress();
+                        }
+                    });
                 }
                 timer.cancel();
             }
@@ -646,7 +655,7 @@ public class MPOSTerminalActivity extends BluetoothActivity implements Lifecycle
                 webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
                 // Success messages are HTML from the terminal and are rendered with a doctype
                 // prefix. Error messages are codes that getErrorMessage turns into text.
-                webView.loadData("<!DOCTYPE html>" + message, "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, "<!DOCTYPE html>" + message, "text/html", "UTF-8", null);
             } else {
                 dialog.findViewById(R.id.webView).setVisibility(View.GONE);
                 TextView errorMsgView = dialog.findViewById(R.id.error_text);
