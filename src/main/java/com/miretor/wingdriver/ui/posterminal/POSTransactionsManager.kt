@@ -33,8 +33,9 @@ object POSTransactionsManager {
 
     fun addTransaction(transactionItem: POSTransactionItem) {
         val posTransactionItems = getTransactions().toMutableSet()
-        // A set skips only equal items, so an item with the same orderId but other field values
-        // becomes a second entry.
+        // A set skips only equal items, so any entry with the same orderId is removed first to
+        // keep one entry per order.
+        posTransactionItems.removeAll { it.orderId == transactionItem.orderId }
         posTransactionItems.add(transactionItem)
         Paper.book().write("TRANSACTION_ORDER", posTransactionItems)
     }
