@@ -162,9 +162,9 @@ object PosLoginManager {
     }
 
     fun login(userLogin: String? = getStoredLogin(), userPassword: String? = getStoredPassword()) {
-        // CREDENTIALS_NOT_FOUND is posted only when both values are null or empty. If just one is
-        // missing, the request is still sent.
-        if (userLogin.isNullOrEmpty() && userPassword.isNullOrEmpty()) {
+        // CREDENTIALS_NOT_FOUND is posted when either value is null or empty. The request is sent
+        // only when both are present.
+        if (userLogin.isNullOrEmpty() || userPassword.isNullOrEmpty()) {
             loginResult.postValue(LoginStatus.CREDENTIALS_NOT_FOUND to null)
         } else {
             WebServiceApi.getInstance2(App.getInstance())
