@@ -272,6 +272,7 @@ public class MPOSTerminalActivity extends BluetoothActivity implements Lifecycle
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        hideProgress();
         try {
             // Errors are logged so that super.onDestroy always runs.
             unregisterBluetoothReceiver();

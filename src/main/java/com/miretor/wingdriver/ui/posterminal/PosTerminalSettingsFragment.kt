@@ -139,10 +139,10 @@ class PosTerminalSettingsFragment(@LayoutRes private val layoutId: Int = com.shi
                 }
                 PosLoginManager.LoginStatus.SUCCESS -> {
                     // Resumes a reconciliation that was waiting on the session to start.
+                    hideTerminalProgressDialog()
                     if (isReconciliationStarted) {
                         requireView().findViewById<MaterialCardView>(R.id.cv_reconciliation).performClick()
                     }
-                    hideTerminalProgressDialog()
                     updateLoginStatus()
                 }
                 PosLoginManager.LoginStatus.CREDENTIALS_NOT_FOUND -> {
@@ -206,6 +206,7 @@ class PosTerminalSettingsFragment(@LayoutRes private val layoutId: Int = com.shi
     }
 
     override fun onDestroyView() {
+        hideTerminalProgressDialog()
         super.onDestroyView()
     }
 
@@ -275,7 +276,7 @@ class PosTerminalSettingsFragment(@LayoutRes private val layoutId: Int = com.shi
         dialog.findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
         dialog.findViewById<WebView>(R.id.webView).scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
         dialog.findViewById<WebView>(R.id.webView)
-            .loadData(htmlResponse, "text/html", "UTF-8")
+            .loadDataWithBaseURL(null, htmlResponse, "text/html", "UTF-8", null)
         dialog.findViewById<MaterialButton>(R.id.ok_button)
             .setOnClickListener(WebDialogDismissListener(dialog))
         dialog.show()
