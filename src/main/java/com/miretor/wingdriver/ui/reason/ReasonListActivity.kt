@@ -330,8 +330,8 @@ class ReasonListActivity : BaseActivity2(), ActivityCallbacks, AdapterView.OnIte
         val m_day = datePickerCalendar.get(Calendar.DATE)
         val m_hour = datePickerCalendar.get(Calendar.HOUR_OF_DAY)
         val m_minute = datePickerCalendar.get(Calendar.MINUTE)
-        // Below API 21, one custom dialog holds both pickers. Its positive button stores only the
-        // date fields.
+        // Below API 21, one custom dialog holds both pickers. Its positive button stores the date
+        // and time fields and returns them.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             val view = layoutInflater.inflate(R.layout.date_time_view, null)
 
@@ -349,7 +349,10 @@ class ReasonListActivity : BaseActivity2(), ActivityCallbacks, AdapterView.OnIte
                 this@ReasonListActivity.year = datePicker.year
                 this@ReasonListActivity.month = datePicker.month
                 this@ReasonListActivity.day = datePicker.dayOfMonth
+                this@ReasonListActivity.hour = timePicker.currentHour
+                this@ReasonListActivity.minute = timePicker.currentMinute
                 dialog.dismiss()
+                returnDeliveryTime(item)
             })
             builder.onNegative(MaterialDialog.SingleButtonCallback { dialog, _ -> dialog.dismiss() })
             builder.autoDismiss(false)
