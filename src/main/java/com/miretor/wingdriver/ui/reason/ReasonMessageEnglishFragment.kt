@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.TextView
 import butterknife.BindView
 import butterknife.ButterKnife
+import butterknife.Unbinder
 import com.miretor.wingdriver.db.model.ReasonMessageItem
 import com.miretor.wingdriver.ui.ViewCacheFragment
 import com.miretor.wingdriver.utility.FontUtils
@@ -41,6 +42,7 @@ class ReasonMessageEnglishFragment : ViewCacheFragment(), View.OnClickListener {
     @BindView(R.id.tv_reason_valid_text)
     lateinit var tv_reason_valid_text: TextView
     private lateinit var reasonMessageItem : ReasonMessageItem
+    private var unbinder: Unbinder? = null
 
 
     companion object {
@@ -68,7 +70,7 @@ class ReasonMessageEnglishFragment : ViewCacheFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Views must be bound before the fonts and listeners below touch them.
-        ButterKnife.bind(this, view)
+        unbinder = ButterKnife.bind(this, view)
         FontUtils.applyTypeface(
             "fonts/Roboto-Regular.ttf", tv_reason_desc_text,
             tv_reason_use_it_text, tv_reason_dont_text
@@ -112,6 +114,8 @@ class ReasonMessageEnglishFragment : ViewCacheFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        unbinder?.unbind()
+        unbinder = null
         super.onDestroyView()
     }
 }
