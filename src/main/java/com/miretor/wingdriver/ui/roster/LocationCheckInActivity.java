@@ -115,10 +115,10 @@ public class LocationCheckInActivity extends BaseActivity2 implements OnMapReady
      */
     private void moveToLocation(Location location) {
         AppPreferences.saveGpsLocation(location);
-        // The fix becomes the centre only while both centre coordinates are zero or negative.
+        // The fix becomes the centre only while both centre coordinates are zero.
         // Otherwise the chosen centre overwrites the fix's coordinates, so the camera stays on the
         // picked point.
-        if (center.latitude <= 0 && center.longitude <= 0) {
+        if (center.latitude == 0 && center.longitude == 0) {
             center = new LatLng(location.getLatitude(), location.getLongitude());
         }else {
             location.setLatitude(center.latitude);
@@ -159,7 +159,9 @@ public class LocationCheckInActivity extends BaseActivity2 implements OnMapReady
         new ContextTask<GeoAddress>(this) {
             @Override
             public GeoAddress call() throws Exception {
-                return reverseGeocode();
+                GeoAddress address = reverseGeocode();
+                if (address == null) throw new IOException("Geocoder unavailable");
+                return address;
             }
 
             @Override
@@ -189,7 +191,7 @@ public class LocationCheckInActivity extends BaseActivity2 implements OnMapReady
         try {
             // Until onMapReady has run, mLastLocation is null. The catch below then shows the
             // enable-location message and nothing is submitted.
-            if (mLastLocation.getLongitude() == 0.0 && mLastLocation.getLongitude() == 0.0) {
+            if (mLastLocation.getLatitude() == 0.0 && mLastLocation.getLongitude() == 0.0) {
                 mLastLocation.setLongitude(center.longitude);
                 mLastLocation.setLatitude(center.latitude);
                 AppPreferences.saveGpsLocation(mLastLocation);
@@ -237,7 +239,6 @@ public class LocationCheckInActivity extends BaseActivity2 implements OnMapReady
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (getSupportFragmentManager().getBackStackEntryCount() > 0)
             getSupportFragmentManager().popBackStack();
         else
@@ -319,8 +320,8 @@ public class LocationCheckInActivity extends BaseActivity2 implements OnMapReady
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         String str = locationManager.getBestProvider(new Criteria(), true);
         mLastLocation = null;
-        if (!TextUtils.isEmpty(str) && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if (!TextUtils.isEmpty(str) && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
             mLastLocation = locationManager.getLastKnownLocation(str);
         // The stored location is the fallback, so mLastLocation is never null after this point.
         if (mLastLocation == null) {
