@@ -271,6 +271,14 @@ public class RosterFragment extends ViewCacheFragment implements View.OnClickLis
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1008 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            QRCodeScannerActivity.startScanner(getActivity());
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
 
@@ -295,7 +303,7 @@ public class RosterFragment extends ViewCacheFragment implements View.OnClickLis
                 }
                 break;
             case R.id.cv_offDuty:
-                if (!DutyStatuses.ON_BREAK.equals(currentStatus)) {
+                if (!DutyStatuses.OFF_DUTY.equals(currentStatus)) {
                     updateDutyStatusOnServer(DutyStatuses.OFF_DUTY.getValue());
                 }
                 break;
