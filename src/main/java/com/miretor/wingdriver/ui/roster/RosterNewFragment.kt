@@ -140,7 +140,7 @@ class RosterNewFragment(private val layoutId: Int = R.layout.roster_ciew) : Mvvm
                 }
             }
             R.id.cv_offDuty -> {
-                if (DutyStatuses.ON_BREAK != currentStatus) {
+                if (DutyStatuses.OFF_DUTY != currentStatus) {
                     val statuses = DutyStatuses.OFF_DUTY
                     var str = statuses.value
                     updateDutyStatus(str)
@@ -293,6 +293,13 @@ class RosterNewFragment(private val layoutId: Int = R.layout.roster_ciew) : Mvvm
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1008 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            QRCodeScannerActivity.startScanner(activity)
+        }
     }
 
     private fun openQrScanner() {
