@@ -94,7 +94,7 @@ class SettingsNewFragment(private val layoutId: Int = R.layout.fragment_settings
             var action: String? = intent.action
             // A null action compares as not equal, so it is ignored; the action match is
             // case-insensitive.
-            if (action.equals("com.galvevik.bluetooth.status", ignoreCase = true)) {
+            if (view != null && action.equals("com.galvevik.bluetooth.status", ignoreCase = true)) {
                 showConnectedBluetooth()
             }
         }
