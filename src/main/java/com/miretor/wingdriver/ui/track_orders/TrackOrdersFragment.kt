@@ -668,6 +668,7 @@ class TrackOrdersFragment(
         orderLocations.clear()
         orderLocationsMap.clear()
         orderMarkers.clear()
+        polyLineOptionsBetweenOrders.clear()
 
         val orderLocationsMarkers = mutableListOf<LatLng>()
 
@@ -874,6 +875,10 @@ class TrackOrdersFragment(
     }
 
     override fun onDestroyView() {
+        view?.findViewById<MapView>(R.id.mapView)?.onDestroy()
+        if (::googleApiClient.isInitialized) {
+            googleApiClient.disconnect()
+        }
         super.onDestroyView()
     }
 
