@@ -259,6 +259,7 @@ public class OrderItemsViewHolder extends BaseViewHolder<OrderItem> {
         // Complete. All other orders get Navigate plus Start.
         ViewUtils.setGone(llBtnNavigate, false);
         ViewUtils.setGone(rightActionBtn, false);
+        llRightBtnNavigate.setBackgroundResource(R.color.main_bg);
         if (Arrays.asList(OrderStatus.UNASSIGNED, OrderStatus.ASSIGNED_TO_COURIER, OrderStatus.NEW_ORDER).contains(orderItem.getStatus())) {
             rightActionBtn.setText(R.string.accept);
             ViewUtils.setGone(llBtnNavigate, true);

@@ -437,6 +437,7 @@ class TrackOrdersFragment(
             }
         } else {
             llBtnNavigate.hide()
+            llRightBtnNavigate.setBackgroundResource(R.color.main_bg)
             rightActionBtn.setText(R.string.start)
         }
 
@@ -447,10 +448,7 @@ class TrackOrdersFragment(
             val location = selectedOrder.getLocation(true)
             tvAddressName.text = location.address
 
-            val type = location.addressType
-            type?.let {
-                tvAddressType.text = getString(it.stringRes)
-            }
+            bindAddressType(location.addressType)
         } else {
             val location = selectedOrder.getLocation(false)
             tvAddressName.text = location.address

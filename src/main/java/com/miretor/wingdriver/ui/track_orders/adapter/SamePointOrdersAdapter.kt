@@ -106,6 +106,7 @@ class SamePointOrdersAdapter(
 
         } else {
             holder.llBtnNavigate.hide()
+            holder.llRightBtnNavigate.setBackgroundResource(R.color.main_bg)
             holder.rightActionBtn.setText(R.string.start)
         }
 
@@ -122,6 +123,12 @@ class SamePointOrdersAdapter(
                 holder.tvAddressName.text = location!!.address
                 if(location.addressType != null) {
                     holder.tvAddressType.text =context.getString(location.addressType!!.stringRes)
+                    if (location.addressType == AddressType.BUSINESS)
+                        holder.tvAddressType.setTextColor(businessAddressTypeColor)
+                    else
+                        holder.tvAddressType.setTextColor(residentialAddressTypeColor)
+                } else {
+                    holder.tvAddressType.text = "N/A"
                 }
             }
         } else {
