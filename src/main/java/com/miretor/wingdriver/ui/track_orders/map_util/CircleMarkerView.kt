@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
+import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.miretor.wingdriver.data.OrderStatus
@@ -16,7 +17,7 @@ import com.shipox.driver.R
 
 /**
  * Map marker: a 15dp-radius circle with a 2dp line below it and the order title centred in white.
- * Its size follows radius, which is set only while drawing.
+ * Its size follows the same 15dp radius.
  */
 class CircleMarkerView(context: Context, attrs: AttributeSet) : TextView(context, attrs) {
     private var radius = 0F
@@ -61,10 +62,10 @@ class CircleMarkerView(context: Context, attrs: AttributeSet) : TextView(context
     private fun drawTitle(canvas: Canvas) {
         val bounds = Rect()
         // Measures only the first character, so the title needs at least one character.
+        paint.textSize = UiUtils.dpToPx(context, 17F).toFloat()
         paint.getTextBounds(title, 0, 1, bounds)
         paint.textAlign = Paint.Align.CENTER
         paint.color = Color.WHITE
-        paint.textSize = UiUtils.dpToPx(context, 17F).toFloat()
         // Moves the baseline down by half the glyph height so the text sits around the circle's
         // centre.
         val yPos = bounds.height() / 2 + radius
@@ -102,7 +103,11 @@ class CircleMarkerView(context: Context, attrs: AttributeSet) : TextView(context
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Ignores the parent's specs. Width is 2r and height is 3r plus 7dp, e.g. r = 30px and 7dp
         // = 14px gives 60 x 104.
-        super.onMeasure((2 * radius).toInt(), (3 * radius).toInt() + UiUtils.dpToPx(context, 7F))
+        val r = UiUtils.dpToPx(context, 15F)
+        super.onMeasure(
+            View.MeasureSpec.makeMeasureSpec(2 * r, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(3 * r + UiUtils.dpToPx(context, 7F), View.MeasureSpec.EXACTLY)
+        )
     }
 
     fun setHasDeliveryAndPickupOrders(hasDeliveryAndPickupOrders: Boolean) {
