@@ -75,6 +75,10 @@ public class DriverListDialog extends DialogFragment implements AdapterView.OnIt
      */
     private int page = 0;
     /**
+     * Number of the newest request. Replies to older requests are ignored.
+     */
+    private int loadSeq = 0;
+    /**
      * Cleared by the scroll listener while a request runs and after an empty page. Set again by a
      * non-empty page or by an error, so the next scroll can retry.
      */
@@ -159,18 +163,27 @@ public class DriverListDialog extends DialogFragment implements AdapterView.OnIt
             swipeRefresh.setRefreshing(true);
         }
 
+        final int seq = ++loadSeq;
         //load from server
         new DriverListLoader(getActivity(), userService, page, etSearch.getText().toString()) {
 
             @Override
             protected void onSuccess(List<DriverInfo> drivers) throws Exception {
                 super.onSuccess(drivers);
+                if (seq != loadSeq) {
+                    return;
+                }
                 swipeRefresh.setRefreshing(false);
 
-                // On an empty page the rows and page stay as they were, and scrolling no longer
-                // loads.
+                // On an empty later page the rows and page stay as they were; an empty first page
+                // clears the rows. Either way scrolling no longer loads.
                 if (drivers.isEmpty()) {
                     canLoadMore = false;
+                    if (page == 0) {
+                        list.clear();
+                        tempList.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                 } else {
                     canLoadMore = true;
                     if (page == 0) {
@@ -189,6 +202,9 @@ public class DriverListDialog extends DialogFragment implements AdapterView.OnIt
             @Override
             protected void onException(Exception e) throws RuntimeException {
                 super.onException(e);
+                if (seq != loadSeq) {
+                    return;
+                }
                 swipeRefresh.setRefreshing(false);
                 // The page number did not advance, so the next scroll retries the same page.
                 canLoadMore = true;
@@ -219,8 +235,8 @@ public class DriverListDialog extends DialogFragment implements AdapterView.OnIt
     }
 
     private void setupTitle() {
-        // Looks up views in the layout inflated in onCreateDialog and held in the view field, not
-        // in the layout returned by onCreateView.
+        // Looks up views in the layout held in the view field, which onCreateView sets to the
+        // layout it returns.
         TextView titleDialog = (TextView) view.findViewById(R.id.titleDialog);
         TextView countScanOrders = (TextView) view.findViewById(R.id.countScanOrders);
 
@@ -270,6 +286,7 @@ public class DriverListDialog extends DialogFragment implements AdapterView.OnIt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.driver_list_view, container, false);
+        this.view = view;
         // Arguments are required. A missing "Order_count" gives 0.
         countOrders = getArguments().getInt("Order_count");
 
