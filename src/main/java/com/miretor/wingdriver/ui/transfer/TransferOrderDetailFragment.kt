@@ -140,7 +140,7 @@ class TransferOrderDetailFragment(
                     // Cancelling the only order cancels the whole group, and that observer then
                     // finishes the screen. Otherwise only the one order is cancelled and the list
                     // reloads.
-                    if (groupItem.count == 1) {
+                    if ((orderItems?.size ?: groupItem.count) == 1) {
                         mViewModel.cancelAllOrders(groupItem.targetDriver.id, groupItem.id)
                     } else {
                         mViewModel.cancelOrder(groupItem.targetDriver.id, groupItem.id, orderItem.id)
