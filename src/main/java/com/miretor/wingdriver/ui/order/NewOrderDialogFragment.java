@@ -221,7 +221,7 @@ public class NewOrderDialogFragment extends DialogFragment implements View.OnCli
             serviceName.setText(serviceNameText);
 
         } else {
-            String name = order.getPackageItem().getName();
+            String name = order.getPackageItem() != null ? order.getPackageItem().getName() : null;
             serviceName.setText(name);
         }
 

@@ -234,12 +234,13 @@ public class TransferOrdersActivity extends BaseActivity2
 
     /**
      * From API 23 the camera is a runtime permission (request code 1005). The reader fragment is
-     * only looked up here once the permission is already held.
+     * looked up here whether or not the permission is already held.
      */
     private void initBarcodeReader() {
         if (Build.VERSION.SDK_INT > 22) {
             if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 1005);
+                barcodeReader2 = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
             } else {
                 barcodeReader2 = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
             }
@@ -401,7 +402,7 @@ public class TransferOrdersActivity extends BaseActivity2
             // The "fbs" name is only checked when a courier type is set but is none of the three
             // named types. Without a courier type, the service line shows the package name
             // instead.
-            if (item.getPackageItem().getCourierType() != null) {
+            if (item.getPackageItem() != null && item.getPackageItem().getCourierType() != null) {
                 if (CourierType.BULLET.equals(item.getPackageItem().getCourierType())) {
                     holder.imageStatus.setImageResource(R.drawable.urgent_icon);
                 } else if (CourierType.SAME_DAY.equals(item.getPackageItem().getCourierType())) {
@@ -427,7 +428,7 @@ public class TransferOrdersActivity extends BaseActivity2
 
                 holder.service.setText(text);
             } else {
-                String text = item.getPackageItem().getName();
+                String text = item.getPackageItem() != null ? item.getPackageItem().getName() : null;
                 holder.service.setText(text);
             }
 
