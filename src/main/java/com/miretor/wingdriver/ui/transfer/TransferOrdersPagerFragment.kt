@@ -1,6 +1,7 @@
 package com.miretor.wingdriver.ui.transfer
 
 import android.content.Intent
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -98,6 +99,12 @@ class TransferOrdersPagerFragment(private val layoutId: Int = R.layout.fragment_
 
         override fun getItem(position: Int): Fragment {
             return pagerFragments[position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            pagerFragments[position] = fragment
+            return fragment
         }
 
         override fun getCount(): Int {
