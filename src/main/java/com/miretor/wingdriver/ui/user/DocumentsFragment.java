@@ -273,6 +273,7 @@ public class DocumentsFragment extends ViewCacheFragment implements View.OnClick
             @Override
             protected void onException(Exception e) throws RuntimeException {
                 super.onException(e);
+                progressBar.setVisibility(View.GONE);
                 if (e instanceof RequestException) {
                     RequestException requestException = (RequestException) e;
                     // A 401 opens the session dialog only when the host is a BaseActivity2;
@@ -366,6 +367,7 @@ public class DocumentsFragment extends ViewCacheFragment implements View.OnClick
             emitter.onSuccess(path);
         } catch (URISyntaxException | IOException e) {
             Timber.e(e, "Unable to upload file from the given uri");
+            emitter.tryOnError(e);
         }
     }
 
