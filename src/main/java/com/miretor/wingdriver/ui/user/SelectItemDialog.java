@@ -151,19 +151,20 @@ public class SelectItemDialog extends DialogClickListener {
                     adapter.updateData(result, true);
 
                     if (!TextUtils.isEmpty(selectedCode)) {
-                        // The count starts at 1 and rises before each compare, so a match at index
-                        // k selects k + 2. Example: a match on the first item gives 2; no match
-                        // gives size + 1.
-                        int selectedCodeIndex = 1;
+                        // The count starts at 0 and rises after each failed compare, so a match at
+                        // index k selects k. With no match the list is not scrolled.
+                        int selectedCodeIndex = 0;
 
                         for (SelectItem i : result) {
-                            selectedCodeIndex++;
                             if (i.getCode().equals(selectedCode)) {
                                 break;
                             }
+                            selectedCodeIndex++;
                         }
 
-                        list.setSelection(selectedCodeIndex);
+                        if (selectedCodeIndex < result.size()) {
+                            list.setSelection(selectedCodeIndex);
+                        }
                     }
                 }
 
