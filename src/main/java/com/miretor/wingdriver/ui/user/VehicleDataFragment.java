@@ -93,6 +93,10 @@ public class VehicleDataFragment extends ViewCacheFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layoutRegistrationYear: {
+                // The picker needs the loaded profile, so it does not open before then.
+                if (driver == null) {
+                    return;
+                }
                 showRegistrationYearPicker();
             }
             break;
