@@ -153,7 +153,7 @@ class UserProfileFragment(private val layoutId: Int = R.layout.fragment_user_pro
 
     fun observeViewModel() {
         getViewModel().loadDriver()
-        getViewModel().driverData.observe(this, { driver ->
+        getViewModel().driverData.observe(viewLifecycleOwner, { driver ->
             this.driver = driver
             view?.findViewById<TextView>(R.id.tvUserName)?.text =
                     driver.firstName + " " + driver.lastName
@@ -180,7 +180,7 @@ class UserProfileFragment(private val layoutId: Int = R.layout.fragment_user_pro
             updateTabIcons()
         })
 
-        getViewModel().isChangePassword.observe(this, { isChange ->
+        getViewModel().isChangePassword.observe(viewLifecycleOwner, { isChange ->
             if (isChange.first) {
                 // The stored account password changes only when the view model reports success in
                 // the pair's first value.
@@ -192,7 +192,7 @@ class UserProfileFragment(private val layoutId: Int = R.layout.fragment_user_pro
             }
         })
 
-        getViewModel().imageLoadEvent.observe(this, { imageEvent ->
+        getViewModel().imageLoadEvent.observe(viewLifecycleOwner, { imageEvent ->
             when (imageEvent.first) {
                 // This tag matches the one passed to loadImage for the avatar; every other tag is
                 // a document image handled by the pager adapter.
