@@ -108,6 +108,7 @@ public class AppPreferences implements ActivityCallbacks {
             finalEd.remove("driver_routing_menu_visibility");
 
             finalEd.remove("geo_api_context_key");
+            finalEd.remove("geo_map_provider_type");
             finalEd.remove("new_orders_menu_visibility");
 
             finalEd.remove("order_transfer");
@@ -194,6 +195,8 @@ public class AppPreferences implements ActivityCallbacks {
             finalEd.remove(email);
             finalEd.remove(bonus);
             finalEd.remove(photo);
+            finalEd.remove(imageId);
+            finalEd.remove(pref_active);
             finalEd.remove(dispatchable);
             finalEd.remove(decimal_point);
             finalEd.remove(barcodeScanRequired);
