@@ -43,6 +43,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class AppUtils {
 
@@ -311,8 +312,9 @@ public class AppUtils {
     }
 
     public static String getUtcTimestamp() {
-        // 'Z' is a literal character. The time is formatted in the formatter's default time zone.
+        // 'Z' is a literal character. The time is formatted in UTC.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String strDate = sdf.format(Calendar.getInstance().getTime());
         return strDate;
     }
