@@ -212,7 +212,7 @@ public class IntentUtils {
             link = "https://wa.me/" + number;
             // Whitespace is stripped only from the number part. The message is appended after the
             // stripping.
-            String url = link.replaceAll("\\s+","") + "?text=" + message;
+            String url = link.replaceAll("\\s+","") + "?text=" + Uri.encode(message);
 
             Timber.d("URL " + url);
 
