@@ -72,12 +72,14 @@ public class DatabaseSyncer {
                 }
             }
             // Saved after an upload or a clear. On IOException or JSONException nothing is saved
-            // and the item comes back unchanged.
+            // and the error is passed on to the caller.
             item.save(item);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return item;
     }
