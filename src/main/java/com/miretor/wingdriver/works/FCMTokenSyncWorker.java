@@ -60,7 +60,11 @@ public class FCMTokenSyncWorker extends Worker {
 
         // Null when the request carried no "token_update" value.
         String tokenUpdate = getInputData().getString("token_update");
-        registerToken(tokenUpdate);
+        try {
+            registerToken(tokenUpdate);
+        } catch (RuntimeException e) {
+            return Result.retry();
+        }
         return Result.success();
     }
 
@@ -76,6 +80,7 @@ public class FCMTokenSyncWorker extends Worker {
             userService.registerDeviceId(token);
         }catch (Exception e){
             timber.log.Timber.e(e);
+            throw new RuntimeException(e);
         }
     }
 }
