@@ -39,6 +39,8 @@ public class OrderSyncWorker extends Worker {
     @Inject
     protected PublicService publicService;
 
+    private boolean syncFailed;
+
     public OrderSyncWorker(
             Context context,
             WorkerParameters workerParams) {
@@ -73,7 +75,7 @@ public class OrderSyncWorker extends Worker {
 
         // If no id was passed, it defaults to 0.
         syncOrder(getInputData().getLong("order_id", 0));
-        return Result.success();
+        return syncFailed ? Result.retry() : Result.success();
     }
 
     private void syncOrder(Long orderId) {
@@ -93,6 +95,7 @@ public class OrderSyncWorker extends Worker {
             EventBus.getDefault().post(new OrderUpdateNotification());
         }catch (Exception e){
             timber.log.Timber.e(e);
+            syncFailed = true;
         }
     }
 }
