@@ -16,13 +16,13 @@ public class BluetoothConnectThread extends Thread {
     private static final String m_fnName = "BluetoothConnectBaseThread";
     private static final int MAX_RETRY = 5;
     private static final int DEFAULT_RETRY_TIMEINMS = 500;
-    protected BluetoothSocket socket;
+    protected volatile BluetoothSocket socket;
     protected BluetoothDevice device;
     protected int idRef;
     protected boolean tested;
     protected boolean connected;
     protected int retryDelay;
-    protected boolean cancelled;
+    protected volatile boolean cancelled;
 
     /**
      * idRef defaults to -1. It only appears in log lines.
@@ -139,6 +139,8 @@ public class BluetoothConnectThread extends Thread {
 
                         connected = true;
                         LogHelper.logInfo(m_fnName, "BluetoothConnectBaseThread, finish ConnectThread run connect, try " + n_try + ", idRef: " + idRef);
+                    } else {
+                        socket.close();
                     }
                 } else {
                     LogHelper.logInfo(m_fnName, "BluetoothConnectBaseThread, mmSocket is NULL, idRef: " + idRef);
@@ -159,7 +161,8 @@ public class BluetoothConnectThread extends Thread {
             } catch (InterruptedException ie) {
                 LogHelper.logError(m_fnName, "InterruptedException connectException, n_try: " + n_try + ", idRef: " + idRef + " ie: " + ie.toString());
                 try {
-                    socket.close();
+                    if (socket != null)
+                        socket.close();
                 } catch (IOException closeException) {
                     LogHelper.logError(m_fnName, "InterruptedException closeException, n_try: " + n_try + ", idRef: " + idRef + " ie: " + ie.toString());
                 }
