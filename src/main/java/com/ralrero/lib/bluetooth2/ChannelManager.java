@@ -225,10 +225,12 @@ public class ChannelManager
         }
         // Only one handler runs at a time: the previous one is cancelled before its replacement
         // starts.
-        releaseChannel();
+        synchronized (this) {
+            releaseChannel();
 
-        m_sp530Class = new S3insProtocolHandler(req);
-        m_sp530Class.start4();
+            m_sp530Class = new S3insProtocolHandler(req);
+            m_sp530Class.start4();
+        }
 
     }//start3
 
