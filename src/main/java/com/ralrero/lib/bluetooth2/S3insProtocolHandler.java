@@ -233,7 +233,7 @@ public class S3insProtocolHandler {
                         LogHelper.logInfo(m_className, "SP530_AppMcpCHelper.ACTION_DISCONNECTED_LOCALCHANNEL received");
                         if (!cancelRequested) {
                             if (worker != null) {
-                                synchronized (worker.m_status) {
+                                synchronized (worker.m_statusLock) {
                                     worker.m_status = FullEmvEnum.TRANSACTIONSTATUS.STATUS_LOCALCHANNEL_DISCONNECT_EVENT_TRIGGERED;
                                 }
                             }
@@ -272,6 +272,7 @@ public class S3insProtocolHandler {
 
     public void start4() {
         cancelThread();
+        registerBroadcastReceiver();
 
         dataApStack = new Stack<>();
 
@@ -317,7 +318,9 @@ public class S3insProtocolHandler {
     }
 
     private class ExchangeThread extends Thread {
-        private FullEmvEnum.TRANSACTIONSTATUS m_status;
+        private volatile FullEmvEnum.TRANSACTIONSTATUS m_status;
+        private final Object m_statusLock = new Object();
+        private volatile boolean m_cancelled = false;
 
         private boolean m_bInputCommandRequestSend;
         private ApPacketOne m_dataAPOne_preFetch;
@@ -430,7 +433,7 @@ public class S3insProtocolHandler {
         }
 
         private void setStatus(FullEmvEnum.TRANSACTIONSTATUS status) {
-            synchronized (m_status) {
+            synchronized (m_statusLock) {
                 if (m_status != FullEmvEnum.TRANSACTIONSTATUS.STATUS_LOCALCHANNEL_DISCONNECT_EVENT_TRIGGERED) {
                     m_status = status;
                 }
@@ -439,6 +442,7 @@ public class S3insProtocolHandler {
 
         public void cancel() {
             cancelRequested = true;
+            m_cancelled = true;
             setStatus(FullEmvEnum.TRANSACTIONSTATUS.STATUS_REQUEST_CANCEL);
 
             worker.interrupt();
@@ -466,7 +470,7 @@ public class S3insProtocolHandler {
                     long waitTimeMs = 0;
                     long timeoutS = timeoutMs / 1000;
                     int len_packet_response = 0;
-                    while (!cancelRequested) {
+                    while (!cancelRequested && !m_cancelled) {
                         len_packet_response = appData.manager.commHelper.getTcpWriteCount();
 
                         if (len_packet_response > 0) {
@@ -642,6 +646,7 @@ public class S3insProtocolHandler {
 
                                 if (appData.mutualAuthKey == null) {
                                     LogHelper.logWarning(m_className, "processResponse_FI_ONE, tdes Application.SkeyForMutuAuth is NULL");
+                                    return res;
                                 }
 
                                 requestMutuAuth();
@@ -731,10 +736,10 @@ public class S3insProtocolHandler {
 
             boolean stateMachineContinue = true;
             while (stateMachineContinue) {
-                if (cancelRequested) {
+                if (cancelRequested || m_cancelled) {
                     break;
                 }
-                if (worker.isInterrupted()) {
+                if (isInterrupted()) {
                     break;
                 }
 
@@ -770,7 +775,7 @@ public class S3insProtocolHandler {
                     case STATUS_LOCALCHANNEL_DISCONNECT_EVENT_TRIGGERED:
                         LogHelper.logWarning(m_className, "STATUS_LOCALCHANNEL_DISCONNECT_EVENT_TRIGGERED, m_idxLocalChannel: " + m_idxLocalChannel);
 
-                        synchronized (m_status) {
+                        synchronized (m_statusLock) {
                             //set to non-final status
                             m_status = FullEmvEnum.TRANSACTIONSTATUS.STATUS_GET_LOCALCHANNEL_INDEX;
                         }
@@ -803,7 +808,7 @@ public class S3insProtocolHandler {
                                 while (m_idxLocalChannel < 1 &&
                                         waitedMS < waitingMS_limit
                                 ) {
-                                    if (cancelRequested) {
+                                    if (cancelRequested || m_cancelled) {
                                         setStatus(FullEmvEnum.TRANSACTIONSTATUS.STATUS_REQUEST_CANCEL);
                                         return;
                                     }
@@ -876,7 +881,7 @@ public class S3insProtocolHandler {
                         while (sslConnected == false
                                 && thisWaitingTimeMS_total < thisWaitingTimeMS_duration
                                 ) {
-                            if (cancelRequested) {
+                            if (cancelRequested || m_cancelled) {
                                 setStatus(FullEmvEnum.TRANSACTIONSTATUS.STATUS_REQUEST_CANCEL);
                                 return;
                             }
@@ -936,7 +941,7 @@ public class S3insProtocolHandler {
                         while (proto_ready == false
                                 && waitedMS < waitingMS_limit
                                 ) {
-                            if (cancelRequested) {
+                            if (cancelRequested || m_cancelled) {
                                 setStatus(FullEmvEnum.TRANSACTIONSTATUS.STATUS_REQUEST_CANCEL);
                                 return;
                             }
@@ -1091,7 +1096,7 @@ public class S3insProtocolHandler {
                     dataAPOne_forProcessing.statusByte == (byte) 0
             ) {
                 if (isErrorStatus()) {
-                    synchronized (m_status) {
+                    synchronized (m_statusLock) {
                         FullEmvEnum.TRANSACTIONSTATUS status_before = m_status;
                         FullEmvEnum.TRANSACTIONSTATUS status_new = FullEmvEnum.TRANSACTIONSTATUS.STATUS_PINPAD_BUSY;
                         LogHelper.logInfo(m_className, "S3INS_ECHO: set status from " + status_before.toInt() + " to " + status_new.toInt());
@@ -1100,7 +1105,9 @@ public class S3insProtocolHandler {
                 }
             }
 
-            appData.manager.commHelper.clearResponseBuffer();
+            if (appData.manager != null && appData.manager.commHelper != null) {
+                appData.manager.commHelper.clearResponseBuffer();
+            }
 
             if (appData.callback != null) {
                 S3insResponse res = getS3insResponse();
