@@ -176,6 +176,10 @@ public class SessionManager
             helper.setLocalChannelSSL(false, null, null, null);
             try{cb_success_local.call();}catch (Exception ex){
                 LogHelper.logWarning(m_className, "cb_success_local, ex: " + ex.toString());
+                commHelper = null;
+                try{cb_fail_local.call();}catch (Exception ex2){
+                    LogHelper.logWarning(m_className, "cb_fail_local, ex: " + ex2.toString());
+                }
             }
         }
     }
