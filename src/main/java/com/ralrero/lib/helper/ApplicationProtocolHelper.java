@@ -415,6 +415,9 @@ public class ApplicationProtocolHelper {
                 seqNum = -1;
                 break;
             case ONE:
+                if (input.length < 9) {
+                    break;
+                }
                 bufferSeqNumber[0] = input[7];
                 bufferSeqNumber[1] = input[8];
                 seqNum = bytes2ToInt(bufferSeqNumber);
