@@ -71,8 +71,8 @@ public class IcmpPingHelper {
         public void run() {
             PingParam param=null;
 
-            synchronized (m_list) {
-                while (!m_bCancel) {
+            while (!m_bCancel) {
+                synchronized (m_list) {
                     if(m_list.size()==0) {
                         try {
                             m_list.wait();
@@ -83,41 +83,39 @@ public class IcmpPingHelper {
                         continue;
                     }
 
-                    synchronized (m_list) {
-                        param = m_list.get(0);
-                        m_list.remove(0);
-                    }
+                    param = m_list.get(0);
+                    m_list.remove(0);
+                }
 
-                    if(param == null) {
-                        LogHelper.logWarning("icmp_pingHelper", "ping_workerThread, run, param is null");
-                        continue;
-                    }
+                if(param == null) {
+                    LogHelper.logWarning("icmp_pingHelper", "ping_workerThread, run, param is null");
+                    continue;
+                }
 
-                    boolean bPingResult = false;
-                    int n1,n2,n3,n4;
-                    String strHost;
-                    n1 = param.ip[0]&0xFF;
-                    n2 = param.ip[1]&0xFF;
-                    n3 = param.ip[2]&0xFF;
-                    n4 = param.ip[3]&0xFF;
-                    strHost =""+n1+"."+n2+"."+n3+"."+n4;
-                    bPingResult = run_ping_command(strHost);
+                boolean bPingResult = false;
+                int n1,n2,n3,n4;
+                String strHost;
+                n1 = param.ip[0]&0xFF;
+                n2 = param.ip[1]&0xFF;
+                n3 = param.ip[2]&0xFF;
+                n4 = param.ip[3]&0xFF;
+                strHost =""+n1+"."+n2+"."+n3+"."+n4;
+                bPingResult = run_ping_command(strHost);
 
-                    param.valid = bPingResult;
+                param.valid = bPingResult;
 
-                    @SuppressWarnings("unchecked")
-                    final com.ralrero.lib.Callback2<Object> callback = param.callback;
-                    if (callback != null) {
-                        try {
-                            callback.setData(param);
-                            param.callback.call();
-                        } catch (final Exception ex) {
-                            LogHelper.logWarning("icmp_pingHelper", "ping_workerThread, run, callback exception: "+ex.toString());
-                        }
+                @SuppressWarnings("unchecked")
+                final com.ralrero.lib.Callback2<Object> callback = param.callback;
+                if (callback != null) {
+                    try {
+                        callback.setData(param);
+                        param.callback.call();
+                    } catch (final Exception ex) {
+                        LogHelper.logWarning("icmp_pingHelper", "ping_workerThread, run, callback exception: "+ex.toString());
                     }
                 }
-                LogHelper.logInfo("icmp_pingHelper", "ping_workerThread, run, m_bCancel is true");
             }
+            LogHelper.logInfo("icmp_pingHelper", "ping_workerThread, run, m_bCancel is true");
         }
 
         private boolean run_ping_command(final String strHost) {
