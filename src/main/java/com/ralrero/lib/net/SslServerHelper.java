@@ -53,7 +53,11 @@ public class SslServerHelper
 		ByteBuffer ret = null;
 		
 		byte[] dataBuf = null;		
-		Object obj = this.connections.get (key);
+		Object obj;
+		synchronized(this.connections)
+		{
+			obj = this.connections.get (key);
+		}
 		
 		if(obj != null)
 		{						
@@ -94,7 +98,11 @@ public class SslServerHelper
 	 */
 	public boolean isConnectionValid (final String key) 
 	{
-		Object obj = this.connections.get (key);
+		Object obj;
+		synchronized(this.connections)
+		{
+			obj = this.connections.get (key);
+		}
 	    if (obj == null) 
 	    {
 	    	LogHelper.logInfo (SslServerHelper.m_className, "isValidConnection, obj is NULL");
@@ -144,6 +152,8 @@ public class SslServerHelper
 	{
 		LogHelper.logInfo (SslServerHelper.m_className, "ssl_accept called");
 		
+		synchronized(this.connections)
+		{
 		Object objRet = this.connections.get (key);
 		
 		//If connected already
@@ -175,8 +185,6 @@ public class SslServerHelper
 		dataSSLServerLocal.thread = sslSocketServerThread;
 		
 		
-		synchronized(this.connections)
-		{			
 			this.connections.put(key, dataSSLServerLocal);
 		}
 		
@@ -264,7 +272,11 @@ public class SslServerHelper
 	public boolean write (final String key, byte[] byteData)
 	{
 		boolean ret = false;
-		Object obj = this.connections.get (key);
+		Object obj;
+		synchronized(this.connections)
+		{
+			obj = this.connections.get (key);
+		}
 		if(obj == null)
 		{
 			LogHelper.logWarning(SslServerHelper.m_className, 
