@@ -61,7 +61,11 @@ public class TcpHelper
 	{
 		// An existing entry counts as connected. The callback gets the stored data, and any
 		// exception it throws is logged.
-		Object objRet = this.connections.get (key);
+		Object objRet;
+		synchronized(this.connections)
+		{
+			objRet = this.connections.get (key);
+		}
 		
 		//If connected already
 		if( objRet != null )
@@ -69,7 +73,7 @@ public class TcpHelper
 			if( callback != null )
 			{				
 				try {
-					callback.setData((TcpIpv4Data) this.connections.get (key));
+					callback.setData((TcpIpv4Data) objRet);
 					callback.call();
 				}
 				catch (Exception ex) {
@@ -98,9 +102,21 @@ public class TcpHelper
 				{					
 					// The caller's data object itself gets the socket and is stored, not a copy.
 					dataRet = data;					
-					dataRet.socket = new TcpSocket((Socket)objsocket);
-					
-					connections.put (key, dataRet);
+					synchronized(connections)
+					{
+						Object objExisting = connections.get (key);
+						if(objExisting != null)
+						{
+							// Another attempt for this key finished first; keep its entry.
+							((Socket)objsocket).close();
+							dataRet = (TcpIpv4Data) objExisting;
+						}
+						else
+						{
+							dataRet.socket = new TcpSocket((Socket)objsocket);
+							connections.put (key, dataRet);
+						}
+					}
 					
 					LogHelper.logInfo (TcpHelper.m_className, 
 							"tcp_connect, connected, " + "key: " + key + ", " + data.describe());
@@ -170,7 +186,11 @@ public class TcpHelper
 	{
 		// dispose TCP connection
 		
-		Object obj = this.connections.get (key);
+		Object obj;
+		synchronized(this.connections)
+		{
+			obj = this.connections.get (key);
+		}
 		if(obj == null)
 		{
 			if( callback != null )
@@ -203,7 +223,10 @@ public class TcpHelper
 		// When false, the entry stays with a closed TcpSocket, so isConnected on it returns false.
 		if(fRemoveFromHash)
 		{
-			this.connections.remove (key);
+			synchronized(this.connections)
+			{
+				this.connections.remove (key);
+			}
 		}
 		
 		LogHelper.logInfo (TcpHelper.m_className,
@@ -257,7 +280,11 @@ public class TcpHelper
 		// Synchronized on the helper, so all writes are serialized. False when the entry or its
 		// socket is missing.
 		boolean ret = false;
-		Object obj = this.connections.get (key);
+		Object obj;
+		synchronized(this.connections)
+		{
+			obj = this.connections.get (key);
+		}
 		if(obj == null)
 		{
 			LogHelper.logWarning(TcpHelper.m_className,
