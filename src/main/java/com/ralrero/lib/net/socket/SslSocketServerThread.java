@@ -44,7 +44,7 @@ public class SslSocketServerThread  extends Thread
     private Callback2 m_cb_success_listening;
     private boolean m_bCancel;
 
-    private boolean m_bHandshakeCompleted;
+    private volatile boolean m_bHandshakeCompleted;
 
     ///////////////////////////////////////////////////////
 
@@ -121,10 +121,22 @@ public class SslSocketServerThread  extends Thread
         {
             ks = KeyStore.getInstance(ks_secure_type);
             InputStream inputstream_ks= m_dataSSLServerLocal.keyStoreStream;
-            ks.load(inputstream_ks, passphrase_ks);
-            // The key store stream is closed after loading, so the same data object cannot feed a
-            // second load.
-            inputstream_ks.close();
+            boolean loaded_ks= false;
+            try
+            {
+                ks.load(inputstream_ks, passphrase_ks);
+                loaded_ks= true;
+            }
+            finally
+            {
+                // The key store stream is closed after loading, so the same data object cannot feed a
+                // second load.
+                inputstream_ks.close();
+                if (!loaded_ks && m_dataSSLServerLocal.hasStreams)
+                {
+                    m_dataSSLServerLocal.trustStoreStream.close();
+                }
+            }
             if (m_dataSSLServerLocal.hasStreams)
             {
                 CertificateFactory cf= CertificateFactory.getInstance("X.509");
@@ -374,6 +386,7 @@ public class SslSocketServerThread  extends Thread
                 break;
             }
         }
+        safeCloseServerSocket();
 
     }
 
