@@ -1003,6 +1003,10 @@ public class S3insProtocolHandler {
                         }
                         else {
                             dataToBeSend_byte = currentDataAp.signPacket(appData.mutualAuthKey);
+                            if (dataToBeSend_byte == null) {
+                                setStatus(FullEmvEnum.TRANSACTIONSTATUS.STATUS_REQUEST_SEND_FAIL);
+                                break;
+                            }
                         }
 
                         LogHelper.logInfo(m_className, "AL: " + inst_hexConverter.bytesToHex(dataToBeSend_byte));

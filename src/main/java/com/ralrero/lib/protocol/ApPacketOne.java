@@ -160,12 +160,13 @@ public class ApPacketOne extends ProtocolBase
 		try{
 			byte[] bAuthCode = ep.encryptDesEde(sign_key, desKey);
 			// The first 4 result bytes replace the checksum slot after the payload; if encryption
-			// throws, the checksum stays in place.
+			// throws, null is returned.
 			for(int i=0; i<4; i++){
 	            packet[iLength+i] = bAuthCode[i];
 	        }
 		}catch(Exception ex){
 			LogHelper.logError(m_className, "getPacket 2 exception, ex: " + ex.toString());
+			return null;
 		}
 		
 		return packet;
@@ -222,7 +223,7 @@ public class ApPacketOne extends ProtocolBase
 			
 			int iDataLength = ah.bytesToInt(encodedLength);
 			
-			// With a zero length, payload keeps whatever it held before this load.
+			// With a zero length, payload is cleared.
 			if(iDataLength > 0)
 			{
 				payload = new byte[iDataLength];
@@ -230,6 +231,8 @@ public class ApPacketOne extends ProtocolBase
 				System.arraycopy(bPacket, iBIndex, payload, 0, iDataLength);
 				iBIndex += iDataLength;
 			}
+			else
+				payload = null;
 
 			for(int i=0; i<4; i++)
 				authCode[i] = bPacket[iBIndex++];
