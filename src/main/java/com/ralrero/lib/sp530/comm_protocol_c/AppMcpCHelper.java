@@ -120,7 +120,7 @@ public class AppMcpCHelper {
                                 "SSLServerReadThread, thread wait, ex_ie: "
                                         + ie.toString());
                     }
-                } while (bWrite == false);
+                } while (bWrite == false && m_bCancel == false);
                 m_bufFromSSL = null;
             }
         }
@@ -971,18 +971,20 @@ public class AppMcpCHelper {
 
     public byte[] pollTcpWriteData() {
 
+        byte []byteBuf = null;
         synchronized(tcpWriteQueue) {
             int nCount = tcpWriteQueue.size();
-            byte []byteBuf = null;
             if(nCount>0) {
                 byteBuf = tcpWriteQueue.get(0);
                 tcpWriteQueue.remove(0);
-                // Taking the packet notifies eventLock.lock. That lets the app thread, or an
-                // SslServerReadThread waiting to queue its next packet, try again.
-                wakeUpThread();
             }
-            return byteBuf;
         }
+        if (byteBuf != null) {
+            // Taking the packet notifies eventLock.lock. That lets the app thread, or an
+            // SslServerReadThread waiting to queue its next packet, try again.
+            wakeUpThread();
+        }
+        return byteBuf;
 
 
     }
