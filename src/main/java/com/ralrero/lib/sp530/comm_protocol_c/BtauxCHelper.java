@@ -26,6 +26,7 @@ public class BtauxCHelper {
     private long m_user_txgap_time;
     private long m_user_resp_time;
     private long m_user_rxgap_time;
+    private boolean m_wakeupPending = false;
 
     private class WorkerThread extends Thread {
         protected boolean finished;
@@ -229,7 +230,9 @@ public class BtauxCHelper {
                 } else {
                     // The one receive slot is full, so the answer becomes 0x12 instead of 6.
                     // Clearing ready lets the resent copy be accepted later.
-                    s_btaux_inst.kind |= 0x04;
+                    synchronized (this) {
+                        s_btaux_inst.kind |= 0x04;
+                    }
                     s_btaux_inst.ready = false;
                 }
             } else {
@@ -267,13 +270,15 @@ public class BtauxCHelper {
                 s_btaux_inst.txBuf.data[1] = s_btaux_inst.rxMode;
                 sendAck();
                 // Clears the answer requests but keeps a pending send.
-                s_btaux_inst.kind &= 0x08;
+                synchronized (this) {
+                    s_btaux_inst.kind &= 0x08;
+                }
             } else if ((s_btaux_inst.kind & 0x08) != 0) {
                 if (s_btaux_inst.prio == 0) {
                     s_btaux_inst.code = (byte) s_btaux_inst.retryCount;
                 } else {
                     s_btaux_inst.code = (byte) ((byte) ((s_btaux_inst.code & 0xff) - 1) & 0xff);
-                    if (s_btaux_inst.code != 0) {
+                    if (s_btaux_inst.code == 0) {
                         s_btaux_inst.kind = 0;
                         s_btaux_inst.rxBuf = null;
                     }
@@ -448,6 +453,7 @@ public class BtauxCHelper {
             s_btaux_inst.endAt = 0;
         }
         synchronized (m_wakeup_inst.lock) {
+            m_wakeupPending = true;
             m_wakeup_inst.lock.notifyAll();
         }
     }
@@ -853,7 +859,10 @@ public class BtauxCHelper {
                 }
                 try {
                     synchronized (m_wakeup_inst.lock) {
-                        m_wakeup_inst.lock.wait();
+                        if (!m_wakeupPending) {
+                            m_wakeup_inst.lock.wait();
+                        }
+                        m_wakeupPending = false;
                     }
                 } catch (java.lang.InterruptedException ex_ie) {
                     LogHelper.logError(m_className, "btaux_run_main_thread, thread wait, ex_ie: " + ex_ie.toString());
