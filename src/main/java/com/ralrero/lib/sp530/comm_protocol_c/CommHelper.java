@@ -180,9 +180,9 @@ public class CommHelper
 
         while ( true )
         {
-            if ( m_workerThread == null )
+            if ( m_workerThread != Thread.currentThread() )
             {
-                // comm ended
+                // comm ended, or a newer worker has replaced this one
                 break ;
             }
 
