@@ -646,9 +646,10 @@ public class BtauxCHelper {
 
     protected long elapsedTicks() {
         long elapsedMsec = elapsedMs();
-        // The sub-10 ms remainder is dropped, because the baseline moves to now. Example: 25 ms
-        // gives 2 ticks and loses 5 ms.
-        long tickCount = (long) Math.floor(elapsedMsec / 10.0);
+        // The sub-10 ms remainder is kept by moving the baseline back by it. Example: 25 ms
+        // gives 2 ticks, and 5 ms counts toward the next call.
+        m_lastElapsedTimeInMs -= elapsedMsec % 10;
+        long tickCount = elapsedMsec / 10;
         return tickCount;
     }
 

@@ -288,9 +288,11 @@ public class McpHelper {
     }
 
     protected long elapsedTicks() {
-	// The remainder below 10 ms is lost because the reference time is reset to now. Example: 25 ms
-	// gives 2 ticks, and 5 ms is dropped.
-	return (long) Math.floor(elapsedMs() / 10.0);
+	// The remainder below 10 ms is kept by moving the reference time back by it. Example: 25 ms
+	// gives 2 ticks, and 5 ms counts toward the next call.
+	long deltaInMs = elapsedMs();
+	m_lastElapsedTimeInMs -= deltaInMs % 10;
+	return deltaInMs / 10;
     }
 
     protected long elapsedMs() {
@@ -899,7 +901,7 @@ public class McpHelper {
     return this.rxQueues[(ch & 0xff)].count;
     }
 
-    private boolean putRxBuffer(ByteBuffer p, byte channel) {
+    private synchronized boolean putRxBuffer(ByteBuffer p, byte channel) {
 	BufferQueue q = this.rxQueues[channel & 0xff];
 	byte count = q.count;
 
