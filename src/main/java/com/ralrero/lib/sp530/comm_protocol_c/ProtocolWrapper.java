@@ -45,7 +45,7 @@ public class ProtocolWrapper {
         Object corObject = m_pWakeupObj;
         if(corObject != null){
             synchronized(corObject) {
-                m_pWakeupObj.notifyAll();
+                corObject.notifyAll();
             }
         }
     }
