@@ -56,6 +56,10 @@ public class UdpConnectBase {
             allocateBuffers(sizeBuf);
         }
         //receive packet from channel
+        if (socket == null) {
+            LogHelper.logWarning(m_className, "read_blockingMode, socket is null");
+            return null;
+        }
         try {
             socket.receive(m_datagramPacketLockable_blockingMode.packet);
         } catch (IOException ioex) {
@@ -145,6 +149,10 @@ public class UdpConnectBase {
         }
         if (buf == null) {
             LogHelper.logWarning(m_className, "write, buf is null");
+            return result;
+        }
+        if (socket == null) {
+            LogHelper.logWarning(m_className, "write, socket is null");
             return result;
         }
         sendPacket.setAddress(inetAdd);
