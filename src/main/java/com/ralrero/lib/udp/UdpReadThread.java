@@ -168,12 +168,12 @@ public class UdpReadThread extends Thread {
                 //check socket null
                 if (m_datagramSocket == null) {
                     LogHelper.logWarning(m_className, "UDPSocketReadThread, m_datagramSocket is null");
-                    continue;
+                    return;
                 }
                 //check socket closed
                 if (m_datagramSocket.isClosed()) {
                     LogHelper.logWarning(m_className, "UDPSocketReadThread, m_datagramSocket is close");
-                    continue;
+                    return;
                 }
                 //read packet
                 m_datagramSocket.receive(packet.packet);//receive packet from datagram socket
