@@ -114,7 +114,8 @@ public class FtpClientHelper
 		{
 			LogHelper.logError(m_className, "retrieve " + remotePath + ", ex: " + ex.toString());
 		}
-		localFile.delete();
+		if (success)
+			localFile.delete();
 		success = success && partFile.renameTo(localFile);
 		partFile.delete();
 		LogHelper.logInfo(m_className, "retrieve " + remotePath + ": " + success);
