@@ -215,6 +215,9 @@ public class ApiAppMain {
             ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, at.getTimeInMillis(),
                     AlarmManager.INTERVAL_DAY, PendingIntent.getBroadcast(context, 0, schedule, PendingIntent.FLAG_UPDATE_CURRENT));
         } catch (ParseException e) {
+            Intent schedule = new Intent("galnevex.autoreconciliation.schedule").setClass(context, AutoReconciliationReceiver.class);
+            ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(
+                    PendingIntent.getBroadcast(context, 0, schedule, PendingIntent.FLAG_UPDATE_CURRENT));
             LogManager.traceSection("[Path: /ApiAppMain/onMerchantLogin(), Line: #" + SdkUtils.getLineNumber() + "]", "No automatic reconciliation");
         }
         WebServiceApi.getInstance2(context).startDatabaseUploadCheck(null);
