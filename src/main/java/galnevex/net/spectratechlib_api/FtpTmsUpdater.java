@@ -38,6 +38,7 @@ class FtpTmsUpdater {
     boolean downloadInProgress;
     boolean downloadFailed;
     volatile boolean listLoaderWoken;
+    private volatile boolean listDownloadFinished;
 
     public static String getDataFolder() {
         return "ralrero/data/ftp";
@@ -78,8 +79,6 @@ class FtpTmsUpdater {
 
     private void downloadFiles(ArrayList<Data_ftpdlObject> dlObjectList, int fileType) {
         Data_ftpClient _ftp = new Data_ftpClient(ServiceHosts.resolveHost("tms.example"), ServiceHosts.resolvePort("tms.example", 21), this.passiveMode, "FTP_USERNAME", "FTP_PASSWORD");
-        FtpClientHelper.getInstance().downloadFile(_ftp, dlObjectList, FtpTmsUpdater.DEFAULTROOTPATH);
-
         downloadFailed = false;
         for(int i = 0; i < dlObjectList.size(); i++) {
             dlObjectList.get(i).m_cb_finishdl = new Callback2<Object>() {
@@ -110,11 +109,14 @@ class FtpTmsUpdater {
                                 downloadFailed = true;
                             }
                         }
+                    } else {
+                        listDownloadFinished = true;
                     }
                     return null;
                 }
             };
         }
+        FtpClientHelper.getInstance().downloadFile(_ftp, dlObjectList, FtpTmsUpdater.DEFAULTROOTPATH);
     }
 
     private void loadFileList() {
@@ -228,9 +230,9 @@ class FtpTmsUpdater {
             }
 
             downloadListFile();
-            // Keep waking the list loader once the list file is present, until it has woken
+            // Keep waking the list loader once the list file is present or its download has finished, until it has woken
             while(!listLoaderWoken) {
-                if(listFileExists()) {
+                if(listFileExists() || listDownloadFinished) {
                     synchronized (FtpTmsUpdater.this) {
                         FtpTmsUpdater.this.notifyAll();
                     }
@@ -270,9 +272,11 @@ class FtpTmsUpdater {
         String result = null;
 
         File file = new File(fileFullPathName);
-        try {
-            result = readStream(new FileInputStream(file));
+        try (FileInputStream in = new FileInputStream(file)) {
+            result = readStream(in);
         } catch (FileNotFoundException e) {
+            result = null;
+        } catch (IOException e) {
             result = null;
         }
 
@@ -306,10 +310,10 @@ class FtpTmsUpdater {
             String theTag = stripBrackets(line);
             if(i == 0)  //Start
             {
-                if(!theTag.equals(listSection))
+                if(!listSection.equals(theTag))
                     break;
             } else
-            {   if(theTag.equals("END"))
+            {   if("END".equals(theTag))
                     break;
                 result1 += line + "\n";
             }
