@@ -96,6 +96,7 @@ class HttpPoster {
             throw new TimeOutException(eIO.getMessage());
         } catch (Throwable t) {
             t.printStackTrace();
+            throw new DataUnavailableException(t.toString());
         } finally {
             if(conn != null)
                 conn.disconnect();
