@@ -428,8 +428,8 @@ public class WebServiceApi {
                         PreferenceStore.setUploadDb(response[16]);
 
                         // Trimmed because Long.parseLong rejects spaces. Decimals such as "500.00"
-                        // still throw NumberFormatException, which the JSONException catch below
-                        // does not handle.
+                        // still throw NumberFormatException, which the catch below reports as
+                        // "Server Error".
                         long perDayLimit = Long.parseLong(SdkUtils.getValueOrDefault(response[15].trim(), "0"));
                         PreferenceStore.setPerDayTrxLimit(perDayLimit);
 
@@ -468,8 +468,8 @@ public class WebServiceApi {
                         // A missing errorCode throws and is reported as "Server Error".
                         final String errorCode = jsonResponse.getString("errorCode");
 
-                        // Only "1" and "2" map to callback errors. Any other non-empty, non-zero
-                        // code produces only the log line below, with no listener call.
+                        // "1" and "2" map to specific callback errors. Any other non-empty, non-zero
+                        // code is reported as "Server Error".
                         if (errorCode != null && !errorCode.equals("") && !errorCode.equals("0")) {
                             if (errorCode.equals("1")) {
 
@@ -479,6 +479,10 @@ public class WebServiceApi {
                             } else if (errorCode.equals("2")) {
                                 if (listener != null) {
                                     listener.onError(createError(ServiceError.APK_VERSION_ERROR, 0, "APK Version Error"));
+                                }
+                            } else {
+                                if (listener != null) {
+                                    listener.onError(createError(ServiceError.SERVER_ERROR, 0, "Server Error"));
                                 }
                             }
                         } else {
@@ -496,8 +500,9 @@ public class WebServiceApi {
                         listener.onError(createError(ServiceError.SERVER_ERROR, 0, "Server Error"));
                     }
                 }
-            } catch (JSONException je) {
-                // Malformed JSON or a missing key ends here with the same error as an empty reply.
+            } catch (JSONException | NumberFormatException je) {
+                // Malformed JSON, a missing key or a non-integer limit ends here with the same
+                // error as an empty reply.
                 if (listener != null) {
                     listener.onError(createError(ServiceError.SERVER_ERROR, 0, "Server Error"));
                 }
