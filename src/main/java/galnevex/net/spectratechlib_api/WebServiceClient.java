@@ -69,9 +69,9 @@ class WebServiceClient {
     }
 
     /**
-     * Returns the reply text unparsed. The three checked exceptions from postData are caught
-     * below, so a timeout or an unauthorized reply reaches the caller as the same
-     * DataUnavailableException as an empty reply.
+     * Returns the reply text unparsed. The three checked exceptions from postData are logged
+     * below and rethrown, so a timeout or an unauthorized reply reaches the caller as its own
+     * exception.
      */
     public static String postLoginDetails2(String userId, String password, String apkVersion,
                                           String imeiNo) throws TimeOutException,
@@ -90,19 +90,22 @@ class WebServiceClient {
         // String.valueOf(true) sends "true".
         data.put("isGAZAT", String.valueOf(0));
         data.put("isTC", String.valueOf(true));
-        // Transport errors are swallowed here and reported as empty data below
+        // Transport errors are logged here and rethrown to the caller
         String result = null;
         try {
             result = service.postData("https://webservices.example/WebService1.asmx/MOBILEAPP_LOGIN_SUB",data );
         }
         catch(DataUnavailableException exception){
             exception.printStackTrace();
+            throw exception;
         }
         catch(TimeOutException exception){
             exception.printStackTrace();
+            throw exception;
         }
         catch(UnauthorizedException exception) {
             exception.printStackTrace();
+            throw exception;
         }
         if(TextUtils.isEmpty(result)){
             throw new DataUnavailableException("Empty Data");
