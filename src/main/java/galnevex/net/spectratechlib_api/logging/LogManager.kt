@@ -45,6 +45,7 @@ class LogManager {
     private var DIRECTORY_STRUCTURE: String = ""
 
     private lateinit var uploadThread: Thread
+    @Volatile
     private var isFileUploading: Boolean = false
     private var sdkVersion: String? = null
     private lateinit var ftpConnection: FTPConnection
@@ -154,8 +155,10 @@ class LogManager {
     }
 
     /*************  FTP Uploader  *************/
+    @Synchronized
     private fun uploadLogsAutomatically() {
         if (!isFileUploading) {
+            isFileUploading = true
             val logDirectory = File(getDirectoryPath())
             // The file list is taken once before the thread starts. Files created after that wait
             // for the next run.
@@ -237,8 +240,10 @@ class LogManager {
         }
     }
 
+    @Synchronized
     private fun uploadLogsManually() {
         if (!isFileUploading) {
+            isFileUploading = true
             val logDirectory = File(getDirectoryPath())
             val fileList: Array<File>? = logDirectory.listFiles()
 
@@ -267,12 +272,17 @@ class LogManager {
                                 val name = file!!.name.replace(LOCAL_FILE_EXT, "")
                                 val isFileMatch = Pattern.matches(regex, name)
                                 if(isFileMatch) {
-                                    val isFileUploaded = ftpConnection.uploadFile(file.absolutePath,
+                                    // The file is moved aside first, so lines traced during the
+                                    // upload go to a new file at the original path. If the upload
+                                    // fails, the moved file is sent later as a pending file.
+                                    val sendFile = File(file.parent, "${PENDING_FILE_NAME}_${System.currentTimeMillis()}_${file.name}")
+                                    val uploadFile = if (file.renameTo(sendFile)) sendFile else file
+                                    val isFileUploaded = ftpConnection.uploadFile(uploadFile.absolutePath,
                                             "MobileLogs/MPOS/SDK/TransactionLogs",
                                             buildFtpFileName(identifierValue))
                                     if(isFileUploaded){
                                         Log.e(TAG, "Manual Upload Logs >> File Upload ~ SUCCESS")
-                                        deleteFile(file)
+                                        deleteFile(uploadFile)
                                     }
                                     else isUploaded = false
                                 }
