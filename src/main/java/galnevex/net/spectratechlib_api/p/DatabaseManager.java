@@ -311,7 +311,6 @@ public class DatabaseManager {
          * INSERT ... SELECT * copies by column position, not by name, so the legacy table must
          * have the same number of columns in the same order as the new table.
          */
-        private static final String CARD_TABLE_COPY = "INSERT INTO "+ TABLE_CARD_TRANSACTION_HISTORY + " SELECT" + " * FROM "+"CardTransactionHistory;";
         private static final String CASH_TABLE_COPY = "INSERT INTO "+ TABLE_CASH_TRANSACTION_HISTORY + " SELECT" + " * FROM "+"CashTransactionHistory;";
 
         private static String CARD_TRANSACTION_TABLE_COLUMN_KERNAL_ID = "ALTER TABLE " + TABLE_CARD_TRANSACTION_HISTORY + " ADD COLUMN " + KEY_KERNAL_ID + " TEXT;";
@@ -379,9 +378,48 @@ public class DatabaseManager {
             // The table already exists from onCreate, so this CREATE does nothing unless onCreate
             // failed for it.
             sqLiteDatabase.execSQL(CARD_TRANSACTION_TABLE_QUERY);
-            sqLiteDatabase.execSQL(CARD_TABLE_COPY);
+            copyCommonColumns(sqLiteDatabase, "CardTransactionHistory", TABLE_CARD_TRANSACTION_HISTORY);
             sqLiteDatabase.execSQL("DROP TABLE IF EXISTS CardTransactionHistory;");
 
+        }
+
+        private static boolean hasColumn(SQLiteDatabase db, String table, String column) {
+            Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+            try {
+                while (cursor.moveToNext()) {
+                    if (column.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("name")))) {
+                        return true;
+                    }
+                }
+                return false;
+            } finally {
+                cursor.close();
+            }
+        }
+
+        private static void addColumn(SQLiteDatabase db, String table, String column, String alterQuery) {
+            if (!hasColumn(db, table, column)) {
+                db.execSQL(alterQuery);
+            }
+        }
+
+        private static void copyCommonColumns(SQLiteDatabase db, String fromTable, String toTable) {
+            StringBuilder columns = new StringBuilder();
+            Cursor cursor = db.rawQuery("PRAGMA table_info(" + fromTable + ")", null);
+            try {
+                while (cursor.moveToNext()) {
+                    String name = cursor.getString(cursor.getColumnIndex("name"));
+                    if (hasColumn(db, toTable, name)) {
+                        if (columns.length() > 0) {
+                            columns.append(",");
+                        }
+                        columns.append(name);
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
+            db.execSQL("INSERT INTO " + toTable + " (" + columns + ") SELECT " + columns + " FROM " + fromTable + ";");
         }
 
         @Override
@@ -396,43 +434,43 @@ public class DatabaseManager {
                     if(oldVersion < 27){
                         migrateLegacyTables(sqLiteDatabase);
                     }
-                    // Each ADD COLUMN throws an SQLException if the column is already present. The
-                    // catch below then ends the upgrade, and any statements after the failing one
-                    // are not run.
+                    // Each ADD COLUMN runs only when the column is missing. Any other failure
+                    // reaches the catch below, which ends the upgrade.
                     if(oldVersion <= 27) {
-                        sqLiteDatabase.execSQL(CARD_TRANSACTION_TABLE_COLUMN_KERNAL_ID);
-                        sqLiteDatabase.execSQL(CARD_TRANSACTION_TABLE_COLUMN_FPAN);
-                        sqLiteDatabase.execSQL(CARD_TRANSACTION_TABLE_COLUMN_KEY_PAR);
+                        addColumn(sqLiteDatabase, TABLE_CARD_TRANSACTION_HISTORY, KEY_KERNAL_ID, CARD_TRANSACTION_TABLE_COLUMN_KERNAL_ID);
+                        addColumn(sqLiteDatabase, TABLE_CARD_TRANSACTION_HISTORY, KEY_FPAN, CARD_TRANSACTION_TABLE_COLUMN_FPAN);
+                        addColumn(sqLiteDatabase, TABLE_CARD_TRANSACTION_HISTORY, KEY_PAR, CARD_TRANSACTION_TABLE_COLUMN_KEY_PAR);
                     }
                     if(oldVersion<=28) {
-                        sqLiteDatabase.execSQL(CARD_TRANSACTION_TABLE_COLUMN_KEY_GSDK_MID);
-                        sqLiteDatabase.execSQL(CARD_TRANSACTION_TABLE_COLUMN_KEY_GSDK_TID);
-                        sqLiteDatabase.execSQL(CARD_TRANSACTION_TABLE_COLUMN_KEY_CARD_PRODUCT_NAME_ARB);
-                        sqLiteDatabase.execSQL(CARD_TRANSACTION_TABLE_COLUMN_KEY_IS_APPROVED_TRANSACTION);
+                        addColumn(sqLiteDatabase, TABLE_CARD_TRANSACTION_HISTORY, KEY_GSDK_MID, CARD_TRANSACTION_TABLE_COLUMN_KEY_GSDK_MID);
+                        addColumn(sqLiteDatabase, TABLE_CARD_TRANSACTION_HISTORY, KEY_GSDK_TID, CARD_TRANSACTION_TABLE_COLUMN_KEY_GSDK_TID);
+                        addColumn(sqLiteDatabase, TABLE_CARD_TRANSACTION_HISTORY, KEY_CARD_PRODUCT_NAME_ARB, CARD_TRANSACTION_TABLE_COLUMN_KEY_CARD_PRODUCT_NAME_ARB);
+                        addColumn(sqLiteDatabase, TABLE_CARD_TRANSACTION_HISTORY, KEY_IS_APPROVED_TRANSACTION, CARD_TRANSACTION_TABLE_COLUMN_KEY_IS_APPROVED_TRANSACTION);
                         // Because of DEFAULT 0, every card row that existed before the upgrade
                         // gets status 0 and is returned by getFailedCardTransactions.
-                        sqLiteDatabase.execSQL(CARD_TRANSACTION_TABLE_COLUMN_KEY_CARD_GSDK_UPLOADSTATUS);
-                        sqLiteDatabase.execSQL(CARD_TRANSACTION_TABLE_COLUMN_KEY_CARD_RECONCILIATION_ID);
-                        sqLiteDatabase.execSQL(RECONCILIATION_TABLE_COLUMN_KEY_RECONCILIATION_GID);
+                        addColumn(sqLiteDatabase, TABLE_CARD_TRANSACTION_HISTORY, KEY_CARD_GSDK_UPLOADSTATUS, CARD_TRANSACTION_TABLE_COLUMN_KEY_CARD_GSDK_UPLOADSTATUS);
+                        addColumn(sqLiteDatabase, TABLE_CARD_TRANSACTION_HISTORY, KEY_CARD_RECONCILIATION_ID, CARD_TRANSACTION_TABLE_COLUMN_KEY_CARD_RECONCILIATION_ID);
+                        addColumn(sqLiteDatabase, TABLE_RECONCILIATION_HISTORY, KEY_RECONCILIATION_GID, RECONCILIATION_TABLE_COLUMN_KEY_RECONCILIATION_GID);
                         // The same DEFAULT 0 applies to existing reconciliation rows, so all of
                         // them show up in getGsdkFailedReconciliations after the upgrade.
-                        sqLiteDatabase.execSQL(RECONCILIATION_TABLE_COLUMN_KEY_RECONCILIATION_UPLOAD_GSDK_UPLOADSTATUS);
-                        sqLiteDatabase.execSQL(RECONCILIATION_TABLE_COLUMN_KEY_RECONCILIATION_TIME);
-                        sqLiteDatabase.execSQL(RECONCILIATION_TABLE_COLUMN_KEY_TERMINAL_ID);
-                        sqLiteDatabase.execSQL(RECONCILIATION_TABLE_COLUMN_KEY_MERCHANT_ID);
+                        addColumn(sqLiteDatabase, TABLE_RECONCILIATION_HISTORY, KEY_RECONCILIATION_UPLOAD_GSDK_UPLOADSTATUS, RECONCILIATION_TABLE_COLUMN_KEY_RECONCILIATION_UPLOAD_GSDK_UPLOADSTATUS);
+                        addColumn(sqLiteDatabase, TABLE_RECONCILIATION_HISTORY, KEY_RECONCILIATION_TIME, RECONCILIATION_TABLE_COLUMN_KEY_RECONCILIATION_TIME);
+                        addColumn(sqLiteDatabase, TABLE_RECONCILIATION_HISTORY, KEY_TERMINAL_ID, RECONCILIATION_TABLE_COLUMN_KEY_TERMINAL_ID);
+                        addColumn(sqLiteDatabase, TABLE_RECONCILIATION_HISTORY, KEY_MERCHANT_ID, RECONCILIATION_TABLE_COLUMN_KEY_MERCHANT_ID);
                     }
                     if(oldVersion<=29){
-                        sqLiteDatabase.execSQL(CARD_TRANSACTION_TABLE_COLUMN_KEY_CUSTOM_FIELD1);
-                        sqLiteDatabase.execSQL(CARD_TRANSACTION_TABLE_COLUMN_KEY_CUSTOM_FIELD2);
-                        sqLiteDatabase.execSQL(CARD_TRANSACTION_TABLE_COLUMN_KEY_CUSTOM_FIELD3);
+                        addColumn(sqLiteDatabase, TABLE_CARD_TRANSACTION_HISTORY, KEY_GSDK_CUSTOM_DATA_1, CARD_TRANSACTION_TABLE_COLUMN_KEY_CUSTOM_FIELD1);
+                        addColumn(sqLiteDatabase, TABLE_CARD_TRANSACTION_HISTORY, KEY_GSDK_CUSTOM_DATA_2, CARD_TRANSACTION_TABLE_COLUMN_KEY_CUSTOM_FIELD2);
+                        addColumn(sqLiteDatabase, TABLE_CARD_TRANSACTION_HISTORY, KEY_GSDK_CUSTOM_DATA_3, CARD_TRANSACTION_TABLE_COLUMN_KEY_CUSTOM_FIELD3);
                     }
                     Log.e("DatabaseAdapter", "Column Updated");
                 }
             } catch (SQLException sqlException) {
-                // The error is only logged. SQLiteOpenHelper still stores the new version, so the
-                // skipped steps are not tried again on the next open.
+                // The error is logged and rethrown, so SQLiteOpenHelper rolls back and does not
+                // store the new version; the upgrade is tried again on the next open.
                 Log.e("DatabaseAdapter", "Column Updation Failed");
                 sqlException.printStackTrace();
+                throw sqlException;
             }
 
         }
