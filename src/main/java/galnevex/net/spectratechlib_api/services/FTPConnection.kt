@@ -47,13 +47,17 @@ class FTPConnection(private var ip: String, private var port: Int) : CopyStreamL
             mFTPClient.setConnectTimeout(20000)
             mFTPClient.connect(ip, port)
             if (!FTPReply.isPositiveCompletion(mFTPClient.replyCode)) {
+                mFTPClient.disconnect()
                 return false
             }
             isConnected = true
 
             // Registers this object so storeFile reports bytes through bytesTransferred.
             mFTPClient.setCopyStreamListener(this@FTPConnection)
-            if (!mFTPClient.login(username, password)) return false
+            if (!mFTPClient.login(username, password)) {
+                disconnect()
+                return false
+            }
             isLoggedIn = true
 
             // binary transfer mode
@@ -72,8 +76,14 @@ class FTPConnection(private var ip: String, private var port: Int) : CopyStreamL
 
     fun disconnect(): Boolean {
         try {
-            // Returns false without touching the socket unless login succeeded.
-            if (!isLoggedIn) return false
+            // Returns false without logging out unless login succeeded; an open socket is still closed.
+            if (!isLoggedIn) {
+                if (isConnected) {
+                    mFTPClient.disconnect()
+                    isConnected = false
+                }
+                return false
+            }
             if (mFTPClient.logout()) {
                 isLoggedIn = false
                 if (isConnected) {
@@ -98,8 +108,9 @@ class FTPConnection(private var ip: String, private var port: Int) : CopyStreamL
      */
     fun uploadFile(localFile: String, remoteFile: String, file: String): Boolean {
         var isUploaded = false
+        var fis: FileInputStream? = null
         try {
-            val fis: FileInputStream = FileInputStream(localFile)
+            fis = FileInputStream(localFile)
             // Set before storing so progress percentages use this file's size.
             fileSize = File(localFile).length()
 
@@ -118,6 +129,7 @@ class FTPConnection(private var ip: String, private var port: Int) : CopyStreamL
 
         } catch (e: Exception) {
             e.printStackTrace()
+            try { fis?.close() } catch (ignored: Exception) { }
             return isUploaded
         }
 
