@@ -21,7 +21,6 @@ import galnevex.net.spectratechlib_api.services.GSDKCardTransactionResponse
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 
-import org.json.JSONException
 
 import retrofit2.Call
 
@@ -229,7 +228,7 @@ import retrofit2.Call
                                                     uploadListener!!.onFailed(-2, "GSDK API Error: " + error.message)
                                                 }
                                             }
-                                        } catch (e: JSONException) {
+                                        } catch (e: Exception) {
                                             e.printStackTrace()
                                             if (uploadListener != null) {
                                                 uploadListener!!.onFailed(-2, "GSDK API Error: Invalid Resposne")
@@ -296,7 +295,9 @@ import retrofit2.Call
             }
             // A Thread can be started only once. Clearing the instance at the end of run lets the
             // next getInstance build a fresh thread that can be started.
-            threadInstance = null
+            synchronized(Companion) {
+                threadInstance = null
+            }
         }
 
         //Singleton Design Pattern
