@@ -421,7 +421,7 @@ public final class StubBackend {
         merge(d, body);
     }
 
-    // ---- profile and registration (issue 9)
+    // ---- profile and registration
     /**
      * A driver as the account answers it: with the country of its marketplace (one of "countries" by marketplace_id,
      * else the stub's own) and is_male from the gender it registered with.

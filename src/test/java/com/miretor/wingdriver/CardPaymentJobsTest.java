@@ -48,8 +48,8 @@ import stubserver.StubBackend;
 import stubserver.StubTerminal;
 
 /**
- * Issue "Card payment on an order through com.galvevik.mpossdk": the terminal payment from the order screens (J27)
- * and the SDK's other calls (J28), against the terminal stand-in reached in the SDK's WIFI mode.
+ * Card payment on an order through com.galvevik.mpossdk: the terminal payment from the order screens and the SDK's
+ * other calls, against the terminal stand-in reached in the SDK's WIFI mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardPaymentJobsTest {
