@@ -916,15 +916,15 @@ class TrackOrdersFragment(
                     resetAndFetchOrders()
                 } else {
                     // Compare positions at four decimal places to ignore tiny GPS jitter
-                    val d1: Int = (driverLocation!!.latitude * 10000).toInt()
-                    val d2: Int = (driverLocation!!.longitude * 10000).toInt()
+                    val oldLat: Int = (driverLocation!!.latitude * 10000).toInt()
+                    val oldLng: Int = (driverLocation!!.longitude * 10000).toInt()
 
-                    val d3: Int = (location.latitude * 10000).toInt()
-                    val d4: Int = (location.longitude * 10000).toInt()
+                    val newLat: Int = (location.latitude * 10000).toInt()
+                    val newLng: Int = (location.longitude * 10000).toInt()
 
                     // toInt() truncates, so 25.20481 and 25.20489 both give 252048 and count as
                     // unchanged, while 25.20491 gives 252049 and replaces the stored position.
-                    if (d1 != d3 || d2 != d4) {
+                    if (oldLat != newLat || oldLng != newLng) {
                         driverLocation = LatLng(location.latitude, location.longitude)
                     }
                 }

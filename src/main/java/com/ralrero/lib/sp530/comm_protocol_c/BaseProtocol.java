@@ -98,7 +98,7 @@ public abstract class BaseProtocol implements ProtocolOps {
       }
 
       byte ret = 0;
-      boolean readThreadExist, isTxNull;
+      boolean isRxFree, isTxNull;
       // FLAG_BIT1 is set for every in-range channel, even one without a context.
       ret |= BitFlags.FLAG_BIT1;
       TransferState socketContext = getContext(protoChannel);
@@ -113,8 +113,8 @@ public abstract class BaseProtocol implements ProtocolOps {
 
          case ProtocolOps.CONNECTED:
             ret |= BitFlags.FLAG_BIT2;
-            readThreadExist = (socketContext.rxBuf == null);
-            if (readThreadExist) {
+            isRxFree = (socketContext.rxBuf == null);
+            if (isRxFree) {
                ret |= BitFlags.FLAG_BIT3;
             }
             isTxNull = (socketContext.txBuf == null);
