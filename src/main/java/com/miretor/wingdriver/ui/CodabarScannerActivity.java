@@ -33,7 +33,7 @@ public class CodabarScannerActivity extends BaseActivity2 implements DecoratedBa
      */
     public static ScanResult parseScanResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Integer integer = null;
                 String contents = intent.getStringExtra("SCAN_RESULT");
                 String formatName = intent.getStringExtra("SCAN_RESULT_FORMAT");

@@ -23,7 +23,7 @@ public class QRCodeScannerActivity extends BaseActivity2 {
      */
     public static ScanResult parseScanResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 1 || requestCode == 2) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Integer integer = null;
                 String contents = intent.getStringExtra("SCAN_RESULT");
                 String formatName = intent.getStringExtra("SCAN_RESULT_FORMAT");

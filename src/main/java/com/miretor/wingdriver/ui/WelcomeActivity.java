@@ -562,13 +562,13 @@ public class WelcomeActivity extends BaseActivity2 {
             // An empty result, as from an interrupted request, does nothing and leaves the screen
             // open.
             if (grantResults.length > 0) {
-                if (grantResults[0] != 0 || grantResults[1] != 0) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     showLocationSettingsDialog();
                 } else {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         if (grantResults.length > 2) {
                             try {
-                                if (grantResults[2] != 0) {
+                                if (grantResults[2] != PackageManager.PERMISSION_GRANTED) {
                                     showLocationSettingsDialog();
                                 } else {
                                     checkPermissions();

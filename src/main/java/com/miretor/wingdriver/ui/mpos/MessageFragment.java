@@ -170,7 +170,7 @@ CheckBox checkboxReceipt;
       } else {
         this.hideProgressDialog();
         // 1 is Toast.LENGTH_LONG; the 0 below is LENGTH_SHORT.
-        Toast.makeText(getActivity(), this.getString(R.string.not_connected), 1).show();
+        Toast.makeText(getActivity(), this.getString(R.string.not_connected), Toast.LENGTH_LONG).show();
       }
     } catch (NullPointerException e) {
       hideProgressDialog();
@@ -185,12 +185,12 @@ CheckBox checkboxReceipt;
       // An empty or non-positive amount stops the sale with a toast.
       if (amount.length() == 0 || Float.parseFloat(amount) <= 0.0F) {
         this.hideProgressDialog();
-        Toast.makeText(this.getActivity(), "Invalid Amount", 0).show();
+        Toast.makeText(this.getActivity(), "Invalid Amount", Toast.LENGTH_SHORT).show();
         return;
       }
     } catch (NullPointerException | NumberFormatException ex) {
       this.hideProgressDialog();
-      Toast.makeText(this.getActivity(), "Invalid Amount", 0).show();
+      Toast.makeText(this.getActivity(), "Invalid Amount", Toast.LENGTH_SHORT).show();
       return;
     }
     // PrintFlag is "01" when a receipt is requested and "00" otherwise. All other optional fields

@@ -1257,7 +1257,7 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
                         Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == 4) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 order.setScanned(true);
                 // initViews runs again so the multi-scan row shows the new count.
                 multiScanSuccessCount = intent.getIntExtra("countScan", 0);

@@ -3,6 +3,7 @@ package com.miretor.wingdriver.ui.order;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -316,9 +317,9 @@ public class ScanMultiItemOrderActivity extends BaseActivity2 implements Barcode
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The codes match requestScanPermissions; 0 is PERMISSION_GRANTED. Code 1002 needs all
         // three grants.
-        if (requestCode == 1002 && grantResults.length > 2 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
+        if (requestCode == 1002 && grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
             barcodeReader2 = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
-        } else if (requestCode == 1005 && grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (requestCode == 1005 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             barcodeReader2 = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
         }
     }

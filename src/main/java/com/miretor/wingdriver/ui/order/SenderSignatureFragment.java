@@ -1,9 +1,11 @@
 package com.miretor.wingdriver.ui.order;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -788,9 +790,9 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
         if (requestCode == 1002) {
             //storage read, storage write and camera were requested
             if(grantResults.length > 2
-                    && grantResults[0] == 0
-                    && grantResults[1] == 0
-                    && grantResults[2] == 0) {
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 if (keyImageUpload != 0) {
                     showImageSourceDialog(2006);
                 }else {
@@ -801,7 +803,7 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
         // Code 1005 is the camera-only request made from the photo source dialog.
         if (requestCode ==1005){
             if(grantResults.length > 0
-                    && grantResults[0] == 0 ) {
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
 
                 if (keyImageUpload != 0) {
                     openCamera(keyImageUpload);
@@ -949,7 +951,7 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1 && (requestCode == 2009 || requestCode == 2006 || requestCode == ProofPaymentDialog.REQUEST_CODE)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == 2009 || requestCode == 2006 || requestCode == ProofPaymentDialog.REQUEST_CODE)) {
             // The picker returns file paths in the "images" extra, and paths that no longer exist
             // are skipped. A missing extra surfaces as the caught NullPointerException.
             if (AppPreferences.getMarketplaceSettings().getEnableMultipleImages()) {
@@ -1005,16 +1007,16 @@ public class SenderSignatureFragment extends AppCompatDialogFragment implements 
                 Toast.makeText(getContext(), getResources().getString(R.string.no_data_scan_recieved), Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 4) {  //For Multi pieces barcode scan from activity
-            if(resultCode == -1) {
+            if(resultCode == Activity.RESULT_OK) {
                 order.setPickupScanned(true);
                 // Rebuilding the views shows the scan success icon and posts the payment check
                 // again.
                 setupViews();
             }
-        } else if(requestCode == 2522 && resultCode == -1) {
+        } else if(requestCode == 2522 && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             prepareUpload(uri, requestCode);
-        } else if(resultCode == -1 && requestCode == 200) {
+        } else if(resultCode == Activity.RESULT_OK && requestCode == 200) {
             // Charges come from the accept dialog, so it must still exist when the terminal
             // returns.
             String receiptNumber = data.getStringExtra("RECEIPT_NUMBER");

@@ -2,6 +2,7 @@ package com.miretor.wingdriver.ui.user;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -497,17 +498,17 @@ public class DocumentsFragment extends ViewCacheFragment implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 1002: storage, 1005: camera, 1003: gallery
-        if (requestCode == 1002 && grantResults.length > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
+        if (requestCode == 1002 && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             if (keyImageUpload != 0)
                 showImageSourceDialog(keyImageUpload);
         }
 
-        if (requestCode == 1005 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 1005 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (keyImageUpload != 0)
                 launchCamera(keyImageUpload);
         }
 
-        if (requestCode == 1003 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 1003 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (keyImageUpload != 0)
                 startGalleryIntent(keyImageUpload);
         }
