@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -274,8 +275,13 @@ public class BackgroundJobsTest {
         shadowOf(alarms).fireAlarm(alarm);
         ShadowLooper.idleMainLooper();
         Intent start = shadowOf(app).getNextStartedService();
-        return start == null ? null : Robolectric.buildService(LocationUpdatesService.class, start).create().startCommand(0, 1).get();
+        if (start == null) return null;
+        locationService = Robolectric.buildService(LocationUpdatesService.class, start).create().startCommand(0, 1);
+        return locationService.get();
     }
+
+    /** The last service fireLocationAlarm started. */
+    private ServiceController<LocationUpdatesService> locationService;
 
     private static Location fix(double lat, double lon, long time) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -307,6 +313,8 @@ public class BackgroundJobsTest {
         AppPreferences.saveStatusDuty(DutyStatuses.OFF_DUTY.getValue());
         assertNull(fireLocationAlarm());
         assertEquals(LocationUpdatesService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        locationService.destroy();   // the system's part: the stopped service is destroyed, and stops listening to the GPS
+        assertEquals(Collections.emptyList(), shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER));
         // back on duty: the new service's first tick posts the fixes the last one kept
         AppPreferences.saveStatusDuty(DutyStatuses.ON_DUTY.getValue());
         assertNotNull(fireLocationAlarm());
@@ -321,5 +329,7 @@ public class BackgroundJobsTest {
         AccountManager.get(app).removeAccountExplicitly(AccountUtils.getAccount(app));
         assertNull(fireLocationAlarm());
         assertEquals(LocationUpdatesService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        locationService.destroy();
+        assertEquals(Collections.emptyList(), shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER));
     }
 }

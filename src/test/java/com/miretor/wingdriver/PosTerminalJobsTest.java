@@ -136,7 +136,8 @@ public class PosTerminalJobsTest {
         asks.addProperty("autoReconciliationTime", "23:30");      // and reconciles every night
         pos.addMerchant("merchant-8", "pos-pass-8", asks);
 
-        LoginMposActivity login = loginFromPosSettings(openMain());
+        MainActivity main = openMain();
+        LoginMposActivity login = loginFromPosSettings(main);
         logIn(login, "merchant-8", "not-the-password");
         await("the refusal", () -> "Invalid login".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(PreferenceStore.isLoginStatus());
@@ -164,6 +165,16 @@ public class PosTerminalJobsTest {
         assertEquals(Arrays.asList(23, 30, AlarmManager.INTERVAL_DAY), Arrays.asList(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE), nightly.interval));
         nightly.operation.send();
         await("the pending reconciliation", PreferenceStore::isAutoReconciliation);   // no verified terminal yet: it waits
+
+        // logged out from the login card, a merchant whose login sets no reconciliation time ("0") logs in: no nightly alarm
+        IntentUtils.findVisibleFragment(main.getSupportFragmentManager()).requireView().findViewById(R.id.cv_login).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginMposActivity again = loginFromPosSettings(main);
+        logIn(again, MERCHANT, MERCHANT_PASSWORD);
+        await("the second login", again::isFinishing);
+        assertEquals("Corner Shop", PreferenceStore.getUserProfile().getUserName());
+        assertTrue("the earlier login's nightly alarm is still set", shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream()
+                .noneMatch(a -> "galnevex.autoreconciliation.schedule".equals(shadowOf(a.operation).getSavedIntent().getAction())));
     }
 
     @Test

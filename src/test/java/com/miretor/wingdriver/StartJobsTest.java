@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +93,27 @@ public class StartJobsTest {
         StubApp.print("Main", main.getWindow().getDecorView());
         View header = ((NavigationView) main.findViewById(R.id.extrasNav)).getHeaderView(0);
         assertEquals("Dana Driver", ((TextView) header.findViewById(R.id.navFullName)).getText().toString());
+    }
+
+    @Test
+    public void locationGrantedAndTheOtherPermissionsDeniedStillLeadToTheMainScreen() {
+        LoginActivity login = logIn(StubApp.PASSWORD);
+        StubApp.await("the login to finish", login::isFinishing);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        UrlProviderRegistry.setUrlProviderInterface(server::baseUrl);   // onCreate put back the production URL
+        // the system's part: the user grants location, then denies the rest the screen asks for
+        shadowOf(app).grantPermissions(LOCATION);
+        welcome.onRequestPermissionsResult(2009, LOCATION, new int[]{0, 0, 0});
+        ShadowActivity.PermissionsRequest rest = shadowOf(welcome).getLastRequestedPermission();
+        assertTrue(String.valueOf(rest.requestCode), rest.requestCode == 1004 || rest.requestCode == 1009);
+        int[] denied = new int[rest.requestedPermissions.length];
+        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        welcome.onRequestPermissionsResult(rest.requestCode, rest.requestedPermissions, denied);
+        StubApp.await("the main screen", () -> {   // passing by the system's permission requests
+            Intent next = shadowOf(welcome).getNextStartedActivity();
+            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName());
+        });
+        assertTrue(welcome.isFinishing());
     }
 
     @Test
