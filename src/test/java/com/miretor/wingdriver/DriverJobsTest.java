@@ -222,6 +222,12 @@ public class DriverJobsTest {
         DriverListDialog drivers = (DriverListDialog) transfer.getSupportFragmentManager().findFragmentByTag("driver_lis_dialog");
         RecyclerView list = drivers.requireView().findViewById(R.id.driver_list);
         StubApp.await("the drivers", () -> StubApp.texts(list).contains("Omar Courier"));
+        // a search that matches nobody empties the list; clearing it shows the drivers again
+        EditText search = drivers.requireView().findViewById(R.id.etSearch);
+        search.setText("zzz");
+        StubApp.await("no driver named like it", () -> list.getAdapter().getItemCount() == 0);
+        search.setText("");
+        StubApp.await("the drivers again", () -> StubApp.texts(list).contains("Omar Courier"));
         tap(list, StubApp.texts(list).indexOf("Omar Courier"));
         StubApp.await("the confirmation", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -264,6 +270,56 @@ public class DriverJobsTest {
         assertTrue(returning.getBooleanExtra("from_order_return", false));
         shadowOf(omarsMain).receiveResult(returning, Activity.RESULT_OK, new Intent().putExtra("from_order_return", true));
         assertEquals("return orders", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOrderAddedToAOneOrderTransferCanBeTakenOutAgain() throws Exception {
+        server.addDriver("omar@example.com", "secret-9", "Omar", "Courier", "omar@example.com", "+971500000002");
+        stop("T-1", "out_for_delivery", false, 25.21, 55.27);
+        stop("T-2", "picked_up", false, 25.22, 55.28);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = openMain();
+        Bundle all = new Bundle();
+        all.putBoolean(OrderSyncAdapter.syncAllItemsKey, true);
+        new DatabaseSyncer().performSync(app, all, new StubApp.Services().user(), new StubApp.Services().pub());
+        // Dana sends T-1 alone to Omar
+        Fragment pager = drawerItem(main, R.id.menu_transfer_orders);
+        ((ViewPager) pager.requireView().findViewById(R.id.vpTransferOrders)).setCurrentItem(1, false);
+        visiblePage(pager).findViewById(R.id.tvCreateNewTransfer).performClick();
+        Intent scanning = shadowOf(main).getNextStartedActivityForResult().intent;
+        TransferOrdersActivity transfer = Robolectric.buildActivity(TransferOrdersActivity.class, scanning).setup().get();
+        scan(transfer, "T-1");
+        transfer.findViewById(R.id.fab_driver).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = transfer.getSupportFragmentManager().findFragmentByTag("driver_lis_dialog").requireView().findViewById(R.id.driver_list);
+        StubApp.await("the drivers", () -> StubApp.texts(list).contains("Omar Courier"));
+        tap(list, StubApp.texts(list).indexOf("Omar Courier"));
+        StubApp.await("the confirmation", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        StubApp.await("the chosen driver", transfer::isFinishing);
+        shadowOf(main).receiveResult(scanning, Activity.RESULT_OK, shadowOf(transfer).getResultIntent());
+        StubApp.await("the outgoing transfer", () -> StubApp.texts(visiblePage(pager)).contains("Omar Courier"));
+
+        // she opens it, adds T-2, then takes T-2 out again: T-1 stays on its way to Omar
+        ((RecyclerView) visiblePage(pager).findViewById(R.id.rvTransferOrders)).getChildAt(0).performClick();
+        TransferOrderDetailActivity detail = Robolectric.buildActivity(TransferOrderDetailActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        StubApp.await("the transferred order", () -> StubApp.texts(detail.getWindow().getDecorView()).contains("T-1"));
+        detail.findViewById(R.id.btnAddOrders).performClick();
+        Intent adding = shadowOf(detail).getNextStartedActivityForResult().intent;
+        TransferOrdersActivity add = Robolectric.buildActivity(TransferOrdersActivity.class, adding).setup().get();
+        scan(add, "T-2");
+        add.findViewById(R.id.fab_driver).performClick();
+        shadowOf(detail).receiveResult(adding, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        RecyclerView orders = detail.findViewById(R.id.rvTransferOrders);
+        StubApp.await("both orders", () -> StubApp.texts(orders).containsAll(Arrays.asList("T-1", "T-2")));
+        for (int i = 0; i < orders.getChildCount(); i++) {
+            if (text(orders.getChildAt(i), R.id.tvOrderNumber).equals("T-2")) orders.getChildAt(i).findViewById(R.id.ivDelete).performClick();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        StubApp.await("the answer", () -> detail.isFinishing() || server.transfers().get(0).getAsJsonArray("order_ids").size() == 1);
+        assertEquals("pending", server.transfers().get(0).get("status").getAsString());
+        assertFalse(detail.isFinishing());
+        StubApp.await("the order left", () -> StubApp.texts(orders).contains("T-1") && !StubApp.texts(orders).contains("T-2"));
     }
 
     @Test
@@ -428,6 +484,10 @@ public class DriverJobsTest {
         screen.findViewById(R.id.cv_onDuty).performClick();
         StubApp.await("on duty", () -> text(screen, R.id.tv_dutyStatusName).equals(app.getString(R.string.duty_on_status)));
         assertEquals("on_duty", server.driver(StubApp.driverId).get("duty_status").getAsString());
+        screen.findViewById(R.id.cv_onBreak).performClick();
+        StubApp.await("on break", () -> text(screen, R.id.tv_dutyStatusName).equals(app.getString(R.string.break_on_status)));
+        assertEquals("on_break", server.driver(StubApp.driverId).get("duty_status").getAsString());
+        // off duty from the break
         screen.findViewById(R.id.cv_offDuty).performClick();
         StubApp.await("off duty", () -> "off_duty".equals(AppPreferences.getStatusDuty()));
         assertEquals("off_duty", server.driver(StubApp.driverId).get("duty_status").getAsString());
