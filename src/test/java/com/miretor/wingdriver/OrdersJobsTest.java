@@ -179,7 +179,7 @@ public class OrdersJobsTest {
 
     @Test
     public void orderDetailsReloadAPickedUpOrderAndShowTheServersChange() throws Exception {
-        long parcel = server.addOrder("DT-1", "picked_up", StubApp.driverId);
+        long parcel = StubApp.chargedOrder(server, "DT-1", "picked_up", "sender", "{\"id\": 71, \"charge_type\": \"service\", \"charge\": 25, \"paid\": true}");   // no COD
         MainActivity main = openMain();
         OrderGroupFragment today = synced(main, "DT-1");
         server.moveOrder(parcel, "dispatched");   // the hub sends the parcel out again
@@ -191,6 +191,7 @@ public class OrdersJobsTest {
         StubApp.await("the reloaded order", () -> details.getString(R.string.start).contentEquals(action.getText()));
         StubApp.print("Order details", details.getWindow().getDecorView());
         assertEquals(OrderStatus.DISPATCHED, AbstractOrderItem.getById(parcel).getStatus());
+        assertTrue(((TextView) details.findViewById(R.id.total_collect)).getText().toString().matches("0(\\.0+)? SAR"));   // nothing to collect
 
         // the customer cancels while the details are open: the order's push interrupts them
         Robolectric.buildService(MyGcmListenerService.class).create().get().onMessageReceived(new RemoteMessage.Builder("driver@push")
@@ -214,10 +215,12 @@ public class OrdersJobsTest {
         View form = pickup.requireView();
         ((TextView) form.findViewById(R.id.etNameSender)).setText("Sami Sender");
         ((TextView) form.findViewById(R.id.etPhoneSender)).setText("+971500000111");
+        ((TextView) form.findViewById(R.id.tvWaybill)).setText("WB-PU-1");   // the parcel's waybill, typed
         StubApp.sign(form.findViewById(R.id.signature_pad));
         StubApp.print("Pick up", form);
         form.findViewById(R.id.btnSaveSender).performClick();
         StubApp.await("the pick-up on the server", () -> "picked_up".equals(server.order(parcel).get("status").getAsString()));
+        assertTrue("the typed waybill on the server", server.order(parcel).getAsJsonArray("barcodes").toString().contains("\"WB-PU-1\""));
         assertEquals("CASH", server.order(parcel).get("payment_type").getAsString());
         assertEquals(1, server.files().size());   // the signature image
     }
@@ -275,10 +278,16 @@ public class OrdersJobsTest {
         ScanMultiItemOrderActivity scanner = Robolectric.buildActivity(ScanMultiItemOrderActivity.class, scan).setup().get();
         BarcodeReader2 camera = (BarcodeReader2) scanner.getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
         TextView count = scanner.findViewById(R.id.tvOrderCount);
+        online(false);   // no network: the foreign code cannot be looked up
+        show(camera, "OT-1-A");
+        StubApp.await("the network message", () -> scanner.getString(R.string.no_internet_con).equals(ShadowToast.getTextOfLatestToast()));
+        online(true);
         show(camera, "OT-1-A");
         StubApp.await("the refusal", () -> scanner.getString(R.string.message_text_barcode_result_no).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(scanner.getString(R.string.scanned_count_item, "0", "3"), count.getText().toString());
-        for (String label : new String[]{"MP-1-A", "MP-1-B", "MP-1-C"}) show(camera, label);
+        for (String label : new String[]{"MP-1-A", "MP-1-B"}) show(camera, label);
+        assertEquals(scanner.getString(R.string.scanned_count_item, "2", "3"), count.getText().toString());
+        show(camera, "MP-1-C");
         StubApp.await("every piece", () -> scanner.getString(R.string.scanned_count_item, "3", "3").contentEquals(count.getText()));
         StubApp.print("Scan every piece", scanner.getWindow().getDecorView());
         scanner.findViewById(R.id.fab_driver).performClick();
