@@ -228,12 +228,7 @@ public class DriverJobsTest {
         StubApp.await("no driver named like it", () -> list.getAdapter().getItemCount() == 0);
         search.setText("");
         StubApp.await("the drivers again", () -> StubApp.texts(list).contains("Omar Courier"));
-        tap(list, StubApp.texts(list).indexOf("Omar Courier"));
-        StubApp.await("the confirmation", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        StubApp.await("the chosen driver", transfer::isFinishing);
-        shadowOf(main).receiveResult(scanning, Activity.RESULT_OK, shadowOf(transfer).getResultIntent());
-        StubApp.await("the outgoing transfer", () -> StubApp.texts(visiblePage(pager)).contains("Omar Courier"));
+        sendToOmar(main, scanning, transfer, list, pager);
         assertEquals(1, server.transfers().size());
         assertEquals("pending", server.transfers().get(0).get("status").getAsString());
 
@@ -272,6 +267,16 @@ public class DriverJobsTest {
         assertEquals("return orders", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Picks Omar from the transfer screen's driver list, confirms, and waits for the transfer on the outgoing page. */
+    private void sendToOmar(MainActivity main, Intent scanning, TransferOrdersActivity transfer, RecyclerView list, Fragment pager) {
+        tap(list, StubApp.texts(list).indexOf("Omar Courier"));
+        StubApp.await("the confirmation", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        StubApp.await("the chosen driver", transfer::isFinishing);
+        shadowOf(main).receiveResult(scanning, Activity.RESULT_OK, shadowOf(transfer).getResultIntent());
+        StubApp.await("the outgoing transfer", () -> StubApp.texts(visiblePage(pager)).contains("Omar Courier"));
+    }
+
     @Test
     public void anOrderAddedToAOneOrderTransferCanBeTakenOutAgain() throws Exception {
         server.addDriver("omar@example.com", "secret-9", "Omar", "Courier", "omar@example.com", "+971500000002");
@@ -293,12 +298,7 @@ public class DriverJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = transfer.getSupportFragmentManager().findFragmentByTag("driver_lis_dialog").requireView().findViewById(R.id.driver_list);
         StubApp.await("the drivers", () -> StubApp.texts(list).contains("Omar Courier"));
-        tap(list, StubApp.texts(list).indexOf("Omar Courier"));
-        StubApp.await("the confirmation", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        StubApp.await("the chosen driver", transfer::isFinishing);
-        shadowOf(main).receiveResult(scanning, Activity.RESULT_OK, shadowOf(transfer).getResultIntent());
-        StubApp.await("the outgoing transfer", () -> StubApp.texts(visiblePage(pager)).contains("Omar Courier"));
+        sendToOmar(main, scanning, transfer, list, pager);
 
         // she opens it, adds T-2, then takes T-2 out again: T-1 stays on its way to Omar
         ((RecyclerView) visiblePage(pager).findViewById(R.id.rvTransferOrders)).getChildAt(0).performClick();
