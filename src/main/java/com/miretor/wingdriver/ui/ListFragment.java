@@ -455,7 +455,7 @@ public abstract class ListFragment<E> extends ViewCacheFragment implements Loade
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragment_listview_refresh);
+        refreshLayout = view.findViewById(R.id.fragment_listview_refresh);
         if (isRefreshEnabled()) {
             refreshLayout.setOnRefreshListener(this::onRefresh);
             refreshLayout.setColorSchemeResources(R.color.theme_dialer_high);
@@ -464,22 +464,22 @@ public abstract class ListFragment<E> extends ViewCacheFragment implements Loade
         }
 
         // The reload button of the state layout routes to onClick, which calls resetAndReload.
-        stateLayout = (StateLayout) view.findViewById(R.id.stateLayout);
+        stateLayout = view.findViewById(R.id.stateLayout);
         stateLayout.setOnReloadListener(this);
 
-        listView = (ListView) view.findViewById(android.R.id.list);
+        listView = view.findViewById(android.R.id.list);
 
         listView.setOnItemClickListener((parent, view1, position, id) -> dispatchItemClick(parent, view1, position, id));
 
         listView.setOnItemLongClickListener((parent, view1, position, id) ->
                         dispatchItemLongClick(parent, view1, position, id));
 
-        progressBar = (ProgressBar) view.findViewById(R.id.pb_loading);
+        progressBar = view.findViewById(R.id.pb_loading);
 
-        emptyView = (TextView) view.findViewById(android.R.id.empty);
+        emptyView = view.findViewById(android.R.id.empty);
         ViewUtils.setVisible(emptyView, true);
 
-        emptyLayout = (LinearLayout) view.findViewById(R.id.emptyLayout);
+        emptyLayout = view.findViewById(R.id.emptyLayout);
 
         // This must run last, because it needs listView set above. PagedListFragment's override
         // also attaches its footer here.

@@ -28,7 +28,7 @@ public class LoadingIndicator {
     public LoadingIndicator(final Context context, final int loadingMessageRes) {
         // The view is inflated with no parent because it is only ever added as a footer row.
         view = LayoutInflater.from(context).inflate(R.layout.loading_item, null);
-        textView = (TextView) view.findViewById(R.id.tv_loading);
+        textView = view.findViewById(R.id.tv_loading);
         textView.setText(loadingMessageRes);
     }
 

@@ -62,7 +62,7 @@ public class BluetoothListListView extends ListView {
         }
 
         // fill in message
-        tv_generalcell = (TextView)cell.findViewById(R.id.tv_message_generalcell);
+        tv_generalcell = cell.findViewById(R.id.tv_message_generalcell);
         tv_generalcell.setText(item.getConcateName());
 
         View.OnClickListener onClickListener = null;

@@ -82,11 +82,11 @@ public class TransactionReceiptLinearLayout extends LinearLayout
         if (row == null)
         	return;
 
-        TextView tv_element1 = (TextView)row.findViewById(R.id.element1);
+        TextView tv_element1 = row.findViewById(R.id.element1);
         if (tv_element1 != null)
         	tv_element1.setText(element1);
 
-        TextView tv_element2 = (TextView)row.findViewById(R.id.element2);
+        TextView tv_element2 = row.findViewById(R.id.element2);
         if (tv_element2 != null)
         	tv_element2.setText(element2);
 
@@ -128,7 +128,7 @@ public class TransactionReceiptLinearLayout extends LinearLayout
         if (row == null)
         	return;
 
-        TextView tv_element1 = (TextView)row.findViewById(R.id.element1);
+        TextView tv_element1 = row.findViewById(R.id.element1);
         if (tv_element1 != null)
         	tv_element1.setText(element1);
 

@@ -268,7 +268,7 @@ public class PersonalStepFragment extends BaseFragment implements View.OnClickLi
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             View dialogView = getLayoutInflater().inflate(R.layout.date_view, null);
 
-            DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.date_picker);
+            DatePicker datePicker = dialogView.findViewById(R.id.date_picker);
             datePicker.setMaxDate(maxMinimimCal.getTimeInMillis());
             datePicker.setMinDate(minimumCal.getTimeInMillis());
 
@@ -525,27 +525,27 @@ public class PersonalStepFragment extends BaseFragment implements View.OnClickLi
         CountryLoadTask task = new CountryLoadTask();
         task.execute();
 
-        etFirstName = (MaterialEditText) view.findViewById(R.id.et_first_name);
-        etLastName = (MaterialEditText) view.findViewById(R.id.et_last_name);
-        countryTitle = (TextView) view.findViewById(R.id.countryTitle);
-        countryList = (Spinner) view.findViewById(R.id.countryList);
-        etPhoneCode = (MaterialEditText) view.findViewById(R.id.etPhoneCode);
-        etPhone = (MaterialEditText) view.findViewById(R.id.et_phone);
-        etEmail = (MaterialEditText) view.findViewById(R.id.et_email);
-        etPassword = (MaterialEditText) view.findViewById(R.id.et_password);
+        etFirstName = view.findViewById(R.id.et_first_name);
+        etLastName = view.findViewById(R.id.et_last_name);
+        countryTitle = view.findViewById(R.id.countryTitle);
+        countryList = view.findViewById(R.id.countryList);
+        etPhoneCode = view.findViewById(R.id.etPhoneCode);
+        etPhone = view.findViewById(R.id.et_phone);
+        etEmail = view.findViewById(R.id.et_email);
+        etPassword = view.findViewById(R.id.et_password);
 
-        genderTitle = (TextView) view.findViewById(R.id.genderTitle);
-        genderList = (Spinner) view.findViewById(R.id.genderList);
+        genderTitle = view.findViewById(R.id.genderTitle);
+        genderList = view.findViewById(R.id.genderList);
 
-        layoutBirthDay = (RelativeLayout) view.findViewById(R.id.layoutBirthday);
-        tvDateTime = (TextView) view.findViewById(R.id.tv_date_time);
+        layoutBirthDay = view.findViewById(R.id.layoutBirthday);
+        tvDateTime = view.findViewById(R.id.tv_date_time);
 
-        chbArabic = (AppCompatCheckBox) view.findViewById(R.id.chbArabic);
-        chbEnglish = (AppCompatCheckBox) view.findViewById(R.id.chbEnglish);
-        chbOther = (AppCompatCheckBox) view.findViewById(R.id.chbOther);
-        etOther = (EditText) view.findViewById(R.id.et_other);
+        chbArabic = view.findViewById(R.id.chbArabic);
+        chbEnglish = view.findViewById(R.id.chbEnglish);
+        chbOther = view.findViewById(R.id.chbOther);
+        etOther = view.findViewById(R.id.et_other);
 
-        btnSave = (Button) view.findViewById(R.id.btnSave);
+        btnSave = view.findViewById(R.id.btnSave);
 
         FontUtils.applyFont("fonts/Blogger_Sans.otf", etFirstName, etLastName, countryTitle, etPhoneCode, etPhone, etEmail, genderTitle, tvDateTime, etOther);
 

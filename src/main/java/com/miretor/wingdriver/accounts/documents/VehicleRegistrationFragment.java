@@ -117,7 +117,7 @@ public class VehicleRegistrationFragment extends BaseFragment
      */
     private void showRegYearPicker() {
         View v = getLayoutInflater().inflate(R.layout.number_picker, null);
-        NumberPicker picker = (NumberPicker) v.findViewById(R.id.numberPicker);
+        NumberPicker picker = v.findViewById(R.id.numberPicker);
         picker.setMinValue(1980);
         Calendar now = new GregorianCalendar();
         picker.setMaxValue(now.get(Calendar.YEAR));
@@ -418,35 +418,35 @@ public class VehicleRegistrationFragment extends BaseFragment
                 .getTracker(
                         App.TrackerName.APP_TRACKER);
 
-        tvMakeTitle = (TextView) view.findViewById(R.id.tvMakeTitle);
-        tvMake = (TextView) view.findViewById(R.id.tvMake);
-        layoutMake = (RelativeLayout) view.findViewById(R.id.layoutMake);
+        tvMakeTitle = view.findViewById(R.id.tvMakeTitle);
+        tvMake = view.findViewById(R.id.tvMake);
+        layoutMake = view.findViewById(R.id.layoutMake);
 
-        tvModelTitle = (TextView) view.findViewById(R.id.tvModelTitle);
-        tvModel = (TextView) view.findViewById(R.id.tvModel);
-        layoutModel = (RelativeLayout) view.findViewById(R.id.layoutModel);
+        tvModelTitle = view.findViewById(R.id.tvModelTitle);
+        tvModel = view.findViewById(R.id.tvModel);
+        layoutModel = view.findViewById(R.id.layoutModel);
 
-        tvBodyTypeTitle = (TextView) view.findViewById(R.id.tvBodyTypeTitle);
-        tvBodyType = (TextView) view.findViewById(R.id.tvBodyType);
-        layoutBodyType = (RelativeLayout) view.findViewById(R.id.layoutBodyType);
+        tvBodyTypeTitle = view.findViewById(R.id.tvBodyTypeTitle);
+        tvBodyType = view.findViewById(R.id.tvBodyType);
+        layoutBodyType = view.findViewById(R.id.layoutBodyType);
 
-        tvColorTitle = (TextView) view.findViewById(R.id.tvColorTitle);
-        tvColor = (TextView) view.findViewById(R.id.tvColor);
-        layoutColor = (RelativeLayout) view.findViewById(R.id.layoutColor);
+        tvColorTitle = view.findViewById(R.id.tvColorTitle);
+        tvColor = view.findViewById(R.id.tvColor);
+        layoutColor = view.findViewById(R.id.layoutColor);
 
-        tvRegistrationDateTitle = (TextView) view.findViewById(R.id.tvRegistrationDateTitle);
-        tvRegistrationYear = (TextView) view.findViewById(R.id.tvRegistrationDate);
-        layoutRegistrationYear = (RelativeLayout) view.findViewById(R.id.layoutRegistrationYear);
+        tvRegistrationDateTitle = view.findViewById(R.id.tvRegistrationDateTitle);
+        tvRegistrationYear = view.findViewById(R.id.tvRegistrationDate);
+        layoutRegistrationYear = view.findViewById(R.id.layoutRegistrationYear);
 
-        etWeighCapacity = (MaterialEditText) view.findViewById(R.id.etWeighCapacity);
-        etRegistrationNumber = (MaterialEditText) view.findViewById(R.id.etRegistrationNumber);
+        etWeighCapacity = view.findViewById(R.id.etWeighCapacity);
+        etRegistrationNumber = view.findViewById(R.id.etRegistrationNumber);
 
         FontUtils.applyFont("fonts/Blogger_Sans.otf", tvMakeTitle, tvMake, tvModelTitle, tvModel,
                 tvBodyTypeTitle, tvBodyType, tvColorTitle, tvColor, tvRegistrationDateTitle,
                 tvRegistrationYear, etWeighCapacity, etRegistrationNumber);
 
-        btnSave = (Button) view.findViewById(R.id.btnSave);
-        btnPrev = (Button) view.findViewById(R.id.btnPrev);
+        btnSave = view.findViewById(R.id.btnSave);
+        btnPrev = view.findViewById(R.id.btnPrev);
 
         layoutMake.setOnClickListener(this);
         layoutModel.setOnClickListener(this);

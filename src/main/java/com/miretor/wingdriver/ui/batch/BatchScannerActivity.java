@@ -53,7 +53,7 @@ public class BatchScannerActivity extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.capture_appcompat);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.screen_default_toolbar);
+        Toolbar toolbar = findViewById(R.id.screen_default_toolbar);
         toolbar.setTitle(getString(R.string.scan_barcode));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -62,7 +62,7 @@ public class BatchScannerActivity extends BaseActivity2 {
         }
         setNavigationEnabled(false);
 
-        barcodeScannerView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
+        barcodeScannerView = findViewById(R.id.zxing_barcode_scanner);
 
         capture = new CaptureManager(this, barcodeScannerView);
         // Saved state is passed in so the capture can restore itself after recreation.

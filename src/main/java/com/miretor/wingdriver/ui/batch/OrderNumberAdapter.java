@@ -103,7 +103,7 @@ public class OrderNumberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public OrderNumberViewHolder(View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_order_number);
+            tv_name = itemView.findViewById(R.id.tv_order_number);
         }
     }
 }

@@ -91,11 +91,11 @@ public class SignatureDialogFragment extends DialogFragment implements View.OnCl
      * init all views in the fragment and set listeners for them
      */
     private void initViews() {
-        btnSave = (Button) view.findViewById(R.id.btnSave);
-        TextView tvClean = (TextView) view.findViewById(R.id.tvClean);
-        Button tvCancel = (Button) view.findViewById(R.id.tvCancel);
-        progressBar = (ProgressBar) view.findViewById(R.id.pb_loading);
-        signaturePad = (SignaturePad) view.findViewById(R.id.signature_pad);
+        btnSave = view.findViewById(R.id.btnSave);
+        TextView tvClean = view.findViewById(R.id.tvClean);
+        Button tvCancel = view.findViewById(R.id.tvCancel);
+        progressBar = view.findViewById(R.id.pb_loading);
+        signaturePad = view.findViewById(R.id.signature_pad);
         tvClean.setOnClickListener(this);
         btnSave.setOnClickListener(this);
         tvCancel.setOnClickListener(this);

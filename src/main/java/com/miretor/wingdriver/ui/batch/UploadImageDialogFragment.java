@@ -125,11 +125,11 @@ public class UploadImageDialogFragment extends DialogFragment implements View.On
      * init all views in the fragment and set listeners for them
      */
     private void initViews() {
-        btnSave = (Button) view.findViewById(R.id.btnSave);
-        btnUpload = (Button) view.findViewById(R.id.btnUpload);
-        img = (ImageView) view.findViewById(R.id.img);
-        Button tvCancel = (Button) view.findViewById(R.id.tvCancel);
-        progressBar = (ProgressBar) view.findViewById(R.id.pb_loading);
+        btnSave = view.findViewById(R.id.btnSave);
+        btnUpload = view.findViewById(R.id.btnUpload);
+        img = view.findViewById(R.id.img);
+        Button tvCancel = view.findViewById(R.id.tvCancel);
+        progressBar = view.findViewById(R.id.pb_loading);
 
         btnSave.setOnClickListener(this);
         btnUpload.setOnClickListener(this);

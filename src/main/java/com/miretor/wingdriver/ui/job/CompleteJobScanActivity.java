@@ -1145,7 +1145,7 @@ public class CompleteJobScanActivity extends BaseActivity2 implements EMDKManage
         // toast view. From Android 11 on, text toasts have no view and show with default styling.
         if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R){
             toast.getView().setBackgroundResource(R.color.material_red_400);
-            TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView textView = toast.getView().findViewById(android.R.id.message);
             textView.setPadding(10, 5, 10, 5);
             textView.setTextColor(Color.WHITE);
             // Shown near the top, 500 px below the top edge, rather than in the default bottom
@@ -1162,7 +1162,7 @@ public class CompleteJobScanActivity extends BaseActivity2 implements EMDKManage
 
         if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R){
             toast.getView().setBackgroundResource(R.color.button_background_pressed_end);
-            TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView textView = toast.getView().findViewById(android.R.id.message);
             textView.setPadding(10, 5, 10, 5);
             textView.setTextColor(Color.WHITE);
 
@@ -1177,7 +1177,7 @@ public class CompleteJobScanActivity extends BaseActivity2 implements EMDKManage
 
         if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R){
             toast.getView().setBackgroundResource(R.color.button_background_enabled_end);
-            TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView textView = toast.getView().findViewById(android.R.id.message);
             textView.setPadding(10, 5, 10, 5);
             textView.setTextColor(Color.WHITE);
             toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 500);

@@ -151,12 +151,12 @@ public class FailedOrdersReasonDialog extends DialogFragment implements View.OnC
         }));
 
         checkAllOrders = view.findViewById(R.id.checkAllOrders);
-        tvReasonTitle = (TextView) view.findViewById(R.id.tvReasonTitle);
-        tvReasonTexts = (TextView) view.findViewById(R.id.tvReasonTexts);
-        tvReasonOrderCounts = (TextView) view.findViewById(R.id.tvReasonOrderCounts);
-        bSave = (Button) view.findViewById(R.id.btnSaveSender);
-        bNext = (Button) view.findViewById(R.id.btnNextSender);
-        bCancel = (Button) view.findViewById(R.id.tvCancel);
+        tvReasonTitle = view.findViewById(R.id.tvReasonTitle);
+        tvReasonTexts = view.findViewById(R.id.tvReasonTexts);
+        tvReasonOrderCounts = view.findViewById(R.id.tvReasonOrderCounts);
+        bSave = view.findViewById(R.id.btnSaveSender);
+        bNext = view.findViewById(R.id.btnNextSender);
+        bCancel = view.findViewById(R.id.tvCancel);
         bSave.setOnClickListener(this);
         bCancel.setOnClickListener(this);
         bNext.setOnClickListener(this);
@@ -428,8 +428,8 @@ public class FailedOrdersReasonDialog extends DialogFragment implements View.OnC
             ReasonViewHolder(View itemView) {
                 super(itemView);
 
-                radioButton = (RadioButton) itemView.findViewById(R.id.radioButton);
-                label = (TextView) itemView.findViewById(R.id.label);
+                radioButton = itemView.findViewById(R.id.radioButton);
+                label = itemView.findViewById(R.id.label);
 
                 // The row and its radio button share one listener, so tapping either selects the
                 // row.

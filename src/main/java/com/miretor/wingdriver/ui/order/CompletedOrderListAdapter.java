@@ -65,13 +65,13 @@ public class CompletedOrderListAdapter extends BaseListAdapter<OrderItem> {
         if (view == null) {
             view = layoutInflater.inflate(R.layout.completed_order_item, parent, false);
             holder = new ViewHolder();
-            holder.tvIndex = (CircularTextView) view.findViewById(R.id.tv_index);
-            holder.tvOrderStatus = (TextView) view.findViewById(R.id.tvOrderStatus);
-            holder.tvOrderNumber2 = (TextView) view.findViewById(R.id.tvOrderNumber2);
-            holder.layoutNumber2 = (LinearLayout) view.findViewById(R.id.layoutNumber2);
-            holder.tvAddressName = (TextView) view.findViewById(R.id.tvAddressName);
-            holder.tvAddressType = (TextView) view.findViewById(R.id.tv_address_type);
-            holder.tvOrderType = (TextView) view.findViewById(R.id.tv_order_type);
+            holder.tvIndex = view.findViewById(R.id.tv_index);
+            holder.tvOrderStatus = view.findViewById(R.id.tvOrderStatus);
+            holder.tvOrderNumber2 = view.findViewById(R.id.tvOrderNumber2);
+            holder.layoutNumber2 = view.findViewById(R.id.layoutNumber2);
+            holder.tvAddressName = view.findViewById(R.id.tvAddressName);
+            holder.tvAddressType = view.findViewById(R.id.tv_address_type);
+            holder.tvOrderType = view.findViewById(R.id.tv_order_type);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

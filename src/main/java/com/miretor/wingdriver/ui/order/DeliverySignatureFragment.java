@@ -422,7 +422,7 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
 
         driver = AppPreferences.getDriver();
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.recipient_signature);
         toolbar.setNavigationIcon(R.drawable.ic_close_icon);
         toolbar.setNavigationOnClickListener(this::onCloseClicked);
@@ -1185,10 +1185,10 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
             order = savedInstanceState.getParcelable("order");
             transferRecordMaps = (HashMap<Integer, Long>) savedInstanceState.getSerializable("transferRecordMaps");
             m_imgUri = savedInstanceState.getParcelable("m_imgUri");
-            photoUrl = (String) savedInstanceState.getString("photoUrl");
+            photoUrl = savedInstanceState.getString("photoUrl");
             photoId = (Long) savedInstanceState.getSerializable("photoId");
-            isLocal = (boolean) savedInstanceState.getBoolean("isLocal");
-            signatureUrl = (String) savedInstanceState.getString("signatureUrl");
+            isLocal = savedInstanceState.getBoolean("isLocal");
+            signatureUrl = savedInstanceState.getString("signatureUrl");
             signatureId = (Long) savedInstanceState.getSerializable("signatureId");
         }
         initViews();

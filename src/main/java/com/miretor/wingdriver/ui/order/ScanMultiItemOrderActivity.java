@@ -424,12 +424,12 @@ public class ScanMultiItemOrderActivity extends BaseActivity2 implements Barcode
 
             ItemViewHolder(View itemView) {
                 super(itemView);
-                imageStatus = (ImageView) itemView.findViewById(R.id.image_status);
-                orderNumberTitle = (TextView) itemView.findViewById(R.id.tvOrderNumberTitle);
-                orderNumber = (TextView) itemView.findViewById(R.id.tvOrderNumber);
-                service = (TextView) itemView.findViewById(R.id.tvService);
-                scanSuccessStatus = (TextView) itemView.findViewById(R.id.tvScanSuccessStatus);
-                scanNotStatus = (TextView) itemView.findViewById(R.id.tvScanNotStatus);
+                imageStatus = itemView.findViewById(R.id.image_status);
+                orderNumberTitle = itemView.findViewById(R.id.tvOrderNumberTitle);
+                orderNumber = itemView.findViewById(R.id.tvOrderNumber);
+                service = itemView.findViewById(R.id.tvService);
+                scanSuccessStatus = itemView.findViewById(R.id.tvScanSuccessStatus);
+                scanNotStatus = itemView.findViewById(R.id.tvScanNotStatus);
                 FontUtils.setFonts("fonts/Blogger_Sans.otf", orderNumberTitle, orderNumber, service, scanSuccessStatus, scanNotStatus);
             }
         }

@@ -237,8 +237,8 @@ public class DriverListDialog extends DialogFragment implements AdapterView.OnIt
     private void setupTitle() {
         // Looks up views in the layout held in the view field, which onCreateView sets to the
         // layout it returns.
-        TextView titleDialog = (TextView) view.findViewById(R.id.titleDialog);
-        TextView countScanOrders = (TextView) view.findViewById(R.id.countScanOrders);
+        TextView titleDialog = view.findViewById(R.id.titleDialog);
+        TextView countScanOrders = view.findViewById(R.id.countScanOrders);
 
         FontUtils.applyFont("fonts/Blogger_Sans.otf", titleDialog, countScanOrders);
         countScanOrders.setText(getString(R.string.count_scanned_orders, String.valueOf(countOrders)));
@@ -291,14 +291,14 @@ public class DriverListDialog extends DialogFragment implements AdapterView.OnIt
         countOrders = getArguments().getInt("Order_count");
 
         //set action bar
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         setupTitle();
         setupToolbar();
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        swipeRefresh = view.findViewById(R.id.swipeRefresh);
         swipeRefresh.setOnRefreshListener(this::resetAndReload);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.driver_list);
+        mRecyclerView = view.findViewById(R.id.driver_list);
         final LinearLayoutManager lManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(lManager);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(Objects.requireNonNull(getActivity()), LinearLayoutManager.VERTICAL));
@@ -341,7 +341,7 @@ public class DriverListDialog extends DialogFragment implements AdapterView.OnIt
         // onActivityCreated reads it.
         setupAdapter();
 
-        etSearch = (EditText) view.findViewById(R.id.etSearch);
+        etSearch = view.findViewById(R.id.etSearch);
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -452,11 +452,11 @@ public class TransferOrdersActivity extends BaseActivity2
 
             ScannedOrderViewHolder(View view) {
                 super(view);
-                imageStatus = (ImageView) view.findViewById(R.id.image_status);
-                orderNumberTitle = (TextView) view.findViewById(R.id.tvOrderNumberTitle);
-                orderNumber = (TextView) view.findViewById(R.id.tvOrderNumber);
-                service = (TextView) view.findViewById(R.id.tvService);
-                price = (TextView) view.findViewById(R.id.tvPrice);
+                imageStatus = view.findViewById(R.id.image_status);
+                orderNumberTitle = view.findViewById(R.id.tvOrderNumberTitle);
+                orderNumber = view.findViewById(R.id.tvOrderNumber);
+                service = view.findViewById(R.id.tvService);
+                price = view.findViewById(R.id.tvPrice);
 
                 FontUtils.setFonts("fonts/Blogger_Sans.otf", orderNumberTitle, orderNumber, service, price);
             }

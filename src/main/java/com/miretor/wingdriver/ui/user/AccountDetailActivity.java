@@ -41,7 +41,7 @@ public class AccountDetailActivity extends BaseActivity2 {
 
         setContentView(R.layout.profile_tabs_view);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -54,10 +54,10 @@ public class AccountDetailActivity extends BaseActivity2 {
         setNavigationEnabled(false);
 
         //setup viewpager
-        ViewPager viewPager = (ViewPager) findViewById(R.id.completed_order_view_pager);
+        ViewPager viewPager = findViewById(R.id.completed_order_view_pager);
         viewPager.setAdapter(new UserPagerAdapter(this, getSupportFragmentManager()));
 
-        TabLayout mTabLayout = (TabLayout) findViewById(R.id.completed_order_sliding_tab);
+        TabLayout mTabLayout = findViewById(R.id.completed_order_sliding_tab);
         mTabLayout.setupWithViewPager(viewPager);
 
         new TabViewPagerLinker(mTabLayout, viewPager).link(true);

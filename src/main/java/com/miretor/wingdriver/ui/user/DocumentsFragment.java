@@ -535,21 +535,21 @@ public class DocumentsFragment extends ViewCacheFragment implements View.OnClick
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         content = view.findViewById(R.id.content);
-        progressBar = (ProgressBar) view.findViewById(R.id.pb_loading);
-        ImageView bEmiratesIdFront = (ImageView) view.findViewById(R.id.emiratesIdFrontButton);
-        ImageView bEmiratesIdBack = (ImageView) view.findViewById(R.id.emiratesIdBackButton);
-        ImageView bDriveLicense = (ImageView) view.findViewById(R.id.driveLicenseButton);
-        ImageView bYourPhoto = (ImageView) view.findViewById(R.id.yourPhotoButton);
+        progressBar = view.findViewById(R.id.pb_loading);
+        ImageView bEmiratesIdFront = view.findViewById(R.id.emiratesIdFrontButton);
+        ImageView bEmiratesIdBack = view.findViewById(R.id.emiratesIdBackButton);
+        ImageView bDriveLicense = view.findViewById(R.id.driveLicenseButton);
+        ImageView bYourPhoto = view.findViewById(R.id.yourPhotoButton);
 
-        TextView vEmiratesIdFront = (TextView) view.findViewById(R.id.emiratIdFront);
-        TextView vEmiratesIdBack = (TextView) view.findViewById(R.id.emiratIdBack);
-        TextView vDriveLicense = (TextView) view.findViewById(R.id.driveLicense);
-        TextView vYourPhoto = (TextView) view.findViewById(R.id.yourPhoto);
+        TextView vEmiratesIdFront = view.findViewById(R.id.emiratIdFront);
+        TextView vEmiratesIdBack = view.findViewById(R.id.emiratIdBack);
+        TextView vDriveLicense = view.findViewById(R.id.driveLicense);
+        TextView vYourPhoto = view.findViewById(R.id.yourPhoto);
 
-        emiratesIdFrontImage = (ImageView) view.findViewById(R.id.emiratesIdFrontImage);
-        emiratesIdBackImage = (ImageView) view.findViewById(R.id.emiratesIdBackImage);
-        driveLicenseImage = (ImageView) view.findViewById(R.id.driveLicenseImage);
-        yourPhotoImage = (ImageView) view.findViewById(R.id.yourPhotoImage);
+        emiratesIdFrontImage = view.findViewById(R.id.emiratesIdFrontImage);
+        emiratesIdBackImage = view.findViewById(R.id.emiratesIdBackImage);
+        driveLicenseImage = view.findViewById(R.id.driveLicenseImage);
+        yourPhotoImage = view.findViewById(R.id.yourPhotoImage);
 
         FontUtils.applyFont("fonts/Blogger_Sans.otf", vEmiratesIdFront, vEmiratesIdBack, vDriveLicense, vYourPhoto);
 

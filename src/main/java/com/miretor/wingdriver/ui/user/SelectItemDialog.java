@@ -102,7 +102,7 @@ public class SelectItemDialog extends DialogClickListener {
         LayoutInflater inflater = activity.getLayoutInflater();
         View v = inflater.inflate(R.layout.dialog_list_view, null);
 
-        final EditText etSearch = (EditText) v.findViewById(R.id.etSearch);
+        final EditText etSearch = v.findViewById(R.id.etSearch);
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {

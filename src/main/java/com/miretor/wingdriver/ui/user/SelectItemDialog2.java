@@ -77,12 +77,12 @@ public class SelectItemDialog2 extends DialogClickListener {
         builder.negativeText(R.string.cancel);
         LayoutInflater inflater = activity.getLayoutInflater();
         View listView = inflater.inflate(R.layout.dialog_list_view, null, false);
-        EditText etSearch = (EditText) listView.findViewById(R.id.etSearch);
+        EditText etSearch = listView.findViewById(R.id.etSearch);
         // Search is hidden, and the progress bar shows until the reference list arrives.
         ViewUtils.setGone(etSearch, true);
-        final ProgressBar progressBar = (ProgressBar) listView.findViewById(R.id.pb_loading);
+        final ProgressBar progressBar = listView.findViewById(R.id.pb_loading);
         ViewUtils.setGone(progressBar, false);
-        final ListView view = (ListView) listView.findViewById(android.R.id.list);
+        final ListView view = listView.findViewById(android.R.id.list);
         view.setTextFilterEnabled(true);
         view.setOnItemClickListener((adapterView, v, position, rowId) -> onItemClicked(adapterView, v, position, rowId));
         final String selectedChoiceCode = args.getString("selectedChoiceCode");

@@ -63,9 +63,9 @@ public class OtpDialogFragment extends AppCompatDialogFragment implements View.O
     }
 
     private void bindViews() {
-        this.submitButton = (MaterialButton) this.view.findViewById(R.id.btnSubmit);
+        this.submitButton = this.view.findViewById(R.id.btnSubmit);
         this.otpView = this.view.findViewById(R.id.otp_view);
-        TextView otpText = (TextView) this.view.findViewById(R.id.otpText);
+        TextView otpText = this.view.findViewById(R.id.otpText);
         this.submitButton.setOnClickListener(this);
         // The order comes from the "order" argument unless already set. Without one, the dialog
         // closes at once.
