@@ -104,6 +104,19 @@ public class OrdersJobsTest {
     }
 
     @Test
+    public void aCardOpenedAfterAnotherOneShowsItsActionsOnARowThatHeldAnOrderInTransit() throws Exception {
+        server.addOrder("IT-1", "in_transit", StubApp.driverId, "Al Quoz", "Deira");   // on its way to the hub: no actions
+        server.addOrder("DS-1", "dispatched", StubApp.driverId, "Al Quoz", "Deira");
+        server.addOrder("DS-2", "dispatched", StubApp.driverId, "Al Quoz", "Deira");
+        MainActivity main = openMain();
+        OrderGroupFragment today = synced(main, "DS-2");
+        assertFalse(StubApp.texts(today.requireView()).contains(main.getString(R.string.start)));   // the open card is IT-1's
+        openCard(today, 2);   // the driver opens DS-2's card, then DS-1's; the list redraws the rows that change
+        List<String> shown = StubApp.texts(openCard(today, 1));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("DS-1", main.getString(R.string.navigate), main.getString(R.string.start))));
+    }
+
+    @Test
     public void offlineTheStatusWaitsInTheStoreUntilTheFullSyncSendsIt() throws Exception {
         long accepted = server.addOrder("OF-1", "accepted", StubApp.driverId);
         MainActivity main = openMain();
@@ -354,6 +367,14 @@ public class OrdersJobsTest {
         SyncDatabaseWorker2.enqueueFullSync(app);
         StubApp.await("today's orders", () -> StubApp.texts(today.requireView()).contains(orderNumber));
         return today;
+    }
+
+    /** Taps the card at the position in today's first area and lets the list redraw; returns the card shown there then. */
+    private static View openCard(OrderGroupFragment today, int position) {
+        RecyclerView cards = today.requireView().findViewById(R.id.patchList);
+        cards.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.job_card_item).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the rows' change animations end
+        return cards.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Taps the bottom navigation's item and returns the page it shows. */
