@@ -149,6 +149,60 @@ public class BatchJobsScannersTest {
         }
     }
 
+    /** The screen turned while the photo dialog is open: the batch update sends the photo uploaded before, not a stand-in id. */
+    @Test
+    public void aBatchPhotoUploadedBeforeTheScreenTurnedIsTheOneSent() throws Exception {
+        long id = server.addOrder("BT-401", "accepted", StubApp.driverId);
+        server.setting("marketplace_settings", JsonParser.parseString("{\"isEnableMultiplePOD\": true}"));
+        BatchOrderUpdateActivity batch = openFromDrawer(openMain(), R.id.menu_batch_update, BatchOrderUpdateActivity.class);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(batch).clickMenuItem(R.id.action_scan);
+        dialog(batch, "ScannerChooserDialog").requireView().findViewById(R.id.btn_camera_scanner).performClick();
+        shadowOf(batch).receiveResult(shadowOf(batch).getNextStartedActivity(), Activity.RESULT_OK, cameraResult("BT-401"));
+        StubApp.await("the check of BT-401", () -> batch.findViewById(R.id.btnPickup).isShown());
+        batch.findViewById(R.id.btnPickup).performClick();
+        StubApp.sign(dialog(batch, "signature_dialog").getDialog().findViewById(R.id.signature_pad));
+        dialog(batch, "signature_dialog").getDialog().findViewById(R.id.btnSave).performClick();
+        StubApp.await("the photo dialog", () -> batch.getSupportFragmentManager().findFragmentByTag("photo_dialog") != null);
+        DialogFragment photo = dialog(batch, "photo_dialog");
+        photo.getDialog().findViewById(R.id.btnUpload).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).setSelectedIndex(0);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        pickImage(batch);
+        StubApp.await("the photo upload", () -> ((ImageView) photo.getDialog().findViewById(R.id.img)).getDrawable() != null);
+
+        ActivityController<?> screen = screens.get(screens.size() - 1);
+        screen.recreate();   // the screen turns: its list and signature are gone, the photo dialog comes back
+        BatchOrderUpdateActivity turned = (BatchOrderUpdateActivity) screen.get();
+        dialog(turned, "photo_dialog").getDialog().findViewById(R.id.btnSave).performClick();
+        StubApp.sign(dialog(turned, "signature_dialog").getDialog().findViewById(R.id.signature_pad));
+        dialog(turned, "signature_dialog").getDialog().findViewById(R.id.btnSave).performClick();
+        StubApp.await("the second signature", () -> turned.getSupportFragmentManager().findFragmentByTag("signature_dialog") == null);
+        shadowOf(turned).clickMenuItem(R.id.action_scan);   // the camera, the scanner chosen before
+        shadowOf(turned).receiveResult(shadowOf(turned).getNextStartedActivity(), Activity.RESULT_OK, cameraResult("BT-401"));
+        StubApp.await("the check of BT-401 again", () -> turned.findViewById(R.id.btnPickup).isShown());
+        turned.findViewById(R.id.btnPickup).performClick();
+        StubApp.await("the batch update", turned::isFinishing);
+        JsonObject sig = server.order(id).getAsJsonArray("signatures").get(0).getAsJsonObject();
+        assertEquals("the photo uploaded before the turn", String.valueOf(server.files().get(1).id), String.valueOf(sig.get("photo_id")));
+    }
+
+    /** The drawer's job list when the server has ended the driver's session: it asks to log in again and stops loading. */
+    @Test
+    public void aJobListRefusedAsUnauthorizedAsksToLogInAndStopsReloading() throws Exception {
+        MainActivity main = openMain();
+        assertTrue(new StubApp.Services().user().logout());   // the session ends on the server
+        openFromDrawer(main, R.id.menu_jobs, JobListActivity.class);
+        String asked = app.getString(R.string.msg_you_are_already_logged);
+        java.util.function.LongSupplier dialogs = () -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MaterialDialog
+                && ((MaterialDialog) d).getContentView() != null && asked.contentEquals(((MaterialDialog) d).getContentView().getText())).count();
+        StubApp.await("the log-in dialog", () -> dialogs.getAsLong() > 0);
+        long settled = System.currentTimeMillis() + 2000;
+        StubApp.await("the loads to end", () -> System.currentTimeMillis() > settled);
+        // the pager's two pages each ask (twice: the message and the toast both look the error up), and load no more
+        assertTrue("asked " + dialogs.getAsLong() + " times", dialogs.getAsLong() <= 4);
+    }
+
     @Test
     public void aPickupJobIsScannedPaidAndSignedAndItsUnscannedParcelFailsWithAReason() throws Exception {
         long job = server.addOrder(order("JOB-7", null));

@@ -16,12 +16,14 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -326,7 +328,7 @@ public class DriverJobsTest {
     public void registrationUploadsTheDocumentsAndApplies() throws Exception {
         server.setting("countries", JsonParser.parseString("[{\"marketplace_id\": 1, \"country\": {\"id\": 1, \"name\": \"United Arab Emirates\", \"description\": \"AE\"}}]"));
         server.setting("references", JsonParser.parseString(VEHICLES));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Intent loginIntent = new AccountAuthenticator(app).addAccount(null, AccountUtils.ACCOUNT_TYPE, AccountUtils.ACCOUNT_TYPE, null, null)
                 .getParcelable(AccountManager.KEY_INTENT);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
@@ -365,6 +367,29 @@ public class DriverJobsTest {
         StubApp.await("the documents step", () -> wizard.findViewById(R.id.driveLicenseButton) != null);
         document(wizard, R.id.driveLicenseButton, 1);
         document(wizard, R.id.yourPhotoButton, 2);
+        // the ID's front from the camera, then the ID's back with its picker cancelled: nothing is uploaded for the back
+        wizard.findViewById(R.id.emiratesIdFrontButton).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).setSelectedIndex(1);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Intent camera = shadowOf(wizard).getNextStartedActivityForResult().intent;
+        File shot;   // the camera writes its photo into the file of the media store's row it was handed
+        try (Cursor row = app.getContentResolver().query(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            shot = new File(row.getString(0));
+        }
+        assertTrue(shot.getParentFile().isDirectory() || shot.getParentFile().mkdirs());
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(wizard).receiveResult(camera, Activity.RESULT_OK, null);
+        StubApp.await("upload 3", () -> server.files().size() == 3);
+        wizard.findViewById(R.id.emiratesIdBackButton).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).setSelectedIndex(0);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(wizard).receiveResult(shadowOf(wizard).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        View spinner = wizard.findViewById(R.id.pb_loading);
+        StubApp.await("the cancelled picker", () -> server.files().size() > 3 || !spinner.isShown());
+        assertEquals("nothing is uploaded for a cancelled picker", 3, server.files().size());
         wizard.findViewById(R.id.btnSave).performClick();
 
         // the vehicle, then the application
