@@ -116,33 +116,18 @@ class SamePointOrdersAdapter(
         holder.tvOrderNumber2.text = order.orderNumber
 
         //Set Address and Address Type
-        if (OrderStatus.isPickup(order.status)) {
-            // Pickups show the location passed as true and other orders the one passed as false; a
-            // missing location throws.
-            order.getLocation(true).let { location ->
-                holder.tvAddressName.text = location!!.address
-                if(location.addressType != null) {
-                    holder.tvAddressType.text =context.getString(location.addressType!!.stringRes)
-                    if (location.addressType == AddressType.BUSINESS)
-                        holder.tvAddressType.setTextColor(businessAddressTypeColor)
-                    else
-                        holder.tvAddressType.setTextColor(residentialAddressTypeColor)
-                } else {
-                    holder.tvAddressType.text = "N/A"
-                }
-            }
-        } else {
-            order.getLocation(false).let { location ->
-                holder.tvAddressName.text = location!!.address
-                if(location.addressType != null) {
-                    holder.tvAddressType.text = context.getString(location.addressType!!.stringRes)
-                    if (location.addressType == AddressType.BUSINESS)
-                        holder.tvAddressType.setTextColor(businessAddressTypeColor)
-                    else
-                        holder.tvAddressType.setTextColor(residentialAddressTypeColor)
-                } else {
-                    holder.tvAddressType.text = "N/A"
-                }
+        // Pickups show the location passed as true and other orders the one passed as false; a
+        // missing location throws.
+        order.getLocation(OrderStatus.isPickup(order.status)).let { location ->
+            holder.tvAddressName.text = location!!.address
+            if(location.addressType != null) {
+                holder.tvAddressType.text = context.getString(location.addressType!!.stringRes)
+                if (location.addressType == AddressType.BUSINESS)
+                    holder.tvAddressType.setTextColor(businessAddressTypeColor)
+                else
+                    holder.tvAddressType.setTextColor(residentialAddressTypeColor)
+            } else {
+                holder.tvAddressType.text = "N/A"
             }
         }
         // Addresses under 30 characters get ten trailing spaces, so "12 Main St" (10 characters)
