@@ -14,6 +14,10 @@ public final class ServiceInjector implements MembersInjector<LocationUpdatesSer
 	
 	private Provider<PublicService> publicServiceProvider;
 	
+	public ServiceInjector(Provider<PublicService> publicServiceProvider) {
+		this.publicServiceProvider = publicServiceProvider;
+	}
+
 	public static void injectPublicService(LocationUpdatesService instance, PublicService publicService) {
 		instance.publicService = publicService;
 	}

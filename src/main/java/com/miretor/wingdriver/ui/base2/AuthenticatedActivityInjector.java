@@ -19,6 +19,13 @@ public final class AuthenticatedActivityInjector implements MembersInjector<Auth
 
   private Provider<PublicService> publicServiceProvider;
 
+  public AuthenticatedActivityInjector(Provider<LogoutService> logoutServiceProvider,
+      Provider<UserService> userServiceProvider, Provider<PublicService> publicServiceProvider) {
+    this.logoutServiceProvider = logoutServiceProvider;
+    this.userServiceProvider = userServiceProvider;
+    this.publicServiceProvider = publicServiceProvider;
+  }
+
   public static void injectLogoutService(
       AuthenticatedActivity instance, LogoutService logoutService) {
     instance.logoutService = logoutService;

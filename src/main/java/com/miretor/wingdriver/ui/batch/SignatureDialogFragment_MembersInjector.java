@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class SignatureDialogFragment_MembersInjector implements MembersInjector<SignatureDialogFragment> {
   private Provider<PublicService> publicServiceProvider;
 
+  public SignatureDialogFragment_MembersInjector(Provider<PublicService> publicServiceProvider) {
+    this.publicServiceProvider = publicServiceProvider;
+  }
+
   @Override
   public void injectMembers(SignatureDialogFragment instance) {
     injectPublicService(instance, publicServiceProvider.get());

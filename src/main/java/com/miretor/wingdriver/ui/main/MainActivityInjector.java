@@ -16,6 +16,12 @@ public final class MainActivityInjector implements MembersInjector<MainActivity>
 
   private Provider<UserService> userServiceProvider;
 
+  public MainActivityInjector(
+      Provider<LogoutService> logoutServiceProvider, Provider<UserService> userServiceProvider) {
+    this.logoutServiceProvider = logoutServiceProvider;
+    this.userServiceProvider = userServiceProvider;
+  }
+
   public static void injectLogoutService(
       MainActivity instance, LogoutService logoutService) {
     instance.logoutService = logoutService;

@@ -16,6 +16,12 @@ public final class OrderServicesInjector implements MembersInjector<SenderSignat
 
   private Provider<PublicService> publicServiceProvider;
 
+  public OrderServicesInjector(
+      Provider<UserService> userServiceProvider, Provider<PublicService> publicServiceProvider) {
+    this.userServiceProvider = userServiceProvider;
+    this.publicServiceProvider = publicServiceProvider;
+  }
+
   public static void injectUserService(SenderSignatureFragment instance, UserService userService) {
     instance.userService = userService;
   }

@@ -11,6 +11,12 @@ public final class OtpDialogFragmentMembersInjector implements MembersInjector<O
     private Provider<PublicService> publicServiceProvider;
     private Provider<UserService> userServiceProvider;
 
+    public OtpDialogFragmentMembersInjector(Provider<PublicService> publicServiceProvider,
+            Provider<UserService> userServiceProvider) {
+        this.publicServiceProvider = publicServiceProvider;
+        this.userServiceProvider = userServiceProvider;
+    }
+
     public static void injectPublicService(OtpDialogFragment otpDialogFragment, PublicService publicService) {
         otpDialogFragment.publicService = publicService;
     }
