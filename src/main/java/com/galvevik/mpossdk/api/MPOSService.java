@@ -623,10 +623,10 @@ public class MPOSService implements BluetoothEventListener, ConnectionListener, 
 
     @Keep
     public void sendDigitalReceipt(String Phone, String Email, String response, final MPOSServiceCallback receiptCallback) {
-        // The phone number is inserted as a Phone element before every closing
+        // The phone number and email are inserted as Phone and Email elements before every closing
         // madaTransactionResult tag. Text without that tag is saved unchanged.
         String editedXml = response.replace("</madaTransactionResult>",
-                "<Phone>" + Phone + "</Phone></madaTransactionResult>");
+                "<Phone>" + Phone + "</Phone><Email>" + Email + "</Email></madaTransactionResult>");
         Log.d("Email:", editedXml);
         ConnectionSettings.loadConnectionSettings(context);
         SaveTransactionTask saveTask = new SaveTransactionTask(editedXml);
