@@ -120,10 +120,10 @@ public class CardPaymentJobsTest {
     public void aDigitalReceiptGoesToTheReceiptServiceOnlyForTheTerminalsOwnResult() {
         MPOSService sdk = MPOSService.getInstance(app);
         String xml = (String) call(cb -> sdk.startTransaction(SALE + "4200</Amount></TransactionRequest>", cb)).response;
-        assertEquals(Status.STATUS_RECEIPT_SUCCESS.getCode(), call(cb -> sdk.sendDigitalReceipt("+966500000004", "", xml, cb)).code);
+        assertEquals(Status.STATUS_RECEIPT_SUCCESS.getCode(), call(cb -> sdk.sendDigitalReceipt("+966500000004", "buyer@example.com", xml, cb)).code);
         String saved = terminal.receipts().get(terminal.receipts().size() - 1);
         assertTrue(saved.contains("<RRN>" + sdk.parseTransactionResponse(xml).get("RRN") + "</RRN>"));
-        assertTrue(saved.contains("<Phone>+966500000004</Phone></madaTransactionResult>"));
+        assertTrue(saved.contains("<Phone>+966500000004</Phone><Email>buyer@example.com</Email></madaTransactionResult>"));
 
         String forged = xml.replaceAll("<RRN>\\d+</RRN>", "<RRN>000000000000</RRN>");
         assertEquals(Status.STATUS_RECEIPT_FAIL.getCode(), call(cb -> sdk.sendDigitalReceipt("+966500000004", "", forged, cb)).code);
@@ -156,7 +156,9 @@ public class CardPaymentJobsTest {
         HashMap<String, String> first = sale(sdk, "1250"), second = sale(sdk, "1000");
         assertEquals("APPROVED", first.get("ResultEnglish"));
 
-        HashMap<String, String> recon = sdk.parseTransactionResponse((String) call(sdk::startReconciliation).response);
+        String reply = (String) call(sdk::startReconciliation).response;
+        assertTrue(reply, reply.contains("<madaArchives><madaReconciliationResult>") && reply.endsWith("</madaReconciliationResult></madaArchives>"));
+        HashMap<String, String> recon = sdk.parseTransactionResponse(reply);
         assertEquals(TID, recon.get("TerminalID"));
         assertEquals("RECONCILIATION COMPLETED IN BALANCE", recon.get("ResultStatus"));
         assertEquals("02", recon.get("TotalCount"));

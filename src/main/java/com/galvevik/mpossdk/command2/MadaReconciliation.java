@@ -88,14 +88,12 @@ public class MadaReconciliation extends BaseRequest {
 			finalResponseString = buffer.toString().substring(0, closeTagIndex+closeTagLength);
 
 			// If the text already holds "<madaArchives>", only the closing tag is added. Otherwise
-			// every exact "<madaTransactionResult>" is prefixed with "<madaArchives>". A tag
+			// every exact "<madaReconciliationResult>" is prefixed with "<madaArchives>". A tag
 			// carrying attributes does not match. The pattern has no regex metacharacters, so
-			// replaceAll acts as a literal replace. Example: "<r><madaTransactionResult/>" is
-			// unchanged except for the trailing "</madaArchives>", because the self-closing form
-			// does not match.
+			// replaceAll acts as a literal replace.
 			finalResponseString = finalResponseString.indexOf("<madaArchives>") != -1?
 					finalResponseString + "</madaArchives>"
-					: finalResponseString.replaceAll("<madaTransactionResult>", "<madaArchives><madaTransactionResult>") + "</madaArchives>";
+					: finalResponseString.replaceAll("<madaReconciliationResult>", "<madaArchives><madaReconciliationResult>") + "</madaArchives>";
 		}
 		// The buffer is cleared before the callback so that the next response starts from an empty
 		// buffer.
