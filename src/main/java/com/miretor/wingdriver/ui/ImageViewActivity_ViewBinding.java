@@ -21,9 +21,9 @@ public final class ImageViewActivity_ViewBinding implements Unbinder {
     public ImageViewActivity_ViewBinding(ImageViewActivity target, View source) {
         this.target = target;
 
-        target.pager = Utils.findOptionalViewAsType(source, R.id.advertImage, "field 'pager'", ViewPager.class);
-        target.toolbar = Utils.findOptionalViewAsType(source, R.id.screen_default_toolbar, "field 'toolbar'", Toolbar.class);
-        target.pageIndicator = Utils.findOptionalViewAsType(source, R.id.pageIndicator, "field 'pageIndicator'", CirclePageIndicator.class);
+        target.pager = Utils.findOptionalViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
+        target.toolbar = Utils.findOptionalViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.pageIndicator = Utils.findOptionalViewAsType(source, R.id.indicator, "field 'pageIndicator'", CirclePageIndicator.class);
     }
 
     @Override
