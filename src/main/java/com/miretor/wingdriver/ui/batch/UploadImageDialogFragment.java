@@ -406,7 +406,7 @@ public class UploadImageDialogFragment extends DialogFragment implements View.On
             }
 
             case R.id.tvCancel: {
-                postImageAndDismiss();
+                dismiss();
             }
 
         }
