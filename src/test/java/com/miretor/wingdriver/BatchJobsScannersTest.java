@@ -126,6 +126,11 @@ public class BatchJobsScannersTest {
         StubApp.sign(signature.getDialog().findViewById(R.id.signature_pad));
         signature.getDialog().findViewById(R.id.btnSave).performClick();
         StubApp.await("the photo dialog", () -> batch.getSupportFragmentManager().findFragmentByTag("photo_dialog") != null);
+        DialogFragment cancelled = dialog(batch, "photo_dialog");
+        cancelled.getDialog().findViewById(R.id.tvCancel).performClick();   // nothing is sent: Pick up asks for the photo again
+        batch.findViewById(R.id.btnPickup).performClick();
+        StubApp.await("the photo dialog again", () -> batch.getSupportFragmentManager().findFragmentByTag("photo_dialog") instanceof DialogFragment
+                && batch.getSupportFragmentManager().findFragmentByTag("photo_dialog") != cancelled);
 
         DialogFragment photo = dialog(batch, "photo_dialog");
         photo.getDialog().findViewById(R.id.btnUpload).performClick();
@@ -265,7 +270,11 @@ public class BatchJobsScannersTest {
         JobItemActivity item = open(JobItemActivity.class, open);
         item.findViewById(R.id.btnLaserScan).performClick();
         StubApp.await("the job's parcels", () -> shadowOf(item).peekNextStartedActivity() != null);
-        CompleteJobScanActivity scan = open(CompleteJobScanActivity.class, shadowOf(item).getNextStartedActivity());
+        open(CompleteJobScanActivity.class, shadowOf(item).getNextStartedActivity());
+        ActivityController<?> screen = screens.get(screens.size() - 1);
+        screen.recreate();   // the screen turns: the handed-over parcels are used up, so it loads the job's parcels itself
+        StubApp.await("the job's parcels again", () -> ((TextView) screen.get().findViewById(R.id.tvOrderCount)).length() > 0);
+        CompleteJobScanActivity scan = (CompleteJobScanActivity) screen.get();
         scan.findViewById(R.id.failedButton).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 

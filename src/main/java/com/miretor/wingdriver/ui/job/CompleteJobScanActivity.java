@@ -218,7 +218,8 @@ public class CompleteJobScanActivity extends BaseActivity2 implements EMDKManage
         }
 
         // With no handed-over orders, job items are loaded by jobId. The result replaces orderList
-        // in onSuccess, and a load failure closes the screen.
+        // in onSuccess; a non-empty one is handed over again and the screen recreated, which then
+        // sets up with it. A load failure closes the screen.
         if (orderList == null || orderList.size() == 0) {
             new JobItemsLoader(CompleteJobScanActivity.this, userService, jobId) {
 
@@ -227,6 +228,10 @@ public class CompleteJobScanActivity extends BaseActivity2 implements EMDKManage
                     super.onSuccess(orderItems);
 
                     orderList = orderItems;
+                    if (orderList != null && orderList.size() > 0) {
+                        OrderDataHolder.setData(orderList);
+                        recreate();
+                    }
                 }
 
                 @Override
@@ -995,7 +1000,7 @@ public class CompleteJobScanActivity extends BaseActivity2 implements EMDKManage
 
             }
 
-            etAwb.setText("");
+            runOnUiThread(() -> etAwb.setText(""));
 
         }
     }
