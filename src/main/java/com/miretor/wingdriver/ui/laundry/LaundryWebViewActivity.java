@@ -23,9 +23,9 @@ public class LaundryWebViewActivity extends AppCompatActivity {
         if (mywebView != null && mywebView.canGoBack()) {
             mywebView.goBack();
         } else {
+            setResult(RESULT_OK);
             super.onBackPressed();
             finish();
-            setResult(-1);
         }
     }
 
