@@ -271,6 +271,26 @@ public class OrdersJobsTest {
         StubApp.await("the delivery on the server", () -> "completed".equals(server.order(parcel).get("status").getAsString()));
     }
 
+    /** An order that comes without its ID-card flag leaves the ID photo to the driver's setting, which asks for it. */
+    @Test
+    public void aDeliveryOfAnOrderWithoutItsIdCardFlagAsksForTheIdPhoto() throws Exception {
+        long parcel = server.addOrder("DL-2", "dispatched", StubApp.driverId);
+        server.charge(parcel, "service", 25, true);
+        JsonObject unflagged = server.order(parcel);
+        unflagged.remove("id_card_required");
+        server.addOrder(unflagged);
+        MainActivity main = openMain();
+        OrderGroupFragment today = synced(main, "DL-2");
+        today.requireView().findViewById(R.id.btn_status).performClick();   // Start
+        StubApp.await("the list's next step", () -> StubApp.texts(today.requireView()).contains(main.getString(R.string.complete)));
+        today.requireView().findViewById(R.id.btn_status).performClick();   // Complete
+        StubApp.await("the recipient's signature", () -> today.getChildFragmentManager().findFragmentByTag("re_signature_dialog") != null);
+        DeliverySignatureFragment delivery = (DeliverySignatureFragment) today.getChildFragmentManager().findFragmentByTag("re_signature_dialog");
+        StubApp.sign(delivery.requireView().findViewById(R.id.signature_pad));
+        delivery.requireView().findViewById(R.id.btnSave).performClick();
+        assertEquals(main.getString(R.string.error_empty_proof_deliv_photo), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void everyPieceIsScannedAndAForeignBarcodeIsRefused() throws Exception {
         server.setting("marketplace_settings", JsonParser.parseString("{\"deliveryBarcodeScanRequired\": true}"));

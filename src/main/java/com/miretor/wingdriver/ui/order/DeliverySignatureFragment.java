@@ -222,9 +222,10 @@ public class DeliverySignatureFragment extends AppCompatDialogFragment implement
             ToastUtils.show(getActivity(), R.string.error_empty_signature);
             return;
         }
-        // The ID photo is mandatory only when both the order and the driver require an ID card.
-        // Otherwise a placeholder text stands in so photoUrl is never null when it is stored.
-        if (!order.isIdCardRequired() || !driver.getIdCardRequired())
+        // The ID photo is mandatory only when both the order and the driver require an ID card;
+        // as in initViews, a null flag on the order leaves it to the driver setting. Otherwise a
+        // placeholder text stands in so photoUrl is never null when it is stored.
+        if (Boolean.FALSE.equals(order.isIdCardRequired()) || !driver.getIdCardRequired())
         {
             if (photoUrl == null)
             {
