@@ -165,7 +165,7 @@ public class NewOrderDialogFragment extends DialogFragment implements View.OnCli
                             .icon(getMarkerIcon(R.drawable.vector_dropoff_pin))
             );
 
-            com.miretor.wingdriver.db.model.Location locationFrom = order.getLocation(false);
+            com.miretor.wingdriver.db.model.Location locationFrom = order.getLocation(true);
             LatLng latLngFrom = new LatLng(locationFrom.getLat(), locationFrom.getLon());
             mMap.addMarker(
                     new MarkerOptions()
@@ -225,8 +225,8 @@ public class NewOrderDialogFragment extends DialogFragment implements View.OnCli
             serviceName.setText(name);
         }
 
-        lat = locationFrom.getLat();
-        lon = locationFrom.getLon();
+        lat = locationTo.getLat();
+        lon = locationTo.getLon();
         LatLng latLngFrom = new LatLng(locationFrom.getLat(), locationFrom.getLon());
         LatLng latLngTo = new LatLng(locationTo.getLat(), locationTo.getLon());
 
