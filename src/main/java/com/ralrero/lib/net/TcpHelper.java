@@ -306,10 +306,10 @@ public class TcpHelper
 				
 				IOStreamHelper ioStreamHelper = IOStreamHelper.getInstance();				
 				LogHelper.logVerbose(TcpHelper.m_className, 
-									"tcp_write START, " + "key: " + key + ", OuputStream: " + outputStream.toString());
+									"tcp_write START, " + "key: " + key + ", OuputStream: " + outputStream);
 				ret = ioStreamHelper.writeBytes(outputStream, bufToWrite);
 				LogHelper.logVerbose(TcpHelper.m_className, 
-									"tcp_write FINISH, " + "key: " + key + ", OuputStream: " + outputStream.toString());
+									"tcp_write FINISH, " + "key: " + key + ", OuputStream: " + outputStream);
 			}
 		}
 		
