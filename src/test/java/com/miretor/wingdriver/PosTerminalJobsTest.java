@@ -60,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +139,15 @@ public class PosTerminalJobsTest {
 
         MainActivity main = openMain();
         LoginMposActivity login = loginFromPosSettings(main);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        logIn(login, "merchant-8", "pos-pass-8");
+        Permissions ask = Robolectric.buildActivity(Permissions.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ask.onRequestPermissionsResult(100, new String[0], new int[0]);   // the system's permission dialog is cancelled
+        StubApp.await("the permission dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Needed Permisssion".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        assertTrue(pos.posts("MOBILEAPP_LOGIN_SUB").isEmpty());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();   // Deny
         logIn(login, "merchant-8", "not-the-password");
         await("the refusal", () -> "Invalid login".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(PreferenceStore.isLoginStatus());

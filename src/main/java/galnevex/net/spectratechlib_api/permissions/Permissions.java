@@ -144,8 +144,8 @@ public class Permissions extends Activity implements ActivityCompat.OnRequestPer
                 denied++;
             }
         }
-        // An empty grantResults array also leaves denied at 0 and takes this branch.
-        if (denied==0){
+        // An empty grantResults array (the request was cancelled) is reported below as a denial.
+        if (denied==0&&grantResults.length>0){
             if(!pendingRequest.enableGPS) {
                 listener.onPermissionResult(requestCode, RESULT_GRANTED);
                 finish();
@@ -173,10 +173,10 @@ public class Permissions extends Activity implements ActivityCompat.OnRequestPer
                     listener.onPermissionResult(requestCode,RESULT_DENIED);
                     finish();
                 }else{
-                    // Reached only when results is empty, so at least one counter is otherwise
-                    // above zero.
+                    // Reached only when results is empty, that is when the request was cancelled,
+                    // so at least one counter is otherwise above zero.
                     if(!pendingRequest.enableGPS){
-                        listener.onPermissionResult(requestCode,RESULT_GRANTED);
+                        listener.onPermissionResult(requestCode,RESULT_DENIED);
                         finish();
                     }
                 }
