@@ -96,8 +96,8 @@ public class NewOrderDialogFragment extends DialogFragment implements View.OnCli
     UserService userService;
 
     /**
-     * Set from getLocation(true) in bindOrder and read by drawMapMarkers. Both stay 0.0 until
-     * bindOrder runs.
+     * The drop-off point, set from getLocation(false) in bindOrder and read by drawMapMarkers.
+     * Both stay 0.0 until bindOrder runs.
      */
     private double lat, lon;
 
