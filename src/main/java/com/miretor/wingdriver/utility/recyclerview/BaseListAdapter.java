@@ -69,8 +69,12 @@ public abstract class BaseListAdapter<T, VH extends BaseViewHolder<T>, L extends
         return items;
     }
 
+    /**
+     * Keeps a copy, so rows added later never change the caller's list (a page that is still being
+     * stored in the background, for one).
+     */
     public void setItems(List<T> items) {
-        this.items = items != null ? items : new ArrayList<>();
+        this.items = items != null ? new ArrayList<>(items) : new ArrayList<>();
         notifyDataSetChanged();
     }
 
