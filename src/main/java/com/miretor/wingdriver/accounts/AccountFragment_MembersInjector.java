@@ -9,6 +9,10 @@ import javax.inject.Provider;
 public final class AccountFragment_MembersInjector implements MembersInjector<AccountFragment> {
   private Provider<UserService> userServiceProvider;
 
+  public AccountFragment_MembersInjector(Provider<UserService> userServiceProvider) {
+    this.userServiceProvider = userServiceProvider;
+  }
+
   public static void injectUserService(AccountFragment instance, UserService userService) {
     instance.userService = userService;
   }

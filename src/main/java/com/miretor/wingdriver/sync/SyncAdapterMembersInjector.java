@@ -15,6 +15,12 @@ public final class SyncAdapterMembersInjector implements MembersInjector<OrderSy
     private Provider<UserService> userServiceProvider;
     private Provider<PublicService> publicServiceProvider;
 
+    public SyncAdapterMembersInjector(Provider<UserService> userServiceProvider,
+            Provider<PublicService> publicServiceProvider) {
+        this.userServiceProvider = userServiceProvider;
+        this.publicServiceProvider = publicServiceProvider;
+    }
+
     public static void setPublicService(OrderSyncAdapter orderSyncAdapter, PublicService publicService) {
         orderSyncAdapter.publicService = publicService;
     }

@@ -20,6 +20,13 @@ public final class BaseInjectFragmentMembersInjector implements MembersInjector<
 
   private Provider<RxUserService> rxUserServiceProvider;
 
+  public BaseInjectFragmentMembersInjector(Provider<PublicService> publicServiceProvider,
+      Provider<UserService> userServiceProvider, Provider<RxUserService> rxUserServiceProvider) {
+    this.publicServiceProvider = publicServiceProvider;
+    this.userServiceProvider = userServiceProvider;
+    this.rxUserServiceProvider = rxUserServiceProvider;
+  }
+
   public static void injectPublicService(BaseInjectFragment instance,
       PublicService publicService) {
     instance.publicService = publicService;

@@ -9,6 +9,10 @@ import javax.inject.Provider;
 public final class FCMTokenSyncWorkerMembersInjector implements MembersInjector<FCMTokenSyncWorker> {
   private Provider<UserService> userServiceProvider;
 
+  public FCMTokenSyncWorkerMembersInjector(Provider<UserService> userServiceProvider) {
+    this.userServiceProvider = userServiceProvider;
+  }
+
   @Override
   public void injectMembers(FCMTokenSyncWorker instance) {
     // Calls the provider on every injection.

@@ -12,6 +12,12 @@ public final class OrderSyncWorkerMembersInjector implements MembersInjector<Ord
 
   private Provider<PublicService> publicServiceProvider;
 
+  public OrderSyncWorkerMembersInjector(
+      Provider<UserService> userServiceProvider, Provider<PublicService> publicServiceProvider) {
+    this.userServiceProvider = userServiceProvider;
+    this.publicServiceProvider = publicServiceProvider;
+  }
+
   @Override
   public void injectMembers(OrderSyncWorker instance) {
     // userService is injected before publicService. Each call gets a value from its provider.

@@ -12,6 +12,12 @@ public final class SyncDatabaseWorker2MembersInjector implements MembersInjector
 
   private Provider<PublicService> publicServiceProvider;
 
+  public SyncDatabaseWorker2MembersInjector(
+      Provider<UserService> userServiceProvider, Provider<PublicService> publicServiceProvider) {
+    this.userServiceProvider = userServiceProvider;
+    this.publicServiceProvider = publicServiceProvider;
+  }
+
   @Override
   public void injectMembers(SyncDatabaseWorker2 instance) {
     // userService is injected before publicService. Each call gets a value from its provider.

@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class UploadImageDialogFragment_MembersInjector implements MembersInjector<UploadImageDialogFragment> {
   private Provider<PublicService> publicServiceProvider;
 
+  public UploadImageDialogFragment_MembersInjector(Provider<PublicService> publicServiceProvider) {
+    this.publicServiceProvider = publicServiceProvider;
+  }
+
   @Override
   public void injectMembers(UploadImageDialogFragment instance) {
     injectPublicService(instance, publicServiceProvider.get());

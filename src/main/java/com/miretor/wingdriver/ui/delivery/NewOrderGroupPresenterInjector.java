@@ -14,6 +14,10 @@ public final class NewOrderGroupPresenterInjector
     implements MembersInjector<NewOrderGroupPresenter> {
   private Provider<UserService> userServiceProvider;
 
+  public NewOrderGroupPresenterInjector(Provider<UserService> userServiceProvider) {
+    this.userServiceProvider = userServiceProvider;
+  }
+
   public static void injectUserService(NewOrderGroupPresenter instance, UserService userService) {
     instance.userService = userService;
   }

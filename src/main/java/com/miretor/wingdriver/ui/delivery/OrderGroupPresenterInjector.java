@@ -14,6 +14,10 @@ public final class OrderGroupPresenterInjector
     implements MembersInjector<OrderGroupPresenter> {
   private Provider<UserService> userServiceProvider;
 
+  public OrderGroupPresenterInjector(Provider<UserService> userServiceProvider) {
+    this.userServiceProvider = userServiceProvider;
+  }
+
   public static void injectUserService(OrderGroupPresenter instance, UserService userService) {
     instance.userService = userService;
   }

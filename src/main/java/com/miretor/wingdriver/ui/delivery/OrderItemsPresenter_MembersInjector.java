@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class OrderItemsPresenter_MembersInjector implements MembersInjector<OrderItemsPresenter> {
     private Provider<UserService> userServiceProvider;
 
+    public OrderItemsPresenter_MembersInjector(Provider<UserService> userServiceProvider) {
+        this.userServiceProvider = userServiceProvider;
+    }
+
     public static void injectUserService(OrderItemsPresenter instance, UserService userService) {
         instance.userService = userService;
     }

@@ -12,6 +12,10 @@ import javax.inject.Provider;
 public final class MainPresenterInjector implements MembersInjector<MainPresenter> {
   private Provider<UserService> userServiceProvider;
 
+  public MainPresenterInjector(Provider<UserService> userServiceProvider) {
+    this.userServiceProvider = userServiceProvider;
+  }
+
   public static void injectUserService(
       MainPresenter instance, UserService userService) {
     instance.userService = userService;

@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class MessageFragment_MembersInjector implements MembersInjector<MessageFragment> {
   private Provider<UserService> userServiceProvider;
 
+  public MessageFragment_MembersInjector(Provider<UserService> userServiceProvider) {
+    this.userServiceProvider = userServiceProvider;
+  }
+
   public static void injectUserService(MessageFragment instance, UserService userService) {
     instance.userService = userService;
   }

@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class AcceptOrderTaskInjector implements MembersInjector<AcceptOrderTask> {
   private Provider<UserService> userServiceProvider;
 
+  public AcceptOrderTaskInjector(Provider<UserService> userServiceProvider) {
+    this.userServiceProvider = userServiceProvider;
+  }
+
   public static void injectUserService(AcceptOrderTask instance, UserService userService) {
     instance.userService = userService;
   }

@@ -16,6 +16,12 @@ public final class OrderTaskServicesInjector implements MembersInjector<Delivery
 
   private Provider<PublicService> publicServiceProvider;
 
+  public OrderTaskServicesInjector(
+      Provider<UserService> userServiceProvider, Provider<PublicService> publicServiceProvider) {
+    this.userServiceProvider = userServiceProvider;
+    this.publicServiceProvider = publicServiceProvider;
+  }
+
   public static void injectUserService(DeliverySignatureFragment instance, UserService userService) {
     instance.userService = userService;
   }

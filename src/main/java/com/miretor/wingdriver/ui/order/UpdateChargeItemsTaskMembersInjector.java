@@ -13,6 +13,10 @@ public final class UpdateChargeItemsTaskMembersInjector
     implements MembersInjector<UpdateChargeItemsTask> {
   private Provider<UserService> userServiceProvider;
 
+  public UpdateChargeItemsTaskMembersInjector(Provider<UserService> userServiceProvider) {
+    this.userServiceProvider = userServiceProvider;
+  }
+
   @Override
   public void injectMembers(UpdateChargeItemsTask instance) {
     injectUserService(instance, userServiceProvider.get());

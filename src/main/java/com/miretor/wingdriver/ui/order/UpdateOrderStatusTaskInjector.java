@@ -12,6 +12,10 @@ import javax.inject.Provider;
 public final class UpdateOrderStatusTaskInjector implements MembersInjector<UpdateOrderStatusTask> {
   private Provider<UserService> userServiceProvider;
 
+  public UpdateOrderStatusTaskInjector(Provider<UserService> userServiceProvider) {
+    this.userServiceProvider = userServiceProvider;
+  }
+
   public static void injectUserService(UpdateOrderStatusTask instance, UserService userService) {
     instance.userService = userService;
   }

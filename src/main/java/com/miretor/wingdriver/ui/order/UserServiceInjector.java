@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class UserServiceInjector implements MembersInjector<NewOrderDialogFragment> {
   private Provider<UserService> userServiceProvider;
 
+  public UserServiceInjector(Provider<UserService> userServiceProvider) {
+    this.userServiceProvider = userServiceProvider;
+  }
+
   public static void injectUserService(NewOrderDialogFragment instance, UserService userService) {
     instance.userService = userService;
   }

@@ -13,6 +13,10 @@ public final class DriverListDialog_MembersInjector implements MembersInjector<D
 
     private Provider<UserService> userServiceProvider;
 
+    public DriverListDialog_MembersInjector(Provider<UserService> userServiceProvider) {
+        this.userServiceProvider = userServiceProvider;
+    }
+
     public static void injectUserService(DriverListDialog instance, UserService userService) {
         instance.userService = userService;
     }

@@ -11,6 +11,10 @@ public final class ContactWingMembersInjector implements MembersInjector<Contact
     private Provider<UserService> userServiceProvider;
 
 
+    public ContactWingMembersInjector(Provider<UserService> userServiceProvider) {
+        this.userServiceProvider = userServiceProvider;
+    }
+
     /**
      * This writes the field directly, which works because userService is package-private in the
      * same package.
