@@ -240,8 +240,12 @@ public class BatchJobsScannersTest {
         StubApp.await("the reason dialog", () -> sender.getSupportFragmentManager().findFragmentByTag("reason_list_dialog") != null);
 
         Dialog reasons = dialog(sender, "reason_list_dialog").getDialog();
-        tap(reasons.findViewById(R.id.reason_list), 0);   // the sender is not available
         View save = reasons.findViewById(R.id.btnSaveSender);
+        save.performClick();   // no reason picked yet: it asks for one and saves nothing
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.job_select_reason_title), ShadowToast.getTextOfLatestToast());
+        assertTrue(reasons.isShowing() && !item.isFinishing());
+        tap(reasons.findViewById(R.id.reason_list), 0);   // the sender is not available
         assertTrue("one reason for the one parcel left is saved at once", save.isShown());
         save.performClick();
         StubApp.await("the job update", item::isFinishing);
@@ -282,6 +286,8 @@ public class BatchJobsScannersTest {
         View next = reasons.findViewById(R.id.btnNextSender), save = reasons.findViewById(R.id.btnSaveSender);
         ((CompoundButton) reasons.findViewById(R.id.checkAllOrders)).setChecked(false);   // a reason for each parcel
         assertTrue(next.isShown() && !save.isShown());
+        next.performClick();   // no reason picked yet: it stays on the first parcel
+        assertEquals("1/2", ((TextView) reasons.findViewById(R.id.tvReasonOrderCounts)).getText().toString());
         tap(reasons.findViewById(R.id.reason_list), 1);   // JB-301: the parcel is not ready
         next.performClick();
         assertTrue(save.isShown() && !next.isShown());

@@ -283,6 +283,7 @@ public class FailedOrdersReasonDialog extends DialogFragment implements View.OnC
             case R.id.btnSaveSender:
                 if (selectedStatusOrdinalId <= 0) {
                     ToastUtils.showToast(getActivity(), getResources().getString(R.string.job_select_reason_title));
+                    break;
                 }
                 // In per-order mode only the first unscanned order whose number matches the shown
                 // one, ignoring case, gets the reason.
@@ -332,6 +333,7 @@ public class FailedOrdersReasonDialog extends DialogFragment implements View.OnC
             case R.id.btnNextSender:
                 if (selectedStatusOrdinalId <= 0) {
                     ToastUtils.showToast(getActivity(), getResources().getString(R.string.job_select_reason_title));
+                    break;
                 }
 
                 // Next always sets the reason on the shown order alone, whatever the check box
