@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,6 +44,7 @@ import com.miretor.wingdriver.ui.batch.BatchScannerActivity;
 import com.miretor.wingdriver.ui.job.CompleteJobScanActivity;
 import com.miretor.wingdriver.ui.job.JobItemActivity;
 import com.miretor.wingdriver.ui.job.JobListActivity;
+import com.miretor.wingdriver.ui.job.JobListAdapter;
 import com.miretor.wingdriver.ui.job.PickupSignatureJobActivity;
 import com.miretor.wingdriver.ui.main.MainActivity;
 import com.miretor.wingdriver.ui.menu.MainNavFragment;
@@ -71,6 +73,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubBackend;
 
@@ -206,6 +209,13 @@ public class BatchJobsScannersTest {
         StubApp.await("the loads to end", () -> System.currentTimeMillis() > settled);
         // the pager's two pages each ask (twice: the message and the toast both look the error up), and load no more
         assertTrue("asked " + dialogs.getAsLong() + " times", dialogs.getAsLong() <= 4);
+
+        screens.remove(screens.size() - 1).pause().stop().destroy();   // the driver leaves the job list
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        for (Message queued = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); queued != null; queued = ReflectionHelpers.getField(queued, "next")) {
+            assertFalse("the list's minute refresh outlives its screen", queued.getCallback() != null
+                    && queued.getCallback().getClass().getName().startsWith(JobListAdapter.class.getName()));
+        }
     }
 
     @Test

@@ -41,6 +41,8 @@ public class JobListAdapter extends BaseListAdapter<OrderItem> {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The refresh ends with its screen, so the loop does not hold a closed activity.
+                if (activity.isDestroyed()) return;
                 notifyDataSetChanged();
                 // Re-posting this same runnable is what makes the refresh repeat; one postDelayed
                 // alone would fire once.
