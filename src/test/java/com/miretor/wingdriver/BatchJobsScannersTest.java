@@ -331,8 +331,15 @@ public class BatchJobsScannersTest {
         assertTrue(server.order(atHub).has("warehouse_check_in_date"));
 
         // Honeywell: the batch screen's scan, with the reader chosen, lists what the reader reads
-        BatchOrderUpdateActivity batch = openFromDrawer(main, R.id.menu_batch_update, BatchOrderUpdateActivity.class);
+        BatchOrderUpdateActivity opened = openFromDrawer(main, R.id.menu_batch_update, BatchOrderUpdateActivity.class);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(opened).clickMenuItem(R.id.action_scan);
+        dialog(opened, "ScannerChooserDialog");
+        ActivityController<?> screen = screens.get(screens.size() - 1);
+        screen.recreate();   // the screen turns with the chooser open: the chooser, with nobody left to answer, closes
+        BatchOrderUpdateActivity batch = (BatchOrderUpdateActivity) screen.get();
+        ShadowLooper.idleMainLooper();
+        assertNull(batch.getSupportFragmentManager().findFragmentByTag("ScannerChooserDialog"));
         shadowOf(batch).clickMenuItem(R.id.action_scan);
         dialog(batch, "ScannerChooserDialog").requireView().findViewById(R.id.btn_barcode_scanner).performClick();
         dialog(batch, "BarcodeSessionManager");

@@ -55,6 +55,12 @@ class ScannerChooserDialog : AppCompatDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Restored by the system (the screen turned): the caller's callback is gone with the old
+        // instance, so the chooser closes and the driver asks for it again.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss()
+            return
+        }
         // The dialog closes before the callback runs, so a camera screen the callback starts is
         // not covered by it.
         view.findViewById<View>(R.id.btn_camera_scanner).setOnClickListener {
