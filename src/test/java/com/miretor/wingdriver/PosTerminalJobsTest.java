@@ -141,13 +141,16 @@ public class PosTerminalJobsTest {
         LoginMposActivity login = loginFromPosSettings(main);
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         logIn(login, "merchant-8", "pos-pass-8");
-        Permissions ask = Robolectric.buildActivity(Permissions.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Intent asking = shadowOf(app).getNextStartedActivity();
+        Permissions ask = Robolectric.buildActivity(Permissions.class, asking).setup().get();
         ask.onRequestPermissionsResult(100, new String[0], new int[0]);   // the system's permission dialog is cancelled
         StubApp.await("the permission dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Needed Permisssion".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         assertTrue(pos.posts("MOBILEAPP_LOGIN_SUB").isEmpty());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();   // Deny
+        Permissions.setPendingRequest(null);   // the process died while the system asked: the system restores the screen alone
+        assertTrue(Robolectric.buildActivity(Permissions.class, asking).setup().get().isFinishing());
         logIn(login, "merchant-8", "not-the-password");
         await("the refusal", () -> "Invalid login".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(PreferenceStore.isLoginStatus());

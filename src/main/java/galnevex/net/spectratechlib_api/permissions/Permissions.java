@@ -82,7 +82,7 @@ public class Permissions extends Activity implements ActivityCompat.OnRequestPer
             // With enableGPS set, an all-granted check reports nothing here and the activity stays
             // open for onActivityResult.
             if (!pendingRequest.enableGPS){
-                listener.onPermissionResult(requestCode,RESULT_GRANTED);
+                if (listener != null) listener.onPermissionResult(requestCode,RESULT_GRANTED);
                 finish();
             }
         }else{
@@ -115,6 +115,11 @@ public class Permissions extends Activity implements ActivityCompat.OnRequestPer
         super.onCreate(savedInstanceState);
         // Touches pass through this window, so the user can only act on the system dialogs.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        // Restored after the process died: the request and its listener are gone with it.
+        if (pendingRequest == null) {
+            finish();
+            return;
+        }
         // Copied out of the static slot so a later setPendingRequest cannot change this instance's
         // listener or code.
         this.listener = pendingRequest.listener;
@@ -134,6 +139,8 @@ public class Permissions extends Activity implements ActivityCompat.OnRequestPer
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // No request is left to answer when the process died while the system asked.
+        if (pendingRequest == null) return;
         Log.e("Permission Result", "permissions: "+grantResults.length);
         // Holds only the denied entries. Granted ones are skipped.
         Map<String,Integer> results=new HashMap<>();
@@ -147,7 +154,7 @@ public class Permissions extends Activity implements ActivityCompat.OnRequestPer
         // An empty grantResults array (the request was cancelled) is reported below as a denial.
         if (denied==0&&grantResults.length>0){
             if(!pendingRequest.enableGPS) {
-                listener.onPermissionResult(requestCode, RESULT_GRANTED);
+                if (listener != null) listener.onPermissionResult(requestCode, RESULT_GRANTED);
                 finish();
             }
         }else{
@@ -166,17 +173,17 @@ public class Permissions extends Activity implements ActivityCompat.OnRequestPer
             // A permanent denial wins over rationale denials. For example, one of each reports
             // RESULT_DENIED_PERMANENTLY.
             if (perPermanantDenied>0){
-                listener.onPermissionResult(requestCode,RESULT_DENIED_PERMANENTLY);
+                if (listener != null) listener.onPermissionResult(requestCode,RESULT_DENIED_PERMANENTLY);
                 finish();
             }else{
                 if (permissionRationale>0){
-                    listener.onPermissionResult(requestCode,RESULT_DENIED);
+                    if (listener != null) listener.onPermissionResult(requestCode,RESULT_DENIED);
                     finish();
                 }else{
                     // Reached only when results is empty, that is when the request was cancelled,
                     // so at least one counter is otherwise above zero.
                     if(!pendingRequest.enableGPS){
-                        listener.onPermissionResult(requestCode,RESULT_DENIED);
+                        if (listener != null) listener.onPermissionResult(requestCode,RESULT_DENIED);
                         finish();
                     }
                 }
