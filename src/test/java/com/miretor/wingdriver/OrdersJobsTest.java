@@ -58,8 +58,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +77,7 @@ import stubserver.StubBackend;
 public class OrdersJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private StubBackend server;
+    private ActivityController<MainActivity> mainScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -142,8 +145,14 @@ public class OrdersJobsTest {
 
         // the push service gets the server's new-order message and tells the main screen
         MyGcmListenerService push = Robolectric.buildService(MyGcmListenerService.class).create().get();
-        push.onMessageReceived(new RemoteMessage.Builder("driver@push").addData("type", "assigned_to_courier")
-                .addData("order_id", String.valueOf(fresh)).addData("message", "New order NW-1").build());
+        RemoteMessage message = new RemoteMessage.Builder("driver@push").addData("type", "assigned_to_courier")
+                .addData("order_id", String.valueOf(fresh)).addData("message", "New order NW-1").build();
+        mainScreen.pause().stop();   // the app is in the background: the push leaves its notification and no popup
+        push.onMessageReceived(message);
+        ShadowLooper.idleMainLooper();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("new_order_dialog"));
+        mainScreen.restart().resume();
+        push.onMessageReceived(message);
         StubApp.await("the new-order popup", () -> main.getSupportFragmentManager().findFragmentByTag("new_order_dialog") != null);
         NewOrderDialogFragment popup = (NewOrderDialogFragment) main.getSupportFragmentManager().findFragmentByTag("new_order_dialog");
         View popupView = popup.getDialog().getWindow().getDecorView();
@@ -431,7 +440,8 @@ public class OrdersJobsTest {
     private MainActivity openMain() throws Exception {
         StubApp.signedIn(server);
         AppPreferences.saveStatusDuty(DutyStatuses.ON_DUTY.getValue());   // the roster screen's switch
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return main;
     }
