@@ -658,8 +658,9 @@ public class NewOrderDialogFragment extends DialogFragment implements View.OnCli
 
     @Override
     public void onRouteFound(PolylineOptions polylineOptions, Route route) {
-        // Results are ignored once the fragment has no activity or is detached.
-        if (getActivity() == null || isDetached()) return;
+        // Results are ignored once the fragment has no activity or is detached, or before the map
+        // has been delivered.
+        if (getActivity() == null || isDetached() || mMap == null) return;
         if (polyline != null) {
             polyline.remove();
         }
